@@ -1,0 +1,53 @@
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class AlLogMonitorTest_DD extends EgTest_DD {
+
+  boolean uploadStatus = false;
+
+  public AlLogMonitorTest_DD(String name) {
+
+    super(name);
+  }
+
+  public void Num_messages_dd(String hostName, String queue, String status, String tId,
+			    String otId, String instance, String token, 
+			    String sendemailOnBreach, String severity, String parentId, 
+			    EgTest test) {
+
+     Hashtable ddResults = ((AlLogMonitorTest)test).ddResults;
+
+     if(ddResults == null || ddResults.size() == 0) return;
+
+     try {
+
+       String toke = token;
+
+       if(toke.startsWith("+"))
+         toke = toke.substring(1);
+
+       ArrayList  resultData = (ArrayList)ddResults.get(toke);
+
+       if(resultData == null || resultData.size() == 0) return;
+
+       for(int i = 0; i < resultData.size(); i++) {
+
+         addLine((String)resultData.get(i)); //remember EgTest_DD has a dataList of its own, so we don't have to accumulate
+       }
+
+       uploadStatus = uploadResults(hostName, queue, tId, otId,
+		             instance, token, sendemailOnBreach,
+                             severity, parentId);	
+
+       if(!uploadStatus) {
+         //error uploading
+         return;
+       }
+
+     } catch(Exception e) {
+       e.printStackTrace();
+       System.out.println(e.getMessage());
+       logToErrorFile("Error", "Exception while uploading");
+     }
+  }
+}

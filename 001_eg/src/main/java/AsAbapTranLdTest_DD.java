@@ -1,0 +1,254 @@
+import java.util.ArrayList;
+
+import com.eg.EgDbInfo;
+
+public class AsAbapTranLdTest_DD extends EgTest_DD
+{
+	public AsAbapTranLdTest_DD(String instance)
+	{
+		super(instance);
+	}
+
+	/**
+	 * Common DD method called from all
+	 */
+	private void doDD(String start_date,
+						   String finish_date, 
+						   String subInst, 
+						   String dbCookieInfo,
+						   String num_days, 
+						   String produceDeviations, 
+						   String descriptor, 
+						   String ddLevel, 
+						   String scaling, 
+						   String ddType, 
+						   EgTest testObj, 
+						   String ddtype){
+
+		AsAbapTranLdTest ddtestObj = null;
+		ddtestObj = (AsAbapTranLdTest) testObj;
+		EgDbInfo egObj = null;
+		egObj = new EgDbInfo("");
+		String str_descriptor=new String(descriptor);
+
+		// strip a leading '+' from the descriptor
+		if(descriptor.startsWith("+")){
+			str_descriptor=descriptor.substring(1,descriptor.length());
+                       }
+			System.out.println("doDD : " + ddtype + " :   trying to get the DD for key " + str_descriptor);
+			// get dd resultset
+			ArrayList ddLists = ddtestObj.getTransDDLists(str_descriptor,ddtype);
+		
+		if(ddLists!=null && ddLists.size()>=1)
+		{
+			System.out.println("doDD: " + ddtype + " :Got " + ddLists.size() + " DD rows" );
+			boolean hasData = false;
+			int colCount = 0;
+			ArrayList currentList = null;
+			for(int i=0; i<ddLists.size(); i++)
+			{
+				currentList = (ArrayList) ddLists.get(i);
+				colCount=0;
+				StringBuffer buff = new StringBuffer();
+				for(colCount=0; colCount<currentList.size()-1; colCount++)
+				{
+					Object val1 = currentList.get(colCount);
+					if(val1 instanceof String)
+					{
+						buff.append((String)val1).append(fieldSep);
+					}
+					else
+					{
+						buff.append(egObj.formatValue((Double)val1).toString()).append(fieldSep);
+					}
+				}
+				Object val1 = currentList.get(colCount);
+				if(val1 instanceof String)
+				{
+					buff.append((String)val1);
+				}
+				else
+				{
+					buff.append(egObj.formatValue((Double)val1).toString());
+				}
+
+				String buffstr = buff.toString();
+				addLine(buffstr);
+				hasData=true;
+			}//for
+
+			if(hasData)
+			{
+				if(!uploadResults(start_date, finish_date, dbCookieInfo, num_days, produceDeviations, descriptor, ddLevel, scaling, ddType))
+				{
+					System.out.println("doDD : " + ddtype + " :" + str_descriptor + " : DD upload failed");
+				}
+				else
+				{
+					System.out.println("doDD : " + ddtype + " :" + str_descriptor + " : DD upload succeeded");
+				}
+			}
+			else
+			{
+				System.out.println("doDD : " + ddtype + " :" + str_descriptor + " : No data to upload");
+			}
+		}
+		else
+		{
+			System.out.println("doDD: " + ddtype + " : No dd for key " + str_descriptor);
+		}
+
+	}//doDD
+
+	public void AvgUserRespTime_dd(String start_date,
+								   String finish_date, 
+								   String subInst, 
+								   String dbCookieInfo,
+								   String num_days, 
+								   String produceDeviations, 
+								   String descriptor, 
+								   String ddLevel, 
+								   String scaling, 
+								   String ddType, 
+								   EgTest testObj){
+
+		doDD(start_date,
+			 finish_date, 
+			 subInst, 
+			 dbCookieInfo,
+			 num_days, 
+			 produceDeviations, 
+			 descriptor, 
+			 ddLevel, 
+			 scaling, 
+			 ddType, 
+			 testObj,"RESPTI_DD");
+	}
+
+	public void WPwaitTime_dd(String start_date,
+							   String finish_date, 
+							   String subInst, 
+							   String dbCookieInfo,
+							   String num_days, 
+							   String produceDeviations, 
+							   String descriptor, 
+							   String ddLevel, 
+							   String scaling, 
+							   String ddType, 
+							   EgTest testObj){
+		
+		doDD(start_date,
+			 finish_date, 
+			 subInst, 
+			 dbCookieInfo,
+			 num_days, 
+			 produceDeviations, 
+			 descriptor, 
+			 ddLevel, 
+			 scaling, 
+			 ddType, 
+			 testObj,"QUEUETI_DD");
+	}
+
+	public void DBReqTime_dd(String start_date,
+							   String finish_date, 
+							   String subInst, 
+							   String dbCookieInfo,
+							   String num_days, 
+							   String produceDeviations, 
+							   String descriptor, 
+							   String ddLevel, 
+							   String scaling, 
+							   String ddType, 
+							   EgTest testObj){
+		
+		doDD(start_date,
+			 finish_date, 
+			 subInst, 
+			 dbCookieInfo,
+			 num_days, 
+			 produceDeviations, 
+			 descriptor, 
+			 ddLevel, 
+			 scaling, 
+			 ddType, 
+			 testObj,"DBREQTIME_DD");
+	}
+
+	public void ExtSessMem_dd(String start_date,
+							   String finish_date, 
+							   String subInst, 
+							   String dbCookieInfo,
+							   String num_days, 
+							   String produceDeviations, 
+							   String descriptor, 
+							   String ddLevel, 
+							   String scaling, 
+							   String ddType, 
+							   EgTest testObj){
+		
+		doDD(start_date,
+			 finish_date, 
+			 subInst, 
+			 dbCookieInfo,
+			 num_days, 
+			 produceDeviations, 
+			 descriptor, 
+			 ddLevel, 
+			 scaling, 
+			 ddType, 
+			 testObj,"MEMORY_DD");
+	}
+
+	public void MaxRespTime_dd(String start_date,
+							   String finish_date, 
+							   String subInst, 
+							   String dbCookieInfo,
+							   String num_days, 
+							   String produceDeviations, 
+							   String descriptor, 
+							   String ddLevel, 
+							   String scaling, 
+							   String ddType, 
+							   EgTest testObj){
+		
+		doDD(start_date,
+			 finish_date, 
+			 subInst, 
+			 dbCookieInfo,
+			 num_days, 
+			 produceDeviations, 
+			 descriptor, 
+			 ddLevel, 
+			 scaling, 
+			 ddType, 
+			 testObj,"STEP_RESPTI_DD");
+
+	}
+
+	public void NewInvocations_dd(String start_date,
+								   String finish_date, 
+								   String subInst, 
+								   String dbCookieInfo,
+								   String num_days, 
+								   String produceDeviations, 
+								   String descriptor, 
+								   String ddLevel, 
+								   String scaling, 
+								   String ddType, 
+								   EgTest testObj){
+		
+		doDD(start_date,
+			 finish_date, 
+			 subInst, 
+			 dbCookieInfo,
+			 num_days, 
+			 produceDeviations, 
+			 descriptor, 
+			 ddLevel, 
+			 scaling, 
+			 ddType, 
+			 testObj,"NEW_TRANS_DD");
+
+	}
+}

@@ -1,0 +1,54 @@
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+class CisIpSlaOperTest extends CiscoIPSLABaseTest{
+    Hashtable ddHash = new Hashtable(); 
+    
+    public CisIpSlaOperTest(String[] args) {
+        super(args);
+        this.setMeasureCount(measureCount);
+        this.isNewDynamicInfoTest = true;        
+    }
+    
+    public  void computeMeasures(Hashtable eHash){
+        
+        try{                        
+            this.collectMetrics();
+            ArrayList finalList = (ArrayList)CiscoIPSLABaseTest.totalHash.get(this.reportingName);                            
+            System.out.println(" [CisIpSlaOperTest]reporting name:"+this.reportingName +" targetHost:::"+this.targetHost+"Current Time::"+new Date().toString()+ " totalList::"+finalList);			
+
+            if(finalList != null && finalList.size() != 0){
+                Hashtable measureHash  = (Hashtable)finalList.get(2);
+                this.ddHash = (Hashtable)finalList.get(2);    
+                if(null != measureHash && measureHash.size() > 0){                
+                    Enumeration e = measureHash.keys();
+                    while(e.hasMoreElements()){
+                        String key = (String)e.nextElement();
+                        ArrayList measureList = (ArrayList)measureHash.get(key);
+                        System.out.println("[CisIpSlaOperTest] key::"+key+" measureList::"+measureList);
+                        this.addNewMeasure(key,measureList);        
+                    }                
+                }                
+            }   
+            
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+    
+    
+    public static void main(String args1[]){
+        String[] args =  { "-host", "192.168.10.247",
+						   "-port", "NULL", "-snmpPort", "161",
+						   "-snmpversion", "v1", "-snmpCommunity", "public"};
+    
+        CisIpSlaOperTest ctpt = new CisIpSlaOperTest(args1);
+        try{
+           ctpt.computeMeasures(new Hashtable()); 
+        }catch(Exception e){
+            e.printStackTrace();
+        } 
+    }
+}

@@ -1,0 +1,52 @@
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class CtxNsIsWebAppTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+    private CtxNsIsWebAppTest obj = null;
+
+    public CtxNsIsWebAppTest_DD(String arg) {
+        super(arg);
+    }
+
+    public void Hits_dd(String mrvId, String mrvSrvrPrt, String date, String testdetailsId, String userCode, String testName, String grpByCriteria, String measureName, String toTime, String duration, EgTest egTest) {
+        try {
+            obj = (CtxNsIsWebAppTest) egTest;
+            Hashtable ddHash = obj.ddHash;
+            if (ddHash == null || ddHash.size() == 0) {
+                return;
+            }
+            String key = grpByCriteria;
+            if (grpByCriteria.startsWith("+")) {
+                key = grpByCriteria.substring(1, grpByCriteria.length());
+            }
+            ArrayList ddInfo = (ArrayList) ddHash.get((Object) key);
+
+            if (ddInfo == null) {
+                return;
+            } else if (ddInfo.size() < 4) {
+                return;
+            }
+
+            String webAppName = (String) ddInfo.get(0);
+            String domainName = (String) ddInfo.get(1);
+            String applicationDeploymentPattern = (String) ddInfo.get(2);
+            String prinicipalSection = (String) ddInfo.get(3);
+            addLine(webAppName + fieldSep + domainName + fieldSep + applicationDeploymentPattern + fieldSep + prinicipalSection);
+        } catch (Exception ex) {
+
+            logToErrorFile("Error", " CtxNsIsWebAppTest_DD " + ex.toString());
+            ex.printStackTrace();
+        }
+        try {
+            uploadStatus = uploadResults(mrvId, mrvSrvrPrt, testdetailsId, userCode, testName, grpByCriteria, measureName, toTime, duration);
+            if (uploadStatus) {
+            } else {
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            logToErrorFile("Error", "Exception while uploading");
+        }
+    }
+}

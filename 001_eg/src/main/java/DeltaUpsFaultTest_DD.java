@@ -1,0 +1,70 @@
+import java.util.ArrayList;
+import java.util.Date;
+
+public class DeltaUpsFaultTest_DD  extends EgTest_DD{
+
+    boolean uploadStatus = false;
+
+public DeltaUpsFaultTest_DD(String paramFile){
+	super(paramFile);
+    }
+
+  public void Num_messages_dd(String dt, String UnixDate, String userID,String date1,String time1,
+				String date2,String msgID, String nodeName, String personDesignation,String server_ip, 
+				EgTest egt) {
+	  DeltaUpsFaultTest eg = (DeltaUpsFaultTest)egt;
+
+	  String lineToUpload = ""; 
+	 
+	  Object nodeElement = null;
+	  String json = "";
+	  String msgID2 = "";
+	  Object timeinMillisec = null;
+	
+	  try{
+	      // reading the contents of each message from the arraylist and storing it into a string
+	      if(eg.al_StoreOutput != null){
+		  for(int k=0; k < eg.al_StoreOutput.length; k++){
+	
+	  if(eg.callName[k].equalsIgnoreCase(msgID.substring(1))          
+			  && eg.al_StoreOutput[k] != null && eg.al_StoreOutput[k].size() > 0){
+				
+		      for(int r=eg.al_StoreOutput[k].size()-1; r>=0 ; r--){
+				  String content2 = "";
+			  ArrayList params = (ArrayList)eg.al_StoreOutput[k].get(r);
+			  if(params != null && params.size() > 0 ){
+			      String callerName = (String)params.get(0);
+			      Date eventDate = (Date)params.get(1);
+			      String filterString2 = (String)params.get(2); // event condition
+			      String filterString = filterString2+"="+"any";
+			      for(int e=3; e<params.size(); e++){
+				  String get_str = (String)params.get(e);
+				  if(e+1 == params.size()){
+				      get_str = get_str.substring(0,get_str.length()-2);
+				  }
+				  if(!get_str.equalsIgnoreCase(filterString)) {
+				      content2 += get_str;
+				  }
+
+			      }
+			      if(content2 == null || content2.length() == 0){
+				  content2 = "-";
+			     }
+		      			addLine(callerName + fieldSep + eventDate + fieldSep + filterString2 + fieldSep + content2);
+			  }	
+		      }
+		  }	
+	      }
+	      }
+	      uploadStatus = uploadResults(dt, UnixDate, date1,time1, date2,msgID, nodeName, personDesignation,server_ip);
+
+	  }
+	catch(Exception e){ e.printStackTrace(); System.out.println(e.getMessage());
+	  logToErrorFile("Error","Exception while uploading");
+	  }
+
+	  
+      }
+
+ 
+}

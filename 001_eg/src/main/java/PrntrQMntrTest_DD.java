@@ -1,0 +1,182 @@
+import java.util.List;
+
+ public class PrntrQMntrTest_DD extends EgTest_DD {
+   boolean uploadStatus = false;
+ 
+   public PrntrQMntrTest_DD(String EntityName) {
+     super(EntityName);
+     System.out.println("PrntrQMntrTest_DD constructor called == ");
+   }
+   
+   public void No_of_running_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest)
+   {
+     try {
+       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       List newList = test.running_list;
+       System.out.println("PrntrQMntrTest_DD RUNNING: newList == " + newList);
+       if ((newList == null) || (newList.size() == 0)) {
+         return;
+       }
+       int size = newList.size();
+       for (int i = 0; i < size; i++) {
+         String line = (String)newList.get(i);
+         if ((line != null) && (line.trim().length() != 0)) {
+           line = line.trim();
+           addLine(line);
+         }
+       }
+     } catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       return;
+     }
+     try {
+       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       if (this.uploadStatus) {
+         return;
+       }
+ 
+     }
+     catch (Exception e)
+     {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+     }
+   }
+   
+   public void No_of_waiting_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest)
+   {
+     try
+     {
+       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       List newList = test.waiting_list;
+       System.out.println("PrntrQMntrTest_DD WAITING: newList == " + newList);
+       if ((newList == null) || (newList.size() == 0)) {
+         return;
+       }
+       int size = newList.size();
+       for (int i = 0; i < size; i++) {
+         String line = (String)newList.get(i);
+         if ((line != null) && (line.trim().length() != 0)) {
+           line = line.trim();
+           addLine(line);
+         }
+       }
+     } catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       return;
+     }
+     try {
+       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       if (this.uploadStatus) {
+         return;
+       }
+     }
+     catch (Exception e)
+     {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+     }
+   }
+   
+   public void No_of_down_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest)
+   {
+     try
+     {
+       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       List newList = test.down_list;
+       System.out.println("PrntrQMntrTest_DD Down: newList == " + newList);
+       if ((newList == null) || (newList.size() == 0)) {
+         return;
+       }
+       int size = newList.size();
+       for (int i = 0; i < size; i++) {
+         String line = (String)newList.get(i);
+         if ((line != null) && (line.trim().length() != 0)) {
+           line = line.trim();
+           addLine(line);
+         }
+       }
+     } catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       return;
+     }
+     try {
+       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       if (this.uploadStatus) {
+         return;
+       }
+     }
+     catch (Exception e)
+     {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+     }
+   }
+   public void No_of_queued_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest) {
+     try {
+       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       List newList = test.queued_list;
+       System.out.println("PrntrQMntrTest_DD QUEUED: newList == " + newList);
+       if ((newList == null) || (newList.size() == 0)) {
+         return;
+       }
+       int size = newList.size();
+       for (int i = 0; i < size; i++) {
+         String line = (String)newList.get(i);
+         if ((line != null) && (line.trim().length() != 0)) {
+           line = line.trim();
+           addLine(line);
+         }
+       }
+     } catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       return;
+     }
+     try {
+       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       if (this.uploadStatus) {
+         return;
+       }
+     }
+     catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+     }
+   }
+   public void No_of_others_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest) {
+     try {
+       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       List newList = test.other_list;
+       System.out.println("PrntrQMntrTest_DD other: newList == " + newList);
+       if ((newList == null) || (newList.size() == 0)) {
+         return;
+       }
+       int size = newList.size();
+       for (int i = 0; i < size; i++) {
+         String line = (String)newList.get(i);
+         if ((line != null) && (line.trim().length() != 0)) {
+           line = line.trim();
+           addLine(line);
+         }
+       }
+     } catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       return;
+     }
+     try {
+       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       if (this.uploadStatus) {
+         return;
+       }
+     }
+     catch (Exception e) {
+       String errorString = EgInstallInfo.getStackTraceAsString(e);
+       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+     }
+   }
+ }

@@ -1,0 +1,66 @@
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+
+public class ProcActivityTest_DD extends EgTest_DD {
+	boolean uploadStatus = false;
+
+	public ProcActivityTest_DD(String inp) {
+		super(inp);
+	}
+
+	public void Current_processes_dd(String svrReportingName, String testName,
+			String dd_rep_type, String appName, String appUpTimeStr,
+			String appInfo, String opField, String opFieldDesc, String custDef1,
+			String custDef1Desc, EgTest test) {
+
+		ProcActivityTest processExecTest = (ProcActivityTest) test;
+		try {
+			Object nextKey = null;
+			for (int i = 0; i < processExecTest.listLength; i++) {
+				Enumeration prcKeys = processExecTest.ht_procs_dd[i].keys();
+				while (prcKeys.hasMoreElements()) {
+					nextKey = prcKeys.nextElement();
+					StringTokenizer prckey = new StringTokenizer(
+							(String) nextKey, "#");
+					String procKey = prckey.nextToken();
+					if (procKey.equalsIgnoreCase(opField.substring(1))) {
+						String prcline = (String) processExecTest.ht_procs_dd[i]
+								.get(nextKey);
+						StringTokenizer stdd = new StringTokenizer(prcline);
+
+						String prc_pid;
+						double prc_mem;
+						String prc_name;
+
+						// skip the user column
+						if (processExecTest.user != null) {
+							stdd.nextToken();
+						}
+						prc_pid = stdd.nextToken();
+						prc_mem = Double.parseDouble(stdd.nextToken())/1024d;
+						prc_name = stdd.nextToken();
+						System.out.print("pid is: "+prc_pid+"\tvsz: "+prc_mem);
+						while (stdd.hasMoreTokens()) {
+							prc_name = prc_name + stdd.nextToken();
+						}
+
+						String prdatadd = (prc_pid + fieldSep + (round(prc_mem, 4))
+								+ fieldSep + ""
+								+ fieldSep + prc_name);
+
+						addLine(prdatadd);
+					}
+				}
+			}
+			uploadStatus = uploadResults(svrReportingName, testName,
+					appName, appUpTimeStr, appInfo, opField,
+					opFieldDesc, custDef1, custDef1Desc);
+			if (!uploadStatus) {
+				return;
+			}
+		} catch (Exception e) {
+			logToErrorFile("Error", "Exception while uploading");
+			return;
+		}
+	}
+}

@@ -1,0 +1,66 @@
+import java.util.Hashtable;
+
+public class SWSJVMTest_DD extends EgTest_DD {
+  
+  private boolean uploadStatus=false; 
+  
+  public SWSJVMTest_DD(String test_id){
+                super(test_id);
+  
+  }
+  
+  public void Heap_Memory_Size_dd(   String setting_tool_update_gather,
+                                  			String setting_display_limit,
+                                 			String dynamic_interval_name,
+                                  			String static_interval_name,
+                                 			String report_interval_name,
+                                 			String report_display_limit,
+                                 			String system_display_limit,
+                                  			String failure_alert_limit,
+                                  			String severity_alert_limit,
+                                  			String healthy_alert_limit,
+                                 			EgTest test_object ){
+                                 			
+	  // 获取 SWSJVMTest 测试的信息值
+                Hashtable p_heapInfo = null;
+                p_heapInfo = ((SWSJVMTest) test_object).jvmInfo;
+                
+                // 如果测试失败或者抽屉收集失败，则无法得到系列信息
+                if(p_heapInfo == null || p_heapInfo.size() == 0) return;
+                
+                // 用 fieldSep 作为内容间的分隔符
+                String content = "";
+                
+                String VMName = p_heapInfo.get("process.1.jvm.vMName").toString();
+                String VMVendor = p_heapInfo.get("process.1.jvm.vMVendor").toString();
+                String VMVersion = p_heapInfo.get("process.1.jvm.vMVersion").toString();
+                
+                content = content + VMName+ fieldSep ;
+                content = content + VMVendor+ fieldSep ;
+                content = content + VMVersion;
+                
+                
+                System.out.println("SWSJVMTest_DD = " + content);
+                addLine(content);
+                // 上载数据
+                try {
+                                uploadStatus = uploadResults(
+                                                                                                setting_tool_update_gather,
+                                                                                                setting_display_limit,
+                                                                                                static_interval_name,
+                                                                                                report_interval_name,
+                                                                                                report_display_limit,
+                                                                                                system_display_limit,
+                                                                                                failure_alert_limit,
+                                                                                                severity_alert_limit,
+                                                                                                healthy_alert_limit
+                                                                                                );
+                                
+                } catch(Exception e) {
+                                e.printStackTrace();
+                }
+                
+	  }
+                                 
+  
+}

@@ -1,0 +1,618 @@
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class SensorsTest_DD extends EgTest_DD {
+	boolean	uploadStatus = false;
+	
+
+	
+	public SensorsTest_DD(String iName)
+	{
+		super(iName);
+	}
+	
+  public void Total_sensor_count_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+     	Hashtable result = ((SensorsTest)curObj).sensorDD;
+	String dataKey = "";
+	
+	if(switchName.indexOf("+") >= 0)
+	{
+		dataKey = switchName.substring(switchName.indexOf("+") + 1);
+	}
+	
+	
+	if(result != null && result.containsKey(dataKey))
+	{
+		Enumeration e = result.keys();
+		
+		while(e.hasMoreElements())
+		{
+			Object ele = e.nextElement();
+			
+			if(((String)ele).equalsIgnoreCase(dataKey))
+			{
+				Hashtable subResult = (Hashtable)result.get((String)ele);
+
+                if(subResult != null)
+				{
+					Enumeration e1 = subResult.keys();
+					while(e1.hasMoreElements())
+					{
+						String subele = (String)e1.nextElement();
+						ArrayList values = (ArrayList)subResult.get(subele);
+						
+						String maxResponseTime = "";
+						String reachableResponseTime = "";
+						
+						if(values != null && values.size() >= 2)
+						{
+
+							maxResponseTime = (String)values.get(0);
+							reachableResponseTime = (String)values.get(1);
+
+						}
+						addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+					}
+				}
+				// only the first matching key is reported
+				break;
+			}				
+		}//end of while
+	}//end if
+
+
+	try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void Current_normal_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).currnormalSensorDD;
+        String dataKey = "";
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void Current_Unknown_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).currunknownsensorDD;
+        String dataKey = "";
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void Current_faulty_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).currfaultysensorDD;
+        String dataKey = "";
+
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void Current_absent_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).currabsentsensorDD;
+        String dataKey = "";
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void New_normal_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).newnormalSensorDD;
+        String dataKey = "";
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void New_unknown_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).newunknownsensorDD;
+        String dataKey = "";
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void New_faulty_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).newfaultysensorDD;
+        String dataKey = "";
+
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+  public void New_absent_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
+                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  {
+        Hashtable result = ((SensorsTest)curObj).newabsentsensorDD;
+        String dataKey = "";
+
+        if(switchName.indexOf("+") >= 0)
+        {
+                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+        }
+
+        if(result != null && result.containsKey(dataKey))
+        {
+                Enumeration e = result.keys();
+
+                while(e.hasMoreElements())
+                {       
+                        Object ele = e.nextElement();
+
+                        if(((String)ele).equalsIgnoreCase(dataKey))
+                        {
+                                Hashtable subResult = (Hashtable)result.get((String)ele);
+                                if(subResult != null)
+                                {
+                                        Enumeration e1 = subResult.keys();
+                                        while(e1.hasMoreElements())
+                                        {
+                                                String subele = (String)e1.nextElement();
+                                                ArrayList values = (ArrayList)subResult.get(subele);
+
+                                                String maxResponseTime = "";
+                                                String reachableResponseTime = "";
+
+                                                if(values != null && values.size() >= 2)
+                                                {
+
+                                                        maxResponseTime = (String)values.get(0);
+                                                        reachableResponseTime = (String)values.get(1);
+
+                                                }
+                                                addLine(subele + fieldSep + maxResponseTime + fieldSep + reachableResponseTime);
+
+                                        }
+                                }
+                                break;
+                        }
+                }//end of while
+        }//end if
+
+
+        try
+        {
+                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+
+                if(uploadStatus == true)
+                {
+
+                }//end of if
+        }//end of try
+        catch(Exception e)
+        {
+                logToErrorFile("Error", "Exception while uploading");
+        }
+
+  }//end of method
+
+
+}//end of class

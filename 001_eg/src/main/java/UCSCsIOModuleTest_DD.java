@@ -1,0 +1,76 @@
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class UCSCsIOModuleTest_DD extends EgTest_DD
+{
+
+	boolean uploadStatus = false;
+
+	public UCSCsIOModuleTest_DD(String fileName)
+	{
+		super(fileName);
+	}
+
+	public void ConfigState_dd(String startTime,String startQuarter,String startHour,String startMinute,String date,String month,String uniqueName,String year,String routingSession,String weekDay,EgTest test)
+	{
+
+		ArrayList currentChassisIOModuleDDProperties = null;
+		try
+		{
+			// the lookup key is the unique name without its leading "+"
+			String instanceName = "";
+			if (uniqueName.startsWith("+"))
+				instanceName = uniqueName.substring(1);
+			Hashtable chassisIOModuleDDHashInfo = ((UCSCsIOModuleTest)test).chassisIOModuleDDHash;
+			if (chassisIOModuleDDHashInfo == null || chassisIOModuleDDHashInfo.size() == 0)
+			{
+				return;
+			}
+			if (!chassisIOModuleDDHashInfo.containsKey(instanceName))
+				return;
+
+			currentChassisIOModuleDDProperties = (ArrayList)chassisIOModuleDDHashInfo.get(instanceName);
+			if (currentChassisIOModuleDDProperties == null || currentChassisIOModuleDDProperties.size() < 8)
+				return;
+
+
+			int index = 0;
+			String id_st = (String)currentChassisIOModuleDDProperties.get(index++);
+			String model_st = (String)currentChassisIOModuleDDProperties.get(index++);
+			String side_st = (String)currentChassisIOModuleDDProperties.get(index++);
+			String chassisId_st = (String)currentChassisIOModuleDDProperties.get(index++);
+            String switchId_st = (String)currentChassisIOModuleDDProperties.get(index++);
+			String revision_st = (String)currentChassisIOModuleDDProperties.get(index++);
+			String serial_st = (String)currentChassisIOModuleDDProperties.get(index++);
+			String vendor_st = (String)currentChassisIOModuleDDProperties.get(index++);
+
+			addLine(
+                     id_st + EgTest_DD.fieldSep + model_st + EgTest_DD.fieldSep + side_st + EgTest_DD.fieldSep
+                    + chassisId_st + EgTest_DD.fieldSep + switchId_st + EgTest_DD.fieldSep + revision_st + EgTest_DD.fieldSep
+                    + serial_st + EgTest_DD.fieldSep + vendor_st
+					);
+
+		}
+		catch (Exception e)
+		{
+			this.logToErrorFile("ERROR", "UCSCsIOModuleTest_DD", EgInstallInfo.getStackTraceAsString(e));
+			e.printStackTrace();
+		}
+
+		try
+		{
+			uploadStatus = this.uploadResults(startTime,startQuarter,startMinute,date,month,uniqueName,year,routingSession,weekDay);
+			if (uploadStatus)
+			{
+				return;
+			}
+			return;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			this.logToErrorFile("Error", "Exception while uploading");
+		}
+	}
+
+}

@@ -1,0 +1,94 @@
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class UCSFIConnsFanTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public UCSFIConnsFanTest_DD(String testname) {
+		super(testname);
+	}
+
+	public void OperState_dd(
+			String bladeClsname,
+			String makeName,
+			String modelName,
+			String tableName,
+			String columnName,
+			String measureName,
+			String equipmentId,
+			String tcpaName,
+			String functionArgs,
+			String extraArgs,
+			EgTest test)
+	{
+		ArrayList facetInfo = null;
+		try 
+		{
+			String componentId = "";
+			if(equipmentId.startsWith("+")) {
+				componentId = equipmentId.substring(1);
+			}
+			Hashtable fabricInconnsFanDDHash = ((UCSFIConnsFanTest)test).fabricInconnsFanDDHash;
+
+			if(fabricInconnsFanDDHash == null || fabricInconnsFanDDHash.size() == 0) {
+				return;
+			}
+			if(!fabricInconnsFanDDHash.containsKey(componentId)) {
+				return;
+			}
+			facetInfo = (ArrayList)fabricInconnsFanDDHash.get(componentId);
+
+			if(facetInfo == null || facetInfo.size() < 7 ) {
+				return;
+			}
+
+			String id = (String)facetInfo.get(0);
+			String model = (String)facetInfo.get(1);
+			String module = (String)facetInfo.get(2);
+			String revision = (String)facetInfo.get(3);
+			String serial = (String)facetInfo.get(4);
+			String tray = (String)facetInfo.get(5);
+			String vendor = (String)facetInfo.get(6);
+			
+			String clmString = id + fieldSep +
+							   model + fieldSep + 
+							   module + fieldSep + 
+							   revision + fieldSep + 
+							   serial + fieldSep + 
+							   tray + fieldSep +
+							   vendor;
+
+			addLine(clmString);
+
+		} 
+		catch (Exception e) 
+		{
+			logToErrorFile("ERROR", "UCSFIConnsFanTest_DD",EgInstallInfo.getStackTraceAsString(e) );
+			e.printStackTrace();
+		}
+		try 
+		{
+			uploadStatus = (boolean)uploadResults(
+					bladeClsname,
+					makeName,
+					tableName,
+					columnName,
+					measureName,
+					equipmentId,
+					tcpaName,
+					functionArgs,
+					extraArgs);
+
+			if (uploadStatus){
+				return;
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			return;
+		}
+	}
+}

@@ -1,0 +1,90 @@
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public class UCSFIConnsPSUsTest_DD extends EgTest_DD {
+
+	boolean uploadStatus = false;
+
+	public UCSFIConnsPSUsTest_DD(String testname) {
+		super(testname);
+	}
+
+	public void OperState_dd(
+			String bladeClsname,
+			String makeName,
+			String modelName,
+			String tableName,
+			String columnName,
+			String measureName,
+			String equipmentId,
+			String tcpaName,
+			String functionArgs,
+			String extraArgs,
+			EgTest test)
+	{
+		ArrayList facetInfo = null;
+		try 
+		{
+			String componentId = "";
+			if(equipmentId.startsWith("+")) {
+				componentId = equipmentId.substring(1);
+			}
+			Hashtable fiPSSUsDDHash = ((UCSFIConnsPSUsTest)test).fiPSSUsDDHash;
+
+			if(fiPSSUsDDHash == null || fiPSSUsDDHash.size() == 0) {
+				return;
+			}
+			if(!fiPSSUsDDHash.containsKey(componentId)) {
+				return;
+			}
+			facetInfo = (ArrayList)fiPSSUsDDHash.get(componentId);
+
+			if(facetInfo == null || facetInfo.size() < 5 ) {
+				return;
+			}
+
+			String id = (String)facetInfo.get(0);
+			String model = (String)facetInfo.get(1);
+			String revision = (String)facetInfo.get(2);
+			String serial = (String)facetInfo.get(3);
+			String vendor = (String)facetInfo.get(4);
+			
+			String clmString = id + fieldSep +
+							   model + fieldSep + 
+							   revision + fieldSep + 
+							   serial + fieldSep + 
+							   vendor ;
+
+			addLine(clmString);
+
+		} 
+		catch (Exception e) 
+		{
+			logToErrorFile("ERROR", "UCSFIConnsPSUsTest_DD",EgInstallInfo.getStackTraceAsString(e) );
+			e.printStackTrace();
+		}
+		try 
+		{
+			uploadStatus = (boolean)uploadResults(
+					bladeClsname,
+					makeName,
+					tableName,
+					columnName,
+					measureName,
+					equipmentId,
+					tcpaName,
+					functionArgs,
+					extraArgs);
+
+			if (uploadStatus){
+				return;
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			logToErrorFile("Error", "Exception while uploading");
+			return;
+		}
+	}
+}

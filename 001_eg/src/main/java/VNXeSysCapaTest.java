@@ -1,0 +1,291 @@
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Eg Test to describe EMC VNX System capacity
+ * 
+ * 
+ */
+public class VNXeSysCapaTest extends VNXeBase {
+	/*************************************************************************************************/
+	/* Fields */
+	/*************************************************************************************************/	
+	private final static int VNXE_SYSTEM_CAPACITY_MEASURE_COUNT = 5;
+	/**
+	*
+	* @param args display information.
+	*/
+	public VNXeSysCapaTest(final String[] args) {
+	super(args); 
+	setMeasureCount(VNXE_SYSTEM_CAPACITY_MEASURE_COUNT);
+	}
+	
+	/**
+	 * 
+	 * @param measurelist : Measure list 
+	 */
+	public void computeMeasures(final Hashtable measurelist) {
+		debugComputeMeasures(measurelist, false);
+	}
+
+	/**
+	 * This method is used to execute the command and get output of the storage drive groups
+	 * @param measurelist : Measure list if running the test from local eg collect then will hold the value
+	 * @param dryRun : boolean value 
+	 */
+	public void debugComputeMeasures(Hashtable measurelist,boolean dryRun) {
+		collectMeasures(measurelist, spaIP, dryRun);
+	}
+	
+	/**
+	 * This is a common method for execute the command and get output of the storage drive groups and add the measure values
+	 * @param measurelist : Measure list
+	 * @param ip : VNX IP
+	 * @param dryRun : boolean value
+	 */
+	public void collectMeasures(Hashtable measurelist,String ip,boolean dryRun){
+		try {
+			String command = null;
+			ArrayList arrayListCommands = null;
+			Hashtable capacityStr = null;
+			if(vnxeVersion.equalsIgnoreCase("1600"))
+			{
+				command = (String) VNXE_1600_CMDS.get("storageDG");
+			}
+			else if(vnxeVersion.equalsIgnoreCase("3200"))
+			{
+				command = (String) VNXE_3200_CMDS.get("storageDG");
+			}
+			String fullCmd = new StringBuffer().append(cmdPath).append(" ").append(command).toString();
+			if (EgTest.debug)
+				printOut(new StringBuffer().append(cmdPathDebug)
+						.append(" ").append(command).toString());
+			
+			capacityStr = new Hashtable();
+			//calling the common method for execute the commands and get the output and error
+			 arrayListCommands = egu.getExecOutputLines(fullCmd, tmp_timeout, fullCmd, "UTF-16");
+	    	
+			// Check, if problem occurred while running command
+			if (!(arrayListCommands != null && !arrayListCommands.isEmpty() && arrayListCommands.size() >= 2)) {
+				printOut("Error  outarraylist value is null");
+				putErrorMessageToLogfile("Error  outarraylist value is null");
+				return;
+			}
+
+			ArrayList outputArrayList = null;
+			ArrayList errorArrayList = null;
+			outputArrayList = (ArrayList) arrayListCommands.get(0);
+			errorArrayList = (ArrayList) arrayListCommands.get(1);
+
+			if ((errorArrayList != null &&! errorArrayList.isEmpty() && errorArrayList
+					.size() > 0)) {
+				printOut(new StringBuffer().append("[Error] OutputArrayList error line ")
+						.append(errorArrayList).append(" OutputArrayList lines ")
+						.append(outputArrayList).toString(), EgTest.debug);
+				putErrorMessageToLogfile(new StringBuffer().append("[Error] OutputArrayList error line ")
+						.append(errorArrayList).append(" OutputArrayList lines ")
+						.append(outputArrayList).toString());
+				printOut("Error in execute commands", EgTest.debug);
+				putErrorMessageToLogfile("Error in execute commands");
+			} else if (outputArrayList != null && ! outputArrayList.isEmpty() && outputArrayList.size() != 0) {
+				// output is present and is parsed below
+			} else {
+				printOut(new StringBuffer().append("[Error] OutputArrayList error line ")
+						.append(errorArrayList).append(" OutputArrayList lines ")
+						.append(outputArrayList).toString(), EgTest.debug);
+				putErrorMessageToLogfile(new StringBuffer().append("[Error] OutputArrayList error line ")
+						.append(errorArrayList).append(" OutputArrayList lines ")
+						.append(outputArrayList).toString());
+				printOut("Error in execute commands output null", EgTest.debug);
+				putErrorMessageToLogfile("Error in execute commands output null");
+				return;
+			}
+
+			// if VNX output list is not null, then itirating the output list and
+			// fetching the result
+			if (!(outputArrayList != null &&! outputArrayList.isEmpty() && outputArrayList.size() > 0)) 
+			{
+				printOut(new StringBuffer().append("VNXE STORAGE capacityStr hashtable before adding measure").append(capacityStr)
+						.toString(), EgTest.debug);
+				arrayListCommands = new ArrayList();
+				for (int i = 0; i < VNXE_SYSTEM_CAPACITY_MEASURE_COUNT; i++) {
+					arrayListCommands.add(new Double(-5));
+				}
+				if(!dryRun)
+					addNewMeasure(arrayListCommands);
+				printOut("Error : Measurelist value is empty.So adding default values");
+				putErrorMessageToLogfile("Measurelist value is empty.So adding default values");
+				return;
+			}
+			String outputLine = null;
+			String tmpLine = null;
+			String tmpKey = null;
+			String currentTmpKey = null;
+			double driveSize = 0;
+			double capacity = 0;
+			double numberOfDrives = 0;
+			double unConfDrives=0;
+			double reccSpares=0;
+			String unConfDrivesStr = null;
+			String msg = null;
+
+			int size = outputArrayList.size();
+
+			for (int j = 0; j < size; j++) {
+				outputLine = (String) outputArrayList.get(j);
+				if (!(outputLine == null || outputLine.trim().length() == 0)) {
+					outputLine = outputLine.trim();
+					tmpLine = outputLine.toLowerCase();
+					printOut(new StringBuffer().append("OutputLine-------> :")
+							.append(outputLine).toString(), EgTest.debug);
+					printOut(new StringBuffer().append("OutputTmpLine-------> :")
+							.append(tmpLine).toString(), EgTest.debug);
+					if (tmpLine.startsWith("the system was unable to connect to the storage server")) {
+						printOut(outputLine);
+						putErrorMessageToLogfile(outputLine);
+						return;
+					} else if (tmpLine.startsWith("you do not have access to perform the requested operation")) {
+						msg = "Error in Connection either user/pass incorrect";
+						printOut(new StringBuffer().append(msg).append(" : ").append(
+								outputLine).toString());
+						putErrorMessageToLogfile(new StringBuffer().append(msg).append(
+								" : ").append(outputLine).toString());
+						return;
+					} else if (tmpLine.startsWith("internal error on server side")) {
+						msg = "Error Internal error on server side";
+						printOut(new StringBuffer().append(msg).append(" : ").append(
+								outputLine).toString());
+						putErrorMessageToLogfile(new StringBuffer().append(msg).append(
+								" : ").append(outputLine).toString());
+						return;
+					} else if (tmpLine.startsWith("remote server is not available")) {
+						msg = "Error Remote server is not available";
+						printOut(new StringBuffer().append(msg).append(" : ").append(
+								outputLine).toString());
+						putErrorMessageToLogfile(new StringBuffer().append(msg).append(
+								" : ").append(outputLine).toString());
+						return;
+					} else if (tmpLine.indexOf("id") > -1) {
+						tmpKey = getTokens(outputLine, "=");
+						if(!(currentTmpKey == null || currentTmpKey.trim().length() ==0)){
+							arrayListCommands = new ArrayList();
+							arrayListCommands.add(new Double(driveSize));
+							arrayListCommands.add(new Double(capacity));
+							arrayListCommands.add(new Double(numberOfDrives));
+							arrayListCommands.add(new Double(unConfDrives));
+							arrayListCommands.add(new Double(reccSpares));
+							
+							if(!(currentTmpKey == null || currentTmpKey.trim() .length() <= 0 || currentTmpKey.equalsIgnoreCase("-5")))
+							capacityStr.put(currentTmpKey,arrayListCommands);
+							currentTmpKey=tmpKey;
+						}else{
+							currentTmpKey=tmpKey;
+						}
+					}
+					if (tmpLine.startsWith("drive size")) {
+						tmpKey = getTokens(outputLine, "=");
+						 if(!(tmpKey.equalsIgnoreCase("-5"))){
+							if (tmpKey.indexOf("(") > -1)
+								tmpKey = tmpKey.substring(0, tmpKey.indexOf("("));
+							}
+						try{
+						driveSize = removeExpAndRound(Double.parseDouble(tmpKey)/1073741824);
+						}catch(Exception e){
+							driveSize=-5;
+							e.printStackTrace();
+						}
+					} 
+					if (tmpLine.startsWith("capacity")) {
+						tmpKey = getTokens(outputLine, "=");
+						 if(!(tmpKey.equalsIgnoreCase("-5"))){
+							if (tmpKey.indexOf("(") > -1)
+								tmpKey = tmpKey.substring(0, tmpKey.indexOf("("));
+							}
+						try{
+							capacity = removeExpAndRound(Double.parseDouble(tmpKey)/1073741824);
+						}catch(Exception e){
+							capacity=-5;
+							e.printStackTrace();
+						}
+					} 
+					if (tmpLine.indexOf("number of drives") > -1) {
+						tmpKey = getTokens(outputLine, "=");
+						try{
+							numberOfDrives = Double.parseDouble(tmpKey);
+						}catch(Exception e){
+							numberOfDrives=-5;
+							e.printStackTrace();
+						}
+					} 
+					if (tmpLine.indexOf("unconfigured drives") > -1) {
+						unConfDrivesStr = getTokens(outputLine, "=");
+						try{
+							unConfDrives = Double.parseDouble(unConfDrivesStr);
+						}catch(Exception e){
+							unConfDrives=-5;
+							e.printStackTrace();
+						}
+					} 
+					if (tmpLine.indexOf("recommended number of spares") > -1) {
+						tmpKey = getTokens(outputLine, "=");
+						try{
+							reccSpares = Double.parseDouble(tmpKey);
+						}catch(Exception e){
+							reccSpares=-5;
+							e.printStackTrace();
+						}
+					}
+				}
+			}//for end
+			arrayListCommands = new ArrayList();
+			arrayListCommands.add(new Double(driveSize));
+			arrayListCommands.add(new Double(capacity));
+			arrayListCommands.add(new Double(numberOfDrives));
+			arrayListCommands.add(new Double(unConfDrives));
+			arrayListCommands.add(new Double(reccSpares));
+			
+			if(!(currentTmpKey == null || currentTmpKey.trim().length() <= 0 || currentTmpKey.equalsIgnoreCase("-5")))
+				capacityStr.put(currentTmpKey,arrayListCommands);
+			
+			printOut(new StringBuffer().append("VNXE STORAGE capacityStr hashtable before adding measure").append(capacityStr)
+					.toString(), EgTest.debug);
+			if(!(capacityStr == null || capacityStr.isEmpty() || capacityStr.size() <= 0)){
+				ArrayList currentarrayListCommands = null ;
+				String currentKey = null;
+				Enumeration enumeration = capacityStr.keys();
+				while(enumeration != null && enumeration.hasMoreElements()){
+					currentKey = (String)enumeration.nextElement();
+					currentarrayListCommands = (ArrayList) capacityStr.get(currentKey);
+					printOut(new StringBuffer().append("info ").append(currentKey)
+							.append(" measureArrayList ").append(currentarrayListCommands)
+							.toString(), EgTest.debug);
+					if(!dryRun)
+						addNewMeasure(currentKey, currentarrayListCommands);
+				}
+			}else{
+				arrayListCommands = new ArrayList();
+				for (int i = 0; i < VNXE_SYSTEM_CAPACITY_MEASURE_COUNT; i++) {
+					arrayListCommands.add(new Double(-5));
+				}
+				if(!dryRun)
+					addNewMeasure(arrayListCommands);
+				printOut("Error : Measurelist value is empty.So adding default values");
+				putErrorMessageToLogfile("Measurelist value is empty.So adding default values");
+			}
+		} catch (Exception e) {
+			printOut("Error in adding measure");
+			putErrorMessageToLogfile("Error in adding measure");
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Main method for running from the command line.
+	 * 
+	 * @param args
+	 */
+	public static void main(String args[]) {
+		/** Create a test and test it */
+		new VNXeSysCapaTest(args).computeMeasures(new Hashtable());
+	}
+}//class end

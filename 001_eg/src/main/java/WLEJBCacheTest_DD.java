@@ -1,0 +1,104 @@
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * WebLogic EJB Cache Data Discovery class.
+ */
+ 
+
+
+public class WLEJBCacheTest_DD extends EgTest_DD{
+
+    boolean uploadStatus = false;
+    
+    public WLEJBCacheTest_DD(String name) {
+        super(name);
+    }
+
+ 
+    public void Cache_hit_ratio_dd(String hostName, String configFileName,
+    String measureName, String testNamePre,
+    String testNamePost, String configFileType,
+    String testName, String schedule,
+    String port, String owner, EgTest egTest) {
+        if (!(egTest instanceof WLEJBCacheTest)) {
+            logToErrorFile("Error", "WLEJBCacheTest_DD.Cache_hit_ratio_dd: WLEJBCacheTest_DD is called by a test other than WLEJBCacheTest");
+            return;
+        }
+
+        WLEJBCacheTest eTest = (WLEJBCacheTest)egTest;
+        if (eTest.isAuto) {
+            return;
+        }
+
+        //Log family data
+        Vector lines = eTest.getMeasuresForDD(testName);
+        if (lines == null || lines.size() == 0) {
+            return;
+        }
+
+        for(Iterator i = lines.iterator();i.hasNext();) {
+            int arePresent = 0;
+            String l= (String)i.next();
+            if (l.indexOf("-1.0") > -1) continue;
+            StringBuffer sb = new StringBuffer();
+            int pos = l.indexOf(",");
+            sb.append(l.substring(0,pos));
+            sb.append(fieldSep);//field separator
+            l = l.substring(pos+1);
+
+            pos = l.indexOf(",");
+            double nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0) arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);//field separator
+            l = l.substring(pos+1);
+
+            pos = l.indexOf(",");
+            nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0) arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);//field separator
+            l = l.substring(pos+1);
+
+            pos = l.indexOf(",");
+            nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0) arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);//field separator
+            l = l.substring(pos+1);
+
+            pos = l.indexOf(",");
+            nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0) arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);//field separator
+            l = l.substring(pos+1);
+
+            pos = l.indexOf(",");
+            nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0) arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);//field separator
+            l = l.substring(pos+1);
+
+            nextField = Double.parseDouble(l);
+            if (nextField > 0) arePresent = 1;
+            sb.append(round(nextField, 4));
+
+            if (arePresent == 0) continue;
+            
+            addLine(sb.toString());
+        }
+
+        try {
+            uploadStatus = this.uploadResults(hostName,configFileName, testNamePre, testNamePost, configFileType, testName, schedule, port, owner);
+            if (uploadStatus) {
+                
+            }
+        }catch(Exception e) {
+            logToErrorFile("Error", "WLEJBCacheTest_DD.Cache_hit_ratio_dd: "+e.toString());
+            e.printStackTrace();
+        }
+    }
+}

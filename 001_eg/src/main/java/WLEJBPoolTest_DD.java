@@ -1,0 +1,109 @@
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * WebLogic EJB Pool Data Discovery class.
+ */
+
+public class WLEJBPoolTest_DD extends EgTest_DD {
+
+    boolean uploadStatus = false;
+
+    public WLEJBPoolTest_DD(String name) {
+        super(name);
+    }
+
+    public void Waiting_threads_dd(String hostName, String configFileName, String measureName,
+                                    String testNamePre, String testNamePost,
+                                    String configFileType, String testName, String schedule,
+                                    String port, String owner, EgTest egTest) {
+        if (!(egTest instanceof WLEJBPoolTest)) {
+            logToErrorFile("Error",
+                    "WLEJBPoolTest_DD.Beans_in_use_dd: WLEJBPoolTest_DD is called by a test other than WLEJBPoolTest");
+            return;
+        }
+
+        WLEJBPoolTest eTest = (WLEJBPoolTest) egTest;
+        if (eTest.isAuto) {
+            return;
+        }
+
+        // Log family data
+        Vector lines = eTest.getMeasuresForDD(testName);
+        if (lines == null || lines.size() == 0) {
+            return;
+        }
+
+        for (Iterator i = lines.iterator(); i.hasNext();) {
+            int arePresent = 0;
+            String l = (String) i.next();
+            if (l.indexOf("-1.0") > -1)
+                continue;
+            StringBuffer sb = new StringBuffer();
+            int pos = l.indexOf(",");
+            sb.append(l.substring(0, pos));
+            sb.append(fieldSep);// field separator
+            l = l.substring(pos + 1);
+
+            pos = l.indexOf(",");
+            double nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0)
+                arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);// field separator
+            l = l.substring(pos + 1);
+
+            pos = l.indexOf(",");
+            nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0)
+                arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);// field separator
+            l = l.substring(pos + 1);
+
+            pos = l.indexOf(",");
+            nextField = Double.parseDouble(l.substring(0, pos));
+            if (nextField > 0)
+                arePresent = 1;
+            sb.append(round(nextField, 4));
+            sb.append(fieldSep);// field separator
+            l = l.substring(pos + 1);
+
+            nextField = Double.parseDouble(l);
+            if (nextField > 0)
+                arePresent = 1;
+            if (arePresent == 0)
+                continue;
+            sb.append(round(nextField, 4));
+
+            addLine(sb.toString());
+        }
+
+        try {
+            uploadStatus = this.uploadResults(hostName, configFileName, testNamePre, testNamePost,
+                    configFileType, testName, schedule, port, owner);
+            if (uploadStatus) {
+
+            }
+        } catch (Exception e) {
+            logToErrorFile("Error", "WLEJBPoolTest_DD.Beans_in_use_dd: " + e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    public void Threads_timeout_rate_dd(String hostName, String configFileName,
+    String measureName, String testNamePre,
+    String testNamePost, String configFileType,
+    String testName, String schedule,
+    String port, String owner, EgTest egTest) {
+        if (!(egTest instanceof WLEJBPoolTest)) {
+            logToErrorFile("Error",
+                    "WLEJBPoolTest_DD.Idle_beans_dd: WLEJBPoolTest_DD is called by a test other than WLEJBPoolTest");
+            return;
+        }
+
+        Waiting_threads_dd(hostName,configFileName,measureName,testNamePre,testNamePost,configFileType,testName,schedule,port,owner,egTest);
+    }
+
+
+}
