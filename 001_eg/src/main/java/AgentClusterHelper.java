@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgManagerInfo;
 
 import java.net.HttpURLConnection;
@@ -15,7 +16,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 class AgentClusterHelper {
 
@@ -411,9 +412,9 @@ class AgentClusterHelper {
 
     String tmp = user +":"+pwd;
 
-    BASE64Encoder encoder = new BASE64Encoder();
+    Base64.Encoder encoder = Base64.getEncoder();
 
-    String b64phrase = encoder.encode(tmp.getBytes());
+    String b64phrase = encoder.encodeToString(tmp.getBytes());
 
     String base64encoded = "Basic " +b64phrase;
 

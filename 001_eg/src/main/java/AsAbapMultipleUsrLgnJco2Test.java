@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.sap.mw.jco.IRepository;
 import com.sap.mw.jco.JCO;
 

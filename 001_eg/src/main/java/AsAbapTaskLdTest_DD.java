@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgDbInfo;
 
 import java.util.ArrayList;

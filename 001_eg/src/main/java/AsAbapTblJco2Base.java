@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgTesterInfo;
 import com.sap.mw.jco.JCO;
 

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.sap.mw.jco.JCO;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+import com.eg.*;
 public class CheckPointTest extends EgSnmpTest {
 
 	private static String filterNameOid = ".1.3.6.1.4.1.2620.1.1.2";

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.citrix.insight.nitro.exception.nitro_exception;
 import com.citrix.insight.nitro.service.nitro_service;
 import com.eg.EgSSL;

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgInstallInfo;
 import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgUtils;
 import com.zenrero.util.EgUtilities;
 

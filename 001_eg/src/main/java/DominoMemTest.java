@@ -1,3 +1,4 @@
+import com.eg.*;
 // This test checks memory usage information on Domino servers
 // and reports 3 values: Total MB of memory allocated, MB of memory
 // allocated by processes and MB of shared memory allocated.

@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.zenrero.util.EgUtilities;
 
 import java.io.BufferedReader;
@@ -9,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
   * This class contains methods that are common to EgAgent and its various
@@ -375,8 +376,8 @@ public class EgAgentCommon extends Thread {
      */
     public static String encode (String userName, String password) {
         String authenticationString = userName + ":" + password;
-        sun.misc.BASE64Encoder enoder = new sun.misc.BASE64Encoder();
-        authenticationString = enoder.encode(authenticationString.getBytes());
+        Base64.Encoder enoder = Base64.getEncoder();
+        authenticationString = enoder.encodeToString(authenticationString.getBytes());
         authenticationString = "Basic " + authenticationString;
         return authenticationString;
     }

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgUDConfigInfo;
 import com.eg.IniFile;
 

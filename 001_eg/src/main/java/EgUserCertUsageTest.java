@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.util.ArrayList;

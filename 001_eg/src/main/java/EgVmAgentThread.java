@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgManagerObject;
 
 import java.io.ObjectOutputStream;

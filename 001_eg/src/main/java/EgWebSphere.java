@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -12,7 +13,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class EgWebSphere extends EgTest{
 	public boolean print = true;
@@ -334,8 +335,8 @@ public class EgWebSphere extends EgTest{
 			u = new URL(url);			
 		    HttpURLConnection c = (HttpURLConnection)u.openConnection();
 			if(!encpwd.equalsIgnoreCase("none")){
-	        	BASE64Encoder encoder = new BASE64Encoder();
-	        	String encprd = encoder.encode(encpwd.getBytes());
+	        	Base64.Encoder encoder = Base64.getEncoder();
+	        	String encprd = encoder.encodeToString(encpwd.getBytes());
 	        	c.setRequestProperty("Authorization", "Basic " + encprd);
         	}
 		    WsHelper runnable = new WsHelper(c, encoding);

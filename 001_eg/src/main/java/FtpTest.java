@@ -1,3 +1,4 @@
+import com.eg.*;
 public class FtpTest extends EgTest {
 
 	private String user = "";

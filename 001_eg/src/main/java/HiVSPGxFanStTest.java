@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.IniFile;
 
 import java.io.File;

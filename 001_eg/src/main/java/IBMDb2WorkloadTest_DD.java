@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.util.ArrayList;
 
 public class IBMDb2WorkloadTest_DD extends EgTest_DD

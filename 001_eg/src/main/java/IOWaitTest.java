@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.zenrero.util.EgUtilities;
 
 import java.util.ArrayList;

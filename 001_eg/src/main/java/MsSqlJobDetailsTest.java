@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

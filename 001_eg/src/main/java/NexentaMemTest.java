@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgLangInfo;
 
 import java.text.DecimalFormat;

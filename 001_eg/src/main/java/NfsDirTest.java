@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.zenrero.util.EgUtilities;
 
 import java.io.BufferedReader;
@@ -9,7 +10,7 @@ import java.util.StringTokenizer;
 public class NfsDirTest extends GenericTest
 {
 	private EgUtilities egutil = EgUtilities.createInstance ();
-	private static String cmd = "java EgNfsCheck -timeout ";
+	private static String cmd = "java -cp " + System.getProperty("java.class.path") + " com.eg.EgNfsCheck -timeout ";
 	private String timeout = "30";
 
 
@@ -79,7 +80,7 @@ public class NfsDirTest extends GenericTest
 		for (int i = 0; i < lines.size (); i++)
 		{
 			String line = (String) lines.get (i);
-			int index = line.indexOf ("java EgNfsCheck");
+			int index = line.indexOf ("com.eg.EgNfsCheck");
 			if (index < 0) continue;
 			StringTokenizer st = new StringTokenizer (line);
 			int numTokens = st.countTokens ();

@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -1,3 +1,4 @@
+import com.eg.*;
 public class OraObjTest_DD extends EgTest_DD {
 	boolean uploadStatus=false;
     public OraObjTest_DD(String ownerRole) {

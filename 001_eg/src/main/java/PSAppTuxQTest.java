@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

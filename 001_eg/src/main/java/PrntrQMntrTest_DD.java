@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.util.List;
 
  public class PrntrQMntrTest_DD extends EgTest_DD {

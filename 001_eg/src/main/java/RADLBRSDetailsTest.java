@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;

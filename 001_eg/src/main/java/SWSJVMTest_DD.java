@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.util.Hashtable;
 
 public class SWSJVMTest_DD extends EgTest_DD {

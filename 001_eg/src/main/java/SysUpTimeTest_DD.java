@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.util.StringTokenizer;
 
 public class SysUpTimeTest_DD extends EgTest_DD {

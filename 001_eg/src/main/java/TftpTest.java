@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.net.SocketAddress;
 import java.nio.channels.Selector;
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+import com.eg.*;
 /*
  * Interface for Web Server's Shared Memory implemented using JNI.
  * 

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.EgAgentTopoInfo;
 
 import java.net.InetAddress;

@@ -1,3 +1,4 @@
+import com.eg.*;
 import com.eg.IPV6Helper;
 import com.zenrero.util.EgUtilities;
 

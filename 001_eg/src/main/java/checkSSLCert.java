@@ -1,3 +1,4 @@
+import com.eg.*;
 import java.net.HttpURLConnection;
 import java.net.URL;
 

@@ -4,8 +4,8 @@ import com.eg.EgConfigInfo;
 import com.eg.EgDbAdapterTypeUI;
 import com.eg.IniFile;
 
-import zenrero.EgDBConnectUI;
-import zenrero.EgDbAdapterUI;
+import com.eg.EgDBConnectUI;
+import com.eg.EgDbAdapterUI;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.XCmdGeneric;
+import com.eg.XCmdGeneric;
 
 public class EgJNIUtil {
 

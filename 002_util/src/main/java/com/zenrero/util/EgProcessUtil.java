@@ -8,7 +8,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.EgInstallInfo;
+import com.eg.EgInstallInfo;
 
 /**
  * EgProcessUtil is a utility class to get the "Process" data 
@@ -214,7 +214,7 @@ public class EgProcessUtil {
 		String[] instances = EgJNIUtil.discoverInstances("Process");
 
 		//total memory
-		long totalMem=EgJNIUtil.getTotalPhysicalMemory();
+		long totalMem=(long)EgJNIUtil.getTotalPhysicalMemory();
 		EgJNIUtil egJni = new EgJNIUtil();
 
 		String[] counterNames = {"ID Process", "% Processor Time", "Working Set"};
@@ -277,7 +277,7 @@ public class EgProcessUtil {
 		if(instances==null || instances.length==0)return null;
 
 		//total memory
-		long totalMem=EgJNIUtil.getTotalPhysicalMemory();
+		long totalMem=(long)EgJNIUtil.getTotalPhysicalMemory();
 
 		EgJNIUtil egJni = new EgJNIUtil();
 
@@ -346,7 +346,7 @@ public class EgProcessUtil {
 	public static synchronized double[][] getPidCpuMemOnWindows(String pName){
 		String[] instances = EgJNIUtil.discoverInstances("Process");
 		//total memory
-		long totalMem=EgJNIUtil.getTotalPhysicalMemory();
+		long totalMem=(long)EgJNIUtil.getTotalPhysicalMemory();
 	
 		EgJNIUtil egJni = new EgJNIUtil();
 
@@ -408,7 +408,7 @@ public class EgProcessUtil {
 		if(instances==null || instances.length==0)return null;
 
 		//total memory
-		long totalMem=EgJNIUtil.getTotalPhysicalMemory();
+		long totalMem=(long)EgJNIUtil.getTotalPhysicalMemory();
 
 		EgJNIUtil egJni = new EgJNIUtil();
 

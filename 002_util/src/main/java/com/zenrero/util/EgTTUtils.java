@@ -4,7 +4,7 @@ import com.eg.EgConfigInfo;
 import com.eg.EgServicesInfo;
 import com.eg.IniFile;
 
-import zenrero.EgDBConnectUI;
+import com.eg.EgDBConnectUI;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

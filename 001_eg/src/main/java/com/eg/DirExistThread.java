@@ -1,3 +1,5 @@
+package com.eg;
+
 import java.io.File;
 
 public class DirExistThread extends Thread {
