@@ -242,6 +242,12 @@ public class EgTest
 		}
 	}
 
+	public void destroy(Process p)
+	{
+		if (p != null)
+			p.destroy();
+	}
+
 	public String getHostName()
 	{
 		try
