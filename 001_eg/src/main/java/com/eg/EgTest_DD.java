@@ -16,6 +16,8 @@ public class EgTest_DD
 	public static String fieldSep = new EgTesterInfo("agent").getDDSeparator1();
 	/** Ends each line; a "|" inside a line is written &amp;#124;. */
 	public static String resultSep = "|";
+	/** The agent's upload; without one (a DD run by hand) the lines are printed. */
+	public static EgUploader uploader;
 
 	public ArrayList output = new ArrayList();
 	public String testName;
@@ -39,16 +41,18 @@ public class EgTest_DD
 
 	/**
 	 * Hands on the lines added since the last upload, under the context strings the agent gave
-	 * the _dd method, and starts a new list. Without an agent the lines are printed.
+	 * the _dd method, and starts a new list.
 	 */
 	public boolean uploadResults(String... context)
 	{
 		ArrayList lines = output;
 		output = new ArrayList();
-		StringBuffer key = new StringBuffer(testName);
+		StringBuffer header = new StringBuffer("DD\t").append(testName);
 		for (int i = 0; i < context.length; i++)
-			key.append('\t').append(context[i]);
-		System.out.println(key);
+			header.append('\t').append(context[i]);
+		if (uploader != null)
+			return uploader.upload(header.toString(), lines);
+		System.out.println(header);
 		for (int i = 0; i < lines.size(); i++)
 			System.out.println("  " + lines.get(i));
 		return true;
