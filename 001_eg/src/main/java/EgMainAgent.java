@@ -28,6 +28,8 @@ public class EgMainAgent extends EgAgentCommon
 	public static Hashtable ht_AgentSelfTestInfo = new Hashtable();
 	public static Object synch = new Object();
 	public static Object downloadSync = new Object();
+	/** Processors of this host (the database tests use them to scale CPU times). */
+	public static int numProcessors = Runtime.getRuntime().availableProcessors();
 
 	public String managerIp, managerPort, urlString;
 	public String proxyHost, proxyPort, proxyUsername, proxyPassword;
@@ -71,6 +73,12 @@ public class EgMainAgent extends EgAgentCommon
 			WmiInsideViewPort = Long.parseLong(vmPort.trim());
 		configFile = testInfoThread.configFile;
 		configUpdateTime = testInfoThread.configUpdateTime;
+	}
+
+	/** Processors of an agentless host by NetBIOS name; -1 as this agent measures no remote host's processors. */
+	public static int numProcessors(String nbtName)
+	{
+		return -1;
 	}
 
 	public static void main(String[] args)

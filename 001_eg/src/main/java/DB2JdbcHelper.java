@@ -1,0 +1,104 @@
+import com.eg.*;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+/*
+ *  Title        : DB2JdbcHelper.java
+ *  Description  : JDBC (IBM JCC type 4) connection of the DB2 tests and the version checks.
+ */
+public class DB2JdbcHelper
+{
+	private String url, user, pw;
+
+	public DB2JdbcHelper(String host, String port, String user, String pw, String db)
+	{
+		this.url = "jdbc:db2://" + host + ":" + port + "/" + db;
+		this.user = user;
+		this.pw = pw;
+	}
+
+	public Connection getConnection()
+	{
+		try
+		{
+			return DriverManager.getConnection(url, user, pw);
+		}
+		catch (Exception e)
+		{
+			EgTest.configInfo.logToErrorFile("Error :", "DB2JdbcHelper", "Could not connect to " + url + ": " + e);
+			return null;
+		}
+	}
+
+	/** The major version of the DB2 server (SYSIBMADM.ENV_INST_INFO, service level "DB2 v10.5.0.1"), 0 if unknown. */
+	public int getDb2MajorVersion(Connection conn)
+	{
+		Statement st = null;
+		ResultSet rs = null;
+		try
+		{
+			st = conn.createStatement();
+			rs = st.executeQuery("SELECT SERVICE_LEVEL FROM SYSIBMADM.ENV_INST_INFO");
+			if (rs.next())
+			{
+				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\.").matcher(rs.getString(1));
+				if (m.find())
+					return Integer.parseInt(m.group(1));
+			}
+		}
+		catch (Exception e)
+		{
+			EgTest.configInfo.logToErrorFile("Error :", "DB2JdbcHelper.getDb2MajorVersion", e.toString());
+		}
+		finally
+		{
+			closeResultSet(rs);
+			closeStatement(st);
+		}
+		return 0;
+	}
+
+	/** The table space snapshot table function of the server: SNAPSHOT_TBS_CFG on v8, else SNAP_GET_TBS. */
+	public String getTbsSnapshotFunction(Connection conn)
+	{
+		return getDb2MajorVersion(conn) <= 8 ? "SNAPSHOT_TBS_CFG" : "SNAP_GET_TBS";
+	}
+
+	public void closeStatement(Statement st)
+	{
+		try
+		{
+			if (st != null)
+				st.close();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public void closeResultSet(ResultSet rs)
+	{
+		try
+		{
+			if (rs != null)
+				rs.close();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	public void closeConnection(Connection conn)
+	{
+		try
+		{
+			if (conn != null)
+				conn.close();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}

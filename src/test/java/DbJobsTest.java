@@ -1,0 +1,74 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The database jobs against the JDBC stand-in (stubs/JdbcStandIn: H2 filled by <database>.sql scripts). */
+class DbJobsTest
+{
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void fixtures()
+	{
+		System.setProperty("eg.jdbc.fixtures", dir.getPath());
+	}
+
+	private static final String ORACLE = "CREATE USER scott PASSWORD 'tiger' ADMIN;\n"
+			+ "CREATE TABLE v$instance(version VARCHAR(20)); INSERT INTO v$instance VALUES('19.0.0.0');\n"
+			+ "CREATE TABLE v$database(name VARCHAR(20), db_unique_name VARCHAR(20), database_role VARCHAR(20), open_mode VARCHAR(20),"
+			+ " dataguard_broker VARCHAR(10), cdb VARCHAR(3));\n"
+			+ "INSERT INTO v$database VALUES('ORCL', 'ORCL', 'PRIMARY', 'READ WRITE', 'DISABLED', 'NO');\n"
+			+ "CREATE TABLE v$sysstat(name VARCHAR(64), value BIGINT);\n";
+
+	private void script(String db, String sql) throws Exception
+	{
+		Files.writeString(new File(dir, db + ".sql").toPath(), sql);
+	}
+
+	/** Runs code and returns what it printed. */
+	private static String printed(Runnable code)
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try
+		{
+			code.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	/** Job 1.1 (Oracle workload): logons per second from two polls of v$sysstat; a wrong password reports nothing. */
+	@Test
+	void oracleLogonRateFromTwoPolls() throws Exception
+	{
+		script("ORCL", ORACLE + "INSERT INTO v$sysstat VALUES('logons cumulative', 1000), ('user commits', 5);\n");
+		String[] args = {"-host", "127.0.0.1", "-port", "1521", "-info", "ORCL", "-user", "scott", "-password", "tiger"};
+		OraCumLogonTest test = new OraCumLogonTest(args);
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("OraCumLogonTest\t+\t-5\n"), first);
+		Thread.sleep(200);
+		script("ORCL", ORACLE + "INSERT INTO v$sysstat VALUES('logons cumulative', 1100), ('user commits', 9);\n");
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.matches("(?s).*OraCumLogonTest\t\\+\t[0-9.]+\n.*"), second);
+		double rate = Double.parseDouble(second.replaceAll("(?s).*OraCumLogonTest\t\\+\t([0-9.]+)\n.*", "$1"));
+		assertTrue(rate > 0 && rate <= 100 / 0.2, second);
+
+		args[9] = "wrong";
+		String denied = printed(() -> new OraCumLogonTest(args).executeTest());
+		assertFalse(denied.contains("OraCumLogonTest\t"), denied);
+	}
+}
