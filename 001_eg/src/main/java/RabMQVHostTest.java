@@ -55,7 +55,7 @@ public class RabMQVHostTest extends RabbitMQBase {
                 String portNum = mqEntry.substring(mqEntry.lastIndexOf("#")+1,mqEntry.length());
 
                 printOut(METHOD_NAME+"Trying connection for cluster using "+ipAddress+":"+portNum);
-                responseString = getJSONDataFromURL("overview" , ipAddress,portNum);
+                responseString = getJSONDataFromURL("vhosts" , ipAddress,portNum);
 
                 if(responseString != null)
                 {
