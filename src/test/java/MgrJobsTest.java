@@ -1,11 +1,18 @@
+import com.eg.EgConfigDbInfo;
 import com.eg.EgConfigInfo;
+import com.eg.EgDBConnectUI;
 import com.eg.EgInstallInfo;
 import com.eg.EgManagersIniForManager;
 import com.eg.EgServerGroupBean;
+import com.zenrero.util.EgAlarmsUtil;
+import com.zenrero.util.EgTTUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -18,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -99,5 +107,84 @@ class MgrJobsTest
 		assertEquals(Arrays.asList("webfarm"), groups.getServerGroup("web2:80", "HttpTest", false));
 		assertEquals("strict", groups.getPolicyForTest("webfarm", "HttpTest"));
 		assertEquals("Sessions#-#500", groups.getPolicyValue("loose"));
+	}
+
+	/** The SQL statements of a file (separated by ';' at a line end; "--" comments dropped). */
+	private static void runSql(Connection con, File file) throws Exception
+	{
+		String text = Files.readString(file.toPath()).replaceAll("(?m)--.*$", "");
+		Statement stmt = con.createStatement();
+		for (String sql : text.split(";\\s*\n"))
+			if (sql.trim().length() > 0)
+				stmt.execute(sql);
+		stmt.close();
+	}
+
+	private static List ids(ArrayList[] alarms)
+	{
+		List ids = new ArrayList();
+		for (int i = 0; alarms != null && i < alarms.length; i++)
+			ids.add(alarms[i].get(0));
+		return ids;
+	}
+
+	/**
+	 * The manager database (PostgreSQL, see README): db/eg_manager.sql, then a person's rows. The alarm
+	 * monitor takes snapshots of the open alarms and reports the new and the changed ones per priority;
+	 * the trouble-ticket side keeps alarm-to-ticket ids; configuration files are stored in chunks.
+	 */
+	@Test
+	void alarmsTroubleTicketsAndConfigInTheManagerDatabase() throws Exception
+	{
+		Files.writeString(new File(config, "eg_db.ini").toPath(), "[DB]\nurl=" + System.getenv().getOrDefault("EG_DB_URL",
+				"jdbc:postgresql://127.0.0.1:5432/eg") + "\nuser=eg\npassword=eg\n");
+		configFiles("eg_ui.ini", "eg_tt.ini");
+		EgDBConnectUI db = new EgDBConnectUI();
+		Connection con = db.getConnection();
+		runSql(con, new File("db/eg_manager.sql"));
+		runSql(con, new File("src/test/resources/mgr/alarms.sql"));
+
+		EgAlarmsUtil alarms = new EgAlarmsUtil();
+		alarms.egSetAllCurrAlarms();
+		ArrayList[] critical = alarms.egGetAllNewAlarms("Critical");
+		assertEquals(List.of("101", "102"), ids(critical));
+		assertEquals(List.of("103"), ids(alarms.egGetAllNewAlarms("Minor")));
+		assertEquals("Component Name: db1:1521:db1   Component Type: Oracle   Layer Name: ORACLE_SESSIONS\n"
+				+ "Site: NONE   Desc: NONE\nTest: OraSessionTest   Measure: Sessions\nMsmt_Host: db1\n"
+				+ "Site: NONE   Desc: ORCL\nTest: OraSessionTest   Measure: Active_sessions\nMsmt_Host: db1\n"
+				+ "Priority: Critical   Date: 2024-03-05 10:16:00", critical[1].get(alarms.DESC_INDEX));
+		alarms.egTerminate();
+		Statement stmt = con.createStatement();
+		stmt.executeUpdate("UPDATE current_alarms SET priority = 'HIGH' WHERE alarm_id = '103'");
+		stmt.executeUpdate("DELETE FROM current_alarms WHERE alarm_id = '102'");
+		stmt.executeUpdate("INSERT INTO current_alarms VALUES ('104', 'web2:80', 'Web_server', 'WEB_SERVER', "
+				+ "'NULL|web2+|HttpTest|Availability|web2', 'HIGH', '2024-03-05 10:20:00')");
+		stmt.close();
+		alarms.egSetAllCurrAlarms();
+		assertEquals(List.of("104"), ids(alarms.egGetAllNewAlarms("Critical")));
+		assertEquals(List.of("103"), ids(alarms.getModifiedPriorAlarms("Critical")));
+
+		EgTTUtils tt = new EgTTUtils("REMEDY");
+		assertTrue(tt.egInit());
+		assertEquals("TT-0090", tt.egGetTroubleTicketId("90"));
+		assertEquals("Resolved", tt.egGetSystemStatusValue("Fixed"));
+		ArrayList[] sent = tt.egGetValuesToSend(alarms.zenreRoFieldNames, critical);
+		assertEquals(List.of("101", "eG Manager", critical[0].get(4), critical[0].get(6), "Critical"), sent[0]);
+		tt.egSaveIdMapps(new String[] {"101", "102"}, new String[] {"TT-0101", "-1"});
+		tt.reloadIdMappings();
+		assertEquals("TT-0101", tt.egGetTroubleTicketId("101"));
+		assertNull(tt.egGetTroubleTicketId("102"));
+		assertEquals("TT-0101", tt.egGetValuesToSendForUpdate(alarms.zenreRoFieldNames, critical)[0].get(0));
+		tt.egRemoveAlarms(new String[] {"101"});
+		tt.reloadIdMappings();
+		assertNull(tt.egGetTroubleTicketId("101"));
+
+		String ini = configFile("eg_ui.ini");
+		con = db.getConnection();
+		assertTrue(EgConfigDbInfo.insertConfigData("INSERT INTO config_data VALUES ('eg_ui.ini', ?, ?)", ini, 16, con));
+		assertTrue(EgConfigDbInfo.insertConfigData("INSERT INTO config_data VALUES ('eg_tt.ini', ?, ?)", configFile("eg_tt.ini"), 16, con));
+		assertEquals(List.of(configFile("eg_tt.ini"), ini),
+				EgConfigDbInfo.getConfigData("SELECT file_name, seq, chunk FROM config_data ORDER BY file_name, seq", con));
+		db.releaseConnection();
 	}
 }
