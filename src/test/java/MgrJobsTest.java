@@ -4,12 +4,21 @@ import com.eg.EgDBConnectUI;
 import com.eg.EgInstallInfo;
 import com.eg.EgManagersIniForManager;
 import com.eg.EgServerGroupBean;
+import com.zenrero.util.CertConverter;
 import com.zenrero.util.EgAlarmsUtil;
+import com.zenrero.util.EgSorter;
+import com.zenrero.util.EgUtilities;
+import com.zenrero.util.FileMonLogFileReader;
+import com.zenrero.util.LogFileReader;
 import com.zenrero.util.EgTTUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -17,6 +26,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -186,5 +199,113 @@ class MgrJobsTest
 		assertEquals(List.of(configFile("eg_tt.ini"), ini),
 				EgConfigDbInfo.getConfigData("SELECT file_name, seq, chunk FROM config_data ORDER BY file_name, seq", con));
 		db.releaseConnection();
+	}
+
+	/** Rows as the DD tests sort them (NSDelinkTest_DD: connection and bytes, most bytes first), and a flat list of name/date pairs. */
+	@Test
+	void sorterOrdersRowsByAColumn()
+	{
+		ArrayList rows = new ArrayList(List.of(new ArrayList(List.of("10.0.0.1->10.0.0.2", 300.0)),
+				new ArrayList(List.of("10.0.0.3->10.0.0.2", 4500.0)), new ArrayList(List.of("10.0.0.4->10.0.0.5", 20.0))));
+		List sorted = new EgSorter(rows, 2).sort(2, "Double", "desc");
+		assertEquals(List.of(rows.get(1), rows.get(0), rows.get(2)), sorted);
+		ArrayList flat = new ArrayList(List.of("web2", "03/05/2024 10:20:00", "web1", "12/31/2023 23:59:59", "db1", "03/05/2024 09:00:00"));
+		assertEquals(List.of("web1", "12/31/2023 23:59:59", "db1", "03/05/2024 09:00:00", "web2", "03/05/2024 10:20:00"),
+				new EgSorter(flat, 2).sort(2, "Date", "asc"));
+	}
+
+	/** A log that grows between two reads: each read from the size of the last one gives the lines added since. */
+	@Test
+	void readersReadTheLinesAddedToAGrowingLog() throws Exception
+	{
+		File log = new File(dir, "app.log");
+		Files.writeString(log.toPath(), "10:00 started\n10:01 ready\n");
+		LogFileReader reader = new LogFileReader(log.getPath(), 0);
+		assertEquals(List.of("10:00 started", "10:01 ready"), reader.readAllLines());
+		long size = reader.getFileSize();
+		Files.writeString(log.toPath(), "10:02 ERROR disk full\n10:03 retry\n", StandardOpenOption.APPEND);
+		assertEquals(List.of("10:02 ERROR disk full", "10:03 retry"), new LogFileReader(log.getPath(), size).readAllLines());
+
+		FileMonLogFileReader lines = new FileMonLogFileReader(log.getPath(), 0);
+		assertEquals(List.of("10:00 started"), lines.readLine());
+		assertEquals(List.of("10:01 ready"), lines.readLine());
+		lines = new FileMonLogFileReader(log.getPath(), size);
+		assertEquals(List.of("10:02 ERROR disk full"), lines.readLine());
+		assertEquals(List.of("10:03 retry"), lines.getNextLines(1));
+		assertEquals(List.of("10:03 retry"), lines.readLine());
+		assertEquals(List.of(), lines.readLine());
+	}
+
+	/** The command helpers the tests use: output and error lines of a command, a shell pipe, a command cut off at its timeout. */
+	@Test
+	void commandHelpersRunCommands() throws Exception
+	{
+		new File(dir, "b.txt").createNewFile();
+		new File(dir, "a.txt").createNewFile();
+		EgUtilities util = EgUtilities.createInstance();
+		assertEquals(List.of(List.of("a.txt", "b.txt", "manager"), List.of()), util.getExecOutputLines("ls " + dir));
+		ArrayList missing = util.getExecOutputLines("ls " + dir + "/none", 5, "ls", "UTF-8");
+		assertEquals(List.of(), missing.get(0));
+		assertTrue(((List) missing.get(1)).get(0).toString().contains("No such file"), missing.toString());
+		assertEquals(List.of("b.txt"), util.getCommandOutputLines("ls " + dir + " | grep b"));
+		assertEquals(List.of(List.of("Command execution was timed out")), util.getExecOutputLines("sleep 10", 0, null, "UTF-8"));
+	}
+
+	/** Prints what a class of a library jar says, after EgJarFileLoader put agent/lib on the class path (run by jarLoaderAddsTheLibraryJars). */
+	static class LibraryUser
+	{
+		public static void main(String[] args) throws Exception
+		{
+			new com.eg.EgJarFileLoader("agent");
+			System.out.println(Class.forName("demo.Greeter").getMethod("hello").invoke(null));
+		}
+	}
+
+	@Test
+	void jarLoaderAddsTheLibraryJars() throws Exception
+	{
+		File src = new File(dir, "src/demo"), classes = new File(dir, "classes"), lib = new File(dir, "agent/lib/ext");
+		src.mkdirs();
+		classes.mkdirs();
+		lib.mkdirs();
+		Files.writeString(new File(src, "Greeter.java").toPath(),
+				"package demo;\npublic class Greeter { public static String hello() { return \"hello from agent/lib\"; } }\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), src + "/Greeter.java"));
+		JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(lib, "greeter.jar")));
+		jar.putNextEntry(new ZipEntry("demo/Greeter.class"));
+		jar.write(Files.readAllBytes(new File(classes, "demo/Greeter.class").toPath()));
+		jar.close();
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-Djava.system.class.loader=com.eg.EgSystemClassLoader", "--add-opens", "java.base/java.net=ALL-UNNAMED",
+				"-cp", System.getProperty("java.class.path"), "-DzenreroInstallDir=" + dir, "MgrJobsTest$LibraryUser");
+		pb.redirectErrorStream(true);
+		Process java = pb.start();
+		String out = new String(java.getInputStream().readAllBytes());
+		assertEquals(0, java.waitFor(), out);
+		assertTrue(out.contains(lib + "/greeter.jar is successfully included in the classpath"), out);
+		assertTrue(out.contains("hello from agent/lib"), out);
+	}
+
+	/** Without the vendor's licence tools (viewCert4.exe, genCert5.exe) no licence is converted. */
+	@Test
+	void certConverterRefusesWithoutTheLicenceTools() throws Exception
+	{
+		File exes = new File(dir, "exes"), v4 = new File(dir, "license4"), v5 = new File(dir, "license5");
+		exes.mkdir();
+		v4.mkdir();
+		Files.writeString(new File(v4, "acme.lic").toPath(), "IP Address: 127.0.0.1\nExpiry Date: Mon Oct 25 00:00:00 2044\n");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			CertConverter.main(new String[] {"-exe", exes.getPath(), "-src", v4.getPath(), "-des", v5.getPath(), "-ver", "6.3"});
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("The viewCert4 is not available"), printed.toString());
+		assertFalse(v5.exists());
 	}
 }

@@ -212,13 +212,9 @@ public class FileMonLogFileReader
 			
 			al_retValue.add(curline);
 			if(bomChk)
-				pos = pos
-					+ curline.length()
-					+3;
+				pos = (int) raf.getFilePointer();
 			else
-				pos = pos
-				+ curline.length()
-				+2;
+				pos = (int) raf.getFilePointer();
 			bomChk = false;
 			
 			raf.seek(pos);
@@ -289,9 +285,7 @@ public class FileMonLogFileReader
 				curline = new String(curline.getBytes(),"UTF-8");	
 			al_retValue.add(curline);
 			
-			pos = pos
-					+ curline.length()
-					+2;
+			pos = (int) raf.getFilePointer();
 			
 			raf.seek(pos);
 
@@ -363,7 +357,7 @@ public class FileMonLogFileReader
 		while (curline != null)
 		{
 			al_str.add(curline);
-			this.line = this.line + curline.length() + 2;
+			this.line = (int) raf.getFilePointer();
 			lineIndexList.add(this.lineIndex,new Integer(this.line) );
 			this.lineIndex ++;
 			
