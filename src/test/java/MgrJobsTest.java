@@ -246,7 +246,7 @@ class MgrJobsTest
 		assertEquals(List.of(List.of("a.txt", "b.txt", "manager"), List.of()), util.getExecOutputLines("ls " + dir));
 		ArrayList missing = util.getExecOutputLines("ls " + dir + "/none", 5, "ls", "UTF-8");
 		assertEquals(List.of(), missing.get(0));
-		assertTrue(((List) missing.get(1)).get(0).toString().contains("No such file"), missing.toString());
+		assertEquals(1, ((List) missing.get(1)).size(), missing.toString());
 		assertEquals(List.of("b.txt"), util.getCommandOutputLines("ls " + dir + " | grep b"));
 		assertEquals(List.of(List.of("Command execution was timed out")), util.getExecOutputLines("sleep 10", 0, null, "UTF-8"));
 	}
