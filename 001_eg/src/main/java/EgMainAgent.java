@@ -28,6 +28,11 @@ public class EgMainAgent extends EgAgentCommon
 	public static Hashtable ht_AgentSelfTestInfo = new Hashtable();
 	public static Object synch = new Object();
 	public static Object downloadSync = new Object();
+	/** DD of a measure is gathered once per run (for all descriptors) instead of once per descriptor. */
+	public static boolean isDDOptimized = false;
+	/** Milliseconds to connect and run a command over SSH; true: agentless SSH runs through EgJavaSSH. */
+	public static long TIME_OUT_JavaSsh = 60 * 1000L;
+	public static boolean bUseJavaSshForRemoteAgent = true;
 
 	public String managerIp, managerPort, urlString;
 	public String proxyHost, proxyPort, proxyUsername, proxyPassword;
@@ -98,6 +103,12 @@ public class EgMainAgent extends EgAgentCommon
 			vmThread.start();
 		}
 		testInfoThread.start();
+	}
+
+	/** A process's CPU % as reported: at most 100. */
+	public static double reportCpu(double cpu)
+	{
+		return Math.min(cpu, 100.0);
 	}
 
 	public void enableSSL()
