@@ -1,0 +1,72 @@
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The OS jobs (vmstat family, disks, network, processes, _cf, HP-UX over SSH, Solaris zones, logs,
+ * aggregation, static data) on command output in the monitored OS's format, written in
+ * src/test/resources/os/&lt;os&gt;/ and printed by the command stand-in stubs/cmd/_stub.
+ */
+class OsJobsTest
+{
+	@TempDir
+	File dir;
+
+	/**
+	 * Runs a test's main in a child JVM, in a mount namespace where every command that has a fixture
+	 * in os/&lt;os&gt;/ is the command stand-in: first on PATH and over /usr/bin and /usr/sbin.
+	 */
+	private String run(String os, String... mainAndArgs) throws Exception
+	{
+		File fixtures = new File(dir, "fixtures"), bin = new File(dir, "bin");
+		fixtures.mkdirs();
+		bin.mkdirs();
+		Path stub = new File("stubs/cmd/_stub").getAbsoluteFile().toPath();
+		try (Stream<Path> files = Files.list(new File("src/test/resources/os/" + os).toPath()))
+		{
+			for (Path f : (Iterable<Path>) files::iterator)
+			{
+				Files.copy(f, fixtures.toPath().resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+				String cmd = f.getFileName().toString().split("__|\\.")[0];
+				if (!new File(bin, cmd).exists())
+					new File(Files.copy(stub, bin.toPath().resolve(cmd)).toString()).setExecutable(true);
+			}
+		}
+		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
+				"for d in /usr/bin /usr/sbin; do mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
+				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-DzenreroInstallDir=" + new File(dir, "install")));
+		cmd.addAll(Arrays.asList(mainAndArgs));
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.environment().put("BIN", bin.getPath());
+		pb.environment().put("PATH", bin.getPath() + ":" + System.getenv("PATH"));
+		pb.environment().put("EG_CMD_FIXTURES", fixtures.getPath());
+		pb.redirectErrorStream(true);
+		File out = new File(dir, "out.txt");
+		pb.redirectOutput(out);
+		Process p = pb.start();
+		if (!p.waitFor(60, TimeUnit.SECONDS))
+			p.destroyForcibly();
+		return Files.readString(out.toPath());
+	}
+
+	/** J1: SystemTest's main, twice 10 s apart: CPU from vmstat, free memory from vmstat -v and the page size, swap from lsps -a. */
+	@Test
+	void systemTestReadsAixVmstatAndPagingSpaces() throws Exception
+	{
+		String out = run("aix", "SystemTest", "-host", "127.0.0.1", "-duration", "10");
+		String row = "SystemTest\t+Summary\t18\t6\t2\t1\t117.76\t398.828125\t40\n";
+		assertTrue(out.indexOf(row) >= 0 && out.indexOf(row) != out.lastIndexOf(row), out);
+	}
+}
