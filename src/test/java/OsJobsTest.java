@@ -69,4 +69,25 @@ class OsJobsTest
 		String row = "SystemTest\t+Summary\t18\t6\t2\t1\t117.76\t398.828125\t40\n";
 		assertTrue(out.indexOf(row) >= 0 && out.indexOf(row) != out.lastIndexOf(row), out);
 	}
+
+	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
+	@Test
+	void diskTestReadsAixDfInodes() throws Exception
+	{
+		String out = run("aix", "DiskTest", "127.0.0.1", "127.0.0.1");
+		assertTrue(out.contains("DiskTest\t+/\t50\t0\t0\t0\t0\n"), out);
+		assertTrue(out.contains("DiskTest\t+/usr\t75\t0\t0\t0\t0\n"), out);
+		assertTrue(!out.contains("cdrom"), out);
+	}
+
+	/** J3: NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */
+	@Test
+	void networkTrafficRatesFromAixNetstat() throws Exception
+	{
+		String out = run("aix", "NetworkTrafficTest", "-host", "127.0.0.1");
+		assertTrue(out.contains("NetworkTrafficTest\t+en0\t-5\t-5\n"), out);
+		assertTrue(out.matches("(?s).*NetworkTrafficTest\t\\+en0\t(9\\d\\.\\d+|100)\t(4\\d\\.\\d+|50)\n.*"), out);
+		assertTrue(out.matches("(?s).*NetworkTrafficTest\t\\+en1\t(1\\d\\.\\d+|20)\t(9\\.\\d+|10)\n.*"), out);
+		assertTrue(!out.contains("+lo0"), out);
+	}
 }

@@ -42,6 +42,8 @@ public class EgTest
 	public String sid;
 	public String testDateAndTime;
 	public String errorMsg;
+	/** The OS version a test was made for (NetworkTrafficTest: "8" = Solaris 8, with IPv6). */
+	public String os;
 
 	public boolean isPassive = false;
 	public boolean isValid = true;
