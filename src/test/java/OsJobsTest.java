@@ -90,4 +90,22 @@ class OsJobsTest
 		assertTrue(out.matches("(?s).*NetworkTrafficTest\t\\+en1\t(1\\d\\.\\d+|20)\t(9\\.\\d+|10)\n.*"), out);
 		assertTrue(!out.contains("+lo0"), out);
 	}
+
+	/** J4: ProcessTest's main on AIX ps -aef -o: count, CPU % and average memory % of the processes matching each pattern. */
+	@Test
+	void processTestSumsMatchingAixProcesses() throws Exception
+	{
+		String out = run("aix", "ProcessTest", "-host", "127.0.0.1", "-port", "NULL", "-process", "java:*java*#sshd:*sshd*");
+		assertTrue(out.contains("ProcessTest\t+java\t2\t8\t2.5\n"), out);
+		assertTrue(out.contains("ProcessTest\t+sshd\t1\t0.5\t0.4\n"), out);
+	}
+
+	/** J5: LogicalDisk_cf's main: AIX df -m and lsfs through their pipelines, one configuration row per mount point. */
+	@Test
+	void logicalDiskConfigurationFromAixDfAndLsfs() throws Exception
+	{
+		String out = run("aix", "LogicalDisk_cf");
+		assertTrue(out.contains("LogicalDisk_cf\t+/\t-\tjfs2\t1.00 GB\t-\t/dev/hd4\t-\n"), out);
+		assertTrue(out.contains("LogicalDisk_cf\t+/usr\t-\tjfs2\t8.00 GB\t-\t/dev/hd2\t-\n"), out);
+	}
 }
