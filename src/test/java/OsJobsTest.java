@@ -1,4 +1,7 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -8,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,6 +26,7 @@ class OsJobsTest
 {
 	@TempDir
 	File dir;
+	File fixtures, bin;
 
 	/**
 	 * Runs a test's main in a child JVM, in a mount namespace where every command that has a fixture
@@ -29,20 +34,7 @@ class OsJobsTest
 	 */
 	private String run(String os, String... mainAndArgs) throws Exception
 	{
-		File fixtures = new File(dir, "fixtures"), bin = new File(dir, "bin");
-		fixtures.mkdirs();
-		bin.mkdirs();
-		Path stub = new File("stubs/cmd/_stub").getAbsoluteFile().toPath();
-		try (Stream<Path> files = Files.list(new File("src/test/resources/os/" + os).toPath()))
-		{
-			for (Path f : (Iterable<Path>) files::iterator)
-			{
-				Files.copy(f, fixtures.toPath().resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
-				String cmd = f.getFileName().toString().split("__|\\.")[0];
-				if (!new File(bin, cmd).exists())
-					new File(Files.copy(stub, bin.toPath().resolve(cmd)).toString()).setExecutable(true);
-			}
-		}
+		prepare(os);
 		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
 				"for d in /usr/bin /usr/sbin; do mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
@@ -59,6 +51,51 @@ class OsJobsTest
 		if (!p.waitFor(60, TimeUnit.SECONDS))
 			p.destroyForcibly();
 		return Files.readString(out.toPath());
+	}
+
+	/** The fixtures of os/<os> in dir/fixtures, and the command stand-in under each of their commands in dir/bin. */
+	private void prepare(String os) throws Exception
+	{
+		fixtures = new File(dir, "fixtures");
+		bin = new File(dir, "bin");
+		fixtures.mkdirs();
+		bin.mkdirs();
+		Path stub = new File("stubs/cmd/_stub").getAbsoluteFile().toPath();
+		try (Stream<Path> files = Files.list(new File("src/test/resources/os/" + os).toPath()))
+		{
+			for (Path f : (Iterable<Path>) files::iterator)
+			{
+				Files.copy(f, fixtures.toPath().resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+				String cmd = f.getFileName().toString().split("__|\\.")[0];
+				if (!new File(bin, cmd).exists())
+					new File(Files.copy(stub, bin.toPath().resolve(cmd)).toString()).setExecutable(true);
+			}
+		}
+	}
+
+	/** Runs code in this JVM and returns what it printed. */
+	private static String printed(Runnable code)
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try
+		{
+			code.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			return s.getLocalPort();
+		}
 	}
 
 	/** J1: SystemTest's main, twice 10 s apart: CPU from vmstat, free memory from vmstat -v and the page size, swap from lsps -a. */
@@ -107,5 +144,27 @@ class OsJobsTest
 		String out = run("aix", "LogicalDisk_cf");
 		assertTrue(out.contains("LogicalDisk_cf\t+/\t-\tjfs2\t1.00 GB\t-\t/dev/hd4\t-\n"), out);
 		assertTrue(out.contains("LogicalDisk_cf\t+/usr\t-\tjfs2\t8.00 GB\t-\t/dev/hd2\t-\n"), out);
+	}
+
+	/** J6: KernelTunablesTest, agentless on an HP-UX host: kcusage over SSH (the SSH stand-in), usage, setting and % per tunable. */
+	@Test
+	void kernelTunablesFromHpuxKcusageOverSsh() throws Exception
+	{
+		prepare("hpux");
+		int port = freePort();
+		SshServer ssh = SshStandIn.start("127.0.0.1", port, "eguser", "secret", bin, fixtures, "$ ");
+		try
+		{
+			KernelTunablesTest test = new KernelTunablesTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
+					"-meAgentless", "true", "-isSSH", "true", "-alos", "hpux", "-aluser", "eguser", "-alpassword", "secret",
+					"-sshPort", String.valueOf(port)});
+			String out = printed(() -> test.executeTest());
+			assertTrue(out.startsWith("KernelTunablesTest\t+\t128\t1024\t12.5\t256\t4096\t6.25\t10\t100\t10\t20\t1024\t1.95\t512\t4096\t12.5\t"), out);
+			assertTrue(out.endsWith("\t210\t4200\t5\t1024\t1024\t100\n"), out);
+		}
+		finally
+		{
+			ssh.stop();
+		}
 	}
 }
