@@ -34,6 +34,12 @@ class OsJobsTest
 	 */
 	private String run(String os, String... mainAndArgs) throws Exception
 	{
+		return runUntil(os, null, mainAndArgs);
+	}
+
+	/** As run, for a main that measures until stopped: stops it once its output contains until. */
+	private String runUntil(String os, String until, String... mainAndArgs) throws Exception
+	{
 		prepare(os);
 		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
 				"for d in /usr/bin /usr/sbin; do mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
@@ -48,8 +54,10 @@ class OsJobsTest
 		File out = new File(dir, "out.txt");
 		pb.redirectOutput(out);
 		Process p = pb.start();
-		if (!p.waitFor(60, TimeUnit.SECONDS))
-			p.destroyForcibly();
+		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
+				&& (until == null || !Files.readString(out.toPath()).contains(until));)
+			p.waitFor(200, TimeUnit.MILLISECONDS);
+		p.destroyForcibly().waitFor();
 		return Files.readString(out.toPath());
 	}
 
@@ -166,5 +174,14 @@ class OsJobsTest
 		{
 			ssh.stop();
 		}
+	}
+
+	/** J7: ZoneStatusTest's main on a Solaris global zone: zoneadm list -pc, zlogin into the running zone; zones per state. */
+	@Test
+	void zoneStatusCountsSolarisZones() throws Exception
+	{
+		String out = runUntil("solaris", "ZoneStatusTest\t", "ZoneStatusTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("ZoneStatusTest\t+\t0\t0\t3\t1\t1\t1\n"), out);
+		assertTrue(out.contains("/usr/sbin/zlogin web1 uname -sr"), out);
 	}
 }

@@ -25,7 +25,7 @@ public class RunCmd
         Process p = null;
         BufferedReader[] bur = null;
         ArrayList outputLines = new ArrayList();
-        String cmdarr[] = {"which"," sh"};
+        String cmdarr[] = {"which","sh"};
         ArrayList cmddetails = egutil.getExecOutputLines(cmdarr) ;
         if(cmddetails == null || cmddetails.size() < 2 )
         {
