@@ -184,4 +184,33 @@ class OsJobsTest
 		assertTrue(out.contains("ZoneStatusTest\t+\t0\t0\t3\t1\t1\t1\n"), out);
 		assertTrue(out.contains("/usr/sbin/zlogin web1 uname -sr"), out);
 	}
+
+	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
+	@Test
+	void logMonitorCountsNewLinesOverSsh() throws Exception
+	{
+		prepare("hpux");
+		File log = new File(dir, "app.log");
+		Files.writeString(log.toPath(), "old ERROR line\n");
+		int port = freePort();
+		SshServer ssh = SshStandIn.start("127.0.0.1", port, "eguser", "secret", bin, fixtures, "$ ");
+		try
+		{
+			AlLogMonitorTest test = new AlLogMonitorTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
+					"-meAgentless", "true", "-isSSH", "true", "-alos", "linux", "-aluser", "eguser", "-alpassword", "secret",
+					"-sshPort", String.valueOf(port), "-logFile", "app@" + log.getPath(),
+					"-searchPattern", "err:*ERROR*,warn:*WARN*", "-excludePattern", "*ignore*"});
+			String first = printed(() -> test.executeTest());
+			assertTrue(first.contains("AlLogMonitorTest\t+app:err\t0\n"), first);
+			Files.writeString(log.toPath(), "disk ERROR 1\nWARN slow\nERROR ignore me\nINFO ok\ndb ERROR 2\n",
+					java.nio.file.StandardOpenOption.APPEND);
+			String second = printed(() -> test.executeTest());
+			assertTrue(second.contains("AlLogMonitorTest\t+app:err\t2\n"), second);
+			assertTrue(second.contains("AlLogMonitorTest\t+app:warn\t1\n"), second);
+		}
+		finally
+		{
+			ssh.stop();
+		}
+	}
 }
