@@ -1,0 +1,216 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.apache.sshd.server.SshServer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The OS jobs (vmstat family, disks, network, processes, _cf, HP-UX over SSH, Solaris zones, logs,
+ * aggregation, static data) on command output in the monitored OS's format, written in
+ * src/test/resources/os/&lt;os&gt;/ and printed by the command stand-in stubs/cmd/_stub.
+ */
+class OsJobsTest
+{
+	@TempDir
+	File dir;
+	File fixtures, bin;
+
+	/**
+	 * Runs a test's main in a child JVM, in a mount namespace where every command that has a fixture
+	 * in os/&lt;os&gt;/ is the command stand-in: first on PATH and over /usr/bin and /usr/sbin.
+	 */
+	private String run(String os, String... mainAndArgs) throws Exception
+	{
+		return runUntil(os, null, mainAndArgs);
+	}
+
+	/** As run, for a main that measures until stopped: stops it once its output contains until. */
+	private String runUntil(String os, String until, String... mainAndArgs) throws Exception
+	{
+		prepare(os);
+		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
+				"for d in /usr/bin /usr/sbin; do mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
+				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-DzenreroInstallDir=" + new File(dir, "install")));
+		cmd.addAll(Arrays.asList(mainAndArgs));
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.environment().put("BIN", bin.getPath());
+		pb.environment().put("PATH", bin.getPath() + ":" + System.getenv("PATH"));
+		pb.environment().put("EG_CMD_FIXTURES", fixtures.getPath());
+		pb.redirectErrorStream(true);
+		File out = new File(dir, "out.txt");
+		pb.redirectOutput(out);
+		Process p = pb.start();
+		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
+				&& (until == null || !Files.readString(out.toPath()).contains(until));)
+			p.waitFor(200, TimeUnit.MILLISECONDS);
+		p.destroyForcibly().waitFor();
+		return Files.readString(out.toPath());
+	}
+
+	/** The fixtures of os/<os> in dir/fixtures, and the command stand-in under each of their commands in dir/bin. */
+	private void prepare(String os) throws Exception
+	{
+		fixtures = new File(dir, "fixtures");
+		bin = new File(dir, "bin");
+		fixtures.mkdirs();
+		bin.mkdirs();
+		Path stub = new File("stubs/cmd/_stub").getAbsoluteFile().toPath();
+		try (Stream<Path> files = Files.list(new File("src/test/resources/os/" + os).toPath()))
+		{
+			for (Path f : (Iterable<Path>) files::iterator)
+			{
+				Files.copy(f, fixtures.toPath().resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+				String cmd = f.getFileName().toString().split("__|\\.")[0];
+				if (!new File(bin, cmd).exists())
+					new File(Files.copy(stub, bin.toPath().resolve(cmd)).toString()).setExecutable(true);
+			}
+		}
+	}
+
+	/** Runs code in this JVM and returns what it printed. */
+	private static String printed(Runnable code)
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try
+		{
+			code.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			return s.getLocalPort();
+		}
+	}
+
+	/** J1: SystemTest's main, twice 10 s apart: CPU from vmstat, free memory from vmstat -v and the page size, swap from lsps -a. */
+	@Test
+	void systemTestReadsAixVmstatAndPagingSpaces() throws Exception
+	{
+		String out = run("aix", "SystemTest", "-host", "127.0.0.1", "-duration", "10");
+		String row = "SystemTest\t+Summary\t18\t6\t2\t1\t117.76\t398.828125\t40\n";
+		assertTrue(out.indexOf(row) >= 0 && out.indexOf(row) != out.lastIndexOf(row), out);
+	}
+
+	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
+	@Test
+	void diskTestReadsAixDfInodes() throws Exception
+	{
+		String out = run("aix", "DiskTest", "127.0.0.1", "127.0.0.1");
+		assertTrue(out.contains("DiskTest\t+/\t50\t0\t0\t0\t0\n"), out);
+		assertTrue(out.contains("DiskTest\t+/usr\t75\t0\t0\t0\t0\n"), out);
+		assertTrue(!out.contains("cdrom"), out);
+	}
+
+	/** J3: NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */
+	@Test
+	void networkTrafficRatesFromAixNetstat() throws Exception
+	{
+		String out = run("aix", "NetworkTrafficTest", "-host", "127.0.0.1");
+		assertTrue(out.contains("NetworkTrafficTest\t+en0\t-5\t-5\n"), out);
+		assertTrue(out.matches("(?s).*NetworkTrafficTest\t\\+en0\t(9\\d\\.\\d+|100)\t(4\\d\\.\\d+|50)\n.*"), out);
+		assertTrue(out.matches("(?s).*NetworkTrafficTest\t\\+en1\t(1\\d\\.\\d+|20)\t(9\\.\\d+|10)\n.*"), out);
+		assertTrue(!out.contains("+lo0"), out);
+	}
+
+	/** J4: ProcessTest's main on AIX ps -aef -o: count, CPU % and average memory % of the processes matching each pattern. */
+	@Test
+	void processTestSumsMatchingAixProcesses() throws Exception
+	{
+		String out = run("aix", "ProcessTest", "-host", "127.0.0.1", "-port", "NULL", "-process", "java:*java*#sshd:*sshd*");
+		assertTrue(out.contains("ProcessTest\t+java\t2\t8\t2.5\n"), out);
+		assertTrue(out.contains("ProcessTest\t+sshd\t1\t0.5\t0.4\n"), out);
+	}
+
+	/** J5: LogicalDisk_cf's main: AIX df -m and lsfs through their pipelines, one configuration row per mount point. */
+	@Test
+	void logicalDiskConfigurationFromAixDfAndLsfs() throws Exception
+	{
+		String out = run("aix", "LogicalDisk_cf");
+		assertTrue(out.contains("LogicalDisk_cf\t+/\t-\tjfs2\t1.00 GB\t-\t/dev/hd4\t-\n"), out);
+		assertTrue(out.contains("LogicalDisk_cf\t+/usr\t-\tjfs2\t8.00 GB\t-\t/dev/hd2\t-\n"), out);
+	}
+
+	/** J6: KernelTunablesTest, agentless on an HP-UX host: kcusage over SSH (the SSH stand-in), usage, setting and % per tunable. */
+	@Test
+	void kernelTunablesFromHpuxKcusageOverSsh() throws Exception
+	{
+		prepare("hpux");
+		int port = freePort();
+		SshServer ssh = SshStandIn.start("127.0.0.1", port, "eguser", "secret", bin, fixtures, "$ ");
+		try
+		{
+			KernelTunablesTest test = new KernelTunablesTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
+					"-meAgentless", "true", "-isSSH", "true", "-alos", "hpux", "-aluser", "eguser", "-alpassword", "secret",
+					"-sshPort", String.valueOf(port)});
+			String out = printed(() -> test.executeTest());
+			assertTrue(out.startsWith("KernelTunablesTest\t+\t128\t1024\t12.5\t256\t4096\t6.25\t10\t100\t10\t20\t1024\t1.95\t512\t4096\t12.5\t"), out);
+			assertTrue(out.endsWith("\t210\t4200\t5\t1024\t1024\t100\n"), out);
+		}
+		finally
+		{
+			ssh.stop();
+		}
+	}
+
+	/** J7: ZoneStatusTest's main on a Solaris global zone: zoneadm list -pc, zlogin into the running zone; zones per state. */
+	@Test
+	void zoneStatusCountsSolarisZones() throws Exception
+	{
+		String out = runUntil("solaris", "ZoneStatusTest\t", "ZoneStatusTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("ZoneStatusTest\t+\t0\t0\t3\t1\t1\t1\n"), out);
+		assertTrue(out.contains("/usr/sbin/zlogin web1 uname -sr"), out);
+	}
+
+	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
+	@Test
+	void logMonitorCountsNewLinesOverSsh() throws Exception
+	{
+		prepare("hpux");
+		File log = new File(dir, "app.log");
+		Files.writeString(log.toPath(), "old ERROR line\n");
+		int port = freePort();
+		SshServer ssh = SshStandIn.start("127.0.0.1", port, "eguser", "secret", bin, fixtures, "$ ");
+		try
+		{
+			AlLogMonitorTest test = new AlLogMonitorTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
+					"-meAgentless", "true", "-isSSH", "true", "-alos", "linux", "-aluser", "eguser", "-alpassword", "secret",
+					"-sshPort", String.valueOf(port), "-logFile", "app@" + log.getPath(),
+					"-searchPattern", "err:*ERROR*,warn:*WARN*", "-excludePattern", "*ignore*"});
+			String first = printed(() -> test.executeTest());
+			assertTrue(first.contains("AlLogMonitorTest\t+app:err\t0\n"), first);
+			Files.writeString(log.toPath(), "disk ERROR 1\nWARN slow\nERROR ignore me\nINFO ok\ndb ERROR 2\n",
+					java.nio.file.StandardOpenOption.APPEND);
+			String second = printed(() -> test.executeTest());
+			assertTrue(second.contains("AlLogMonitorTest\t+app:err\t2\n"), second);
+			assertTrue(second.contains("AlLogMonitorTest\t+app:warn\t1\n"), second);
+		}
+		finally
+		{
+			ssh.stop();
+		}
+	}
+}
