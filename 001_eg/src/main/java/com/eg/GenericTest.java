@@ -76,6 +76,12 @@ public class GenericTest extends EgTest
 		this.sid = sid;
 	}
 
+	/** The value rounded half up to the given places. */
+	public double getParseDoubleValue(double value, int places)
+	{
+		return Double.parseDouble(round(value, places));
+	}
+
 	public void setErrorMessage(String msg)
 	{
 		errorMsg = msg;
