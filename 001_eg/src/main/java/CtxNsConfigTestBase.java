@@ -126,6 +126,7 @@ public class CtxNsConfigTestBase extends CtxNsTestBase
 		}
 		catch (Exception e)
 		{
+			forget(getClass(), reportingName);
 			configError = true;
 			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
 			logToErrorFile("ERROR", entity + ".collectMetrics", EgInstallInfo.getStackTraceAsString(e));

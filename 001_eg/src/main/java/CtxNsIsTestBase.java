@@ -49,6 +49,7 @@ public class CtxNsIsTestBase extends GenericTest
 
 	protected void failed(Exception e)
 	{
+		CtxNsTestBase.forget(getClass(), reportingName);
 		errorMsg = "NetScaler Insight " + targetHost + ": " + e.getMessage();
 		logToErrorFile("ERROR", entity + ".collectMetrics", EgInstallInfo.getStackTraceAsString(e));
 	}

@@ -14,7 +14,7 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	public void Current_sessions_dd(String host, String reportingName, String epochMilliSecTimeStamp, String endDateTime, String logsSentTimeStamp, String measureName, String targetIP, String extras, String LineStart, String LineEnd, EgTest objSource) {
 		try {
 			obj = (CtxNsLoginTest)objSource;
-			String tname = measureName;
+			String tname = targetIP;
 			if(tname.startsWith("+")) {
 				tname = tname.substring(1, tname.length());
 			}
@@ -142,7 +142,7 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	public void New_sessions_dd(String host, String reportingName, String epochMilliSecTimeStamp, String endDateTime, String logsSentTimeStamp, String measureName, String targetIP, String extras, String LineStart, String LineEnd, EgTest objSource) {
 		try {
 			obj = (CtxNsLoginTest)objSource;
-			String tname = measureName;
+			String tname = targetIP;
 			if(tname.startsWith("+")) {
 				tname = tname.substring(1, tname.length());
 			}
@@ -270,7 +270,7 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	public void Logout_sessions_dd(String host, String reportingName, String epochMilliSecTimeStamp, String endDateTime, String logsSentTimeStamp, String measureName, String targetIP, String extras, String LineStart, String LineEnd, EgTest objSource) {
 		try {
 			obj = (CtxNsLoginTest)objSource;
-			String tname = measureName;
+			String tname = targetIP;
 			if(tname.startsWith("+")) {
 				tname = tname.substring(1, tname.length());
 			}

@@ -151,6 +151,7 @@ public class CtxNsTestBase extends GenericTest
 		}
 		catch (Exception e)
 		{
+			forget(getClass(), reportingName);
 			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
 			logToErrorFile("ERROR", entity + ".collectMetrics", EgInstallInfo.getStackTraceAsString(e));
 		}
@@ -289,6 +290,21 @@ public class CtxNsTestBase extends GenericTest
 			hash.put(String.valueOf(get(records[i], nameField)), list);
 		}
 		return hash;
+	}
+
+	/** Drops what the last run stored for the component from the static hashes of the test's class. */
+	static void forget(Class test, String reportingName)
+	{
+		java.lang.reflect.Field[] fields = test.getFields();
+		for (int i = 0; i < fields.length; i++)
+			try
+			{
+				if (java.lang.reflect.Modifier.isStatic(fields[i].getModifiers()) && fields[i].getType() == Hashtable.class)
+					((Hashtable) fields[i].get(null)).remove(reportingName);
+			}
+			catch (IllegalAccessException e)
+			{
+			}
 	}
 
 	void putOrRemove(Hashtable hash, Object value)

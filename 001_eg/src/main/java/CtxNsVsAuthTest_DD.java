@@ -21,9 +21,9 @@ public class CtxNsVsAuthTest_DD extends EgTest_DD {
 			if(hash == null || hash.size() == 0)
 				return;
 			
-			String key = MDX_ID_;
-			if(MDX_ID_.startsWith("+")){
-				key = MDX_ID_.substring(1,MDX_ID_.length());
+			String key = framed_ip_address_;
+			if(framed_ip_address_.startsWith("+")){
+				key = framed_ip_address_.substring(1,framed_ip_address_.length());
 			}
 			ArrayList values = (ArrayList)hash.get(key);
 			if(values != null && values.size() >= 3){
