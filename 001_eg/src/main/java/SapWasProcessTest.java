@@ -42,7 +42,7 @@ public class SapWasProcessTest extends SapControlBase
 	
 	public void debugComputeMeasures(boolean setNewMeasure)
 	{
-		ArrayList soapObjsList = new ArrayList();
+		String soapObjsList = null;
 		ArrayList values = new ArrayList();		
 		ArrayList parsedList = null;
 		Hashtable prevElapsedTimesHash = new Hashtable(); // stores elapsedTimes
