@@ -2,13 +2,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the HTTP(S) servers and appliances the tests read pages, JSON or XML from: it
  * answers each request with the file a person wrote for it under &lt;dir&gt;, the request path with
  * its query (&lt;dir&gt;/a/b?x=1), else the path alone (&lt;dir&gt;/a/b); 404 if neither exists.
- * The method is not looked at. Each request is printed.
+ * The method is not looked at. A SOAP request (a body with an Envelope) is looked up as the path
+ * followed by its operation (the first element in the Body), with the URL-encoded texts of the
+ * operation's parameters, joined by &amp;, as the query: POST / ParameterValue(parameter rdisp/wp_no_dia)
+ * reads &lt;dir&gt;/ParameterValue?rdisp%2Fwp_no_dia, else &lt;dir&gt;/ParameterValue. Each request is printed.
  * java -cp target/classes HttpStandIn &lt;address&gt; &lt;port&gt; &lt;dir&gt;
  */
 public class HttpStandIn
@@ -25,11 +31,21 @@ public class HttpStandIn
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getRawPath();
 			String query = exchange.getRequestURI().getRawQuery();
+			String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			Matcher soap = Pattern.compile("<(?:[\\w-]+:)?Body[^>]*>\\s*<(?:[\\w-]+:)?([\\w-]+)([^/>]*/>|.*?</(?:[\\w-]+:)?\\1>)", Pattern.DOTALL).matcher(request);
+			if (request.contains("Envelope") && soap.find())
+			{
+				path = (path.endsWith("/") ? path : path + "/") + soap.group(1);
+				StringBuffer params = new StringBuffer();
+				for (Matcher text = Pattern.compile(">([^<>]+)<").matcher(soap.group(2)); text.find();)
+					if (text.group(1).trim().length() > 0)
+						params.append(params.length() == 0 ? "" : "&").append(URLEncoder.encode(text.group(1).trim(), "UTF-8"));
+				query = params.length() == 0 ? null : params.toString();
+			}
 			File file = new File(dir, path + "?" + query);
 			if (query == null || !file.isFile())
 				file = new File(dir, path);
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (file.isFile() ? file : "404"));
-			exchange.getRequestBody().readAllBytes();
 			if (file.isFile())
 			{
 				byte[] body = Files.readAllBytes(file.toPath());
