@@ -1,6 +1,9 @@
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,16 +12,61 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The SAP jobs against their stand-ins: ABAP work processes over JCo 2, JCo 3 and sapcontrol,
- * multiple logons over JCo 2 pools (fixtures in src/test/resources/sap).
+ * multiple logons over JCo 2 pools, Web AS ICM and J2EE processes and TREX over sapcontrol, TREX's
+ * RFC check script (fixtures in src/test/resources/sap).
  */
 class SapJobsTest
 {
 	static final String RES = "src/test/resources/sap/";
+
+	@TempDir
+	File dir;
+
+	/** Runs code and returns what it printed. */
+	static String printed(Runnable code)
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try
+		{
+			code.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	/** The rows the agent gets from each sapcontrol test, run once against the sapcontrol stand-in. */
+	static String sapcontrolRows(String... tests) throws Exception
+	{
+		int port = freePort();
+		HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-ssl", "no"};
+			StringBuffer rows = new StringBuffer();
+			for (String test : tests)
+			{
+				com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
+				rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+			}
+			return rows.toString();
+		}
+		finally
+		{
+			sapcontrol.stop(0);
+		}
+	}
 
 	@BeforeAll
 	static void fixtures()
@@ -105,5 +153,39 @@ class SapJobsTest
 		test.computeMeasures(new Hashtable());
 		assertEquals(list(1, 2, 1), test.getMeasureHashtable());
 		assertEquals(1, test.multipleLogonsDDList.size());
+	}
+
+	/** ICM threads: status, request type flags; J2EE processes: state (5 running, 7 stopped), errors. */
+	@Test
+	void webAsIcmThreadsAndJ2eeProcessesOverSapcontrol() throws Exception
+	{
+		String rows = sapcontrolRows("SapWasIcmTest", "SapWasProcessTest");
+		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\n"), rows);
+		assertTrue(rows.contains("SapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
+	}
+
+	/** The performance section of the alert tree: counts, times, memory and disk in GB, CPU. */
+	@Test
+	void trexPerformanceOverSapcontrol() throws Exception
+	{
+		String rows = sapcontrolRows("TrexPerfTest");
+		assertTrue(rows.contains("TrexPerfTest\t+\t1200\t35\t-5\t-5\t123\t-5\t-5\t-5\t-5\t-5\t2\t-5\t-5\t-5\t0.5\t17\n"), rows);
+	}
+
+	/** checkBIARfc.py through the command stand-in named python: configuration warning, server error, 2 destinations. */
+	@Test
+	void trexRfcCheckScript() throws Exception
+	{
+		File bin = new File(dir, "bin");
+		bin.mkdir();
+		Files.createSymbolicLink(new File(bin, "python").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
+		File python = new File(dir, "python");
+		Files.writeString(python.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File(RES + "trex").getAbsolutePath() + "' exec '" + bin + "/python' \"$@\"\n");
+		python.setExecutable(true);
+		TrexRfcTest test = new TrexRfcTest(new String[] {"-host", "127.0.0.1", "-port", "30001", "-python", python.getPath(), "-scriptDir", dir.getPath()});
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertEquals("TrexRfcTest\t+\t1\t2\t2\n", rows);
 	}
 }
