@@ -46,6 +46,18 @@ class SapJobsTest
 		return buffer.toString();
 	}
 
+	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures. */
+	File command(String name, String fixtures) throws Exception
+	{
+		File bin = new File(dir, "bin");
+		bin.mkdir();
+		Files.createSymbolicLink(new File(bin, name).toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
+		File cmd = new File(dir, name);
+		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File(RES + fixtures).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
+		cmd.setExecutable(true);
+		return cmd;
+	}
+
 	/** The rows the agent gets from each sapcontrol test, run once against the sapcontrol stand-in. */
 	static String sapcontrolRows(String... tests) throws Exception
 	{
@@ -178,14 +190,21 @@ class SapJobsTest
 	@Test
 	void trexRfcCheckScript() throws Exception
 	{
-		File bin = new File(dir, "bin");
-		bin.mkdir();
-		Files.createSymbolicLink(new File(bin, "python").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
-		File python = new File(dir, "python");
-		Files.writeString(python.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File(RES + "trex").getAbsolutePath() + "' exec '" + bin + "/python' \"$@\"\n");
-		python.setExecutable(true);
+		File python = command("python", "trex");
 		TrexRfcTest test = new TrexRfcTest(new String[] {"-host", "127.0.0.1", "-port", "30001", "-python", python.getPath(), "-scriptDir", dir.getPath()});
 		String rows = printed(() -> test.computeMeasures(new Hashtable()));
 		assertEquals("TrexRfcTest\t+\t1\t2\t2\n", rows);
+	}
+
+	/** AS Java thread pools per cluster node, system and application; a value the node lacks is -5. */
+	@Test
+	void webAsJavaThreadPools() throws Exception
+	{
+		SapWasThreadsTest test = new SapWasThreadsTest(new String[] {"-host", "127.0.0.1", "-port", "50004",
+				"-monitorCmd", command("sapwas-monitor", "sapwas").getPath()});
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("SapWasThreadsTest\t+Server 0 0_12345\\System\t5\t40\t12.5\t1\t100\t0\t200\n"), rows);
+		assertTrue(rows.contains("SapWasThreadsTest\t+Server 0 0_12345\\Application\t20\t50\t40\t0\t100\t0\t350\n"), rows);
+		assertTrue(rows.contains("SapWasThreadsTest\t+Server 1 1_12346\\System\t8\t40\t-5\t-5\t-5\t-5\t-5\n"), rows);
 	}
 }

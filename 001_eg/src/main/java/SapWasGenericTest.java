@@ -63,7 +63,7 @@ public class SapWasGenericTest extends GenericTest
 			for (String line; (line = in.readLine()) != null;)
 			{
 				String[] f = line.split("\\|");
-				if (f.length < 3)
+				if (f.length < 3 || line.startsWith("#"))
 					continue;
 				Hashtable node = (Hashtable) nodes.get(f[0].trim());
 				if (node == null)
