@@ -207,4 +207,22 @@ class SapJobsTest
 		assertTrue(rows.contains("SapWasThreadsTest\t+Server 0 0_12345\\Application\t20\t50\t40\t0\t100\t0\t350\n"), rows);
 		assertTrue(rows.contains("SapWasThreadsTest\t+Server 1 1_12346\\System\t8\t40\t-5\t-5\t-5\t-5\t-5\n"), rows);
 	}
+
+	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
+	@Test
+	void businessObjectsProbesOverJmx() throws Exception
+	{
+		int port = freePort();
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, new File(RES + "bobi/mbeans.txt"));
+		try
+		{
+			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
+			String rows = printed(() -> test.computeMeasures(new Hashtable()));
+			assertEquals("BobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
+		}
+		finally
+		{
+			jmx.stop();
+		}
+	}
 }
