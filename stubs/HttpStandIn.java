@@ -2,9 +2,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the HTTP(S) servers and appliances the tests read pages, JSON or XML from: it
@@ -13,7 +16,10 @@ import java.util.Map;
  * A POST is answered with &lt;dir&gt;/a/b.post when there is one (e.g. a login reply). Where a
  * value must change from request to request (counters), write a/b.1, a/b.2 ... instead of a/b:
  * they are served in turn, the last one again and again.
- * Each request is printed.
+ * A SOAP request (a body with an Envelope) is looked up as the path followed by its operation (the
+ * first element in the Body), with the URL-encoded texts of the operation's parameters, joined by
+ * &amp;, as the query: POST / ParameterValue(parameter rdisp/wp_no_dia) reads
+ * &lt;dir&gt;/ParameterValue?rdisp%2Fwp_no_dia, else &lt;dir&gt;/ParameterValue. Each request is printed.
  * java -cp target/classes HttpStandIn &lt;address&gt; &lt;port&gt; &lt;dir&gt;
  */
 public class HttpStandIn
@@ -31,6 +37,17 @@ public class HttpStandIn
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getRawPath();
 			String query = exchange.getRequestURI().getRawQuery();
+			String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			Matcher soap = Pattern.compile("<(?:[\\w-]+:)?Body[^>]*>\\s*<(?:[\\w-]+:)?([\\w-]+)([^/>]*/>|.*?</(?:[\\w-]+:)?\\1>)", Pattern.DOTALL).matcher(request);
+			if (request.contains("Envelope") && soap.find())
+			{
+				path = (path.endsWith("/") ? path : path + "/") + soap.group(1);
+				StringBuffer params = new StringBuffer();
+				for (Matcher text = Pattern.compile(">([^<>]+)<").matcher(soap.group(2)); text.find();)
+					if (text.group(1).trim().length() > 0)
+						params.append(params.length() == 0 ? "" : "&").append(URLEncoder.encode(text.group(1).trim(), "UTF-8"));
+				query = params.length() == 0 ? null : params.toString();
+			}
 			File file = new File(dir, path + "?" + query);
 			if (query == null || !file.isFile())
 				file = new File(dir, path);
@@ -45,7 +62,6 @@ public class HttpStandIn
 					file = new File(file.getPath() + "." + served.get(file));
 			}
 			System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (file.isFile() ? file : "404"));
-			exchange.getRequestBody().readAllBytes();
 			if (file.isFile())
 			{
 				byte[] body = Files.readAllBytes(file.toPath());

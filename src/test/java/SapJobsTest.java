@@ -1,0 +1,228 @@
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The SAP jobs against their stand-ins: ABAP work processes over JCo 2, JCo 3 and sapcontrol,
+ * multiple logons over JCo 2 pools, Web AS ICM and J2EE processes and TREX over sapcontrol, TREX's
+ * RFC check script (fixtures in src/test/resources/sap).
+ */
+class SapJobsTest
+{
+	static final String RES = "src/test/resources/sap/";
+
+	@TempDir
+	File dir;
+
+	/** Runs code and returns what it printed. */
+	static String printed(Runnable code)
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try
+		{
+			code.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures. */
+	File command(String name, String fixtures) throws Exception
+	{
+		File bin = new File(dir, "bin");
+		bin.mkdir();
+		Files.createSymbolicLink(new File(bin, name).toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
+		File cmd = new File(dir, name);
+		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File(RES + fixtures).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
+		cmd.setExecutable(true);
+		return cmd;
+	}
+
+	/** The rows the agent gets from each sapcontrol test, run once against the sapcontrol stand-in. */
+	static String sapcontrolRows(String... tests) throws Exception
+	{
+		int port = freePort();
+		HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-ssl", "no"};
+			StringBuffer rows = new StringBuffer();
+			for (String test : tests)
+			{
+				com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
+				rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+			}
+			return rows.toString();
+		}
+		finally
+		{
+			sapcontrol.stop(0);
+		}
+	}
+
+	@BeforeAll
+	static void fixtures()
+	{
+		System.setProperty("EG_SAP_FIXTURES", RES + "jco");
+	}
+
+	static String[] abap(String password)
+	{
+		return new String[] {"-host", "127.0.0.1", "-port", "3200", "-sysno", "00", "-clientname", "001", "-sapuser", "EGMON",
+				"-password", password, "-instancename", "EGP", "-measureCount", "24", "-Long_running_DIA_step(mins)", "10"};
+	}
+
+	static int freePort() throws Exception
+	{
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	static ArrayList list(double... values)
+	{
+		ArrayList l = new ArrayList();
+		for (double v : values)
+			l.add(new Double(v));
+		return l;
+	}
+
+	/** Dialog: 3 work processes, 1 on hold, 1 running, 1 with a dump, 3 requests queued (TH_WPINFO, TH_REQUEST_QUEUE, profile). */
+	static void assertWorkProcesses(Hashtable measures)
+	{
+		ArrayList dialog = (ArrayList) measures.get("Dialog");
+		assertEquals(list(1, 6.25, 0, 0, 1, 0, 3), new ArrayList(dialog.subList(2, 9)), measures.toString());
+		assertEquals(list(3, 0.15, 1, 16, 3), new ArrayList(dialog.subList(11, 16)), measures.toString());
+		assertEquals(list(1, 0, 1), new ArrayList(((ArrayList) measures.get("Background")).subList(6, 9)), measures.toString());
+	}
+
+	@Test
+	void workProcessesOverJco2() throws Exception
+	{
+		AsAbapWorkJco2Test test = new AsAbapWorkJco2Test(abap("secret"));
+		test.computeMeasures(null);
+		assertWorkProcesses(test.jco2MeasureHashtable);
+		assertEquals(new Double(1), ((ArrayList) test.jco2MeasureHashtable.get("Dialog")).get(9));
+
+		AsAbapWorkJco2Test wrong = new AsAbapWorkJco2Test(abap("wrong"));
+		wrong.computeMeasures(null);
+		assertEquals(AsAbapWorkJco2Test.NAMeasList, wrong.jco2MeasureHashtable.get("Dialog"));
+	}
+
+	@Test
+	void workProcessesOverJco3() throws Exception
+	{
+		AsAbapWorkJco3Test test = new AsAbapWorkJco3Test(abap("secret"));
+		test.computeMeasures(null);
+		assertWorkProcesses(test.getMeasureHashtable());
+	}
+
+	@Test
+	void workProcessesOverSapcontrol() throws Exception
+	{
+		int port = freePort();
+		HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
+		try
+		{
+			AsAbapGetWPTableTest test = new AsAbapGetWPTableTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port),
+					"-measureCount", "24"});
+			test.computeMeasures(null);
+			assertWorkProcesses(test.getMeasureHashtable());
+		}
+		finally
+		{
+			sapcontrol.stop(0);
+		}
+	}
+
+	/** JOE has two sessions in client 001 (one active, 5 min before the system time), ANN one. */
+	@Test
+	void multipleLogonsOverJco2Pools() throws Exception
+	{
+		AsAbapMultipleUsrLgnJco2Test test = new AsAbapMultipleUsrLgnJco2Test(new String[] {"-host", "127.0.0.1", "-port", "3200",
+				"-clientname", "001", "-sapuser", "EGMON", "-password", "secret", "-instancename", "EGP", "-sysno", "00", "-cutoffMins", "10"});
+		test.computeMeasures(new Hashtable());
+		assertEquals(list(1, 2, 1), test.getMeasureHashtable());
+		assertEquals(1, test.multipleLogonsDDList.size());
+	}
+
+	/** ICM threads: status, request type flags; J2EE processes: state (5 running, 7 stopped), errors. */
+	@Test
+	void webAsIcmThreadsAndJ2eeProcessesOverSapcontrol() throws Exception
+	{
+		String rows = sapcontrolRows("SapWasIcmTest", "SapWasProcessTest");
+		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\n"), rows);
+		assertTrue(rows.contains("SapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
+	}
+
+	/** The performance section of the alert tree: counts, times, memory and disk in GB, CPU. */
+	@Test
+	void trexPerformanceOverSapcontrol() throws Exception
+	{
+		String rows = sapcontrolRows("TrexPerfTest");
+		assertTrue(rows.contains("TrexPerfTest\t+\t1200\t35\t-5\t-5\t123\t-5\t-5\t-5\t-5\t-5\t2\t-5\t-5\t-5\t0.5\t17\n"), rows);
+	}
+
+	/** checkBIARfc.py through the command stand-in named python: configuration warning, server error, 2 destinations. */
+	@Test
+	void trexRfcCheckScript() throws Exception
+	{
+		File python = command("python", "trex");
+		TrexRfcTest test = new TrexRfcTest(new String[] {"-host", "127.0.0.1", "-port", "30001", "-python", python.getPath(), "-scriptDir", dir.getPath()});
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertEquals("TrexRfcTest\t+\t1\t2\t2\n", rows);
+	}
+
+	/** AS Java thread pools per cluster node, system and application; a value the node lacks is -5. */
+	@Test
+	void webAsJavaThreadPools() throws Exception
+	{
+		SapWasThreadsTest test = new SapWasThreadsTest(new String[] {"-host", "127.0.0.1", "-port", "50004",
+				"-monitorCmd", command("sapwas-monitor", "sapwas").getPath()});
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("SapWasThreadsTest\t+Server 0 0_12345\\System\t5\t40\t12.5\t1\t100\t0\t200\n"), rows);
+		assertTrue(rows.contains("SapWasThreadsTest\t+Server 0 0_12345\\Application\t20\t50\t40\t0\t100\t0\t350\n"), rows);
+		assertTrue(rows.contains("SapWasThreadsTest\t+Server 1 1_12346\\System\t8\t40\t-5\t-5\t-5\t-5\t-5\n"), rows);
+	}
+
+	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
+	@Test
+	void businessObjectsProbesOverJmx() throws Exception
+	{
+		int port = freePort();
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, new File(RES + "bobi/mbeans.txt"), null, null);
+		try
+		{
+			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
+			String rows = printed(() -> test.computeMeasures(new Hashtable()));
+			assertEquals("BobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
+		}
+		finally
+		{
+			jmx.stop();
+		}
+	}
+}
