@@ -40,7 +40,7 @@ public class DeferredQueueTest extends GenericTest {
 		queue_dd = new ArrayList();
 		try
 		{
-			ArrayList aList = egutil.getExecOutputLines(cmdToExec);
+			ArrayList aList = egutil.getExecOutputLines(new String[] {"/bin/sh", "-c", cmdToExec});
 			String   total = "";
 			if((aList != null) && (aList.size() >=2 ) )
 			{

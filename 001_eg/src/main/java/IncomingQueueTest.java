@@ -60,7 +60,7 @@ public class IncomingQueueTest extends GenericTest {
     ArrayList aList = new ArrayList();
     queue_dd = new ArrayList();
     try {
-      aList = egutil.getExecOutputLines(cmdToExec);
+      aList = egutil.getExecOutputLines(new String[] {"/bin/sh", "-c", cmdToExec});
       String tot="";
       if ((aList == null) || aList.size() < 2) {
         System.err.println("[" + entity + "] cmdToExec-->" + cmdToExec + " aList " + aList);

@@ -24,9 +24,9 @@ public class checkSSLCert {
 	        			
 	        			////////////////////// SSL
 	        			
-	        			com.eg.EgSSL.getInstance().enableSSL();
-	        			
 	        	        System.setProperty("javax.net.debug", "ssl,handshake,data,trustmanager");
+	        			
+	        			com.eg.EgSSL.getInstance().enableSSL();
 	        			 SSLSocketFactory dfl = (SSLSocketFactory)SSLSocketFactory.getDefault();
 	        		 		
 	        		 		try {
