@@ -102,16 +102,30 @@ class NetJobsTest
 	 */
 	private String child(String[] commands, String... javaArgs) throws Exception
 	{
+		return child(commands, new String[0], javaArgs);
+	}
+
+	/** The same, with the commands called by absolute path in /usr/sbin overlaid in a mount namespace. */
+	private String child(String[] commands, String[] sbinCommands, String... javaArgs) throws Exception
+	{
+		File sbin = new File(dir, "sbin");
+		sbin.mkdir();
+		for (int i = 0; i < sbinCommands.length; i++)
+			if (!new File(sbin, sbinCommands[i]).exists())
+				Files.createSymbolicLink(new File(sbin, sbinCommands[i]).toPath(), new File(STUBS, "cmd/_stub").toPath());
 		File bin = new File(dir, "bin");
 		bin.mkdir();
 		for (int i = 0; i < commands.length; i++)
-			Files.createSymbolicLink(new File(bin, commands[i]).toPath(), new File(STUBS, "cmd/_stub").toPath());
+			if (!new File(bin, commands[i]).exists())
+				Files.createSymbolicLink(new File(bin, commands[i]).toPath(), new File(STUBS, "cmd/_stub").toPath());
 		File fixtures = new File(dir, "cmd");
 		fixtures.mkdir();
 		File[] files = new File(FIXTURES, "cmd").listFiles();
 		for (int i = 0; i < files.length; i++)
-			Files.copy(files[i].toPath(), new File(fixtures, files[i].getName()).toPath());
+			Files.copy(files[i].toPath(), new File(fixtures, files[i].getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		List cmd = new ArrayList();
+		if (sbinCommands.length > 0)
+			cmd.addAll(List.of("unshare", "-m", "sh", "-c", "mount -t overlay overlay -o lowerdir=" + sbin + ":/usr/sbin /usr/sbin && exec \"$@\"", "sh"));
 		cmd.add(System.getProperty("java.home") + "/bin/java");
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
@@ -214,5 +228,206 @@ class NetJobsTest
 		tftpd.destroyForcibly().waitFor();
 		String down = printed(() -> new TftpTest(args).executeTest());
 		assertEquals("TftpTest\t+\t0\t-5\n", down);
+	}
+
+	@Test
+	void tcpStackRatesCurrentConnectionsAndTopRemoteHosts() throws Exception
+	{
+		String out = child(new String[] {"netstat"}, "NetJobsTest", "TcpTest", "2", "-", "Current_connections_dd", "", "-host", "127.0.0.1");
+		assertTrue(out.contains("TcpTest\t+\t-5\t-5\t3\t0\t-5\n"), out);
+		assertTrue(out.matches("(?s).*TcpTest\t\\+\t[0-9.]+\t[0-9.]+\t3\t0\t[0-9.]+\n.*"), out);
+		assertTrue(out.contains("10.0.0.9" + com.eg.EgTest_DD.fieldSep + "1"), out);
+		assertTrue(out.contains("10.0.0.8" + com.eg.EgTest_DD.fieldSep + "1"), out);
+	}
+
+	@Test
+	void tcpPortsAreCountedPerApplicationByState() throws Exception
+	{
+		String out = child(new String[] {"netstat"}, "NetJobsTest", "TcpPortTest", "1", "targetAppPorts=ssh:*:22@*:*,oracle:10.0.0.5:1521@*:*",
+				"-", "", "-host", "127.0.0.1");
+		assertTrue(out.contains("TcpPortTest\t+ssh\t0\t0\t2\t0\t0\t0\t0\t12\t4\n"), out);
+		assertTrue(out.contains("TcpPortTest\t+oracle\t0\t0\t1\t1\t0\t0\t1\t0\t0\n"), out);
+	}
+
+	@Test
+	void ephemeralPortsInUseOfTheAixRange() throws Exception
+	{
+		String out = child(new String[] {"netstat"}, new String[] {"no"}, "NetJobsTest", "TcpNewPortTest", "1", "-", "PortsinUse_dd", "",
+				"-host", "127.0.0.1");
+		assertTrue(out.contains("TcpNewPortTest\t+\t5\t32767\t32762\t0.015259254737998596\n"), out);
+		String sep = com.eg.EgTest_DD.fieldSep;
+		assertTrue(out.contains("tcp4" + sep + "10.0.0.5.32800" + sep + "10.0.0.8.1521" + sep + "ESTABLISHED"), out);
+	}
+
+	@Test
+	void printQueueJobsAreCountedByStatus() throws Exception
+	{
+		String out = child(new String[] {"lpstat"}, "NetJobsTest", "PrntrQMntrTest", "1", "-", "No_of_running_dd", "", "-host", "127.0.0.1");
+		assertTrue(out.contains("PrntrQMntrTest\t+\t0\t2\t1\t0\t0\t0\t0\t0\t0\t0\t1\n"), out);
+		assertTrue(out.contains("lp0~!~jdoe~!~RUNNING~!~2~!~512"), out);
+	}
+
+	@Test
+	void errorLogEntriesAreCountedByType() throws Exception
+	{
+		String out = child(new String[] {"errpt"}, "ErrorReportTest");
+		assertTrue(out.contains("ErrorReportTest\t+PERM\t1\nErrorReportTest\t+TEMP\t2\nErrorReportTest\t+UNKN\t0\n"), out);
+	}
+
+	@Test
+	void postfixQueueShapesGiveTheTotals() throws Exception
+	{
+		String deferred = child(new String[] {"qshape"}, "NetJobsTest", "DeferredQueueTest", "1", "-", "-", "", "-host", "127.0.0.1");
+		assertTrue(deferred.contains("DeferredQueueTest\t+\t12\t0\t1\t2\t0\t0\t3\t0\t4\t1\t1\n"), deferred);
+		String incoming = child(new String[] {"qshape"}, "NetJobsTest", "IncomingQueueTest", "1", "-", "-", "", "-host", "127.0.0.1");
+		assertTrue(incoming.contains("IncomingQueueTest\t+\t7\t2\t1\t1\t0\t0\t0\t3\t0\t0\t0\t0\n"), incoming);
+	}
+
+	@Test
+	void dnsNamesResolvedAndOneNotFound() throws Exception
+	{
+		File hosts = new File(dir, "hosts");
+		Files.writeString(hosts.toPath(), "10.1.2.3 web.eg.test\n10.1.2.4 db.eg.test\n");
+		int port = freePort();
+		Process dnsmasq = server("started", "dnsmasq", "-k", "--user=root", "-C", "/dev/null", "--log-facility=-", "--no-resolv", "--no-hosts",
+				"--addn-hosts=" + hosts, "--local=/eg.test/", "--listen-address=127.0.0.1", "--bind-interfaces", "--port=" + port);
+		String out = childDns(port, "web.eg.test,db.eg.test,nope.eg.test");
+		assertTrue(out.matches("(?s).*NsLookupTest\t\\+web.eg.test\t1\t1\t[0-9.]+\n.*"), out);
+		assertTrue(out.matches("(?s).*NsLookupTest\t\\+db.eg.test\t1\t1\t[0-9.]+\n.*"), out);
+		assertTrue(out.contains("NsLookupTest\t+nope.eg.test\t1\t0\t-5\n"), out);
+		assertTrue(out.contains("FIND NOPE.EG.TEST: NXDOMAIN|"), out);
+
+		dnsmasq.destroyForcibly().waitFor();
+		String down = childDns(port, "web.eg.test");
+		assertTrue(down.contains("NsLookupTest\t+web.eg.test\t0\t0\t-5\n"), down);
+	}
+
+	private String childDns(int port, String names) throws Exception
+	{
+		List cmd = List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"NetJobsTest", "NsLookupTest", "1", "-", "Lookupsuccessful_dd", names.substring(names.lastIndexOf(',') + 1),
+				"-host", "127.0.0.1", "-iphost", names);
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true);
+		pb.environment().put("PATH", STUBS + "/net:" + System.getenv("PATH"));
+		pb.environment().put("EG_DNS_PORT", String.valueOf(port));
+		Process p = pb.start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return out;
+	}
+
+	@Test
+	void radiusPapAndChapLoginsAcceptedAndRejected() throws Exception
+	{
+		File conf = new File(dir, "radius");
+		conf.mkdir();
+		Files.writeString(new File(conf, "clients.conf").toPath(), "client local {\n\tipaddr = 127.0.0.1\n\tsecret = s3cret\n}\n");
+		Files.writeString(new File(conf, "users").toPath(), "alice Cleartext-Password := \"wonder\"\n");
+		int port = freePort();
+		Process radiusd = server("Ready to process requests", STUBS + "/net/radiusd", conf.getPath(), String.valueOf(port));
+		String[] types = {"pap", "chap"};
+		for (int i = 0; i < types.length; i++)
+		{
+			String type = types[i];
+			String ok = printed(() -> RadiusServiceTest.main(radius(port, "wonder", type)));
+			assertTrue(ok.matches("(?s).*RadiusServiceTest\t\\+\t100\t[0-9.]+\n"), ok);
+			String bad = printed(() -> RadiusServiceTest.main(radius(port, "guess", type)));
+			assertTrue(bad.matches("(?s).*RadiusServiceTest\t\\+\t0\t[0-9.]+\n"), bad);
+		}
+		radiusd.destroyForcibly().waitFor();
+		String down = printed(() -> RadiusServiceTest.main(radius(port, "wonder", "pap")));
+		assertTrue(down.endsWith("RadiusServiceTest\t+\t0\t-0.005\n"), down);
+	}
+
+	private static String[] radius(int port, String password, String type)
+	{
+		return new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-AcctPort", String.valueOf(port + 1),
+				"-SharedSecret", "s3cret", "-UserName", "alice", "-PassWord", password, "-AuthType", type, "-timeOut", "1"};
+	}
+
+	@Test
+	void checkSSLCertDumpsTheHandshakeOfALocalServer() throws Exception
+	{
+		File key = new File(dir, "key.pem"), cert = new File(dir, "cert.pem");
+		assertEquals(0, new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", key.getPath(),
+				"-out", cert.getPath(), "-days", "1", "-subj", "/CN=eg-local-test").redirectErrorStream(true).start().waitFor());
+		int port = freePort();
+		Process tls = server(String.valueOf(port), "openssl", "s_server", "-accept", "127.0.0.1:" + port, "-cert", cert.getPath(),
+				"-key", key.getPath(), "-www");
+		String out = child(new String[0], "checkSSLCert", "127.0.0.1", String.valueOf(port), "5000");
+		assertTrue(out.contains("Consuming server Certificate handshake message"), out);
+		assertTrue(out.contains("\"subject\"            : \"CN=eg-local-test\""), out);
+		assertTrue(out.contains("HTTP 200 from https://127.0.0.1:" + port), out);
+
+		tls.destroyForcibly().waitFor();
+		String down = child(new String[0], "checkSSLCert", "127.0.0.1", String.valueOf(port), "5000");
+		assertTrue(down.contains("https://127.0.0.1:" + port + ": java.net.ConnectException"), down);
+	}
+
+	@Test
+	void webAdapterPluginIsAddedToApacheAndNetscapeConfigurations() throws Exception
+	{
+		File httpd = new File(dir, "httpd.conf");
+		Files.writeString(httpd.toPath(), "LoadModule mime_module libexec/mod_mime.so\nLoadModule ssl_module libexec/libssl.so\n"
+				+ "ClearModuleList\nAddModule mod_mime.c\nAddModule mod_ssl.c\nPort 80\n");
+		String out = printed(() -> SetupSSLApache.main(new String[] {"-serverpath", httpd.getPath(), "-sslenabled", "y"}));
+		assertEquals("TRUE\n", out);
+		assertEquals("LoadModule mime_module libexec/mod_mime.so\nLoadModule ssl_module libexec/libssl.so\n"
+				+ "LoadModule zenrero_module     libexec/mod_ssl_zenrero.so\nClearModuleList\nAddModule mod_mime.c\nAddModule mod_ssl.c\n"
+				+ "AddModule mod_zenrero.c\nPort 80\n", Files.readString(httpd.toPath()));
+
+		File obj = new File(dir, "obj.conf");
+		Files.writeString(obj.toPath(), "Init fn=\"load-types\" mime-types=\"mime.types\"\n<Object name=\"default\">\n"
+				+ "PathCheck fn=\"unix-uri-clean\"\nService fn=\"send-file\"\nAddLog fn=\"flex-log\" name=\"access\"\n</Object>\n");
+		out = printed(() -> SetupSSLNetscape.main(new String[] {"-serverpath", obj.getPath()}));
+		assertEquals("TRUE\n", out);
+		String conf = Files.readString(obj.toPath());
+		assertTrue(conf.contains("Init fn=load-modules shlib=\"/opt/zenrero/lib/lib_eg_ssl.so\" funcs=getRequest,getResponse\n<Object"), conf);
+		assertTrue(conf.contains("PathCheck fn=getRequest\nPathCheck fn=\"unix-uri-clean\""), conf);
+		assertTrue(conf.contains("Addlog fn=getResponse\nAddLog fn=\"flex-log\""), conf);
+	}
+
+	@Test
+	void sunRayStatusAndLinkUploadAndDownload() throws Exception
+	{
+		TcpStandIn sunRay = new TcpStandIn("127.0.0.1", 0, new File(FIXTURES, "sunray"));
+		SunRayThread status = new SunRayThread("127.0.0.1", String.valueOf(sunRay.getPort()), 2000);
+		status.join(5000);
+		assertTrue(status.status);
+		assertEquals(List.of("1200", "3", "480000", "3600", "120", "12"), status.allData.get("10.1.1.21"));
+		assertEquals(List.of("800", "0", "64000", "60", "5", "7"), status.allData.get("10.1.1.22"));
+		sunRay.close();
+
+		File pages = new File(dir, "pages");
+		pages.mkdir();
+		Files.write(new File(pages, "down").toPath(), new byte[100000]);
+		Files.writeString(new File(pages, "up").toPath(), "ok\n");
+		int port = freePort();
+		com.sun.net.httpserver.HttpServer http = HttpStandIn.start("127.0.0.1", port, pages);
+		try
+		{
+			LinkConnThread up = new LinkConnThread(post("http://127.0.0.1:" + port + "/up"), 20000, false);
+			LinkConnThread down = new LinkConnThread(post("http://127.0.0.1:" + port + "/down"), 1, true);
+			up.join(5000);
+			down.join(5000);
+			assertTrue(up.done && down.done);
+			assertEquals(200, up.code);
+			assertEquals(200, down.code);
+			LinkConnThread missing = new LinkConnThread(post("http://127.0.0.1:" + port + "/none"), 10, true);
+			missing.join(5000);
+			assertEquals(0, missing.code);
+		}
+		finally
+		{
+			http.stop(0);
+		}
+	}
+
+	private static java.net.HttpURLConnection post(String url) throws Exception
+	{
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		return c;
 	}
 }
