@@ -430,4 +430,24 @@ class NetJobsTest
 		c.setRequestMethod("POST");
 		return c;
 	}
+
+	@Test
+	void qmailLogLinesOfThePeriodFromCurrentAndArchivedFiles() throws Exception
+	{
+		File log = new File(dir, "qmail");
+		log.mkdir();
+		long now = System.currentTimeMillis() / 1000;
+		String old = tai64n(now - 7200), recent = tai64n(now - 60), archived = tai64n(now - 3600);
+		Files.writeString(new File(log, "current").toPath(), old + " delivery 1: success\n" + recent + " delivery 2: success\n");
+		Files.writeString(new File(log, archived + ".s").toPath(), archived + " delivery 0: deferral\n");
+		assertEquals("[[" + recent + " delivery 2: success]]", new QmailLogReader().getFiles(log.getPath(), now - 600, now + 600).toString());
+		String all = new QmailLogReader().getFiles(log.getPath(), now - 9000, now + 600).toString();
+		assertTrue(all.contains("[" + archived + " delivery 0: deferral]"), all);
+		assertTrue(all.contains("[" + old + " delivery 1: success, " + recent + " delivery 2: success]"), all);
+	}
+
+	private static String tai64n(long secs)
+	{
+		return String.format("@%016x%08x", 0x400000000000000AL + secs, 0);
+	}
 }
