@@ -1,0 +1,39 @@
+package com.eg;
+
+/**
+ * Base of the new style SNMP tests: runSnmpCmdForOid() walks an OID on the target host (see
+ * EgSnmpWalk) and leaves the rows in lhs and rhs.
+ * <p>
+ * Parameters: -snmpPort (NULL = 161), -snmpVersion (v1, or v2/v2c), -snmpCommunity (public). Tests
+ * may set snmpPortNo, snmpVersion and community themselves; they are read at each walk, and
+ * isSnmpV2 forces v2c.
+ */
+public class EgSnmpGenericTest extends GenericTest
+{
+	public String[] lhs = new String[0], rhs = new String[0];
+	public String snmpPortNo, snmpVersion, community;
+	public boolean isSnmpV2 = false;
+	public String secondaryControllerIP;
+
+	public EgSnmpGenericTest(String[] args)
+	{
+		super(args);
+		snmpPortNo = getValueForParam("snmpPort");
+		snmpVersion = getValueForParam("snmpVersion");
+		community = getValueForParam("snmpCommunity");
+	}
+
+	public boolean runSnmpCmdForOid(String oid)
+	{
+		return runSnmpCmdForOid(oid, targetHost);
+	}
+
+	/** The walk against another host (a second controller). */
+	public boolean runSnmpCmdForOid(String oid, String host)
+	{
+		String[][] rows = EgSnmpWalk.walk(host, snmpPortNo, isSnmpV2 ? "v2c" : snmpVersion, community, oid);
+		lhs = rows[0];
+		rhs = rows[1];
+		return lhs.length > 0;
+	}
+}
