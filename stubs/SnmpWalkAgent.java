@@ -160,11 +160,9 @@ public class SnmpWalkAgent implements CommandResponder
 		try
 		{
 			TreeMap<OID, Variable> map = reload();
-			PDU response = (PDU) request.clone();
+			PDU response = new PDU();
 			response.setType(PDU.RESPONSE);
-			response.setErrorStatus(0);
-			response.setErrorIndex(0);
-			response.clear();
+			response.setRequestID(request.getRequestID());
 			int repeat = request.getType() == PDU.GETBULK ? Math.max(1, request.getMaxRepetitions()) : 1;
 			for (int i = 0; i < request.size(); i++)
 			{
@@ -215,6 +213,7 @@ public class SnmpWalkAgent implements CommandResponder
 	private static void error(PDU response, PDU request, int index)
 	{
 		response.clear();
+		response.setRequestID(request.getRequestID());
 		for (int j = 0; j < request.size(); j++)
 			response.add(request.get(j));
 		response.setErrorStatus(SnmpConstants.SNMP_ERROR_NO_SUCH_NAME);
