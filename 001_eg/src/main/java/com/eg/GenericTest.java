@@ -106,6 +106,19 @@ public class GenericTest extends EgTest
 		addNewMeasure(null, values);
 	}
 
+	/**
+	 * True while the target host is in maintenance: eg_tests.ini [MAINTENANCE] names it (or the
+	 * reporting name) with yes or true.
+	 */
+	public boolean checkMaintenance()
+	{
+		IniFile ini = new IniFile(egConfigDir + "eg_tests.ini");
+		String value = ini.getValue("MAINTENANCE", targetHost);
+		if (value == null)
+			value = ini.getValue("MAINTENANCE", reportingName);
+		return isTrue(value);
+	}
+
 	/** Finds the NetBIOS name of the target host (its short host name), null if it cannot be found. */
 	public void checkNbt()
 	{
