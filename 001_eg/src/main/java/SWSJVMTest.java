@@ -105,7 +105,7 @@ public class SWSJVMTest extends SWSBaseTest {
 			last_count_Total_Classes_Loaded = cTotalClassesLoaded;
 			
 			
-			cTClassesUnloaded = Long.parseLong(jvmInfo.get("process.1.jvm.countClassesLoaded").toString());
+			cTClassesUnloaded = Long.parseLong(jvmInfo.get("process.1.jvm.countClassesUnloaded").toString());
 			if (!isFirstTime) {
 				measures.add(new Double( cTClassesUnloaded - last_count_Classes_Unloaded));
 			} else {

@@ -46,7 +46,7 @@ public class SWSProcessTest extends SWSBaseTest {
 			
 			int pID = 0;
 			double residentSize = 0.0;
-			int sizeVirtual = 0;
+			long sizeVirtual = 0;
 			double fractionMemoryUsage = 0.0;
 			int countThreadPools = 0;
 			int countThreads = 0;
@@ -59,16 +59,16 @@ public class SWSProcessTest extends SWSBaseTest {
 			measures.add(new Double(pID));
 			
 			
-			residentSize = Integer.parseInt(processInfo.get("process.1.sizeResident").toString())/(1024*1024.0); // 常驻内存，单位 MB
+			residentSize = Long.parseLong(processInfo.get("process.1.sizeResident").toString())/(1024*1024.0); // 常驻内存，单位 MB
 			measures.add(new Double(residentSize));
 			
 			
-			sizeVirtual = Integer.parseInt(processInfo.get("process.1.sizeVirtual").toString()); 
+			sizeVirtual = Long.parseLong(processInfo.get("process.1.sizeVirtual").toString()); 
 			measures.add(new Double(sizeVirtual/(1024*1024.0)));
 
 			
 			fractionMemoryUsage = Double.parseDouble(processInfo.get("process.1.fractionSystemMemoryUsage").toString());
-			measures.add(new Double(sizeVirtual/(1024*1024.0)));
+			measures.add(new Double(fractionMemoryUsage));
 			
 			
 			countThreadPools = Integer.parseInt(processInfo.get("process.1.countThreadPools").toString());
@@ -102,7 +102,6 @@ public class SWSProcessTest extends SWSBaseTest {
 			eException.printStackTrace();
 			measures.add(new Double(-5));
 
-			measures.add(new Double(-5));
 			measures.add(new Double(-5));
 			measures.add(new Double(-5));
 			measures.add(new Double(-5));

@@ -100,13 +100,23 @@ public class EgTest
 	public boolean executeTest()
 	{
 		initTest();
-		computeMeasures(new Hashtable());
+		computeMeasures(getParameters());
 		updateAllResultSets(true);
 		return errorMsg == null;
 	}
 
 	public void computeMeasures(Hashtable hash)
 	{
+	}
+
+	/** The parameters the agent hands to computeMeasures: each -name value, keyed by name without the '-'. */
+	public Hashtable getParameters()
+	{
+		Hashtable params = new Hashtable();
+		for (int i = 0; i + 1 < testArgs.length; i++)
+			if (testArgs[i].startsWith("-") && testArgs[i].length() > 1)
+				params.put(testArgs[i].substring(1), testArgs[++i]);
+		return params;
 	}
 
 	public void freeTest()
