@@ -19,7 +19,8 @@ import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
  * Password login as the one user. An exec request runs its command with sh -c, &lt;bin&gt; (the command
  * stand-in stubs/cmd/_stub under each command's name) first on PATH and EG_CMD_FIXTURES=&lt;fixtures&gt;,
  * so each command prints the file a person wrote for it. A shell session prints the prompt, then
- * answers each line it reads the same way, until "exit".
+ * answers each line it reads the same way, until "exit"; its lines run in &lt;bin&gt;, so a device CLI path
+ * such as "stats/slb/virt 1" is the link &lt;bin&gt;/stats/slb/virt to the command stand-in.
  */
 public class SshStandIn
 {
@@ -121,6 +122,8 @@ public class SshStandIn
 			pb.environment().put("PATH", bin.getAbsolutePath() + ":" + System.getenv("PATH"));
 			pb.environment().put("EG_CMD_FIXTURES", fixtures.getAbsolutePath());
 			pb.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
+			if (prompt != null)
+				pb.directory(bin);
 			Process p = pb.start();
 			Thread errCopy = new Thread(() -> {
 				try

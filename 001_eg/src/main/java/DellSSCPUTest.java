@@ -153,9 +153,9 @@ import java.util.StringTokenizer;
                                                  cpuIdValue=cpuIdValue+" "+cpuAddInfo;
                                             }
                                     ArrayList measureList=new ArrayList();
-                                    measureList.add(new Double(millisec5Value));
-                                    measureList.add(new Double(minute1Value));
-                                    measureList.add(new Double(minute5Value));
+                                    measureList.add(new Double(millisec5Value.replace("%","")));
+                                    measureList.add(new Double(minute1Value.replace("%","")));
+                                    measureList.add(new Double(minute5Value.replace("%","")));
                                     
             			      if(unitName != null && unitName.trim().length() > 0) {
                                  addNewMeasure(unitName+"_"+cpuIdValue, measureList);

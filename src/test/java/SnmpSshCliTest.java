@@ -1,0 +1,125 @@
+import com.eg.EgInstallInfo;
+import com.eg.EgTest;
+import com.eg.EgTest_DD;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.sshd.server.SshServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * SNMP jobs 16 (DellSStackTempTest), 17 (DellSSCPUTest) and 29 (Radware Alteon real/virtual servers): device CLIs
+ * over an SSH shell (SshStandIn answering each line from src/test/resources/snmp/cli) next to the walk agent.
+ */
+class SnmpSshCliTest extends SnmpJobs
+{
+	@TempDir
+	static File dir;
+	static SshServer ssh;
+	static int sshPort;
+	static String oldInstallDir;
+	static List<String> uploads = new ArrayList<>();
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		startAgent("radlb.walk");
+		File fixtures = new File(dir, "fixtures"), bin = new File(dir, "bin");
+		new File(bin, "stats/slb").mkdirs();
+		new File(dir, "agent/logs").mkdirs();
+		for (String name : new String[] {"terminal", "show", "stats/slb/virt", "stats/slb/group"})
+			Files.copy(new File("stubs/cmd/_stub").toPath(), new File(bin, name).toPath()).toFile().setExecutable(true);
+		fixtures.mkdirs();
+		for (File f : new File("src/test/resources/snmp/cli").listFiles())
+			Files.copy(f.toPath(), new File(fixtures, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ServerSocket s = new ServerSocket(0);
+		sshPort = s.getLocalPort();
+		s.close();
+		ssh = SshStandIn.start("127.0.0.1", sshPort, "eguser", "secret", bin, fixtures, "switch#");
+		oldInstallDir = EgInstallInfo.installDirProp;
+		EgInstallInfo.installDirProp = dir.getPath();
+		EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		ssh.stop();
+		EgInstallInfo.installDirProp = oldInstallDir;
+		EgTest_DD.uploader = null;
+	}
+
+	static String[] sshArgs()
+	{
+		return args("-ssh_userName", "eguser", "-ssh_password", "secret", "-ssh_Port", String.valueOf(sshPort));
+	}
+
+	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site. */
+	static String dd(EgTest test, String method, String info) throws Exception
+	{
+		Object dd = Class.forName(test.getClass().getName() + "_DD").getConstructor(String.class).newInstance(test.getClass().getName());
+		Method m = dd.getClass().getMethod(method, String.class, String.class, String.class, String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class, EgTest.class);
+		uploads.clear();
+		m.invoke(dd, "127.0.0.9", test.getClass().getName(), "", test.targetHost, test.portNo, test.reportingName, "+" + info,
+				method, test.testDateAndTime, "", test);
+		return String.join("\n", uploads);
+	}
+
+	@Test
+	void dellCpuPerUnitFromShowProcesses()
+	{
+		String rows = printed(() -> DellSSCPUTest.main(sshArgs()));
+		assertTrue(rows.contains("DellSSCPUTest\t+Unit-1_CP\t3.13\t2.07\t2.29\n") && rows.contains("DellSSCPUTest\t+Unit-1_L2SW\t0.32\t0.31\t0.32\n")
+				&& rows.contains("DellSSCPUTest\t+Unit-2_CP\t5.5\t4.25\t4\n"), rows);
+	}
+
+	@Test
+	void dellStackTemperatureAndFansFromShowSystem()
+	{
+		String rows = printed(() -> DellSStackTempTest.main(sshArgs()));
+		assertTrue(rows.contains("DellSStackTempTest\t+Unit-1\t38\t1\n") && rows.contains("DellSStackTempTest\t+Unit-2\t41\t2\n"), rows);
+	}
+
+	@Test
+	void alteonRealServersWithGroupsFromCliAndRatesFromTwoReads() throws Exception
+	{
+		RADLBRSStatTest test = new RADLBRSStatTest(sshArgs());
+		String first = printed(() -> test.computeMeasures(null));
+		assertTrue(first.contains("RADLBRSStatTest\t+1:1*web1\t2\t-5\t-5\t-5\t-5\n"), first);
+		change(".4.2.30.1.4.1 = Counter32: 501", ".4.2.30.1.4.1 = Counter32: 1501");
+		String second = printed(() -> test.computeMeasures(null));
+		assertTrue(second.contains("RADLBRSStatTest\t+1:1*web1\t2\t481\t491\t1\t"), second);
+		assertTrue(dd(test, "rsStatus_dd", "1:1*web1").endsWith("\n1|"), uploads.toString());
+	}
+
+	@Test
+	void alteonRealServerCountsWithDetails() throws Exception
+	{
+		RADLBRSDetailsTest test = new RADLBRSDetailsTest(sshArgs());
+		String rows = printed(() -> test.computeMeasures(null));
+		assertTrue(rows.contains("RADLBRSDetailsTest\t+\t2\t1\t1\t0\n"), rows);
+		assertTrue(dd(test, "totalRSCount_dd", "").contains("web1#~#1#~#1#~#Running"), uploads.toString());
+	}
+
+	@Test
+	void alteonVirtualServersPerGroup() throws Exception
+	{
+		RADLBVSStatTest test = new RADLBVSStatTest(sshArgs());
+		printed(() -> test.computeMeasures(null));
+		String rows = printed(() -> test.computeMeasures(null));
+		assertTrue(rows.contains("RADLBVSStatTest\t+1-561\t1\t2\t531\t541\t") && rows.contains("RADLBVSStatTest\t+2-562\t1\t1\t532\t542\t"), rows);
+		assertTrue(dd(test, "groupCount_dd", "1-561").contains("\n1#~#-|"), uploads.toString());
+	}
+}
