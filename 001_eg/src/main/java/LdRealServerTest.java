@@ -84,6 +84,8 @@ public class LdRealServerTest extends EgSnmpTest
 		{
 			if(!getAllLocalDirectors())
 				reRun =0;
+			else
+				reRun =1;
 		}  
 		if(reRun==0) 
 		{
