@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP jobs 16 (DellSStackTempTest), 17 (DellSSCPUTest) and 29 (Radware Alteon real/virtual servers): device CLIs
+ * SNMP jobs 16 (DellSStackTempTest), 17 (DellSSCPUTest), 28 (Alteon over SNMP) and 29 (Radware Alteon real/virtual servers): device CLIs
  * over an SSH shell (SshStandIn answering each line from src/test/resources/snmp/cli) next to the walk agent.
  */
 class SnmpSshCliTest extends SnmpJobs
@@ -122,4 +122,32 @@ class SnmpSshCliTest extends SnmpJobs
 		assertTrue(rows.contains("RADLBVSStatTest\t+1-561\t1\t2\t531\t541\t") && rows.contains("RADLBVSStatTest\t+2-562\t1\t1\t532\t542\t"), rows);
 		assertTrue(dd(test, "groupCount_dd", "1-561").contains("\n1#~#-|"), uploads.toString());
 	}
+
+	/** Job 28: Radware Alteon over SNMP: sensors, MP/SP CPU and memory, throughput, sessions, HA, groups and configuration */
+	@Test
+	void alteonSnmp()
+	{
+		String rows = printed(() -> { new RADLBFanTest(args()).executeTest(); new RADLBPSTest(args()).executeTest(); new RADLBTSTest(args()).executeTest(); new RADLBMPCPUTest(args()).executeTest(); new RADLBSPCPUTest(args()).executeTest(); new RADLBSPMemoryTest(args()).executeTest(); new RADLBThroughputTest(args()).executeTest(); new RADLBSessionStTest(args()).executeTest(); new RADLBHAStatusTest(args()).executeTest(); new RADLBGroupStatTest(args()).executeTest(); new RADLBGrpCfgTest_cf(args()).executeTest(); new RADLBRSCfgTest_cf(args()).executeTest(); new RADLBVSCfgTest_cf(args()).executeTest(); });
+		assertTrue(rows.contains("RADLBFanTest\t+\t162\n")
+				&& rows.contains("RADLBPSTest\t+\t170\n")
+				&& rows.contains("RADLBTSTest\t+\t152\n")
+				&& rows.contains("RADLBMPCPUTest\t+\t12\t22\t32\n")
+				&& rows.contains("RADLBSPCPUTest\t+Switch Processor-42\t52\t62\t72\n")
+				&& rows.contains("RADLBSPCPUTest\t+Switch Processor-41\t51\t61\t71\n")
+				&& rows.contains("RADLBSPMemoryTest\t+Switch Processor-82\t0\n")
+				&& rows.contains("RADLBSPMemoryTest\t+Switch Processor-81\t0\n")
+				&& rows.contains("RADLBThroughputTest\t+\t0.014892578125\t132\t142\n")
+				&& rows.contains("RADLBSessionStTest\t+\t400\t410\t420\n")
+				&& rows.contains("RADLBHAStatusTest\t+182\t192\t202\n")
+				&& rows.contains("RADLBHAStatusTest\t+181\t191\t201\n")
+				&& rows.contains("RADLBGroupStatTest\t+432\t442\t452\t-5\n")
+				&& rows.contains("RADLBGroupStatTest\t+431\t441\t451\t-5\n")
+				&& rows.contains("RADLBGrpCfgTest_cf\t+282\t322\t312\t292\t302\n")
+				&& rows.contains("RADLBGrpCfgTest_cf\t+281\t321\t311\t291\t301\n")
+				&& rows.contains("RADLBRSCfgTest_cf\t+212\t222\t252\t232\t242\t272\t262\n")
+				&& rows.contains("RADLBRSCfgTest_cf\t+211\t221\t251\t231\t241\t271\t261\n")
+				&& rows.contains("RADLBVSCfgTest_cf\t+332\t342\t372\t352\t362\t392\t382\n")
+				&& rows.contains("RADLBVSCfgTest_cf\t+331\t341\t371\t351\t361\t391\t381\n"), rows);
+	}
+
 }
