@@ -28,6 +28,16 @@ public class EgSnmpGenericTest extends GenericTest
 		return runSnmpCmdForOid(oid, targetHost);
 	}
 
+	/** The rows of a walk of the target host as index (lhs) -> value (rhs), in OID order. */
+	public java.util.LinkedHashMap walkColumn(String oid)
+	{
+		java.util.LinkedHashMap rows = new java.util.LinkedHashMap();
+		if (runSnmpCmdForOid(oid))
+			for (int i = 0; i < lhs.length; i++)
+				rows.put(lhs[i], rhs[i]);
+		return rows;
+	}
+
 	/** The walk against another host (a second controller). */
 	public boolean runSnmpCmdForOid(String oid, String host)
 	{
