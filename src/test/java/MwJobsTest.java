@@ -1,9 +1,12 @@
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
+
+import javax.management.remote.JMXConnectorServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,5 +87,46 @@ class MwJobsTest
 		assertTrue(Double.parseDouble(row(second, "O9iWebModuleTest\t+shop\t")[3]) > 0, second);
 		assertTrue(second.contains("\t0.025\t0.105\t0.0015\t0.001\n"), second);
 		assertTrue(second.contains("O9iWebModuleTest\t+admin\t0\t0\t0\t0.02\t0\t0\n"), second);
+	}
+
+	@Test
+	void oc4jMBeansGiveARowPerResource() throws Exception
+	{
+		File beans = new File(dir, "mbeans.txt");
+		Files.copy(new File("src/test/resources/mw/oc4j/mbeans.txt").toPath(), beans.toPath());
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, beans, "oc4jadmin", "welcome1");
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", "" + port, "-user", "oc4jadmin", "-password", "welcome1", "-autoDiscovery", "true"};
+			StringBuilder rows = new StringBuilder();
+			OC4JDriverTest driver = new OC4JDriverTest(args);
+			for (String name : new String[] {"OC4JJMSTest", "OC4JJSPTest", "OC4JJTATest", "OC4JSFSBTest", "OC4JSLSBTest",
+					"OC4JServletTest", "OC4JThreadPoolTest", "OC4JWebContextsTest"})
+			{
+				OC4JBase test = (OC4JBase) Class.forName(name).getConstructor(String[].class).newInstance((Object) args);
+				String printed = printed(() -> test.executeTest());
+				assertEquals(2, printed.split(name + "\t\\+").length - 1, printed);
+				rows.append(printed);
+			}
+			assertTrue(rows.indexOf("OC4JJMSTest\t+orders\t100\t90\t10\t-5\t-5\t-5\t-5\t2\t-5\t-5\t1\n") >= 0, rows.toString());
+			assertTrue(rows.indexOf("OC4JJSPTest\t+index.jsp\t-1\t2\t-1\t0.2\t-5\n") >= 0, rows.toString());
+			assertTrue(rows.indexOf("OC4JJTATest\t+JTA\t3\t4\t-5\t0.5\t60\t-5\t50\t30\n") >= 0, rows.toString());
+			assertTrue(rows.indexOf("OC4JSFSBTest\t+CartBean\t10\t0.5\t-5\t0\t6\t2\t0.2\t-5\t0\n") >= 0, rows.toString());
+			assertTrue(rows.indexOf("OC4JThreadPoolTest\t+http\t20\t5\t40\t60\t100\t3\n") >= 0, rows.toString());
+			assertTrue(rows.indexOf("OC4JWebContextsTest\t+shop\t12\t0.5\t900\t0\t2\t0.1\n") >= 0, rows.toString());
+			String first = printed(() -> driver.executeTest());
+			assertTrue(first.contains("OC4JDriverTest\t+OracleDS\t40\t30\t20\t6\t4\t1\t1.5\t30\n"), first);
+			assertTrue(first.contains("OC4JDriverTest\t+HrDS\t5\t-5\t10\t0\t5\t-5\t-5\t0\n"), first);
+			Files.writeString(beans.toPath(), Files.readString(beans.toPath()).replace("CreateConnectionCount|40", "CreateConnectionCount|46"));
+			String second = printed(() -> driver.executeTest());
+			assertTrue(second.contains("OC4JDriverTest\t+OracleDS\t6\t0\t20\t6\t4\t1\t1.5\t30\n"), second);
+		}
+		finally
+		{
+			jmx.stop();
+		}
 	}
 }
