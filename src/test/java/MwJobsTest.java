@@ -8,6 +8,8 @@ import java.util.stream.Stream;
 
 import javax.management.remote.JMXConnectorServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -127,6 +129,67 @@ class MwJobsTest
 		finally
 		{
 			jmx.stop();
+		}
+	}
+
+	/** A SWSE statistics page; n scales the counters. */
+	private static String swseStats(int n)
+	{
+		StringBuilder page = new StringBuilder("<html><body><h2>System Stats</h2><table>\n<tr><th>Event</th><th>Total Value</th><th>Mean Value</th></tr>\n");
+		String[][] events = {{"Anonymous sessions requested from the pool", "" + 50 * n, "1 per sec"},
+				{"Anonymous sessions returns to the pool", "" + 40 * n, "1 per sec"}, {"Anon Session Removed (Timeout etc)", "" + 2 * n, "0 per sec"},
+				{"Open Session Time", "" + 2000 * n, 20 * n + " (100 ms)"}, {"Close Session Time", "" + 500 * n, 10 * n + " (50 ms)"},
+				{"Response Time (waiting for service event)", "" + 9000 * n, 300 * n + " (30 ms)"},
+				{"Request Time (waiting for service method to process)", "" + 6000 * n, 300 * n + " (20 ms)"}};
+		for (String app : new String[] {"callcenter_enu", "sales_enu"})
+		{
+			int k = app.startsWith("c") ? 3 : 1;
+			events = java.util.Arrays.copyOf(events, events.length + 4);
+			events[events.length - 4] = new String[] {"/" + app + "/", "" + 100 * k * n};
+			events[events.length - 3] = new String[] {"/" + app + "/ Session Lifespan", "" + 3600 * k * n, 12 * n + " (300 s)"};
+			events[events.length - 2] = new String[] {"/" + app + "/InitLock", "" + 40 * k * n, 8 * k * n + " (5 ms)"};
+			events[events.length - 1] = new String[] {"/" + app + "/anonSessionLock", "" + 10 * k * n, 5 * k * n + " (2 ms)"};
+		}
+		for (String[] row : events)
+			page.append("<tr><td>").append(String.join("</td><td>", row)).append("</td></tr>\n");
+		return page.append("</table></body></html>\n").toString();
+	}
+
+	@Test
+	void siebelStatisticsPageGivesAccessEventsAndLocks() throws Exception
+	{
+		File page = new File(dir, "callcenter_enu/_stats.swe");
+		page.getParentFile().mkdirs();
+		Files.writeString(page.toPath(), swseStats(1));
+		HttpServer http = HttpStandIn.start("127.0.0.1", 0, dir);
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", "" + http.getAddress().getPort()};
+			SiebelAccessTest access = new SiebelAccessTest(args);
+			SiebelEventTest events = new SiebelEventTest(args);
+			SiebelLocksTest locks = new SiebelLocksTest(args);
+			Runnable all = () -> {
+				access.executeTest();
+				events.executeTest();
+				locks.executeTest();
+			};
+			String first = printed(all);
+			assertTrue(first.contains("SiebelAccessTest\t+callcenter_enu\t-5\t-5\n") && first.contains("SiebelAccessTest\t+sales_enu\t-5\t-5\n"), first);
+			assertTrue(first.contains("SiebelEventTest\t+\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") && !first.contains("SiebelLocksTest"), first);
+			Thread.sleep(50);
+			Files.writeString(page.toPath(), swseStats(2));
+			String second = printed(all);
+			assertTrue(second.contains("SiebelAccessTest\t+callcenter_enu\t300\t10800\n") && second.contains("SiebelAccessTest\t+sales_enu\t100\t3600\n"), second);
+			assertTrue(second.contains("SiebelEventTest\t+\t50\t2\t40\t100\t30\t50\t20\n"), second);
+			Thread.sleep(50);
+			Files.writeString(page.toPath(), swseStats(3));
+			String third = printed(() -> locks.executeTest());
+			assertTrue(third.contains("SiebelLocksTest\t+callcenter_enu\t120\t30\t24\t15\t5\t2\n"), third);
+			assertTrue(third.contains("SiebelLocksTest\t+sales_enu\t40\t10\t8\t5\t5\t2\n"), third);
+		}
+		finally
+		{
+			http.stop(0);
 		}
 	}
 }
