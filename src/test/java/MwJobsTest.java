@@ -10,6 +10,8 @@ import javax.management.remote.JMXConnectorServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.eg.EgInstallInfo;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -190,6 +192,37 @@ class MwJobsTest
 		finally
 		{
 			http.stop(0);
+		}
+	}
+
+	@Test
+	void tuxedoTmadminGivesPoolsConnectionsAndTransactions() throws Exception
+	{
+		File install = new File(dir, "install");
+		commandWithOutputs(new File(install, "bin"), "tux.sh", "tuxedo");
+		String oldInstallDir = EgInstallInfo.installDirProp;
+		EgInstallInfo.installDirProp = install.getPath();
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", "NULL", "-tuxdir", "none", "-appdir", "none", "-tuxconfig", "none"};
+			TuxJdbcConnTest pools = new TuxJdbcConnTest(args);
+			TuxedoConnsTest conns = new TuxedoConnsTest(args);
+			TuxedoTransTest trans = new TuxedoTransTest(args);
+			String rows = printed(() -> {
+				pools.executeTest();
+				conns.executeTest();
+				trans.executeTest();
+			});
+			assertTrue(rows.contains("TuxJdbcConnTest\t+JSVR_ORDERS:1\t4\t10\t6\t40\n") && rows.contains("TuxJdbcConnTest\t+JSVR_HR:1\t6\t8\t2\t75\n"), rows);
+			assertTrue(rows.contains("TuxedoConnsTest\t+\t2\n"), rows);
+			assertEquals(2, conns.orginDDArray.size());
+			assertTrue(conns.orginDDArray.get(1).toString().matches("apphost2(.+)4002\\1psadm\\12\\164\\10x0\\17"), conns.orginDDArray.toString());
+			assertTrue(rows.contains("TuxedoTransTest\t+TMGACTIVE\t2\n") && rows.contains("TuxedoTransTest\t+TMGDECIDED\t1\n")
+					&& rows.contains("TuxedoTransTest\t+TMGABORTED\t0\n"), rows);
+		}
+		finally
+		{
+			EgInstallInfo.installDirProp = oldInstallDir;
 		}
 	}
 }

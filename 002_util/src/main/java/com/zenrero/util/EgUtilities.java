@@ -1606,6 +1606,8 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
                         stdErr.start();
 
 			currentProcess.waitFor();
+			stdOut.join();
+			stdErr.join();
                         data = stdOut.getData();
                         errData = stdErr.getData();
 
