@@ -10,7 +10,9 @@ import javax.management.remote.JMXConnectorServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.eg.EgConfigInfo;
 import com.eg.EgInstallInfo;
+import com.eg.EgTest_DD;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -223,6 +225,54 @@ class MwJobsTest
 		finally
 		{
 			EgInstallInfo.installDirProp = oldInstallDir;
+		}
+	}
+
+	@Test
+	void peopleSoftTuxedoFilesGiveClientsAndQueues() throws Exception
+	{
+		String oldConfigDir = EgConfigInfo.egAgentConfigDir;
+		EgConfigInfo.egAgentConfigDir = dir.getPath() + "/";
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", "NULL", "-APPNAME", "HRAPP"};
+			PSAppTuxCltTest clients = new PSAppTuxCltTest(args);
+			PSAppTuxQTest queues = new PSAppTuxQTest(args);
+			Runnable both = () -> {
+				clients.executeTest();
+				queues.executeTest();
+			};
+			Runnable write = () -> {
+				try
+				{
+					Files.writeString(new File(dir, "HRAPP.pclt").toPath(), "> pclt\n------\n"
+							+ "05/01/24 10:00:01 WEBUSR1 **:**:** 3 ICPanel\n05/01/24 10:00:01 WEBUSR1 00:00:20 1 ICScript\n"
+							+ "05/01/24 10:00:02 PSADMIN 00:01:00 0 MgrGetObj\n");
+					Files.writeString(new File(dir, "HRAPP.pq").toPath(), "> pq\n------\n"
+							+ "05/01/24 10:00:01 2 - 4 120 PSAPPSRV\n05/01/24 10:00:01 1 - 0 35 PSQRYSRV\n");
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			};
+			write.run();
+			assertEquals("", printed(both).replaceAll("(?m)^[>0-9-].*\n", ""), "the first run finds the files stale");
+			Thread.sleep(50);
+			write.run();
+			String rows = printed(both);
+			assertTrue(rows.contains("PSAppTuxCltTest\t+WEBUSR1\t2\n") && rows.contains("PSAppTuxCltTest\t+PSADMIN\t1\n"), rows);
+			assertTrue(rows.contains("PSAppTuxQTest\t+PSAPPSRV_05/01/24_10:00:01\t2\t4\n") && rows.contains("PSAppTuxQTest\t+PSQRYSRV_05/01/24_10:00:01\t1\t0\n"), rows);
+
+			PSAppTuxCltTest_DD dd = new PSAppTuxCltTest_DD("PSAppTuxCltTest");
+			String out = printed(() -> dd.No_of_clients_dd("127.0.0.1", "p1", "p2", "p3", "p4", "p5", "+WEBUSR1", "p7", "p8", "p9", clients));
+			String sep = EgTest_DD.fieldSep;
+			assertTrue(out.contains("05/01/24" + sep + "10:00:01" + sep + "WEBUSR1" + sep + "INFINITE" + sep + "3" + sep + "ICPanel"), out);
+			assertTrue(out.contains("WEBUSR1" + sep + "00:00:20" + sep + "1" + sep + "ICScript") && !out.contains("PSADMIN"), out);
+		}
+		finally
+		{
+			EgConfigInfo.egAgentConfigDir = oldConfigDir;
 		}
 	}
 }
