@@ -173,25 +173,90 @@ class CtxNsJobsTest
 		assertTrue(dd(test, "Current_sessions", "VPN").contains("dee"), uploads.toString());
 	}
 
-	@Test
-	void configurationTestFromItsMain() throws Exception
+	/** What a test's main prints. */
+	static String printedBy(Class test, String[] args) throws Exception
 	{
-		put("nitro/v1/config/appflowcollector", "{" + OK + ",\"appflowcollector\":[{\"name\":\"c1\",\"ipaddress\":\"10.2.0.1\",\"port\":4739},"
-				+ "{\"name\":\"c2\",\"ipaddress\":\"10.2.0.2\"}]}");
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		EgTest.printRows = true;
 		System.setOut(new PrintStream(printed, true));
 		try
 		{
-			CtxNsAppFlowCollector_cf.main(args("ns1"));
+			test.getMethod("main", String[].class).invoke(null, (Object) args);
 		}
 		finally
 		{
 			System.setOut(out);
+			EgTest.printRows = false;
 		}
-		assertTrue(printed.toString().contains("CtxNsAppFlowCollector_cf\t+c1\tc1\t4739\t10.2.0.1\n"), printed.toString());
-		assertTrue(printed.toString().contains("CtxNsAppFlowCollector_cf\t+c2\tc2\t-\t10.2.0.2\n"), printed.toString());
+		return printed.toString();
+	}
+
+	@Test
+	void configurationTestFromItsMain() throws Exception
+	{
+		put("nitro/v1/config/appflowcollector", "{" + OK + ",\"appflowcollector\":[{\"name\":\"c1\",\"ipaddress\":\"10.2.0.1\",\"port\":4739},"
+				+ "{\"name\":\"c2\",\"ipaddress\":\"10.2.0.2\"}]}");
+		String printed = printedBy(CtxNsAppFlowCollector_cf.class, args("ns1"));
+		assertTrue(printed.contains("CtxNsAppFlowCollector_cf\t+c1\tc1\t4739\t10.2.0.1\n"), printed);
+		assertTrue(printed.contains("CtxNsAppFlowCollector_cf\t+c2\tc2\t-\t10.2.0.2\n"), printed);
+	}
+
+	@Test
+	void configurationTestsOfListsSettingsAndBindings() throws Exception
+	{
+		put("nitro/v1/config/service", "{" + OK + ",\"service\":[{\"name\":\"web1\",\"ip\":\"10.0.1.1\",\"servicetype\":\"HTTP\",\"svrstate\":\"UP\","
+				+ "\"port\":80,\"maxclient\":\"0\",\"maxreq\":\"100\",\"clttimeout\":180,\"usip\":\"NO\",\"svrtimeout\":360},"
+				+ "{\"name\":\"db1\",\"ip\":\"10.0.1.2\",\"servicetype\":\"TCP\",\"svrstate\":\"DOWN\",\"port\":1433}]}");
+		String printed = printedBy(CtxNsTMLBServices_cf.class, args("ns1"));
+		assertTrue(printed.contains("CtxNsTMLBServices_cf\t+web1\t10.0.1.1\tHTTP\tUP\t80\t0\t100\t180\tNO\t"), printed);
+		assertTrue(printed.contains("CtxNsTMLBServices_cf\t+db1\t10.0.1.2\tTCP\tDOWN\t1433\t-\t"), printed);
+
+		// settings joined from nsparam and nshttpparam
+		put("nitro/v1/config/nsparam", "{" + OK + ",\"nsparam\":{\"httpport\":[80,8080],\"maxconn\":\"0\",\"maxreq\":\"0\",\"cip\":\"DISABLED\",\"cookieversion\":\"0\"}}");
+		put("nitro/v1/config/nshttpparam", "{" + OK + ",\"nshttpparam\":{\"dropinvalreqs\":\"OFF\",\"markhttp09inval\":\"ON\",\"nssrvrhdr\":\"NSCPS\",\"maxreusepool\":\"0\"}}");
+		printed = printedBy(CtxNsSetHttpParams_cf.class, args("ns1"));
+		assertTrue(printed.contains("\t80,8080\t"), printed);
+		assertTrue(printed.contains("\tOFF\tON\t"), printed);
+		assertTrue(printed.contains("\tNSCPS\t"), printed);
+
+		// the STA servers bound to each gateway vserver
+		put("nitro/v1/config/vpnvserver", "{" + OK + ",\"vpnvserver\":[{\"name\":\"gw1\"},{\"name\":\"gw2\"}]}");
+		put("nitro/v1/config/vpnvserver_staserver_binding/gw1", "{" + OK + ",\"vpnvserver_staserver_binding\":[{\"name\":\"gw1\","
+				+ "\"staserver\":\"http://10.0.2.1\",\"staauthid\":\"STA01\"}]}");
+		put("nitro/v1/config/vpnvserver_staserver_binding/gw2", "{" + OK + ",\"vpnvserver_staserver_binding\":[{\"name\":\"gw2\","
+				+ "\"staserver\":\"http://10.0.2.2\",\"staauthid\":\"STA02\"}]}");
+		printed = printedBy(CtxNsGWSTAServers_cf.class, args("ns1"));
+		assertTrue(printed.contains("\t+http://10.0.2.1\tgw1\tSTA01"), printed);
+		assertTrue(printed.contains("\t+http://10.0.2.2\tgw2\tSTA02"), printed);
+	}
+
+	@Test
+	void configurationTestOfAResourceTheSdkLacks() throws Exception
+	{
+		put("nitro/v1/config/nspartition", "{" + OK + ",\"nspartition\":[{\"partitionname\":\"p1\",\"partitionid\":1,\"maxbandwidth\":\"10240\","
+				+ "\"minbandwidth\":\"10240\",\"maxconn\":\"1024\"},{\"partitionname\":\"p2\",\"partitionid\":2,\"maxbandwidth\":\"2048\"}]}");
+		String printed = printedBy(CtxNsSysPartitions_cf.class, args("ns1"));
+		assertTrue(printed.contains("CtxNsSysPartitions_cf\t+p1\t1\t10240\t10240\t1024"), printed);
+		assertTrue(printed.contains("CtxNsSysPartitions_cf\t+p2\t2\t2048\t-\t-"), printed);
+	}
+
+	@Test
+	void gatewayIcaConnectionsAndUsersWithDD() throws Exception
+	{
+		put("nitro/v1/config/vpnicaconnection", "{" + OK + ",\"vpnicaconnection\":[{\"username\":\"ann\",\"domain\":\"CORP\",\"srcip\":\"192.168.1.5\","
+				+ "\"srcport\":5001},{\"username\":\"bob\",\"domain\":\"CORP\",\"srcip\":\"192.168.1.6\",\"srcport\":5002},"
+				+ "{\"username\":\"ann\",\"domain\":\"CORP\",\"srcip\":\"192.168.1.5\",\"srcport\":5003}]}");
+		put("nitro/v1/config/aaasession", "{" + OK + ",\"aaasession\":[{\"username\":\"dee\",\"groupname\":\"staff\",\"publicip\":\"1.2.3.4\",\"publicport\":4000,"
+				+ "\"ipaddress\":\"10.0.0.9\",\"port\":443},{\"username\":\"dee\",\"publicip\":\"1.2.3.5\",\"publicport\":4001,\"ipaddress\":\"10.0.0.9\",\"port\":443}]}");
+		CtxNsVpnICATest test = new CtxNsVpnICATest(args("ns1"));
+		assertTrue(test.executeTest(), test.errorMsg);
+		assertEquals("3 1", row(test, ""));
+		String sep = EgTest_DD.fieldSep;
+		String ica = dd(test, "No_of_connections", "");
+		assertTrue(ica.contains("CORP\\bob" + sep + "192.168.1.6" + sep + "5002" + sep), ica);
+		String users = dd(test, "No_of_users", "");
+		assertTrue(users.contains("dee" + sep + "10.0.0.9" + sep + "443" + sep + "staff" + sep), users);
 	}
 
 	@Test
@@ -204,5 +269,49 @@ class CtxNsJobsTest
 		assertEquals("40 2", row(test, "html"));
 		assertEquals("7 0.5", row(test, "png"));
 		assertTrue(dd(test, "Hits", "html").contains("\ntext/html" + EgTest_DD.fieldSep + "/shop" + EgTest_DD.fieldSep + "body|"), uploads.toString());
+	}
+
+	@Test
+	void insightWebApplicationsWithDD() throws Exception
+	{
+		put("nitro/v1/config/web_application", "{" + OK + ",\"web_application\":[{\"name\":\"shop\",\"requestrate\":\"12.5\",\"throughput\":\"2048\","
+				+ "\"rendertime\":\"1500\",\"contentlength\":\"3000\",\"latency\":\"250\",\"encryptedcontentlength\":\"1000\",\"domain\":\"shop.example\","
+				+ "\"pattern\":\"/shop\",\"principalsection\":\"body\"},{\"name\":\"api\",\"requestrate\":\"3\"}]}");
+		CtxNsIsWebAppTest test = new CtxNsIsWebAppTest(args("ins1"));
+		assertTrue(test.executeTest(), test.errorMsg);
+		// requests/s, KB/s, render s, content KB, latency s, encrypted KB
+		assertEquals("12.5 2 1.5 3 0.25 1", row(test, "shop"));
+		assertEquals("3 -5 -5 -5 -5 -5", row(test, "api"));
+		String sep = EgTest_DD.fieldSep;
+		assertTrue(dd(test, "Hits", "shop").contains("\nshop" + sep + "shop.example" + sep + "/shop" + sep + "body|"), uploads.toString());
+	}
+
+	@Test
+	void insightClientsOfANetScaler12WithDD() throws Exception
+	{
+		String client = "{\"name\":\"%s\",\"requestrate\":\"%d\",\"rendertime\":\"2\",\"throughput\":\"4000\",\"contentlength\":\"2048\",\"ip\":\"10.9.0.%d\","
+				+ "\"clienttype\":\"Chrome\",\"clientid\":\"c%d\",\"serverttfb\":\"30\",\"serverttlb\":\"10\",\"clientttfb\":\"-1\",\"clientttlb\":\"2048\","
+				+ "\"totalttfb\":\"1024\",\"totalttlb\":\"4096\"}";
+		put("nitro/v1/config/web_client", "{" + OK + ",\"web_client\":[" + String.format(client, "pc1", 80, 1, 1) + "," + String.format(client, "pc2", 20, 2, 2) + "]}");
+		put("nitro/v1/config/nsversion", "{" + OK + ",\"nsversion\":{\"version\":\"NetScaler NS12.0: Build 41.16.nc\",\"mode\":1}}");
+		CtxNsIsWebCtTest test = new CtxNsIsWebCtTest(args("ins1", "-Show_by", "Requests", "-Show_above_limit", "50", "-measureCount", "11"));
+		assertTrue(test.executeTest(), test.errorMsg);
+		// below the limit of 50 requests pc2 is left out; server TTFB share 30/(30+10)
+		assertEquals("80 2 4 2 30 10 75 0 2 1 4", row(test, "pc1"));
+		assertNull(row(test, "pc2"));
+		String sep = EgTest_DD.fieldSep;
+		assertTrue(dd(test, "Requests", "pc1").contains("\npc1" + sep + "10.9.0.1" + sep + "Chrome" + sep + "c1|"), uploads.toString());
+	}
+
+	@Test
+	void insightVpnLicencesUpToAllInUse() throws Exception
+	{
+		put("nitro/v1/config/sslvpn_license.1", "{" + OK + ",\"sslvpn_license\":{\"total\":\"50\",\"used\":\"20\"}}");
+		put("nitro/v1/config/sslvpn_license.2", "{" + OK + ",\"sslvpn_license\":{\"total\":\"50\",\"used\":\"50\"}}");
+		CtxNsIsVpnLicTest test = new CtxNsIsVpnLicTest(args("ins1"));
+		assertTrue(test.executeTest(), test.errorMsg);
+		assertEquals("50 20 40 30", row(test, "SSL VPN Licenses"));
+		test.executeTest();
+		assertEquals("50 50 100 0", row(test, "SSL VPN Licenses"));
 	}
 }

@@ -42,7 +42,7 @@ public class CtxNsIsVpnLicTest extends CtxNsIsTestBase {
                 return;
             }
 
-            if (total > consumed) {
+            if (total > 0 && total >= consumed) {
                 available = (total - consumed);
                 percentageUsed = ((consumed / total) * 100);
             }
