@@ -139,6 +139,50 @@ class CtxNsJobsTest
 	}
 
 	@Test
+	void agentRunsTheLoadBalancingTestFromTestsLst() throws Exception
+	{
+		String vs = "{\"name\":\"web\",\"state\":\"UP\",\"vslbhealth\":\"100\",\"tothits\":\"%d\",\"deferredreq\":\"0\",\"primaryipaddress\":\"10.0.0.1\","
+				+ "\"primaryport\":80,\"type\":\"HTTP\"},{\"name\":\"db\",\"state\":\"DOWN\",\"vslbhealth\":\"0\",\"tothits\":\"5\",\"deferredreq\":\"1\"}";
+		put("nitro/v1/stat/lbvserver.1", "{" + OK + ",\"lbvserver\":[" + String.format(vs, 100) + "]}");
+		put("nitro/v1/stat/lbvserver.2", "{" + OK + ",\"lbvserver\":[" + String.format(vs, 160) + "]}");
+		put("nitro/v1/config/lbvserver_service_binding/web", "{" + OK + ",\"lbvserver_service_binding\":[{\"name\":\"web\",\"servicename\":\"s1\","
+				+ "\"servicetype\":\"HTTP\",\"curstate\":\"UP\",\"weight\":\"1\",\"vserverid\":\"7\"}]}");
+		put("nitro/v1/config/lbvserver_service_binding/db", "{" + OK + "}");
+		File config = new File(dir, "install/agent/config"), manager = new File(dir, "mgr");
+		config.mkdirs();
+		manager.mkdirs();
+		ServerSocket s = new ServerSocket(0);
+		int mgrPort = s.getLocalPort();
+		s.close();
+		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
+				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + mgrPort + "/final/servlet/\n");
+		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
+		Files.writeString(new File(config, "tests.lst").toPath(), "CtxNsLBTest 2 " + String.join(" ", args("ns1")) + "\n");
+		HttpServer mgr = ManagerStandIn.start("127.0.0.1", mgrPort, manager);
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-DzenreroInstallDir=" + new File(dir, "install"), "EgMainAgent");
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(new File(dir, "agent.out"));
+		Process agent = pb.start();
+		try
+		{
+			File uploads = new File(manager, "uploads.txt");
+			String sent = "";
+			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !sent.contains("\t100\tunknown\t160\t"); Thread.sleep(200))
+				if (uploads.exists())
+					sent = Files.readString(uploads.toPath());
+			// the second poll: state UP, health 100, 160 hits
+			assertTrue(sent.matches("(?s).*RESULTS\tCtxNsLBTest\n.*\nns1\t" + port + "\t\t\\+web\t[^\n]*\t0\tunknown\t100\tunknown\t160\tunknown\t.*"), sent);
+			assertTrue(sent.contains("s1" + EgTest_DD.fieldSep + "HTTP" + EgTest_DD.fieldSep + "1"), sent);
+		}
+		finally
+		{
+			agent.destroyForcibly();
+			mgr.stop(0);
+		}
+	}
+
+	@Test
 	void authenticationVserversRatesAndDD() throws Exception
 	{
 		String vs = "{\"name\":\"aaa%d\",\"state\":\"%s\",\"totalrequests\":\"%d\",\"totalresponses\":\"4\",\"totalrequestbytes\":\"0\",\"totalresponsebytes\":\"0\","
