@@ -214,7 +214,7 @@ public class CtxNsTestBase extends GenericTest
 				services.put(get(bindings[j], "servicename"), bound);
 			}
 			list.add(services);
-			list.add(get(stats[i], "primaryipaddress") + ":" + get(stats[i], "primaryport") + " " + get(stats[i], "type"));
+			list.add(get(stats[i], "primaryipaddress") == null ? null : get(stats[i], "primaryipaddress") + ":" + get(stats[i], "primaryport") + " " + get(stats[i], "type"));
 			servers.put(name, list);
 		}
 		lbHash.put(reportingName, servers);
