@@ -19,7 +19,11 @@ import java.util.regex.Pattern;
  * A SOAP request (a body with an Envelope) is looked up as the path followed by its operation (the
  * first element in the Body), with the URL-encoded texts of the operation's parameters, joined by
  * &amp;, as the query: POST / ParameterValue(parameter rdisp/wp_no_dia) reads
- * &lt;dir&gt;/ParameterValue?rdisp%2Fwp_no_dia, else &lt;dir&gt;/ParameterValue. Each request is printed.
+ * &lt;dir&gt;/ParameterValue?rdisp%2Fwp_no_dia, else &lt;dir&gt;/ParameterValue. Any other XML request is
+ * looked up as the path followed by its root element, with the class it asks for (attribute classId)
+ * as the query: the UCS Manager's POST /nuova &lt;configResolveClass classId="equipmentFan" .../&gt;
+ * reads &lt;dir&gt;/nuova/configResolveClass?equipmentFan, &lt;aaaLogin .../&gt; &lt;dir&gt;/nuova/aaaLogin.
+ * Each request is printed.
  * java -cp target/classes HttpStandIn &lt;address&gt; &lt;port&gt; &lt;dir&gt;
  */
 public class HttpStandIn
@@ -47,6 +51,11 @@ public class HttpStandIn
 					if (text.group(1).trim().length() > 0)
 						params.append(params.length() == 0 ? "" : "&").append(URLEncoder.encode(text.group(1).trim(), "UTF-8"));
 				query = params.length() == 0 ? null : params.toString();
+			}
+			else if (request.startsWith("<") && !new File(dir, path + ".post").isFile() && (soap = Pattern.compile("^<([\\w-]+)(?:[^>]*\\sclassId=\"([^\"]*)\")?").matcher(request)).find())
+			{
+				path = (path.endsWith("/") ? path : path + "/") + soap.group(1);
+				query = soap.group(2);
 			}
 			File file = new File(dir, path + "?" + query);
 			if (query == null || !file.isFile())

@@ -1,0 +1,138 @@
+import com.eg.*;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * The storage jobs that do not use SNMP, against their stand-ins on input in
+ * src/test/resources/storage/: EMC VNXe over uemcli (command stand-in), Cisco UCS over the XML API
+ * (HttpStandIn), the Hitachi export CSVs, HP 3PAR over CIM-XML (CimXmlStandIn), EMC PowerPath's powermt.
+ */
+class StorageJobsTest
+{
+	static final File RESOURCES = new File("src/test/resources/storage");
+
+	@TempDir
+	File dir;
+	ArrayList<String> uploads = new ArrayList<>();
+	HttpServer server;
+
+	@AfterEach
+	void stop()
+	{
+		if (server != null)
+			server.stop(0);
+		EgTest_DD.uploader = null;
+		EgTest.printRows = true;
+	}
+
+	static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			return s.getLocalPort();
+		}
+	}
+
+	/** Runs a test's main in a child JVM with the given environment; returns what it printed. */
+	String runMain(List<String> env, String... mainAndArgs) throws Exception
+	{
+		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-DzenreroInstallDir=" + new File(dir, "install")));
+		cmd.addAll(Arrays.asList(mainAndArgs));
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
+		for (String e : env)
+			pb.environment().put(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+		Process p = pb.start();
+		if (!p.waitFor(60, TimeUnit.SECONDS))
+			p.destroyForcibly().waitFor();
+		return Files.readString(new File(dir, "out.txt").toPath());
+	}
+
+	/** The command stand-in copied as dir/bin/name. */
+	File command(String name) throws Exception
+	{
+		File bin = new File(dir, "bin/" + name);
+		bin.getParentFile().mkdirs();
+		Files.copy(Path.of("stubs/cmd/_stub"), bin.toPath());
+		bin.setExecutable(true);
+		return bin;
+	}
+
+	static String row(EgTest test, String info)
+	{
+		EgResultSet set = (EgResultSet) test.results.get(EgTest.siteAndInfoSeparator + EgTest.infoFieldSeparator + info);
+		return set == null ? null : String.join(" ", set.values);
+	}
+
+	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site. */
+	String dd(EgTest test, String measure, String info) throws Exception
+	{
+		EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+		Object dd = Class.forName(test.getClass().getName() + "_DD").getConstructor(String.class).newInstance(test.getClass().getName());
+		Method m = dd.getClass().getMethod(measure + "_dd", String.class, String.class, String.class, String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class, EgTest.class);
+		uploads.clear();
+		m.invoke(dd, "127.0.0.9", test.getClass().getName(), "", test.targetHost, test.portNo, test.reportingName, "+" + info,
+				measure, test.testDateAndTime, "", test);
+		return String.join("\n", uploads);
+	}
+
+	/** J1: VNXe tests from their mains over uemcli: battery health per battery, CIFS maximum/average per SP (bytes in KB). */
+	@Test
+	void vnxeBatteriesAndCifsOverUemcli() throws Exception
+	{
+		File uemcli = command("uemcli");
+		List<String> env = List.of("EG_CMD_FIXTURES=" + new File(RESOURCES, "vnxe").getAbsolutePath());
+		String[] args = {"-host", "127.0.0.1", "-user", "admin", "-password", "pw", "-uemcliPath", uemcli.getPath()};
+		String out = runMain(env, concat("VNXeBatteryTest", args));
+		assertTrue(out.contains("VNXeBatteryTest\t+SP A Battery 0\t5\n"), out);
+		assertTrue(out.contains("VNXeBatteryTest\t+SP B Battery 0\t10\n"), out);
+		out = runMain(env, concat("VNXeCIFSTest", args));
+		assertTrue(out.contains("VNXeCIFSTest\t+SPA\t30\t20\t60\t40\t90\t60\t120\t80\t150\t100\n"), out);
+		assertTrue(out.contains("VNXeCIFSTest\t+SPB\t4\t3\t8\t6\t12\t9\t16\t12\t20\t15\n"), out);
+	}
+
+	static String[] concat(String first, String[] rest)
+	{
+		String[] all = new String[rest.length + 1];
+		all[0] = first;
+		System.arraycopy(rest, 0, all, 1, rest.length);
+		return all;
+	}
+
+	/** J2: UCS tests as the agent runs them, on the XML API: chassis states and power per chassis with their DD, interconnect power supplies. */
+	@Test
+	void ucsChassisAndInterconnectPowerSupplies() throws Exception
+	{
+		int port = freePort();
+		server = HttpStandIn.start("127.0.0.1", port, new File(RESOURCES, "ucs"));
+		EgTest.printRows = false;
+		String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-rptName", "ucs1", "-user", "admin", "-password", "pw"};
+		UCSChassisTest chassis = new UCSChassisTest(args);
+		assertTrue(chassis.executeTest(), chassis.errorMsg);
+		assertEquals("0 3 1 1 1 1 2 1 812.5 640", row(chassis, "chassis-1"));
+		assertEquals("0 3 4 3 1 7 2 4 1020 900.25", row(chassis, "chassis-2"));
+		String sep = EgTest_DD.fieldSep;
+		assertTrue(dd(chassis, "AdminState", "chassis-2").contains("2" + sep + "N20-C6508" + sep + "0" + sep + "FOX1234A2" + sep + "Cisco Systems Inc"), uploads.toString());
+		UCSFIConnsPSUsTest psus = new UCSFIConnsPSUsTest(args);
+		assertTrue(psus.executeTest(), psus.errorMsg);
+		assertNotNull(row(psus, "switch-A/psu-1"), psus.results.toString());
+		assertNotNull(row(psus, "switch-A/psu-2"), psus.results.toString());
+		assertNull(row(psus, "chassis-1/psu-1"));
+	}
+}
