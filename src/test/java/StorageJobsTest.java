@@ -135,4 +135,34 @@ class StorageJobsTest
 		assertNotNull(row(psus, "switch-A/psu-2"), psus.results.toString());
 		assertNull(row(psus, "chassis-1/psu-1"));
 	}
+
+	/** Runs code in this JVM and returns what it printed. */
+	static String printed(Runnable code)
+	{
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(buffer, true));
+		try
+		{
+			code.run();
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	/** J3: Hitachi VSP tests from their mains on the Export Tool's CSVs: 8 figures per LU, 9 per LDEV of each CU's file. */
+	@Test
+	void hitachiVspLunsAndLdevsFromExportCsvs() throws Exception
+	{
+		String[] args = {"-host", "127.0.0.1", "-exportCommand", "none", "-exportDir", new File(RESOURCES, "hitachi/vsp").getPath()};
+		String out = printed(() -> HiVSPLunDetailTest.main(args));
+		assertTrue(out.contains("HiVSPLunDetailTest\t+CL1-A.00(1A-G00).0000\t10\t11\t12\t13\t14\t15\t16\t17\n"), out);
+		assertTrue(out.contains("HiVSPLunDetailTest\t+CL1-A.00(1A-G00).0001\t20\t21\t22\t23\t24\t25\t26\t27\n"), out);
+		out = printed(() -> HiVSPLdevDetTest.main(args));
+		assertTrue(out.contains("HiVSPLdevDetTest\t+00:00:01\t2\t3\t4\t5\t6\t7\t8\t9\t10\n"), out);
+		assertTrue(out.contains("HiVSPLdevDetTest\t+00:01:00\t30\t31\t32\t33\t34\t35\t36\t37\t38\n"), out);
+	}
 }

@@ -1,0 +1,25 @@
+import java.util.Hashtable;
+
+/** The Hitachi VSPGx figures of the Export Tool's output folder (HitachiExportHelper). */
+public class HitachiVSPGxHelper extends HitachiExportHelper
+{
+	public HitachiVSPGxHelper(String[] testArgs)
+	{
+		super(testArgs);
+	}
+
+	public Hashtable getVSPGxLdevData()
+	{
+		return getData("LDEV");
+	}
+
+	public Hashtable getVSPGxLunData()
+	{
+		return getData("LU");
+	}
+
+	public Hashtable getVSPGxParityGrpData()
+	{
+		return getData("PG");
+	}
+}
