@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * &lt;dir&gt;/ParameterValue?rdisp%2Fwp_no_dia, else &lt;dir&gt;/ParameterValue. Any other XML request is
  * looked up as the path followed by its root element, with the class it asks for (attribute classId)
  * as the query: the UCS Manager's POST /nuova &lt;configResolveClass classId="equipmentFan" .../&gt;
- * reads &lt;dir&gt;/nuova/configResolveClass?equipmentFan, &lt;aaaLogin .../&gt; &lt;dir&gt;/nuova/aaaLogin.
+ * reads &lt;dir&gt;/nuova/configResolveClass?equipmentFan, &lt;aaaLogin .../&gt; &lt;dir&gt;/nuova/aaaLogin; a CIM-XML
+ * request (CIM server, POST /cimom) asks for the class of its CLASSNAME: &lt;dir&gt;/cimom/CIM?TPD_Battery.
  * Each request is printed.
  * java -cp target/classes HttpStandIn &lt;address&gt; &lt;port&gt; &lt;dir&gt;
  */
@@ -52,10 +53,11 @@ public class HttpStandIn
 						params.append(params.length() == 0 ? "" : "&").append(URLEncoder.encode(text.group(1).trim(), "UTF-8"));
 				query = params.length() == 0 ? null : params.toString();
 			}
-			else if (request.startsWith("<") && !new File(dir, path + ".post").isFile() && (soap = Pattern.compile("^<([\\w-]+)(?:[^>]*\\sclassId=\"([^\"]*)\")?").matcher(request)).find())
+			else if (request.startsWith("<") && !new File(dir, path + ".post").isFile() && (soap = Pattern.compile("^(?:<\\?[^>]*>\\s*)?<([\\w-]+)").matcher(request)).find())
 			{
 				path = (path.endsWith("/") ? path : path + "/") + soap.group(1);
-				query = soap.group(2);
+				Matcher asked = Pattern.compile("\\sclassId=\"([^\"]*)\"|<CLASSNAME NAME=\"([^\"]*)\"").matcher(request);
+				query = !asked.find() ? null : asked.group(1) != null ? asked.group(1) : asked.group(2);
 			}
 			File file = new File(dir, path + "?" + query);
 			if (query == null || !file.isFile())

@@ -110,7 +110,7 @@ public class TPDCPUStTest extends SANRAIDBase{
 					 
 					try
 					{
-						tempVector=getVectorValue(arrayInstance,"OperationalStatus");//To get Vector for operational status
+						tempVector=getVectorValue(instance,"OperationalStatus");//To get Vector for operational status
 						operationalStatus=-5;
 						detailedStatus=-5;
 						

@@ -127,7 +127,7 @@ public class TPDCagStTest  extends SANRAIDBase{
 					 
 					try
 					{
-						tempVector=getVectorValue(arrayInstance,"OperationalStatus");//To get Vector for operational status
+						tempVector=getVectorValue(instance,"OperationalStatus");//To get Vector for operational status
 						operationalStatus=-5;
 						detailedStatus=-5;
 						
