@@ -51,16 +51,26 @@ class StorageJobsTest
 	/** Runs a test's main in a child JVM with the given environment; returns what it printed. */
 	String runMain(List<String> env, String... mainAndArgs) throws Exception
 	{
-		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+		return run(env, null, new ArrayList<>(), mainAndArgs);
+	}
+
+	/** As runMain, after the prefix command (a mount namespace), stopped once the output (or the file watched) contains until. */
+	String run(List<String> env, String until, List<String> prefix, String... mainAndArgs) throws Exception
+	{
+		List<String> cmd = new ArrayList<>(prefix);
+		cmd.addAll(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "-DzenreroInstallDir=" + new File(dir, "install")));
 		cmd.addAll(Arrays.asList(mainAndArgs));
 		ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt"));
 		for (String e : env)
 			pb.environment().put(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
 		Process p = pb.start();
-		if (!p.waitFor(60, TimeUnit.SECONDS))
-			p.destroyForcibly().waitFor();
-		return Files.readString(new File(dir, "out.txt").toPath());
+		File out = new File(dir, "out.txt"), watched = new File(dir, "m/uploads.txt");
+		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
+				&& (until == null || !(Files.readString(out.toPath()) + (watched.exists() ? Files.readString(watched.toPath()) : "")).contains(until));)
+			p.waitFor(200, TimeUnit.MILLISECONDS);
+		p.destroyForcibly().waitFor();
+		return Files.readString(out.toPath()) + (watched.exists() ? Files.readString(watched.toPath()) : "");
 	}
 
 	/** The command stand-in copied as dir/bin/name. */
@@ -164,5 +174,52 @@ class StorageJobsTest
 		out = printed(() -> HiVSPLdevDetTest.main(args));
 		assertTrue(out.contains("HiVSPLdevDetTest\t+00:00:01\t2\t3\t4\t5\t6\t7\t8\t9\t10\n"), out);
 		assertTrue(out.contains("HiVSPLdevDetTest\t+00:01:00\t30\t31\t32\t33\t34\t35\t36\t37\t38\n"), out);
+	}
+
+	/** J7: 3PAR tests from their mains (they measure until stopped) over CIM-XML: batteries, CPUs and cages of the array named by its serial. */
+	@Test
+	void tpdBatteriesCpusAndCagesOverCimXml() throws Exception
+	{
+		int port = freePort();
+		server = HttpStandIn.start("127.0.0.1", port, new File(RESOURCES, "tpd"));
+		String[] args = {"-host", "127.0.0.1", "-user", "u", "-password", "p", "-ssl", "false", "-CIM_Server_Port", String.valueOf(port),
+				"-isEmbedded", "no", "-serialNumber", "2FF70002AC001234", "-nameSpace", "root/tpd"};
+		String out = run(List.of(), "+1:0:1\t", List.of(), concat("TPDBattTest", args));
+		assertTrue(out.contains("TPDBattTest\t+0:0:1\t1\t2\t-5\t3\n"), out);
+		assertTrue(out.contains("TPDBattTest\t+1:0:1\t2\t3\t5\t6\n"), out);
+		out = run(List.of(), "+1:0\t", List.of(), concat("TPDCPUStTest", args));
+		assertTrue(out.contains("TPDCPUStTest\t+0:0\t2\t-5\n"), out);
+		assertTrue(out.contains("TPDCPUStTest\t+1:0\t6\t7\n"), out);
+		out = run(List.of(), "+rack1/cage1\t", List.of(), concat("TPDCagStTest", args));
+		assertTrue(out.contains("TPDCagStTest\t+rack1/cage0\t1\t2\t-5\t2\t0\n"), out);
+		assertTrue(out.contains("TPDCagStTest\t+rack1/cage1\t3\t3\t-5\t2\t1\n"), out);
+	}
+
+	/**
+	 * J14: EMCPowermtTest (its main names a fixed address, so the agent runs it from tests.lst) on powermt
+	 * display output of its fixed wrapper /opt/zenrero/bin/exec_powermt.sh, the command stand-in in a
+	 * mount namespace: active, alive, queued IOs and errors per path, uploaded to the manager.
+	 */
+	@Test
+	void powerPathPathsThroughTheAgent() throws Exception
+	{
+		File config = new File(dir, "install/agent/config"), manager = new File(dir, "m");
+		config.mkdirs();
+		manager.mkdirs();
+		int port = freePort();
+		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
+				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + port + "/final/servlet/\n");
+		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
+		Files.writeString(new File(config, "tests.lst").toPath(), "EMCPowermtTest 2 -host 127.0.0.1 -port NULL -rptName host1\n");
+		server = ManagerStandIn.start("127.0.0.1", port, manager);
+		File script = command("exec_powermt.sh");
+		String out = run(List.of("EG_CMD_FIXTURES=" + new File(RESOURCES, "powerpath").getAbsolutePath()), "+emcpowerb:LUN 2:",
+				List.of("unshare", "-m", "sh", "-c", "mount -t tmpfs tmpfs /opt && mkdir -p /opt/zenrero/bin && cp \"$0\" /opt/zenrero/bin/ && exec \"$@\"",
+						script.getPath()), "EgMainAgent");
+		assertTrue(out.contains("RESULTS\tEMCPowermtTest\nhost1\tNULL\t\t+"), out);
+		// host, time, then each value with its state
+		assertTrue(out.matches("(?s).*\\+emcpowera:LUN 1:3 qla2xxx:sdc:SP A0\t[^\t\n]*\t[^\t\n]*\t1\tunknown\t1\tunknown\t0\tunknown\t0\tunknown\n.*"), out);
+		assertTrue(out.matches("(?s).*\\+emcpowera:LUN 1:4 qla2xxx:sdg:SP B0\t[^\t\n]*\t[^\t\n]*\t1\tunknown\t0\tunknown\t2\tunknown\t3\tunknown\n.*"), out);
+		assertTrue(out.matches("(?s).*\\+emcpowerb:LUN 2:3 qla2xxx:sdd:SP A1\t[^\t\n]*\t[^\t\n]*\t0\tunknown\t1\tunknown\t0\tunknown\t0\tunknown\n.*"), out);
 	}
 }
