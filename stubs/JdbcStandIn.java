@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
  * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join (+), integer literal
  * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
+ * FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
  * Informix FIRST n),
  * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024").
  * Oracle's TO_NUMBER, SUBSTRB and INSTRB are added as functions.
@@ -115,7 +116,7 @@ public class JdbcStandIn implements Driver
 		try
 		{
 			Statement st = admin.createStatement();
-			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY"})
+			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY"})
 				st.execute("CREATE ALIAS IF NOT EXISTS " + f + " FOR 'JdbcStandIn." + f.toLowerCase() + "'");
 			st.execute("RUNSCRIPT FROM '" + script.getPath().replace("'", "''") + "'");
 			st.close();
@@ -150,6 +151,19 @@ public class JdbcStandIn implements Driver
 	{
 		java.sql.PreparedStatement st = conn.prepareStatement("select value from serverproperty where lower(name) = lower(?)");
 		st.setString(1, name);
+		ResultSet rs = st.executeQuery();
+		String value = rs.next() ? rs.getString(1) : null;
+		st.close();
+		return value;
+	}
+
+	/** MS SQL FILEPROPERTY(file, property) of a file of the current database: column <property> of its row of sys.database_files. */
+	public static String fileproperty(Connection conn, String file, String property) throws SQLException
+	{
+		if (property == null || !property.matches("\\w+"))
+			return null;
+		java.sql.PreparedStatement st = conn.prepareStatement("select " + property + " from sys.database_files where name = ?");
+		st.setString(1, file);
 		ResultSet rs = st.executeQuery();
 		String value = rs.next() ? rs.getString(1) : null;
 		st.close();

@@ -71,4 +71,23 @@ class DbJobsTest
 		String denied = printed(() -> new OraCumLogonTest(args).executeTest());
 		assertFalse(denied.contains("OraCumLogonTest\t"), denied);
 	}
+
+	/** Copies fixture scripts of src/test/resources/db into the fixture folder. */
+	private void copy(String... names) throws Exception
+	{
+		for (String name : names)
+			Files.copy(new File("src/test/resources/db", name + ".sql").toPath(), new File(dir, name + ".sql").toPath());
+	}
+
+	/** Job 1.8 (MS SQL space): per database and per data file, used space from FILEPROPERTY over each database's sys.database_files. */
+	@Test
+	void msSqlSpacePerDatabaseAndFile() throws Exception
+	{
+		copy("master", "sales", "hr");
+		String out = printed(() -> MsSqlSpaceTest.main(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw", "-instance", "default"}));
+		assertTrue(out.contains("MsSqlSpaceTest\t+sales:Summary\t110\t51\t46.36"), out);
+		assertTrue(out.contains("MsSqlSpaceTest\t+D:\\data\\sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t100\t50\t50\t200\n"), out);
+		assertTrue(out.contains("MsSqlSpaceTest\t+D:\\data\\hr2.ndf\t-5\t-5\t-5\t-5\t-5\t-5\t10\t1\t10\t-1\n"), out);
+		assertFalse(out.contains("+old"), out);
+	}
 }

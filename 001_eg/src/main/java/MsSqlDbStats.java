@@ -26,6 +26,8 @@ public class MsSqlDbStats
 	private Hashtable logSpace = new Hashtable();
 	/** database -> [data size MB, data used MB] of the last executeDbSpace. */
 	private Hashtable dbSpace = new Hashtable();
+	/** database -> its data files (see getDbSpacedetails) of the last executeDbSpace. */
+	private Hashtable dbFiles = new Hashtable();
 	private Hashtable logTable;
 	/** The counters of the previous and the last monitor run: cpu_busy, io_busy, idle, pack_received, pack_sent, packet_errors, total_read, total_write, total_errors, time ms. */
 	private double[] prevMonitor, lastMonitor;
@@ -50,9 +52,11 @@ public class MsSqlDbStats
 		this.numberOfProcessors = numberOfProcessors > 0 ? numberOfProcessors : 1;
 	}
 
+	/** Connects at once (its caller, MsSqlSpaceTest, does not call setConnection). */
 	public MsSqlDbStats(String host, String port, String db, String user, String pw, String domain, String instance, String ssl, boolean ntlmv2)
 	{
 		this(host, port, db, user, pw, domain, instance, ssl, EgTest.debug, ntlmv2);
+		setConnection();
 	}
 
 	public void setConnection()
@@ -264,50 +268,59 @@ public class MsSqlDbStats
 		return version;
 	}
 
-	/** Data file size and use of each online database; fills dbNames. */
+	/**
+	 * Data file size and use of each online database; fills dbNames. FILEPROPERTY works in the current database
+	 * only, so each database's sys.database_files is read over a connection to that database.
+	 */
 	public boolean executeDbSpace()
 	{
-		ArrayList list = rows("select d.name, sum(cast(f.size as float)) * 8 / 1024, sum(cast(f.used_pages as float)) * 8 / 1024"
-				+ " from sys.databases d join sys.master_files f on d.database_id = f.database_id"
-				+ " where f.type = 0 and d.state = 0 group by d.name");
+		ArrayList list = rows("select name from sys.databases where state = 0 order by name");
 		if (list == null)
 			return false;
 		ArrayList names = new ArrayList();
 		dbSpace.clear();
+		dbFiles.clear();
 		for (int i = 0; i < list.size(); i++)
 		{
-			String[] f = ((String) list.get(i)).split("\t", -1);
-			if (excluded(f[0]))
+			String name = (String) list.get(i);
+			if (excluded(name))
 				continue;
-			names.add(f[0]);
-			dbSpace.put(f[0], new double[] {number(f[1]), number(f[2])});
+			MsSqlDbStats other = new MsSqlDbStats(host, port, name, user, pw, domain, instance, ssl, debug, ntlmv2);
+			other.setConnection();
+			ArrayList files = other.rows("select name, physical_name, cast(size as float) * 8 / 1024,"
+					+ " cast(FILEPROPERTY(name, 'SpaceUsed') as float) * 8 / 1024,"
+					+ " case when max_size < 0 then -1 else cast(max_size as float) * 8 / 1024 end"
+					+ " from sys.database_files where type = 0");
+			other.close();
+			if (files == null)
+				continue;
+			double size = 0, used = 0;
+			ArrayList details = new ArrayList();
+			for (int j = 0; j < files.size(); j++)
+			{
+				String[] f = ((String) files.get(j)).split("\t", -1);
+				size += number(f[2]);
+				used += number(f[3]);
+				ArrayList values = new ArrayList();
+				values.add(new Double(number(f[2])));
+				values.add(new Double(number(f[2]) - number(f[3])));
+				values.add(new Double(number(f[4])));
+				Hashtable file = new Hashtable();
+				file.put(f[1], values);
+				details.add(file);
+			}
+			names.add(name);
+			dbSpace.put(name, new double[] {size, used});
+			dbFiles.put(name, details);
 		}
 		dbNames = (String[]) names.toArray(new String[0]);
 		return true;
 	}
 
-	/** database -> ArrayList of Hashtable data file -> [Double total MB, Double free MB, Double max size MB (-1 unlimited)]. */
+	/** database -> ArrayList of Hashtable data file -> [Double total MB, Double free MB, Double max size MB (-1 unlimited)] of the last executeDbSpace. */
 	public Hashtable getDbSpacedetails()
 	{
-		ArrayList list = rows("select d.name, f.physical_name, cast(f.size as float) * 8 / 1024, cast(f.size - f.used_pages as float) * 8 / 1024,"
-				+ " case when f.max_size < 0 then -1 else cast(f.max_size as float) * 8 / 1024 end"
-				+ " from sys.databases d join sys.master_files f on d.database_id = f.database_id where f.type = 0");
-		Hashtable details = new Hashtable();
-		for (int i = 0; list != null && i < list.size(); i++)
-		{
-			String[] f = ((String) list.get(i)).split("\t", -1);
-			ArrayList values = new ArrayList();
-			values.add(new Double(number(f[2])));
-			values.add(new Double(number(f[3])));
-			values.add(new Double(number(f[4])));
-			Hashtable file = new Hashtable();
-			file.put(f[1], values);
-			ArrayList files = (ArrayList) details.get(f[0]);
-			if (files == null)
-				details.put(f[0], files = new ArrayList());
-			files.add(file);
-		}
-		return details;
+		return (Hashtable) dbFiles.clone();
 	}
 
 	/** [data size MB, data used MB, data used %, log size MB, log used MB, log used %] of a database (-5 if not known). */
