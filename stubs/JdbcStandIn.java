@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join (+), integer literal
  * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
- * FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
+ * SUSER_NAME(suid) reads master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
  * Informix FIRST n),
  * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024").
  * Oracle's TO_NUMBER, SUBSTRB and INSTRB are added as functions.
@@ -116,7 +116,7 @@ public class JdbcStandIn implements Driver
 		try
 		{
 			Statement st = admin.createStatement();
-			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY"})
+			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY", "SUSER_NAME"})
 				st.execute("CREATE ALIAS IF NOT EXISTS " + f + " FOR 'JdbcStandIn." + f.toLowerCase() + "'");
 			st.execute("RUNSCRIPT FROM '" + script.getPath().replace("'", "''") + "'");
 			st.close();
@@ -164,6 +164,17 @@ public class JdbcStandIn implements Driver
 			return null;
 		java.sql.PreparedStatement st = conn.prepareStatement("select " + property + " from sys.database_files where name = ?");
 		st.setString(1, file);
+		ResultSet rs = st.executeQuery();
+		String value = rs.next() ? rs.getString(1) : null;
+		st.close();
+		return value;
+	}
+
+	/** Sybase / MS SQL SUSER_NAME(suid): the login name of the row of master.syslogins. */
+	public static String suser_name(Connection conn, Integer suid) throws SQLException
+	{
+		java.sql.PreparedStatement st = conn.prepareStatement("select name from master.syslogins where suid = ?");
+		st.setObject(1, suid);
 		ResultSet rs = st.executeQuery();
 		String value = rs.next() ? rs.getString(1) : null;
 		st.close();

@@ -1,8 +1,15 @@
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.eg.EgTest;
+import com.eg.EgTest_DD;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,10 +23,31 @@ class DbJobsTest
 	@TempDir
 	File dir;
 
+	final List<String> uploads = new ArrayList<>();
+
 	@BeforeEach
 	void fixtures()
 	{
 		System.setProperty("eg.jdbc.fixtures", dir.getPath());
+		EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+	}
+
+	@AfterEach
+	void noUploader()
+	{
+		EgTest_DD.uploader = null;
+	}
+
+	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site; returns what it uploaded. */
+	String dd(EgTest test, String measure, String info) throws Exception
+	{
+		String name = test.getClass().getName();
+		Object dd = Class.forName(name + "_DD").getConstructor(String.class).newInstance(name);
+		Method m = dd.getClass().getMethod(measure + "_dd", String.class, String.class, String.class, String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class, EgTest.class);
+		uploads.clear();
+		m.invoke(dd, "127.0.0.9", name, "", test.targetHost, test.portNo, test.reportingName, "+" + info, measure, test.testDateAndTime, "", test);
+		return String.join("\n", uploads);
 	}
 
 	private static final String ORACLE = "CREATE USER scott PASSWORD 'tiger' ADMIN;\n"
@@ -72,22 +100,49 @@ class DbJobsTest
 		assertFalse(denied.contains("OraCumLogonTest\t"), denied);
 	}
 
-	/** Copies fixture scripts of src/test/resources/db into the fixture folder. */
-	private void copy(String... names) throws Exception
+	/** Copies the fixture scripts of src/test/resources/db/<vendor> into the fixture folder. */
+	private void copy(String vendor, String... names) throws Exception
 	{
 		for (String name : names)
-			Files.copy(new File("src/test/resources/db", name + ".sql").toPath(), new File(dir, name + ".sql").toPath());
+			Files.copy(new File("src/test/resources/db/" + vendor, name + ".sql").toPath(), new File(dir, name + ".sql").toPath());
 	}
 
 	/** Job 1.8 (MS SQL space): per database and per data file, used space from FILEPROPERTY over each database's sys.database_files. */
 	@Test
 	void msSqlSpacePerDatabaseAndFile() throws Exception
 	{
-		copy("master", "sales", "hr");
+		copy("mssql", "master", "sales", "hr");
 		String out = printed(() -> MsSqlSpaceTest.main(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw", "-instance", "default"}));
 		assertTrue(out.contains("MsSqlSpaceTest\t+sales:Summary\t110\t51\t46.36"), out);
 		assertTrue(out.contains("MsSqlSpaceTest\t+D:\\data\\sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t100\t50\t50\t200\n"), out);
 		assertTrue(out.contains("MsSqlSpaceTest\t+D:\\data\\hr2.ndf\t-5\t-5\t-5\t-5\t-5\t-5\t10\t1\t10\t-1\n"), out);
 		assertFalse(out.contains("+old"), out);
+	}
+
+	/** Job 1.6 (Oracle RAC): average CR block receive time per instance DB0<inst_id> from gv$sysstat. */
+	@Test
+	void racCrBlockTimePerInstance() throws Exception
+	{
+		copy("oracle", "RAC");
+		String out = printed(() -> OraCRReqTest.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-orasid", "RAC", "-servicename", "none",
+				"-username", "system", "-password", "manager"}));
+		assertTrue(out.contains("OraCRReqTest\t+DB01\t0.25\n"), out);
+		assertTrue(out.contains("OraCRReqTest\t+DB02\t4\n"), out);
+	}
+
+	/** Job 1.9 (Sybase applications): clients and CPU per program from master..sysprocesses, the program's processes as detailed diagnosis. */
+	@Test
+	void sybaseProgramsWithTheirProcesses() throws Exception
+	{
+		copy("sybase", "master");
+		SybAppsTest test = new SybAppsTest(new String[] {"-host", "127.0.0.1", "-port", "5000", "-user", "sa", "-password", "pw"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.contains("SybAppsTest\t+isql\t2\t1\t0.5\n"), out);
+		assertTrue(out.contains("SybAppsTest\t+billing\t1\t0.1\t0.1\n"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Cpu_cycles_rate", "isql");
+		assertTrue(sent.contains("\n20" + sep + "app" + sep + "web1" + sep + "isql" + sep + "600.0000" + sep + "10.0000" + sep + "4.0000" + sep + "SELECT|"), sent);
+		assertTrue(sent.contains("\n21" + sep + "app" + sep + "web2" + sep + "isql" + sep), sent);
+		assertFalse(sent.contains("billing"), sent);
 	}
 }

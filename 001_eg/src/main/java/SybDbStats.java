@@ -99,10 +99,10 @@ public class SybDbStats
 		return typed;
 	}
 
-	/** The user processes: [program, spid, login, host, Double cpu, Double physical io, Double memory usage, command]. */
+	/** The user processes: [spid, login, host, program (the descriptor SybAppsTest_DD matches), Double cpu, Double physical io, Double memory usage, command]. */
 	public ArrayList getAppDetails()
 	{
-		return typedRows("SELECT convert(varchar(64), p.program_name), convert(varchar(10), p.spid), suser_name(p.suid), p.hostname,"
+		return typedRows("SELECT convert(varchar(10), p.spid), suser_name(p.suid), p.hostname, convert(varchar(64), p.program_name),"
 				+ " p.cpu, p.physical_io, p.memusage, p.cmd FROM master.dbo.sysprocesses p WHERE p.spid > 15 and p.program_name != ''"
 				+ " ORDER BY p.program_name", new int[] {4, 5, 6});
 	}
