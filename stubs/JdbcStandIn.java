@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
  * SUSER_NAME(suid) reads master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
- * Informix FIRST n),
+ * DB2 TABLE(f(args)) -> the table f, CURRENT SERVER -> SERVERPROPERTY('CURRENT SERVER'); Informix FIRST n),
  * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024").
  * Oracle's TO_NUMBER, SUBSTRB and INSTRB are added as functions.
  */
@@ -210,6 +210,8 @@ public class JdbcStandIn implements Driver
 			}
 			sql = m.appendTail(out).toString();
 		}
+		else if (mode.equals("DB2"))
+			sql = sql.replaceAll("(?i)\\bCURRENT\\s+SERVER\\b", "SERVERPROPERTY('CURRENT SERVER')").replaceAll("(?i)\\bTABLE\\s*\\(\\s*([\\w.]+)\\s*\\([^()]*\\)\\s*\\)", "$1");
 		else if (mode.equals("PostgreSQL"))
 			sql = sql.replaceAll("(?is)\\bSELECT\\s+FIRST\\s+(\\d+)\\b(.*)$", "SELECT $2 LIMIT $1");
 		return sql;

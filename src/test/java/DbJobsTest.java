@@ -145,4 +145,21 @@ class DbJobsTest
 		assertTrue(sent.contains("\n21" + sep + "app" + sep + "web2" + sep + "isql" + sep), sent);
 		assertFalse(sent.contains("billing"), sent);
 	}
+
+	/** Job 1.10 (DB2 partitions): sort and hash join rates per <database>_<partition> from two polls of SNAP_GET_DBM. */
+	@Test
+	void db2RatesPerPartitionFromTwoPolls() throws Exception
+	{
+		copy("db2", "SAMPLE");
+		Db2DPFDbmTest test = new Db2DPFDbmTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw", "-database", "SAMPLE"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("Db2DPFDbmTest\t+SAMPLE_0\t-5\t-5\t-5\t-5\n"), first);
+		File script = new File(dir, "SAMPLE.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20)"));
+		Thread.sleep(200);
+		String second = printed(() -> test.executeTest());
+		// partition 0: 100 more requests of which 50 accepted; partition 1 unchanged
+		assertTrue(second.matches("(?s).*Db2DPFDbmTest\t\\+SAMPLE_0\t[1-9][0-9.]*\t[1-9][0-9.]*\t50\t0\n.*"), second);
+		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
+	}
 }
