@@ -162,4 +162,28 @@ class DbJobsTest
 		assertTrue(second.matches("(?s).*Db2DPFDbmTest\t\\+SAMPLE_0\t[1-9][0-9.]*\t[1-9][0-9.]*\t50\t0\n.*"), second);
 		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
 	}
+
+	/** Job 1.12 (Cache locks): exclusive lock entries per Cache system from ^LOCKTAB through csession (command stand-in), the entries as detailed diagnosis. */
+	@Test
+	void cacheExclusiveLocksPerSystem() throws Exception
+	{
+		File bin = new File(dir, "bin");
+		bin.mkdir();
+		Files.createSymbolicLink(new File(bin, "csession").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
+		File csession = new File(dir, "csession");
+		Files.writeString(csession.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File("src/test/resources/db/cache").getAbsolutePath() + "' exec '" + bin + "/csession' \"$@\"\n");
+		csession.setExecutable(true);
+		CacheLocksTest test = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE,ENS", "-csession", csession.getPath()});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.contains("CacheLocksTest\t+CACHE\t2\n"), out);
+		assertTrue(out.contains("CacheLocksTest\t+ENS\t0\n"), out);
+		// the test keeps the entries of the system it read last: read one system for its detailed diagnosis
+		CacheLocksTest one = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE", "-csession", csession.getPath()});
+		printed(() -> one.computeMeasures(new java.util.Hashtable()));
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(one, "Lock_entries", "CACHE");
+		assertTrue(sent.contains("\n4072" + sep + "Exclusive" + sep + "^Orders(1)|"), sent);
+		assertTrue(sent.contains("\n4092" + sep + "Exclusive" + sep + "^Stock(\"A7\")|"), sent);
+		assertFalse(sent.contains("4080"), sent);
+	}
 }
