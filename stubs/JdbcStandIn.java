@@ -116,7 +116,7 @@ public class JdbcStandIn implements Driver
 		try
 		{
 			Statement st = admin.createStatement();
-			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY", "SUSER_NAME"})
+			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY", "SUSER_NAME", "DBINFO"})
 				st.execute("CREATE ALIAS IF NOT EXISTS " + f + " FOR 'JdbcStandIn." + f.toLowerCase() + "'");
 			st.execute("RUNSCRIPT FROM '" + script.getPath().replace("'", "''") + "'");
 			st.close();
@@ -181,6 +181,12 @@ public class JdbcStandIn implements Driver
 		return value;
 	}
 
+	/** Informix DBINFO('UTC_TO_DATETIME', seconds): the time of seconds since 1970. */
+	public static java.sql.Timestamp dbinfo(String what, Long seconds)
+	{
+		return "UTC_TO_DATETIME".equalsIgnoreCase(what) && seconds != null ? new java.sql.Timestamp(seconds * 1000) : null;
+	}
+
 	public static int instrb(String s, String sub)
 	{
 		return s == null || sub == null ? 0 : s.indexOf(sub) + 1;
@@ -213,7 +219,21 @@ public class JdbcStandIn implements Driver
 		else if (mode.equals("DB2"))
 			sql = sql.replaceAll("(?i)\\bCURRENT\\s+SERVER\\b", "SERVERPROPERTY('CURRENT SERVER')").replaceAll("(?i)\\bTABLE\\s*\\(\\s*([\\w.]+)\\s*\\([^()]*\\)\\s*\\)", "$1");
 		else if (mode.equals("PostgreSQL"))
+		{
 			sql = sql.replaceAll("(?is)\\bSELECT\\s+FIRST\\s+(\\d+)\\b(.*)$", "SELECT $2 LIMIT $1");
+			sql = sql.replaceAll("(?i),\\s*OUTER\\s+", ", ");
+			Matcher m = Pattern.compile("(?i)\\bEXTEND\\s*\\((.*?),\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s*\\)").matcher(sql);
+			StringBuffer out = new StringBuffer();
+			while (m.find())
+			{
+				String units = "YEAR MONTH DAY HOUR MINUTE SECOND", formats = "yyyy|-MM|-dd| HH|:mm|:ss";
+				int from = java.util.Arrays.asList(units.split(" ")).indexOf(m.group(2).toUpperCase());
+				int to = java.util.Arrays.asList(units.split(" ")).indexOf(m.group(3).toUpperCase());
+				String format = String.join("", java.util.Arrays.asList(formats.split("\\|")).subList(from, to + 1)).replaceAll("^[-: ]", "");
+				m.appendReplacement(out, Matcher.quoteReplacement("FORMATDATETIME(" + m.group(1) + ", '" + format + "')"));
+			}
+			sql = m.appendTail(out).toString();
+		}
 		return sql;
 	}
 

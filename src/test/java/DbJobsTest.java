@@ -186,4 +186,17 @@ class DbJobsTest
 		assertTrue(sent.contains("\n4092" + sep + "Exclusive" + sep + "^Stock(\"A7\")|"), sent);
 		assertFalse(sent.contains("4080"), sent);
 	}
+
+	/** Job 1.11 (Informix sessions): the sessions holding database locks and the waiting sessions, read by the DD from sysmaster. */
+	@Test
+	void informixSessionsDetailedDiagnosis() throws Exception
+	{
+		copy("informix", "sysmaster");
+		IfxSessionTest test = new IfxSessionTest(new String[] {"-host", "127.0.0.1", "-port", "9088", "-instance", "ol_informix", "-user", "informix", "-password", "in4mix"});
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Current_sessions", "ol_informix");
+		assertTrue(sent.matches("(?s).*\n45" + sep + "bob" + sep + "sales" + sep + "pc9" + sep + "2023-11-1\\d \\d\\d:13" + sep + "-" + sep + "-" + sep + "-\\|\n41" + sep + "alice" + sep + "stores.*"), sent);
+		sent = dd(test, "Blocked_sessions", "ol_informix");
+		assertTrue(sent.contains("\n45" + sep + "bob" + sep + "-" + sep + "-" + sep + "-" + sep + "buffer" + sep + "9" + sep + "9|\n41" + sep + "alice"), sent);
+	}
 }
