@@ -199,4 +199,21 @@ class DbJobsTest
 		sent = dd(test, "Blocked_sessions", "ol_informix");
 		assertTrue(sent.contains("\n45" + sep + "bob" + sep + "-" + sep + "-" + sep + "-" + sep + "buffer" + sep + "9" + sep + "9|\n41" + sep + "alice"), sent);
 	}
+
+	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space). */
+	@Test
+	void oracleTablespacesFromTwoPolls() throws Exception
+	{
+		copy("oracle", "TS");
+		OraTableSpaceTest test = new OraTableSpaceTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-sid", "TS", "-user", "system", "-password", "manager"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t-1\t-1\n"), first);
+		assertTrue(first.contains("OraTableSpaceTest\tTS+USERS\t75\t-1\t-1\n"), first);
+		File script = new File(dir, "TS.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(4, 500, 50)", "(4, 900, 50)"));
+		Thread.sleep(200);
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t0\t0\n"), second);
+		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
+	}
 }
