@@ -137,8 +137,9 @@ class DbJobsTest
 		copy("sybase", "master");
 		SybAppsTest test = new SybAppsTest(new String[] {"-host", "127.0.0.1", "-port", "5000", "-user", "sa", "-password", "pw"});
 		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
-		assertTrue(out.contains("SybAppsTest\t+isql\t2\t1\t0.5\n"), out);
-		assertTrue(out.contains("SybAppsTest\t+billing\t1\t0.1\t0.1\n"), out);
+		// CPU per second logged in (900 over 900 s, 100 over 1000 s; a second may pass after the script ran)
+		assertTrue(out.matches("(?s).*SybAppsTest\t\\+isql\t2\t(1|0\\.99\\d*)\t(0\\.5|0\\.49\\d*)\n.*"), out);
+		assertTrue(out.matches("(?s).*SybAppsTest\t\\+billing\t1\t(0\\.1|0\\.09\\d*)\t(0\\.1|0\\.09\\d*)\n.*"), out);
 		String sep = EgTest_DD.fieldSep;
 		String sent = dd(test, "Cpu_cycles_rate", "isql");
 		assertTrue(sent.contains("\n20" + sep + "app" + sep + "web1" + sep + "isql" + sep + "600.0000" + sep + "10.0000" + sep + "4.0000" + sep + "SELECT|"), sent);
@@ -215,5 +216,18 @@ class DbJobsTest
 		String second = printed(() -> test.executeTest());
 		assertTrue(second.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t0\t0\n"), second);
 		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
+	}
+
+	/** Job 1.3 (Oracle deferred transactions): the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
+	@Test
+	void oracleDeferredTransactionErrors() throws Exception
+	{
+		copy("oracle", "DEF");
+		OraDefTransErrTest test = new OraDefTransErrTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "DEF", "-user", "system", "-password", "manager"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.contains("OraDefTransErrTest\t+\t2\n"), out);
+		assertTrue(test.ddMeasures.size() == 2 && ((String) test.ddMeasures.get(0)).startsWith("2.14.1503"), test.ddMeasures.toString());
+		assertTrue(((String) test.ddMeasures.get(1)).matches("3\\.2\\.877\\W+1\\W+SITEB\\.WORLD\\W+03/01/2024 11:00:05\\W+1403\\W+ORA-01403: no data found\\W+REPADMIN\\W+SCOTT\\W+DEPT\\$RP\\W+REP_UPDATE"),
+				test.ddMeasures.toString());
 	}
 }
