@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
  * SUSER_NAME(suid) reads master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
  * DB2 TABLE(f(args)) -> the table f, CURRENT SERVER -> SERVERPROPERTY('CURRENT SERVER'); Informix FIRST n),
- * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024").
+ * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024"). Oracle NUMBER
+ * texts (getString of a DECIMAL) come without trailing zeros, as the Oracle driver gives them.
  * Oracle's TO_NUMBER, SUBSTRB and INSTRB are added as functions.
  */
 public class JdbcStandIn implements Driver
@@ -280,6 +281,12 @@ public class JdbcStandIn implements Driver
 				{
 					throw again.getCause();
 				}
+			}
+			if (result != null && mode.equals("Oracle") && target instanceof ResultSet && method.getName().equals("getString"))
+			{
+				Object value = ((ResultSet) target).getObject(args[0] instanceof Integer ? (Integer) args[0] : column((ResultSet) target, (String) args[0]));
+				if (value instanceof java.math.BigDecimal)
+					result = ((java.math.BigDecimal) value).stripTrailingZeros().toPlainString();
 			}
 			Class type = method.getReturnType();
 			if (result != null && (type == Statement.class || type == java.sql.PreparedStatement.class

@@ -230,4 +230,14 @@ class DbJobsTest
 		assertTrue(((String) test.ddMeasures.get(1)).matches("3\\.2\\.877\\W+1\\W+SITEB\\.WORLD\\W+03/01/2024 11:00:05\\W+1403\\W+ORA-01403: no data found\\W+REPADMIN\\W+SCOTT\\W+DEPT\\$RP\\W+REP_UPDATE"),
 				test.ddMeasures.toString());
 	}
+
+	/** Job 1.4 (Oracle configuration): per data file its tablespace and maximum size in KB (the column labelled MAXBYTES/1024). */
+	@Test
+	void oracleDataFileConfiguration() throws Exception
+	{
+		copy("oracle", "TS");
+		String out = printed(() -> OraDataFile_cf.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "TS", "-user", "system", "-password", "manager"}));
+		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/system01.dbf\tSYSTEM\t-\t33554416\n"), out);
+		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t-\t10240\n"), out);
+	}
 }
