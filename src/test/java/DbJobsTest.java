@@ -240,4 +240,25 @@ class DbJobsTest
 		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/system01.dbf\tSYSTEM\t-\t33554416\n"), out);
 		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t-\t10240\n"), out);
 	}
+
+	/** Job 1.5 (Oracle client connections): the dedicated server processes of the listener seen by ps (two look-alike processes). */
+	@Test
+	void oracleClientConnectionProcesses() throws Exception
+	{
+		String name = "oracleEGT" + ProcessHandle.current().pid();
+		List<Process> started = new ArrayList<>();
+		try
+		{
+			for (int i = 0; i < 2; i++)
+				started.add(new ProcessBuilder("bash", "-c", "exec -a '" + name + " (LOCAL=NO)' sleep 30").start());
+			Thread.sleep(300);
+			String out = printed(() -> OraClientConnsTest.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "ORCL", "-listener_name", name}));
+			assertTrue(out.matches("(?s).*OraClientConnsTest\t\\+\t2\t[0-9.]+\t[0-9.]+\n.*"), out);
+		}
+		finally
+		{
+			for (Process p : started)
+				p.destroy();
+		}
+	}
 }
