@@ -261,4 +261,21 @@ class DbJobsTest
 				p.destroy();
 		}
 	}
+
+	/** Job 1.7 (Oracle SQL*Net DD): after an available poll the DD lists the top SQL of v$sqlarea with plan costs and text pieces joined in order. */
+	@Test
+	void oracleTopSqlDetailedDiagnosis() throws Exception
+	{
+		copy("oracle", "SQLNET");
+		OraSqlNetTest test = new OraSqlNetTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "SQLNET", "-user", "scott", "-password", "tiger"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.matches("(?s).*OraSqlNetTest\t\\+\t100\t[0-9.]+\n.*"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Response_time", "");
+		assertTrue(sent.contains("\nSCOTT" + sep + "9000" + sep + "40000" + sep + "1" + sep + "120" + sep + "1200" + sep + "2500.0000" + sep + "4000.0000" + sep
+				+ "1000000.0000" + sep + "500.0000" + sep + "SELECT ename FROM emp WHERE sal > 1000|"), sent);
+		assertTrue(sent.contains("\nSCOTT" + sep + "100" + sep + "800" + sep + "2" + sep + "30" + sep + "30" + sep + "50.0000" + sep + "90.0000" + sep + "0.0000" + sep
+				+ "4.0000" + sep + "UPDATE dept SET loc = &acute;X&acute;|"), sent);
+		assertFalse(sent.contains("C0FFEE") || sent.contains("99999"), sent);
+	}
 }
