@@ -33,8 +33,11 @@ import java.util.regex.Pattern;
  * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join (+), integer literal
  * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
- * SUSER_NAME(suid) reads master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
- * DB2 TABLE(f(args)) -> the table f, CURRENT SERVER -> SERVERPROPERTY('CURRENT SERVER'); Informix FIRST n),
+ * the dynamic management functions sys.dm_x(args) -> the table sys.dm_x; DB_NAME(id) reads sys.databases,
+ * SUSER_NAME(suid) master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
+ * DB2 TABLE(f(args)) -> the table f, CURRENT SERVER -> SERVERPROPERTY('CURRENT SERVER'); Informix FIRST n,
+ * the OUTER of a FROM list (an inner join then: fixture rows must match), EXTEND(x, YEAR TO MINUTE) ->
+ * FORMATDATETIME; DBINFO('UTC_TO_DATETIME', n) is a function),
  * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024"). Oracle NUMBER
  * texts (getString of a DECIMAL) come without trailing zeros, as the Oracle driver gives them.
  * Oracle's TO_NUMBER, SUBSTRB and INSTRB are added as functions.
@@ -117,7 +120,7 @@ public class JdbcStandIn implements Driver
 		try
 		{
 			Statement st = admin.createStatement();
-			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY", "SUSER_NAME", "DBINFO"})
+			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY", "SUSER_NAME", "DBINFO", "DB_NAME"})
 				st.execute("CREATE ALIAS IF NOT EXISTS " + f + " FOR 'JdbcStandIn." + f.toLowerCase() + "'");
 			st.execute("RUNSCRIPT FROM '" + script.getPath().replace("'", "''") + "'");
 			st.close();
@@ -188,6 +191,17 @@ public class JdbcStandIn implements Driver
 		return "UTC_TO_DATETIME".equalsIgnoreCase(what) && seconds != null ? new java.sql.Timestamp(seconds * 1000) : null;
 	}
 
+	/** MS SQL DB_NAME(database_id): the name of the row of sys.databases. */
+	public static String db_name(Connection conn, Integer id) throws SQLException
+	{
+		java.sql.PreparedStatement st = conn.prepareStatement("select name from sys.databases where database_id = ?");
+		st.setObject(1, id);
+		ResultSet rs = st.executeQuery();
+		String value = rs.next() ? rs.getString(1) : null;
+		st.close();
+		return value;
+	}
+
 	public static int instrb(String s, String sub)
 	{
 		return s == null || sub == null ? 0 : s.indexOf(sub) + 1;
@@ -208,6 +222,7 @@ public class JdbcStandIn implements Driver
 		{
 			sql = sql.replaceAll("(?i)\\b(\\w+)\\.(?:dbo)?\\.(\\w+)", "$1.$2");
 			sql = sql.replaceAll("@@(\\w+)", "SERVERPROPERTY('@@$1')");
+			sql = sql.replaceAll("(?i)\\b(sys\\.dm_\\w+)\\s*\\([^()]*\\)", "$1");
 			Matcher m = Pattern.compile("(?i)CONVERT\\s*\\(\\s*N?VARCHAR\\s*(?:\\(\\s*\\d+\\s*\\))?\\s*,\\s*([\\w.]+(?:\\(\\s*\\))?)\\s*,\\s*(\\d+)\\s*\\)").matcher(sql);
 			StringBuffer out = new StringBuffer();
 			while (m.find())

@@ -278,4 +278,23 @@ class DbJobsTest
 				+ "4.0000" + sep + "UPDATE dept SET loc = &acute;X&acute;|"), sent);
 		assertFalse(sent.contains("C0FFEE") || sent.contains("99999"), sent);
 	}
+
+	/** Job 1.8 (MS SQL data files, ConnectionManager path): write rates per data file from two polls of sys.dm_io_virtual_file_stats. */
+	@Test
+	void msSqlDataFileRatesFromTwoPolls() throws Exception
+	{
+		copy("mssql", "master");
+		MsSqlDataFileTest test = new MsSqlDataFileTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("MsSqlDataFileTest\t+sales:sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t100\n"), first);
+		assertTrue(first.contains("MsSqlDataFileTest\t+master:master.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t5\n"), first);
+		assertFalse(first.contains("mastlog"), first);
+		File script = new File(dir, "master.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(5, 1, 2000, 16384000, 900, 400, 3276800, 300,", "(5, 1, 2000, 16384000, 900, 600, 4915200, 500,"));
+		Thread.sleep(200);
+		String second = printed(() -> test.executeTest());
+		// 200 writes and 1600 KB more on sales.mdf (the rates are divided by the test period)
+		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales\\.mdf\t0\\.0*[1-9][0-9]*\t0\\.0*[1-9][0-9]*\t[^\n]*\t100\n.*"), second);
+		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales2\\.ndf\t0\t0\t[^\n]*\t10\n.*"), second);
+	}
 }
