@@ -297,4 +297,22 @@ class DbJobsTest
 		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales\\.mdf\t0\\.0*[1-9][0-9]*\t0\\.0*[1-9][0-9]*\t[^\n]*\t100\n.*"), second);
 		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales2\\.ndf\t0\t0\t[^\n]*\t10\n.*"), second);
 	}
+
+	/** Job 1.8 (MS SQL processes, MsSqlDbStats.executeQuery path): processes per state from master..sysprocesses; the DD lists the blocked and the running ones but not its own session. */
+	@Test
+	void msSqlProcessesByStateWithDetails() throws Exception
+	{
+		copy("mssql", "master");
+		MsSqlSysProcsTest test = new MsSqlSysProcsTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		// blocked, blocking, sleeping, running, rollback, background, dormant, pending, spinloop, suspended
+		assertTrue(out.contains("MsSqlSysProcsTest\t+\t1\t1\t1\t2\t0\t1\t0\t0\t0\t1\n"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Blocked_processes", "");
+		assertTrue(sent.contains("\n53" + sep + "52" + sep + "0x0003" + sep + "15000" + sep + "LCK_M_X" + sep + "suspended" + sep + "TCP/IP" + sep + "app" + sep + "5" + sep
+				+ "4102" + sep + "2" + sep + "40" + sep + "2" + sep + "web2" + sep + "UPDATE|"), sent);
+		sent = dd(test, "Running_processes", "");
+		assertTrue(sent.contains("\n54" + sep + "0" + sep), sent);
+		assertFalse(sent.contains("\n60" + sep), sent);
+	}
 }

@@ -13,3 +13,14 @@ CREATE TABLE sys.dm_io_virtual_file_stats(database_id INT, file_id INT, num_of_r
   num_of_writes BIGINT, num_of_bytes_written BIGINT, io_stall_write_ms BIGINT, io_stall BIGINT, size_on_disk_bytes BIGINT);
 INSERT INTO sys.dm_io_virtual_file_stats VALUES(1, 1, 100, 819200, 40, 10, 81920, 5, 45, 5242880), (1, 2, 5, 4096, 1, 50, 409600, 20, 21, 2097152),
   (5, 1, 2000, 16384000, 900, 400, 3276800, 300, 1200, 104857600), (5, 3, 10, 81920, 2, 1, 8192, 1, 3, 10485760);
+INSERT INTO serverproperty VALUES('@@spid', '60');
+CREATE SCHEMA master;
+CREATE TABLE master.sysprocesses(spid INT, kpid INT, blocked INT, waittype VARCHAR(6), waittime BIGINT, lastwaittype VARCHAR(32), status VARCHAR(30),
+  net_library VARCHAR(12), hostname VARCHAR(128), loginame VARCHAR(128), cpu INT, physical_io BIGINT, ecid INT, cmd VARCHAR(32));
+INSERT INTO master.sysprocesses VALUES(1, 0, 0, '0x0000', 0, 'SLEEP_TASK', 'background', '', '', 'sa', 10, 0, 0, 'LAZY WRITER'),
+  (52, 4101, 0, '0x0000', 0, 'MISCELLANEOUS', 'sleeping', 'TCP/IP', 'web1', 'app', 120, 33, 0, 'AWAITING COMMAND'),
+  (53, 4102, 52, '0x0003', 15000, 'LCK_M_X', 'suspended', 'TCP/IP', 'web2', 'app', 5, 2, 0, 'UPDATE'),
+  (54, 4103, 0, '0x0000', 0, 'CXPACKET', 'running', 'TCP/IP', 'batch7', 'etl', 900, 410, 0, 'SELECT'),
+  (60, 4104, 0, '0x0000', 0, 'MISCELLANEOUS', 'running', 'TCP/IP', 'agent', 'sa', 1, 0, 0, 'SELECT');
+CREATE TABLE sys.dm_exec_sessions(session_id INT, logical_reads BIGINT, reads BIGINT);
+INSERT INTO sys.dm_exec_sessions VALUES(52, 800, 30), (53, 40, 2), (54, 9000, 400), (60, 1, 0);
