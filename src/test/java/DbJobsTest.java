@@ -315,4 +315,19 @@ class DbJobsTest
 		assertTrue(sent.contains("\n54" + sep + "0" + sep), sent);
 		assertFalse(sent.contains("\n60" + sep), sent);
 	}
+
+	/** Job 1.1 (Oracle rollbacks, checkOracleVersion path): a pluggable database is reached by its service; commits, rollbacks and their share from two polls. */
+	@Test
+	void oracleRollbacksOfAPluggableDatabase() throws Exception
+	{
+		copy("oracle", "PDB1");
+		OraTransRollTest test = new OraTransRollTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "PDB1", "-user", "system", "-password", "manager"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("OraTransRollTest\t+\t-1\t-1\t-1\n"), first);
+		File script = new File(dir, "PDB1.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("1000), (7, 'user rollbacks', 12), (8, 'transaction rollbacks', 40)",
+				"1090), (7, 'user rollbacks', 15), (8, 'transaction rollbacks', 50)"));
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.contains("OraTransRollTest\t+\t90\t10\t10\n"), second);
+	}
 }
