@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join (+), integer literal
  * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
- * the dynamic management functions sys.dm_x(args) -> the table sys.dm_x; DB_NAME(id) reads sys.databases,
+ * the dynamic management functions sys.dm_x(args) -> the table sys.dm_x; DB_NAME(id) reads sys.databases (else master.sysdatabases),
  * SUSER_NAME(suid) master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
  * DB2 TABLE(f(args)) -> the table f, CURRENT SERVER -> SERVERPROPERTY('CURRENT SERVER'); Informix FIRST n,
  * the OUTER of a FROM list (an inner join then: fixture rows must match), EXTEND(x, YEAR TO MINUTE) ->
@@ -191,10 +191,18 @@ public class JdbcStandIn implements Driver
 		return "UTC_TO_DATETIME".equalsIgnoreCase(what) && seconds != null ? new java.sql.Timestamp(seconds * 1000) : null;
 	}
 
-	/** MS SQL DB_NAME(database_id): the name of the row of sys.databases. */
+	/** MS SQL / Sybase DB_NAME(database_id): the name of the row of sys.databases (MS SQL), else of master.sysdatabases (Sybase). */
 	public static String db_name(Connection conn, Integer id) throws SQLException
 	{
-		java.sql.PreparedStatement st = conn.prepareStatement("select name from sys.databases where database_id = ?");
+		java.sql.PreparedStatement st;
+		try
+		{
+			st = conn.prepareStatement("select name from sys.databases where database_id = ?");
+		}
+		catch (SQLException e)
+		{
+			st = conn.prepareStatement("select name from master.sysdatabases where dbid = ?");
+		}
 		st.setObject(1, id);
 		ResultSet rs = st.executeQuery();
 		String value = rs.next() ? rs.getString(1) : null;

@@ -330,4 +330,21 @@ class DbJobsTest
 		String second = printed(() -> test.executeTest());
 		assertTrue(second.contains("OraTransRollTest\t+\t90\t10\t10\n"), second);
 	}
+
+	/** Job 1.9 (Sybase processes): processes per state from master.dbo.sysprocesses; the DD lists the blocked process with its blocker. */
+	@Test
+	void sybaseProcessesByStateWithDetails() throws Exception
+	{
+		copy("sybase", "master");
+		SybSysProcessTest test = new SybSysProcessTest(new String[] {"-host", "127.0.0.1", "-port", "5000", "-user", "sa", "-password", "pw"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		// blocked, blocking, sleeping, running, infected, background, remote i/o, stopped
+		assertTrue(out.contains("SybSysProcessTest\t+\t1\t1\t2\t1\t0\t0\t0\t0\n"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Blocked_processes", "");
+		assertTrue(sent.contains("\n22" + sep + "1441814" + sep + "UPDATE" + sep + "sa" + sep + "30" + sep + "lock sleep" + sep + "20" + sep + "$upd" + sep + "0" + sep
+				+ "100" + sep + "2" + sep + "billing|"), sent);
+		sent = dd(test, "Sleeping_processes", "");
+		assertTrue(sent.contains("\n21" + sep) && sent.contains("\n5" + sep), sent);
+	}
 }

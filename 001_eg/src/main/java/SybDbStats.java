@@ -30,7 +30,7 @@ public class SybDbStats
 		}
 	}
 
-	/** The rows of the query, the texts of the columns joined by delim (NULL as "null"); null on failure. */
+	/** The rows of the query, the texts of the columns joined by delim (NULL and blank, which ASE stores for '', as "null": callers count the fields); null on failure. */
 	public ArrayList executeQuery(String sql, String delim)
 	{
 		if (conn == null)
@@ -47,7 +47,7 @@ public class SybDbStats
 				for (int i = 1; i <= columns; i++)
 				{
 					String value = rs.getString(i);
-					row.append(i > 1 ? delim : "").append(value == null ? "null" : value.trim());
+					row.append(i > 1 ? delim : "").append(value == null || value.trim().length() == 0 ? "null" : value.trim());
 				}
 				rows.add(row.toString());
 			}

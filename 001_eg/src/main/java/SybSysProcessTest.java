@@ -4,7 +4,9 @@ import java.util.Hashtable;
 
 /*
  *  Title        : SybSysProcessTest.java
- *  Description  : Sybase ASE processes by state (master.dbo.sysprocesses); its DD lists them.
+ *  Description  : Sybase ASE processes by state (master.dbo.sysprocesses); its DD lists them. Rows in the
+ *                 13-field layout the DD reads: spid, kpid, blocking spid, database, command, login,
+ *                 seconds blocked, status, transaction, engine, cpu, memory, program.
  *                 Parameters: -host -port -user -password.
  */
 public class SybSysProcessTest extends GenericTest
@@ -28,8 +30,8 @@ public class SybSysProcessTest extends GenericTest
 	public void computeMeasures(Hashtable ht)
 	{
 		SybDbStats sds = new SybDbStats(targetHost, portNo, "master", user, passwd);
-		ArrayList rows = sds.executeQuery("select spid, suser_name(suid), hostname, program_name, db_name(dbid), cmd, cpu, physical_io,"
-				+ " memusage, status, blocked, time_blocked, tran_name from master.dbo.sysprocesses", delim);
+		ArrayList rows = sds.executeQuery("select spid, kpid, blocked, db_name(dbid), cmd, suser_name(suid), time_blocked, status, tran_name,"
+				+ " enginenum, cpu, memusage, program_name from master.dbo.sysprocesses", delim);
 		sds.close();
 		if (rows == null)
 			return;
@@ -37,17 +39,17 @@ public class SybSysProcessTest extends GenericTest
 		String[] states = {null, null, "sleeping", "running", "infected", "background", "remote i/o", "stopped"};
 		java.util.HashSet blockers = new java.util.HashSet();
 		for (int i = 0; i < rows.size(); i++)
-			blockers.add(((String) rows.get(i)).split(delim, -1)[10]);
+			blockers.add(((String) rows.get(i)).split(delim, -1)[2]);
 		for (int i = 0; i < rows.size(); i++)
 		{
 			String row = (String) rows.get(i);
 			String[] f = row.split(delim, -1);
-			if (!f[10].equals("0"))
+			if (!f[2].equals("0"))
 				lists[0].add(row);
 			if (blockers.contains(f[0]))
 				lists[1].add(row);
 			for (int s = 2; s < states.length; s++)
-				if (f[9].trim().equalsIgnoreCase(states[s]))
+				if (f[7].trim().equalsIgnoreCase(states[s]))
 					lists[s].add(row);
 		}
 		al_blockedProcs = lists[0]; al_blockingProcs = lists[1]; al_sleepingProcs = lists[2]; al_runningProcs = lists[3];
