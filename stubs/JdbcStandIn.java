@@ -33,8 +33,13 @@ import java.util.regex.Pattern;
  * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join (+), integer literal
  * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
- * Informix FIRST n),
- * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024").
+ * the dynamic management functions sys.dm_x(args) -> the table sys.dm_x; DB_NAME(id) reads sys.databases (else master.sysdatabases),
+ * SUSER_NAME(suid) master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
+ * DB2 TABLE(f(args)) -> the table f, CURRENT SERVER -> SERVERPROPERTY('CURRENT SERVER'); Informix FIRST n,
+ * the OUTER of a FROM list (an inner join then: fixture rows must match), EXTEND(x, YEAR TO MINUTE) ->
+ * FORMATDATETIME; DBINFO('UTC_TO_DATETIME', n) is a function),
+ * and result columns are also found by labels that differ in blanks or case ("MAXBYTES/1024"). Oracle NUMBER
+ * texts (getString of a DECIMAL) come without trailing zeros, as the Oracle driver gives them.
  * Oracle's TO_NUMBER, SUBSTRB and INSTRB are added as functions.
  */
 public class JdbcStandIn implements Driver
@@ -115,7 +120,7 @@ public class JdbcStandIn implements Driver
 		try
 		{
 			Statement st = admin.createStatement();
-			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY"})
+			for (String f : new String[] {"TO_NUMBER", "SUBSTRB", "INSTRB", "SERVERPROPERTY", "FILEPROPERTY", "SUSER_NAME", "DBINFO", "DB_NAME"})
 				st.execute("CREATE ALIAS IF NOT EXISTS " + f + " FOR 'JdbcStandIn." + f.toLowerCase() + "'");
 			st.execute("RUNSCRIPT FROM '" + script.getPath().replace("'", "''") + "'");
 			st.close();
@@ -156,6 +161,55 @@ public class JdbcStandIn implements Driver
 		return value;
 	}
 
+	/** MS SQL FILEPROPERTY(file, property) of a file of the current database: column <property> of its row of sys.database_files. */
+	public static String fileproperty(Connection conn, String file, String property) throws SQLException
+	{
+		if (property == null || !property.matches("\\w+"))
+			return null;
+		java.sql.PreparedStatement st = conn.prepareStatement("select " + property + " from sys.database_files where name = ?");
+		st.setString(1, file);
+		ResultSet rs = st.executeQuery();
+		String value = rs.next() ? rs.getString(1) : null;
+		st.close();
+		return value;
+	}
+
+	/** Sybase / MS SQL SUSER_NAME(suid): the login name of the row of master.syslogins. */
+	public static String suser_name(Connection conn, Integer suid) throws SQLException
+	{
+		java.sql.PreparedStatement st = conn.prepareStatement("select name from master.syslogins where suid = ?");
+		st.setObject(1, suid);
+		ResultSet rs = st.executeQuery();
+		String value = rs.next() ? rs.getString(1) : null;
+		st.close();
+		return value;
+	}
+
+	/** Informix DBINFO('UTC_TO_DATETIME', seconds): the time of seconds since 1970. */
+	public static java.sql.Timestamp dbinfo(String what, Long seconds)
+	{
+		return "UTC_TO_DATETIME".equalsIgnoreCase(what) && seconds != null ? new java.sql.Timestamp(seconds * 1000) : null;
+	}
+
+	/** MS SQL / Sybase DB_NAME(database_id): the name of the row of sys.databases (MS SQL), else of master.sysdatabases (Sybase). */
+	public static String db_name(Connection conn, Integer id) throws SQLException
+	{
+		java.sql.PreparedStatement st;
+		try
+		{
+			st = conn.prepareStatement("select name from sys.databases where database_id = ?");
+		}
+		catch (SQLException e)
+		{
+			st = conn.prepareStatement("select name from master.sysdatabases where dbid = ?");
+		}
+		st.setObject(1, id);
+		ResultSet rs = st.executeQuery();
+		String value = rs.next() ? rs.getString(1) : null;
+		st.close();
+		return value;
+	}
+
 	public static int instrb(String s, String sub)
 	{
 		return s == null || sub == null ? 0 : s.indexOf(sub) + 1;
@@ -176,6 +230,7 @@ public class JdbcStandIn implements Driver
 		{
 			sql = sql.replaceAll("(?i)\\b(\\w+)\\.(?:dbo)?\\.(\\w+)", "$1.$2");
 			sql = sql.replaceAll("@@(\\w+)", "SERVERPROPERTY('@@$1')");
+			sql = sql.replaceAll("(?i)\\b(sys\\.dm_\\w+)\\s*\\([^()]*\\)", "$1");
 			Matcher m = Pattern.compile("(?i)CONVERT\\s*\\(\\s*N?VARCHAR\\s*(?:\\(\\s*\\d+\\s*\\))?\\s*,\\s*([\\w.]+(?:\\(\\s*\\))?)\\s*,\\s*(\\d+)\\s*\\)").matcher(sql);
 			StringBuffer out = new StringBuffer();
 			while (m.find())
@@ -185,8 +240,24 @@ public class JdbcStandIn implements Driver
 			}
 			sql = m.appendTail(out).toString();
 		}
+		else if (mode.equals("DB2"))
+			sql = sql.replaceAll("(?i)\\bCURRENT\\s+SERVER\\b", "SERVERPROPERTY('CURRENT SERVER')").replaceAll("(?i)\\bTABLE\\s*\\(\\s*([\\w.]+)\\s*\\([^()]*\\)\\s*\\)", "$1");
 		else if (mode.equals("PostgreSQL"))
+		{
 			sql = sql.replaceAll("(?is)\\bSELECT\\s+FIRST\\s+(\\d+)\\b(.*)$", "SELECT $2 LIMIT $1");
+			sql = sql.replaceAll("(?i),\\s*OUTER\\s+", ", ");
+			Matcher m = Pattern.compile("(?i)\\bEXTEND\\s*\\((.*?),\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s*\\)").matcher(sql);
+			StringBuffer out = new StringBuffer();
+			while (m.find())
+			{
+				String units = "YEAR MONTH DAY HOUR MINUTE SECOND", formats = "yyyy|-MM|-dd| HH|:mm|:ss";
+				int from = java.util.Arrays.asList(units.split(" ")).indexOf(m.group(2).toUpperCase());
+				int to = java.util.Arrays.asList(units.split(" ")).indexOf(m.group(3).toUpperCase());
+				String format = String.join("", java.util.Arrays.asList(formats.split("\\|")).subList(from, to + 1)).replaceAll("^[-: ]", "");
+				m.appendReplacement(out, Matcher.quoteReplacement("FORMATDATETIME(" + m.group(1) + ", '" + format + "')"));
+			}
+			sql = m.appendTail(out).toString();
+		}
 		return sql;
 	}
 
@@ -233,6 +304,12 @@ public class JdbcStandIn implements Driver
 				{
 					throw again.getCause();
 				}
+			}
+			if (result != null && mode.equals("Oracle") && target instanceof ResultSet && method.getName().equals("getString"))
+			{
+				Object value = ((ResultSet) target).getObject(args[0] instanceof Integer ? (Integer) args[0] : column((ResultSet) target, (String) args[0]));
+				if (value instanceof java.math.BigDecimal)
+					result = ((java.math.BigDecimal) value).stripTrailingZeros().toPlainString();
 			}
 			Class type = method.getReturnType();
 			if (result != null && (type == Statement.class || type == java.sql.PreparedStatement.class

@@ -1,8 +1,15 @@
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.eg.EgTest;
+import com.eg.EgTest_DD;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,10 +23,31 @@ class DbJobsTest
 	@TempDir
 	File dir;
 
+	final List<String> uploads = new ArrayList<>();
+
 	@BeforeEach
 	void fixtures()
 	{
 		System.setProperty("eg.jdbc.fixtures", dir.getPath());
+		EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+	}
+
+	@AfterEach
+	void noUploader()
+	{
+		EgTest_DD.uploader = null;
+	}
+
+	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site; returns what it uploaded. */
+	String dd(EgTest test, String measure, String info) throws Exception
+	{
+		String name = test.getClass().getName();
+		Object dd = Class.forName(name + "_DD").getConstructor(String.class).newInstance(name);
+		Method m = dd.getClass().getMethod(measure + "_dd", String.class, String.class, String.class, String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class, EgTest.class);
+		uploads.clear();
+		m.invoke(dd, "127.0.0.9", name, "", test.targetHost, test.portNo, test.reportingName, "+" + info, measure, test.testDateAndTime, "", test);
+		return String.join("\n", uploads);
 	}
 
 	private static final String ORACLE = "CREATE USER scott PASSWORD 'tiger' ADMIN;\n"
@@ -70,5 +98,253 @@ class DbJobsTest
 		args[9] = "wrong";
 		String denied = printed(() -> new OraCumLogonTest(args).executeTest());
 		assertFalse(denied.contains("OraCumLogonTest\t"), denied);
+	}
+
+	/** Copies the fixture scripts of src/test/resources/db/<vendor> into the fixture folder. */
+	private void copy(String vendor, String... names) throws Exception
+	{
+		for (String name : names)
+			Files.copy(new File("src/test/resources/db/" + vendor, name + ".sql").toPath(), new File(dir, name + ".sql").toPath());
+	}
+
+	/** Job 1.8 (MS SQL space): per database and per data file, used space from FILEPROPERTY over each database's sys.database_files. */
+	@Test
+	void msSqlSpacePerDatabaseAndFile() throws Exception
+	{
+		copy("mssql", "master", "sales", "hr");
+		String out = printed(() -> MsSqlSpaceTest.main(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw", "-instance", "default"}));
+		assertTrue(out.contains("MsSqlSpaceTest\t+sales:Summary\t110\t51\t46.36"), out);
+		assertTrue(out.contains("MsSqlSpaceTest\t+D:\\data\\sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t100\t50\t50\t200\n"), out);
+		assertTrue(out.contains("MsSqlSpaceTest\t+D:\\data\\hr2.ndf\t-5\t-5\t-5\t-5\t-5\t-5\t10\t1\t10\t-1\n"), out);
+		assertFalse(out.contains("+old"), out);
+	}
+
+	/** Job 1.6 (Oracle RAC): average CR block receive time per instance DB0<inst_id> from gv$sysstat. */
+	@Test
+	void racCrBlockTimePerInstance() throws Exception
+	{
+		copy("oracle", "RAC");
+		String out = printed(() -> OraCRReqTest.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-orasid", "RAC", "-servicename", "none",
+				"-username", "system", "-password", "manager"}));
+		assertTrue(out.contains("OraCRReqTest\t+DB01\t0.25\n"), out);
+		assertTrue(out.contains("OraCRReqTest\t+DB02\t4\n"), out);
+	}
+
+	/** Job 1.9 (Sybase applications): clients and CPU per program from master..sysprocesses, the program's processes as detailed diagnosis. */
+	@Test
+	void sybaseProgramsWithTheirProcesses() throws Exception
+	{
+		copy("sybase", "master");
+		SybAppsTest test = new SybAppsTest(new String[] {"-host", "127.0.0.1", "-port", "5000", "-user", "sa", "-password", "pw"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		// CPU per second logged in (900 over 900 s, 100 over 1000 s; a second may pass after the script ran)
+		assertTrue(out.matches("(?s).*SybAppsTest\t\\+isql\t2\t(1|0\\.99\\d*)\t(0\\.5|0\\.49\\d*)\n.*"), out);
+		assertTrue(out.matches("(?s).*SybAppsTest\t\\+billing\t1\t(0\\.1|0\\.09\\d*)\t(0\\.1|0\\.09\\d*)\n.*"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Cpu_cycles_rate", "isql");
+		assertTrue(sent.contains("\n20" + sep + "app" + sep + "web1" + sep + "isql" + sep + "600.0000" + sep + "10.0000" + sep + "4.0000" + sep + "SELECT|"), sent);
+		assertTrue(sent.contains("\n21" + sep + "app" + sep + "web2" + sep + "isql" + sep), sent);
+		assertFalse(sent.contains("billing"), sent);
+	}
+
+	/** Job 1.10 (DB2 partitions): sort and hash join rates per <database>_<partition> from two polls of SNAP_GET_DBM. */
+	@Test
+	void db2RatesPerPartitionFromTwoPolls() throws Exception
+	{
+		copy("db2", "SAMPLE");
+		Db2DPFDbmTest test = new Db2DPFDbmTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw", "-database", "SAMPLE"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("Db2DPFDbmTest\t+SAMPLE_0\t-5\t-5\t-5\t-5\n"), first);
+		File script = new File(dir, "SAMPLE.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20)"));
+		Thread.sleep(200);
+		String second = printed(() -> test.executeTest());
+		// partition 0: 100 more requests of which 50 accepted; partition 1 unchanged
+		assertTrue(second.matches("(?s).*Db2DPFDbmTest\t\\+SAMPLE_0\t[1-9][0-9.]*\t[1-9][0-9.]*\t50\t0\n.*"), second);
+		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
+	}
+
+	/** Job 1.12 (Cache locks): exclusive lock entries per Cache system from ^LOCKTAB through csession (command stand-in), the entries as detailed diagnosis. */
+	@Test
+	void cacheExclusiveLocksPerSystem() throws Exception
+	{
+		File bin = new File(dir, "bin");
+		bin.mkdir();
+		Files.createSymbolicLink(new File(bin, "csession").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
+		File csession = new File(dir, "csession");
+		Files.writeString(csession.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File("src/test/resources/db/cache").getAbsolutePath() + "' exec '" + bin + "/csession' \"$@\"\n");
+		csession.setExecutable(true);
+		CacheLocksTest test = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE,ENS", "-csession", csession.getPath()});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.contains("CacheLocksTest\t+CACHE\t2\n"), out);
+		assertTrue(out.contains("CacheLocksTest\t+ENS\t0\n"), out);
+		// the test keeps the entries of the system it read last: read one system for its detailed diagnosis
+		CacheLocksTest one = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE", "-csession", csession.getPath()});
+		printed(() -> one.computeMeasures(new java.util.Hashtable()));
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(one, "Lock_entries", "CACHE");
+		assertTrue(sent.contains("\n4072" + sep + "Exclusive" + sep + "^Orders(1)|"), sent);
+		assertTrue(sent.contains("\n4092" + sep + "Exclusive" + sep + "^Stock(\"A7\")|"), sent);
+		assertFalse(sent.contains("4080"), sent);
+	}
+
+	/** Job 1.11 (Informix sessions): the sessions holding database locks and the waiting sessions, read by the DD from sysmaster. */
+	@Test
+	void informixSessionsDetailedDiagnosis() throws Exception
+	{
+		copy("informix", "sysmaster");
+		IfxSessionTest test = new IfxSessionTest(new String[] {"-host", "127.0.0.1", "-port", "9088", "-instance", "ol_informix", "-user", "informix", "-password", "in4mix"});
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Current_sessions", "ol_informix");
+		assertTrue(sent.matches("(?s).*\n45" + sep + "bob" + sep + "sales" + sep + "pc9" + sep + "2023-11-1\\d \\d\\d:13" + sep + "-" + sep + "-" + sep + "-\\|\n41" + sep + "alice" + sep + "stores.*"), sent);
+		sent = dd(test, "Blocked_sessions", "ol_informix");
+		assertTrue(sent.contains("\n45" + sep + "bob" + sep + "-" + sep + "-" + sep + "-" + sep + "buffer" + sep + "9" + sep + "9|\n41" + sep + "alice"), sent);
+	}
+
+	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space). */
+	@Test
+	void oracleTablespacesFromTwoPolls() throws Exception
+	{
+		copy("oracle", "TS");
+		OraTableSpaceTest test = new OraTableSpaceTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-sid", "TS", "-user", "system", "-password", "manager"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t-1\t-1\n"), first);
+		assertTrue(first.contains("OraTableSpaceTest\tTS+USERS\t75\t-1\t-1\n"), first);
+		File script = new File(dir, "TS.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(4, 500, 50)", "(4, 900, 50)"));
+		Thread.sleep(200);
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t0\t0\n"), second);
+		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
+	}
+
+	/** Job 1.3 (Oracle deferred transactions): the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
+	@Test
+	void oracleDeferredTransactionErrors() throws Exception
+	{
+		copy("oracle", "DEF");
+		OraDefTransErrTest test = new OraDefTransErrTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "DEF", "-user", "system", "-password", "manager"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.contains("OraDefTransErrTest\t+\t2\n"), out);
+		assertTrue(test.ddMeasures.size() == 2 && ((String) test.ddMeasures.get(0)).startsWith("2.14.1503"), test.ddMeasures.toString());
+		assertTrue(((String) test.ddMeasures.get(1)).matches("3\\.2\\.877\\W+1\\W+SITEB\\.WORLD\\W+03/01/2024 11:00:05\\W+1403\\W+ORA-01403: no data found\\W+REPADMIN\\W+SCOTT\\W+DEPT\\$RP\\W+REP_UPDATE"),
+				test.ddMeasures.toString());
+	}
+
+	/** Job 1.4 (Oracle configuration): per data file its tablespace and maximum size in KB (the column labelled MAXBYTES/1024). */
+	@Test
+	void oracleDataFileConfiguration() throws Exception
+	{
+		copy("oracle", "TS");
+		String out = printed(() -> OraDataFile_cf.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "TS", "-user", "system", "-password", "manager"}));
+		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/system01.dbf\tSYSTEM\t-\t33554416\n"), out);
+		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t-\t10240\n"), out);
+	}
+
+	/** Job 1.5 (Oracle client connections): the dedicated server processes of the listener seen by ps (two look-alike processes). */
+	@Test
+	void oracleClientConnectionProcesses() throws Exception
+	{
+		String name = "oracleEGT" + ProcessHandle.current().pid();
+		List<Process> started = new ArrayList<>();
+		try
+		{
+			for (int i = 0; i < 2; i++)
+				started.add(new ProcessBuilder("bash", "-c", "exec -a '" + name + " (LOCAL=NO)' sleep 30").start());
+			Thread.sleep(300);
+			String out = printed(() -> OraClientConnsTest.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "ORCL", "-listener_name", name}));
+			assertTrue(out.matches("(?s).*OraClientConnsTest\t\\+\t2\t[0-9.]+\t[0-9.]+\n.*"), out);
+		}
+		finally
+		{
+			for (Process p : started)
+				p.destroy();
+		}
+	}
+
+	/** Job 1.7 (Oracle SQL*Net DD): after an available poll the DD lists the top SQL of v$sqlarea with plan costs and text pieces joined in order. */
+	@Test
+	void oracleTopSqlDetailedDiagnosis() throws Exception
+	{
+		copy("oracle", "SQLNET");
+		OraSqlNetTest test = new OraSqlNetTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "SQLNET", "-user", "scott", "-password", "tiger"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.matches("(?s).*OraSqlNetTest\t\\+\t100\t[0-9.]+\n.*"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Response_time", "");
+		assertTrue(sent.contains("\nSCOTT" + sep + "9000" + sep + "40000" + sep + "1" + sep + "120" + sep + "1200" + sep + "2500.0000" + sep + "4000.0000" + sep
+				+ "1000000.0000" + sep + "500.0000" + sep + "SELECT ename FROM emp WHERE sal > 1000|"), sent);
+		assertTrue(sent.contains("\nSCOTT" + sep + "100" + sep + "800" + sep + "2" + sep + "30" + sep + "30" + sep + "50.0000" + sep + "90.0000" + sep + "0.0000" + sep
+				+ "4.0000" + sep + "UPDATE dept SET loc = &acute;X&acute;|"), sent);
+		assertFalse(sent.contains("C0FFEE") || sent.contains("99999"), sent);
+	}
+
+	/** Job 1.8 (MS SQL data files, ConnectionManager path): write rates per data file from two polls of sys.dm_io_virtual_file_stats. */
+	@Test
+	void msSqlDataFileRatesFromTwoPolls() throws Exception
+	{
+		copy("mssql", "master");
+		MsSqlDataFileTest test = new MsSqlDataFileTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("MsSqlDataFileTest\t+sales:sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t100\n"), first);
+		assertTrue(first.contains("MsSqlDataFileTest\t+master:master.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t5\n"), first);
+		assertFalse(first.contains("mastlog"), first);
+		File script = new File(dir, "master.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(5, 1, 2000, 16384000, 900, 400, 3276800, 300,", "(5, 1, 2000, 16384000, 900, 600, 4915200, 500,"));
+		Thread.sleep(200);
+		String second = printed(() -> test.executeTest());
+		// 200 writes and 1600 KB more on sales.mdf (the rates are divided by the test period)
+		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales\\.mdf\t0\\.0*[1-9][0-9]*\t0\\.0*[1-9][0-9]*\t[^\n]*\t100\n.*"), second);
+		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales2\\.ndf\t0\t0\t[^\n]*\t10\n.*"), second);
+	}
+
+	/** Job 1.8 (MS SQL processes, MsSqlDbStats.executeQuery path): processes per state from master..sysprocesses; the DD lists the blocked and the running ones but not its own session. */
+	@Test
+	void msSqlProcessesByStateWithDetails() throws Exception
+	{
+		copy("mssql", "master");
+		MsSqlSysProcsTest test = new MsSqlSysProcsTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		// blocked, blocking, sleeping, running, rollback, background, dormant, pending, spinloop, suspended
+		assertTrue(out.contains("MsSqlSysProcsTest\t+\t1\t1\t1\t2\t0\t1\t0\t0\t0\t1\n"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Blocked_processes", "");
+		assertTrue(sent.contains("\n53" + sep + "52" + sep + "0x0003" + sep + "15000" + sep + "LCK_M_X" + sep + "suspended" + sep + "TCP/IP" + sep + "app" + sep + "5" + sep
+				+ "4102" + sep + "2" + sep + "40" + sep + "2" + sep + "web2" + sep + "UPDATE|"), sent);
+		sent = dd(test, "Running_processes", "");
+		assertTrue(sent.contains("\n54" + sep + "0" + sep), sent);
+		assertFalse(sent.contains("\n60" + sep), sent);
+	}
+
+	/** Job 1.1 (Oracle rollbacks, checkOracleVersion path): a pluggable database is reached by its service; commits, rollbacks and their share from two polls. */
+	@Test
+	void oracleRollbacksOfAPluggableDatabase() throws Exception
+	{
+		copy("oracle", "PDB1");
+		OraTransRollTest test = new OraTransRollTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "PDB1", "-user", "system", "-password", "manager"});
+		String first = printed(() -> test.executeTest());
+		assertTrue(first.contains("OraTransRollTest\t+\t-1\t-1\t-1\n"), first);
+		File script = new File(dir, "PDB1.sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("1000), (7, 'user rollbacks', 12), (8, 'transaction rollbacks', 40)",
+				"1090), (7, 'user rollbacks', 15), (8, 'transaction rollbacks', 50)"));
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.contains("OraTransRollTest\t+\t90\t10\t10\n"), second);
+	}
+
+	/** Job 1.9 (Sybase processes): processes per state from master.dbo.sysprocesses; the DD lists the blocked process with its blocker. */
+	@Test
+	void sybaseProcessesByStateWithDetails() throws Exception
+	{
+		copy("sybase", "master");
+		SybSysProcessTest test = new SybSysProcessTest(new String[] {"-host", "127.0.0.1", "-port", "5000", "-user", "sa", "-password", "pw"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		// blocked, blocking, sleeping, running, infected, background, remote i/o, stopped
+		assertTrue(out.contains("SybSysProcessTest\t+\t1\t1\t2\t1\t0\t0\t0\t0\n"), out);
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Blocked_processes", "");
+		assertTrue(sent.contains("\n22" + sep + "1441814" + sep + "UPDATE" + sep + "sa" + sep + "30" + sep + "lock sleep" + sep + "20" + sep + "$upd" + sep + "0" + sep
+				+ "100" + sep + "2" + sep + "billing|"), sent);
+		sent = dd(test, "Sleeping_processes", "");
+		assertTrue(sent.contains("\n21" + sep) && sent.contains("\n5" + sep), sent);
 	}
 }

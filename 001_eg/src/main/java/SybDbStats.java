@@ -30,7 +30,7 @@ public class SybDbStats
 		}
 	}
 
-	/** The rows of the query, the texts of the columns joined by delim (NULL as "null"); null on failure. */
+	/** The rows of the query, the texts of the columns joined by delim (NULL and blank, which ASE stores for '', as "null": callers count the fields); null on failure. */
 	public ArrayList executeQuery(String sql, String delim)
 	{
 		if (conn == null)
@@ -47,7 +47,7 @@ public class SybDbStats
 				for (int i = 1; i <= columns; i++)
 				{
 					String value = rs.getString(i);
-					row.append(i > 1 ? delim : "").append(value == null ? "null" : value.trim());
+					row.append(i > 1 ? delim : "").append(value == null || value.trim().length() == 0 ? "null" : value.trim());
 				}
 				rows.add(row.toString());
 			}
@@ -99,10 +99,10 @@ public class SybDbStats
 		return typed;
 	}
 
-	/** The user processes: [program, spid, login, host, Double cpu, Double physical io, Double memory usage, command]. */
+	/** The user processes: [spid, login, host, program (the descriptor SybAppsTest_DD matches), Double cpu, Double physical io, Double memory usage, command]. */
 	public ArrayList getAppDetails()
 	{
-		return typedRows("SELECT convert(varchar(64), p.program_name), convert(varchar(10), p.spid), suser_name(p.suid), p.hostname,"
+		return typedRows("SELECT convert(varchar(10), p.spid), suser_name(p.suid), p.hostname, convert(varchar(64), p.program_name),"
 				+ " p.cpu, p.physical_io, p.memusage, p.cmd FROM master.dbo.sysprocesses p WHERE p.spid > 15 and p.program_name != ''"
 				+ " ORDER BY p.program_name", new int[] {4, 5, 6});
 	}
