@@ -90,7 +90,8 @@ class AgentJobTest
 			assertTrue(sent.contains("\t+Named users\t"), sent);
 			// the overview counts the four tests and their four data files
 			assertTrue(sent.matches("(?s).*RESULTS\tEgAgentOverviewTest\nagent\tNULL\t\t\\+\t[^\n]*\t4\tunknown\t4\tunknown\t.*"), sent);
-			assertTrue(Files.readString(new File(dir, "install/agent/data/FileStatusTest").toPath()).startsWith("box\tNULL\t\t+app\t"));
+			// the tester rewrites its data file each run: wait for a whole one
+			assertTrue(waitFor(new File(dir, "install/agent/data/FileStatusTest"), "\tunknown\n", 5000).startsWith("box\tNULL\t\t+app\t"));
 
 			first.stop(0);
 			String taken = waitFor(new File(m2, "uploads.txt"), "RESULTS\tLargeFileTest", 20000);
