@@ -37,7 +37,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
             }
         }
 
-        if (!nullTypeRows) {
+        if (sessionsBaseData == null || sessionsBaseData.isEmpty()) {
             if (addMeasuresFlag) {
                 addNewMeasure(setDefaultMeasure());
             }

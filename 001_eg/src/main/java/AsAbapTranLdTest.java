@@ -47,6 +47,7 @@ public class AsAbapTranLdTest extends AsAbapSessBase
                 
 		printOut("AsAbapTranLdTest : Done with getdata from base");
 
+		if (TransData == null) return;
 		ke = TransData.keys();
 
 		for(int g=0; g<includedTransList.size(); g++)

@@ -46,6 +46,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase
 		Enumeration ke;
 
 		Hashtable userData=getData("USERS");
+		if (userData == null) return;
 		printOut("AsAbapUsrLdTest : Done with getdata from base");
 
 		for(int g=0; g<includedUsersList.size(); g++)
