@@ -225,4 +225,93 @@ class SapJobsTest
 			jmx.stop();
 		}
 	}
+
+	/** The rows of tests of the same arguments, each run once. */
+	static String rows(String[] args, String... tests) throws Exception
+	{
+		StringBuffer rows = new StringBuffer();
+		for (String test : tests)
+		{
+			com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
+			rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+		}
+		return rows.toString();
+	}
+
+	/** Logons of client 001: JOE (2 sessions) and ANN; at the next poll ANN has logged out. */
+	@Test
+	void userLogonsOverJco2() throws Exception
+	{
+		File sys = new File(dir, "default");
+		sys.mkdirs();
+		for (String f : new String[] {"users.properties", "MSS_GET_SY_DATE_TIME.rfc", "TH_USER_LIST.rfc"})
+			Files.copy(new File(RES + "jco/default/" + f).toPath(), new File(sys, f).toPath());
+		System.setProperty("EG_SAP_FIXTURES", dir.getPath());
+		try
+		{
+			AsAbapUsrLgnTest test = new AsAbapUsrLgnTest(abap("secret"));
+			assertEquals("AsAbapUsrLgnTest\t+ALL\t2\t0\n", printed(() -> test.computeMeasures(new Hashtable())));
+			Files.writeString(new File(sys, "MSS_GET_SY_DATE_TIME.rfc").toPath(), "export SAPDATE=20261210\nexport SAPTIME=102000\n");
+			Files.writeString(new File(sys, "TH_USER_LIST.rfc").toPath(), "table USRLIST\nTYPE|ZEIT|MANDT|BNAME|TCODE\n4|101900|001|JOE|VA02\nend\n");
+			assertEquals("AsAbapUsrLgnTest\t+ALL\t1\t1\n", printed(() -> test.computeMeasures(new Hashtable())));
+			assertEquals(Arrays.asList("10:15:00", new Long(5), "[MM03]", "10:20:00"), test.getLogoutDDTable().get("ANN"));
+			assertEquals(Arrays.asList("1", "-", "-", "-", "1", "JOE", "-", "-", "-", "10:15:00", "10:19:00"), test.getLoggedInUsersDD().get(0));
+		}
+		finally
+		{
+			System.setProperty("EG_SAP_FIXTURES", RES + "jco");
+		}
+	}
+
+	/** Load of the statistics records per task type (types without steps -5) and per transaction (VA01 included, MM01 idle). */
+	@Test
+	void loadPerTaskTypeAndTransactionOverJco2() throws Exception
+	{
+		String rows = rows(abap("secret"), "AsAbapTaskLdTest");
+		assertTrue(rows.contains("AsAbapTaskLdTest\t+DIALOG\t1.667\t0.04\t0.7\t2.333\t3\t3\n"), rows);
+		assertTrue(rows.contains("AsAbapTaskLdTest\t+BACKGROUND\t60\t0\t30\t8\t60\t1\n"), rows);
+		assertTrue(rows.contains("AsAbapTaskLdTest\t+SPOOL\t-5\t-5\t-5\t-5\t-5\t-5\n"), rows);
+		String[] args = Arrays.copyOf(abap("secret"), 18);
+		args[16] = "-Include_TCodes";
+		args[17] = "va01,mm01";
+		rows = rows(args, "AsAbapTranLdTest");
+		assertTrue(rows.startsWith("AsAbapTranLdTest\t+VA01\t1\t0.01\t0.3\t1.5\t1.2\t2\nAsAbapTranLdTest\t+MM01\t-5\t"), rows);
+		assertTrue(rows.contains("AsAbapTranLdTest\t+SE38\t3\t0.1\t1.5\t4\t3\t1\n"), rows);
+		assertEquals("", rows(abap("wrong"), "AsAbapTranLdTest"));
+	}
+
+	/** CCMS monitors: buffers, users per client, spool groups, tablespaces, status per system part, short dumps. */
+	@Test
+	void r3CcmsMonitorsOverJco2() throws Exception
+	{
+		String rows = rows(abap("secret"), "R3BufferTest", "R3UsersTest", "SpoolProcessTest", "TableSpaceTest", "R3StatusTest", "R3StatusMsgsTest");
+		assertTrue(rows.contains("R3BufferTest\t+Program\t40\t75.5\t99.2\t12\n"), rows);
+		assertTrue(rows.contains("R3BufferTest\t+Generic Key\t10\t20\t100\t0\n"), rows);
+		assertTrue(rows.contains("R3UsersTest\t+001\t12\n") && rows.contains("R3UsersTest\t+Summary\t15\n"), rows);
+		assertTrue(rows.contains("SpoolProcessTest\t+ProcessingGroup LOCL\t2\t40\t310\n"), rows);
+		assertTrue(rows.contains("TableSpaceTest\t+PSAPSR3\t20\t1024\nTableSpaceTest\t+SYSTEM\t55\t300\n"), rows);
+		assertTrue(rows.contains("R3StatusTest\t+R/3 Services\t0\n") && rows.contains("R3StatusTest\t+Database\t100\n"), rows);
+		assertTrue(rows.contains("R3StatusMsgsTest\t+R/3 Services\t1\t1\n"), rows);
+
+		R3DumpsTest dumps = new R3DumpsTest(abap("secret"));
+		assertEquals("R3DumpsTest\t+\t2\t2\n", printed(() -> dumps.computeMeasures(new Hashtable())));
+		assertEquals("R3DumpsTest\t+\t2\t0\n", printed(() -> dumps.computeMeasures(new Hashtable())));
+		String dd = printed(() -> new R3DumpsTest_DD("R3DumpsTest").Total_dumps_dd("agent", "R3DumpsTest", "", "127.0.0.1", "3200", "sap",
+				"+", "Total_dumps", "10/12/2026 10:15:00", "site", dumps));
+		assertTrue(dd.contains("Entire System" + com.eg.EgTest_DD.fieldSep + "Abap dumps: Short dump TIME_OUT in SAPLSWNC"), dd);
+	}
+
+	/** TREX queues per queue server: indexes per state, failed documents; the DD of suspended indexes. */
+	@Test
+	void trexQueuesScript() throws Exception
+	{
+		TrexQueueTest test = new TrexQueueTest(new String[] {"-host", "127.0.0.1", "-port", "30001", "-python", command("python", "trexq").getPath(),
+				"-scriptDir", dir.getPath()});
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("TrexQueueTest\t+TREX_EGP:queue1\t0\t1\t0\t0\t0\t3\t2\t1\n"), rows);
+		assertTrue(rows.contains("TrexQueueTest\t+TREX_EGP:queue2\t0\t0\t1\t0\t0\t0\t0\t0\n"), rows);
+		String dd = printed(() -> new TrexQueueTest_DD("TrexQueueTest").suspendedQ_dd("agent", "TrexQueueTest", "", "127.0.0.1", "30001", "trex",
+				"+TREX_EGP:queue1", "suspendedQ", "10/12/2026 10:15:00", "site", test));
+		assertTrue(dd.contains("sales_idx" + com.eg.EgTest_DD.fieldSep + "suspended"), dd);
+	}
 }

@@ -18,8 +18,8 @@ public class TrexQueueTest_DD extends EgTest_DD {
         String trexR3Id = "";
 
         // strip the leading '+' from the queue key
-        if (xactId.startsWith("+")) {
-            trexR3Id = xactId.substring(1, xactId.length());
+        if (entityStr.startsWith("+")) {
+            trexR3Id = entityStr.substring(1, entityStr.length());
         }
 
         // get hashtable of hashtables for all real trex + its queue iNames
