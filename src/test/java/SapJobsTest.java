@@ -314,4 +314,26 @@ class SapJobsTest
 				"+TREX_EGP:queue1", "suspendedQ", "10/12/2026 10:15:00", "site", test));
 		assertTrue(dd.contains("sales_idx" + com.eg.EgTest_DD.fieldSep + "suspended"), dd);
 	}
+
+	/** HANA service threads of this host (another host's thread left out): threads and longest duration per service, all threads. */
+	@Test
+	void hanaServiceThreadsOverJdbc() throws Exception
+	{
+		String host = java.net.InetAddress.getLocalHost().getHostName().toLowerCase();
+		Files.writeString(new File(dir, "HANA.sql").toPath(), "CREATE USER system PASSWORD 'manager' ADMIN;\n"
+				+ "CREATE TABLE m_service_threads(host VARCHAR(64), port INT, service_name VARCHAR(32), connection_id INT, thread_id INT, thread_type VARCHAR(32),"
+				+ " thread_method VARCHAR(32), thread_detail VARCHAR(64), duration BIGINT, caller VARCHAR(32), calling VARCHAR(32), user_name VARCHAR(32), application_user_name VARCHAR(32));\n"
+				+ "INSERT INTO m_service_threads VALUES('" + host + "', 30003, 'indexserver', 200101, 1, 'SqlExecutor', 'ExecutePrepared', 'SELECT 1', 1500, '', '', 'SYSTEM', 'joe'),"
+				+ " ('" + host + "', 30003, 'indexserver', 200102, 2, 'SqlExecutor', 'ExecQidItab', 'SELECT 2', 4000, '', '', 'SYSTEM', 'ann'),"
+				+ " ('" + host + "', 30007, 'xsengine', 300001, 3, 'Request', 'core/stat', '', 20, '', '', 'SYSTEM', ''),"
+				+ " ('" + host + "', 30003, 'indexserver', 0, 4, 'JobWorker', '', '', 9000, '', '', '', ''),"
+				+ " ('otherhost', 30003, 'indexserver', 400001, 5, 'SqlExecutor', '', '', 7000, '', '', 'SYSTEM', '');\n");
+		System.setProperty("eg.jdbc.fixtures", dir.getPath());
+		String rows = rows(new String[] {"-host", "127.0.0.1", "-port", "30015", "-user", "system", "-password", "manager"}, "HanaSvcThreadsTest");
+		assertTrue(rows.contains("HanaSvcThreadsTest\t+" + host + ":30003:indexserver\t2\t4000\n"), rows);
+		assertTrue(rows.contains("HanaSvcThreadsTest\t+" + host + ":30007:xsengine\t1\t20\n"), rows);
+		assertTrue(rows.contains("HanaSvcThreadsTest\t+All Threads \t3\t4000\n"), rows);
+		rows = rows(new String[] {"-host", "127.0.0.1", "-port", "30015", "-user", "system", "-password", "wrong"}, "HanaSvcThreadsTest");
+		assertTrue(!rows.contains("\t+"), rows);
+	}
 }
