@@ -46,14 +46,14 @@ class SapJobsTest
 		return buffer.toString();
 	}
 
-	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures. */
+	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures (or an absolute folder). */
 	File command(String name, String fixtures) throws Exception
 	{
 		File bin = new File(dir, "bin");
 		bin.mkdir();
 		Files.createSymbolicLink(new File(bin, name).toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
 		File cmd = new File(dir, name);
-		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File(RES + fixtures).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
+		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + (new File(fixtures).isAbsolute() ? new File(fixtures) : new File(RES + fixtures)).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
 		cmd.setExecutable(true);
 		return cmd;
 	}
@@ -335,5 +335,27 @@ class SapJobsTest
 		assertTrue(rows.contains("HanaSvcThreadsTest\t+All Threads \t3\t4000\n"), rows);
 		rows = rows(new String[] {"-host", "127.0.0.1", "-port", "30015", "-user", "system", "-password", "wrong"}, "HanaSvcThreadsTest");
 		assertTrue(!rows.contains("\t+"), rows);
+	}
+
+	/** P4 provider per node from two polls: exported objects as read, requests and failed requests since the first poll. */
+	@Test
+	void webAsJavaP4Usage() throws Exception
+	{
+		File p4 = new File(dir, "p4");
+		p4.mkdir();
+		Files.writeString(new File(p4, "sapwas-monitor.1.out").toPath(), "Server 0 0_12345|/Services/P4 Provider/ExportedRemoteObjectsCount|10\n"
+				+ "Server 0 0_12345|/Services/P4 Provider/RequestsCount|100\nServer 0 0_12345|/Services/P4 Provider/FailedRequestsCount|1\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/ExportedRemoteObjectsCount|7\nServer 1 1_12346|/Services/P4 Provider/RequestsCount|50\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/FailedRequestsCount|0\n");
+		Files.writeString(new File(p4, "sapwas-monitor.2.out").toPath(), "Server 0 0_12345|/Services/P4 Provider/ExportedRemoteObjectsCount|12\n"
+				+ "Server 0 0_12345|/Services/P4 Provider/RequestsCount|160\nServer 0 0_12345|/Services/P4 Provider/FailedRequestsCount|4\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/ExportedRemoteObjectsCount|7\nServer 1 1_12346|/Services/P4 Provider/RequestsCount|55\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/FailedRequestsCount|0\n");
+		P4UsageTest test = new P4UsageTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", command("sapwas-monitor", p4.getPath()).getPath()});
+		assertEquals("", printed(() -> test.computeMeasures(new Hashtable())));
+		test.forceRepoll();
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("P4UsageTest\t+Server 0 0_12345\t12\t60\t3\n"), rows);
+		assertTrue(rows.contains("P4UsageTest\t+Server 1 1_12346\t7\t5\t0\n"), rows);
 	}
 }
