@@ -46,14 +46,14 @@ class SapJobsTest
 		return buffer.toString();
 	}
 
-	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures. */
+	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures (or an absolute folder). */
 	File command(String name, String fixtures) throws Exception
 	{
 		File bin = new File(dir, "bin");
 		bin.mkdir();
 		Files.createSymbolicLink(new File(bin, name).toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
 		File cmd = new File(dir, name);
-		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File(RES + fixtures).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
+		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + (new File(fixtures).isAbsolute() ? new File(fixtures) : new File(RES + fixtures)).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
 		cmd.setExecutable(true);
 		return cmd;
 	}
@@ -224,5 +224,138 @@ class SapJobsTest
 		{
 			jmx.stop();
 		}
+	}
+
+	/** The rows of tests of the same arguments, each run once. */
+	static String rows(String[] args, String... tests) throws Exception
+	{
+		StringBuffer rows = new StringBuffer();
+		for (String test : tests)
+		{
+			com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
+			rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+		}
+		return rows.toString();
+	}
+
+	/** Logons of client 001: JOE (2 sessions) and ANN; at the next poll ANN has logged out. */
+	@Test
+	void userLogonsOverJco2() throws Exception
+	{
+		File sys = new File(dir, "default");
+		sys.mkdirs();
+		for (String f : new String[] {"users.properties", "MSS_GET_SY_DATE_TIME.rfc", "TH_USER_LIST.rfc"})
+			Files.copy(new File(RES + "jco/default/" + f).toPath(), new File(sys, f).toPath());
+		System.setProperty("EG_SAP_FIXTURES", dir.getPath());
+		try
+		{
+			AsAbapUsrLgnTest test = new AsAbapUsrLgnTest(abap("secret"));
+			assertEquals("AsAbapUsrLgnTest\t+ALL\t2\t0\n", printed(() -> test.computeMeasures(new Hashtable())));
+			Files.writeString(new File(sys, "MSS_GET_SY_DATE_TIME.rfc").toPath(), "export SAPDATE=20261210\nexport SAPTIME=102000\n");
+			Files.writeString(new File(sys, "TH_USER_LIST.rfc").toPath(), "table USRLIST\nTYPE|ZEIT|MANDT|BNAME|TCODE\n4|101900|001|JOE|VA02\nend\n");
+			assertEquals("AsAbapUsrLgnTest\t+ALL\t1\t1\n", printed(() -> test.computeMeasures(new Hashtable())));
+			assertEquals(Arrays.asList("10:15:00", new Long(5), "[MM03]", "10:20:00"), test.getLogoutDDTable().get("ANN"));
+			assertEquals(Arrays.asList("1", "-", "-", "-", "1", "JOE", "-", "-", "-", "10:15:00", "10:19:00"), test.getLoggedInUsersDD().get(0));
+		}
+		finally
+		{
+			System.setProperty("EG_SAP_FIXTURES", RES + "jco");
+		}
+	}
+
+	/** Load of the statistics records per task type (types without steps -5) and per transaction (VA01 included, MM01 idle). */
+	@Test
+	void loadPerTaskTypeAndTransactionOverJco2() throws Exception
+	{
+		String rows = rows(abap("secret"), "AsAbapTaskLdTest");
+		assertTrue(rows.contains("AsAbapTaskLdTest\t+DIALOG\t1.667\t0.04\t0.7\t2.333\t3\t3\n"), rows);
+		assertTrue(rows.contains("AsAbapTaskLdTest\t+BACKGROUND\t60\t0\t30\t8\t60\t1\n"), rows);
+		assertTrue(rows.contains("AsAbapTaskLdTest\t+SPOOL\t-5\t-5\t-5\t-5\t-5\t-5\n"), rows);
+		String[] args = Arrays.copyOf(abap("secret"), 18);
+		args[16] = "-Include_TCodes";
+		args[17] = "va01,mm01";
+		rows = rows(args, "AsAbapTranLdTest");
+		assertTrue(rows.startsWith("AsAbapTranLdTest\t+VA01\t1\t0.01\t0.3\t1.5\t1.2\t2\nAsAbapTranLdTest\t+MM01\t-5\t"), rows);
+		assertTrue(rows.contains("AsAbapTranLdTest\t+SE38\t3\t0.1\t1.5\t4\t3\t1\n"), rows);
+		assertEquals("", rows(abap("wrong"), "AsAbapTranLdTest"));
+	}
+
+	/** CCMS monitors: buffers, users per client, spool groups, tablespaces, status per system part, short dumps. */
+	@Test
+	void r3CcmsMonitorsOverJco2() throws Exception
+	{
+		String rows = rows(abap("secret"), "R3BufferTest", "R3UsersTest", "SpoolProcessTest", "TableSpaceTest", "R3StatusTest", "R3StatusMsgsTest");
+		assertTrue(rows.contains("R3BufferTest\t+Program\t40\t75.5\t99.2\t12\n"), rows);
+		assertTrue(rows.contains("R3BufferTest\t+Generic Key\t10\t20\t100\t0\n"), rows);
+		assertTrue(rows.contains("R3UsersTest\t+001\t12\n") && rows.contains("R3UsersTest\t+Summary\t15\n"), rows);
+		assertTrue(rows.contains("SpoolProcessTest\t+ProcessingGroup LOCL\t2\t40\t310\n"), rows);
+		assertTrue(rows.contains("TableSpaceTest\t+PSAPSR3\t20\t1024\nTableSpaceTest\t+SYSTEM\t55\t300\n"), rows);
+		assertTrue(rows.contains("R3StatusTest\t+R/3 Services\t0\n") && rows.contains("R3StatusTest\t+Database\t100\n"), rows);
+		assertTrue(rows.contains("R3StatusMsgsTest\t+R/3 Services\t1\t1\n"), rows);
+
+		R3DumpsTest dumps = new R3DumpsTest(abap("secret"));
+		assertEquals("R3DumpsTest\t+\t2\t2\n", printed(() -> dumps.computeMeasures(new Hashtable())));
+		assertEquals("R3DumpsTest\t+\t2\t0\n", printed(() -> dumps.computeMeasures(new Hashtable())));
+		String dd = printed(() -> new R3DumpsTest_DD("R3DumpsTest").Total_dumps_dd("agent", "R3DumpsTest", "", "127.0.0.1", "3200", "sap",
+				"+", "Total_dumps", "10/12/2026 10:15:00", "site", dumps));
+		assertTrue(dd.contains("Entire System" + com.eg.EgTest_DD.fieldSep + "Abap dumps: Short dump TIME_OUT in SAPLSWNC"), dd);
+	}
+
+	/** TREX queues per queue server: indexes per state, failed documents; the DD of suspended indexes. */
+	@Test
+	void trexQueuesScript() throws Exception
+	{
+		TrexQueueTest test = new TrexQueueTest(new String[] {"-host", "127.0.0.1", "-port", "30001", "-python", command("python", "trexq").getPath(),
+				"-scriptDir", dir.getPath()});
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("TrexQueueTest\t+TREX_EGP:queue1\t0\t1\t0\t0\t0\t3\t2\t1\n"), rows);
+		assertTrue(rows.contains("TrexQueueTest\t+TREX_EGP:queue2\t0\t0\t1\t0\t0\t0\t0\t0\n"), rows);
+		String dd = printed(() -> new TrexQueueTest_DD("TrexQueueTest").suspendedQ_dd("agent", "TrexQueueTest", "", "127.0.0.1", "30001", "trex",
+				"+TREX_EGP:queue1", "suspendedQ", "10/12/2026 10:15:00", "site", test));
+		assertTrue(dd.contains("sales_idx" + com.eg.EgTest_DD.fieldSep + "suspended"), dd);
+	}
+
+	/** HANA service threads of this host (another host's thread left out): threads and longest duration per service, all threads. */
+	@Test
+	void hanaServiceThreadsOverJdbc() throws Exception
+	{
+		String host = java.net.InetAddress.getLocalHost().getHostName().toLowerCase();
+		Files.writeString(new File(dir, "HANA.sql").toPath(), "CREATE USER system PASSWORD 'manager' ADMIN;\n"
+				+ "CREATE TABLE m_service_threads(host VARCHAR(64), port INT, service_name VARCHAR(32), connection_id INT, thread_id INT, thread_type VARCHAR(32),"
+				+ " thread_method VARCHAR(32), thread_detail VARCHAR(64), duration BIGINT, caller VARCHAR(32), calling VARCHAR(32), user_name VARCHAR(32), application_user_name VARCHAR(32));\n"
+				+ "INSERT INTO m_service_threads VALUES('" + host + "', 30003, 'indexserver', 200101, 1, 'SqlExecutor', 'ExecutePrepared', 'SELECT 1', 1500, '', '', 'SYSTEM', 'joe'),"
+				+ " ('" + host + "', 30003, 'indexserver', 200102, 2, 'SqlExecutor', 'ExecQidItab', 'SELECT 2', 4000, '', '', 'SYSTEM', 'ann'),"
+				+ " ('" + host + "', 30007, 'xsengine', 300001, 3, 'Request', 'core/stat', '', 20, '', '', 'SYSTEM', ''),"
+				+ " ('" + host + "', 30003, 'indexserver', 0, 4, 'JobWorker', '', '', 9000, '', '', '', ''),"
+				+ " ('otherhost', 30003, 'indexserver', 400001, 5, 'SqlExecutor', '', '', 7000, '', '', 'SYSTEM', '');\n");
+		System.setProperty("eg.jdbc.fixtures", dir.getPath());
+		String rows = rows(new String[] {"-host", "127.0.0.1", "-port", "30015", "-user", "system", "-password", "manager"}, "HanaSvcThreadsTest");
+		assertTrue(rows.contains("HanaSvcThreadsTest\t+" + host + ":30003:indexserver\t2\t4000\n"), rows);
+		assertTrue(rows.contains("HanaSvcThreadsTest\t+" + host + ":30007:xsengine\t1\t20\n"), rows);
+		assertTrue(rows.contains("HanaSvcThreadsTest\t+All Threads \t3\t4000\n"), rows);
+		rows = rows(new String[] {"-host", "127.0.0.1", "-port", "30015", "-user", "system", "-password", "wrong"}, "HanaSvcThreadsTest");
+		assertTrue(!rows.contains("\t+"), rows);
+	}
+
+	/** P4 provider per node from two polls: exported objects as read, requests and failed requests since the first poll. */
+	@Test
+	void webAsJavaP4Usage() throws Exception
+	{
+		File p4 = new File(dir, "p4");
+		p4.mkdir();
+		Files.writeString(new File(p4, "sapwas-monitor.1.out").toPath(), "Server 0 0_12345|/Services/P4 Provider/ExportedRemoteObjectsCount|10\n"
+				+ "Server 0 0_12345|/Services/P4 Provider/RequestsCount|100\nServer 0 0_12345|/Services/P4 Provider/FailedRequestsCount|1\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/ExportedRemoteObjectsCount|7\nServer 1 1_12346|/Services/P4 Provider/RequestsCount|50\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/FailedRequestsCount|0\n");
+		Files.writeString(new File(p4, "sapwas-monitor.2.out").toPath(), "Server 0 0_12345|/Services/P4 Provider/ExportedRemoteObjectsCount|12\n"
+				+ "Server 0 0_12345|/Services/P4 Provider/RequestsCount|160\nServer 0 0_12345|/Services/P4 Provider/FailedRequestsCount|4\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/ExportedRemoteObjectsCount|7\nServer 1 1_12346|/Services/P4 Provider/RequestsCount|55\n"
+				+ "Server 1 1_12346|/Services/P4 Provider/FailedRequestsCount|0\n");
+		P4UsageTest test = new P4UsageTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", command("sapwas-monitor", p4.getPath()).getPath()});
+		assertEquals("", printed(() -> test.computeMeasures(new Hashtable())));
+		test.forceRepoll();
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("P4UsageTest\t+Server 0 0_12345\t12\t60\t3\n"), rows);
+		assertTrue(rows.contains("P4UsageTest\t+Server 1 1_12346\t7\t5\t0\n"), rows);
 	}
 }
