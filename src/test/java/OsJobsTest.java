@@ -1,6 +1,9 @@
+import com.eg.EgTest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,9 +64,18 @@ class OsJobsTest
 		return Files.readString(out.toPath());
 	}
 
-	/** The fixtures of os/<os> in dir/fixtures, and the command stand-in under each of their commands in dir/bin. */
+	/**
+	 * The fixtures of os/<os> in dir/fixtures (os may list several folders, a,b: the later ones' files win),
+	 * and the command stand-in under each of their commands in dir/bin.
+	 */
 	private void prepare(String os) throws Exception
 	{
+		if (os.indexOf(',') >= 0)
+		{
+			for (String one : os.split(","))
+				prepare(one);
+			return;
+		}
 		fixtures = new File(dir, "fixtures");
 		bin = new File(dir, "bin");
 		fixtures.mkdirs();
@@ -98,6 +110,43 @@ class OsJobsTest
 		return buffer.toString();
 	}
 
+	/** Copies the folder os/<name> (files a person puts in the install dir) into dir/install. */
+	private void install(String name) throws Exception
+	{
+		Path from = new File("src/test/resources/os/" + name).toPath(), to = new File(dir, "install").toPath();
+		try (Stream<Path> files = Files.walk(from))
+		{
+			for (Path f : (Iterable<Path>) files::iterator)
+				if (Files.isRegularFile(f))
+				{
+					Path t = to.resolve(from.relativize(f).toString());
+					Files.createDirectories(t.getParent());
+					Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+					t.toFile().setExecutable(true);
+				}
+		}
+	}
+
+	/**
+	 * A run of a test as the agent's tester makes it (EgTester): construct with the arguments, executeTest,
+	 * then each &lt;measure&gt;_dd method of its _DD class with the agent's context. Args: test class, its arguments.
+	 */
+	static class AgentRun
+	{
+		public static void main(String[] a) throws Exception
+		{
+			EgTest test = (EgTest) Class.forName(a[0]).getConstructor(String[].class).newInstance((Object) Arrays.copyOfRange(a, 1, a.length));
+			test.executeTest();
+			if (ClassLoader.getSystemResource(a[0] + "_DD.class") == null)
+				return;
+			Object dd = Class.forName(a[0] + "_DD").getConstructor(String.class).newInstance(a[0]);
+			for (Method m : dd.getClass().getMethods())
+				if (m.getName().endsWith("_dd") && m.getParameterCount() == 11)
+					m.invoke(dd, "127.0.0.1", a[0], "", test.targetHost, test.portNo, test.reportingName, "+",
+							m.getName().substring(0, m.getName().length() - 3), test.testDateAndTime, "", test);
+		}
+	}
+
 	private static int freePort() throws Exception
 	{
 		try (ServerSocket s = new ServerSocket(0))
@@ -115,6 +164,105 @@ class OsJobsTest
 		assertTrue(out.indexOf(row) >= 0 && out.indexOf(row) != out.lastIndexOf(row), out);
 	}
 
+	/** J1: OSMemoryTest's main: total and free memory from AIX vmstat -v (memory, free and file pages) and the page size. */
+	@Test
+	void osMemoryFromAixVmstatPages() throws Exception
+	{
+		String out = run("aix", "OSMemoryTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("OSMemoryTest\t+\t16384\t15985.171875\t398.828125\t97.565"), out);
+	}
+
+	/** J1: TunnablePermTest's main: the 21 counters of AIX vmstat -v, found by their labels. */
+	@Test
+	void tunablesFromAixVmstatLabels() throws Exception
+	{
+		String out = run("aix", "TunnablePermTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("TunnablePermTest\t+\t4194304\t3972928\t2100\t2\t542006\t80\t3\t90\t20.5\t100000\t0\t0\t20.5\t90\t814606\t0\t0\t0\t2228\t0\t0\n"), out);
+	}
+
+	/** J1: SwapTest's main with reportOnlyTotal off: lsps -s for the total, lsps -a per active paging space (the inactive one left out). */
+	@Test
+	void swapPerAixPagingSpace() throws Exception
+	{
+		String out = run("aix", "SwapTest", "-host", "127.0.0.1", "-port", "NULL", "-reportOnlyTotal", "false");
+		assertTrue(out.contains("SwapTest\t+Total\t143.36\t3584\t-5\t3440.64\t4\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+hd6\t15.36\t512\t-5\t496.64\t3\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+paging00\t102.4\t1024\t-5\t921.6\t10\t-5\n"), out);
+		assertTrue(!out.contains("+paging01"), out);
+	}
+
+	/** J1: SarCpuTest's main: the last sample of AIX sar -u (not the Average line), busy = 100 - idle, dated by the header. */
+	@Test
+	void sarCpuTakesTheLastAixSample() throws Exception
+	{
+		String out = run("aix", "SarCpuTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("SarCpuTest\t+\t20\t8\t4\t68\t32\n"), out);
+		assertTrue(out.contains("Setting date and time of SarCpuTest to 10/12/2026 10:00:10"), out);
+	}
+
+	/** J1: IOWaitTest's main: the wa column of the last line of AIX vmstat 5 2. */
+	@Test
+	void ioWaitFromAixVmstat() throws Exception
+	{
+		String out = run("aix", "IOWaitTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("IOWaitTest\t+\t7\n"), out);
+	}
+
+	/** J1: ProcDetailsTest's main on an AIX LPAR (uname -L): entitlement from the vmstat 3 2 header, pc and ec of its last line. */
+	@Test
+	void lparDetailsFromAixVmstat() throws Exception
+	{
+		String out = run("aix,aix-lpar", "ProcDetailsTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("ProcDetailsTest\t+\t0.5\t0.12\t24.5\n"), out);
+	}
+
+	/** J1: GetTprof's main: tprof -P all -x sleep 2, its sleep.prof summed per PID and joined to ps -e -o pid,user,args. */
+	@Test
+	void tprofSumsThreadsPerProcess() throws Exception
+	{
+		install("install-aix");
+		String out = run("aix,aix-lpar", "GetTprof");
+		assertTrue(out.contains("245906=30.0"), out);
+		assertTrue(out.contains("311410#/usr/bin/db2sysc 0#db2inst1=12.25"), out);
+	}
+
+	/**
+	 * J1 DDs, run as the agent runs them: SystemTest_DD on an AIX LPAR (top memory users from the install
+	 * dir's memlist.sh, top CPU users from tprof) and OSMemoryTest_DD (memlist.sh).
+	 */
+	@Test
+	void topProcessesOfAixMemoryAndCpu() throws Exception
+	{
+		install("install-aix");
+		String sep = com.eg.EgTest_DD.fieldSep;
+		String out = run("aix,aix-lpar", "OsJobsTest$AgentRun", "SystemTest", "-host", "127.0.0.1", "-duration", "10");
+		assertTrue(out.contains("\t+\tFree_memory\t"), out);
+		assertTrue(out.contains("245906" + sep + "12.5" + sep + "/usr/java8/bin/java -Xmx2g" + sep + "wasadm|"), out);
+		assertTrue(out.contains("\t+\tCpu_util\t"), out);
+		assertTrue(out.contains("245906" + sep + "30.0000" + sep + "/usr/java8/bin/java -Xmx2g com.ibm.ws.runtime.WsServer" + sep + "wasadm|"), out);
+		assertTrue(out.contains("311410" + sep + "12.2500" + sep + "/usr/bin/db2sysc 0" + sep + "db2inst1|"), out);
+		out = run("aix", "OsJobsTest$AgentRun", "OSMemoryTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("\t+\tPhysical_mem_utilze\t"), out);
+		assertTrue(out.contains("311410" + sep + "6.2" + sep + "/usr/bin/db2sysc 0" + sep + "db2inst1|"), out);
+		assertTrue(!out.contains("86098" + sep), out);
+	}
+
+	/**
+	 * J12: EgAggregateTest as the agent runs it: the SystemTest rows of the farm's servers measured in the
+	 * last period, read from the manager's database (H2, filled by os/aggregate/manager/config/aggregate.sql),
+	 * averaged, maximised and summed per descriptor; web3, not in the farm, left out.
+	 */
+	@Test
+	void aggregatesTheFarmsMeasures() throws Exception
+	{
+		install("aggregate");
+		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath();
+		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
+		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
+				"-aggregateDescriptor", "false");
+		assertTrue(out.contains("EgAggregateTest\t+Summary\t40\t60\t1536\n"), out);
+	}
+
 	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
 	@Test
 	void diskTestReadsAixDfInodes() throws Exception
@@ -123,6 +271,26 @@ class OsJobsTest
 		assertTrue(out.contains("DiskTest\t+/\t50\t0\t0\t0\t0\n"), out);
 		assertTrue(out.contains("DiskTest\t+/usr\t75\t0\t0\t0\t0\n"), out);
 		assertTrue(!out.contains("cdrom"), out);
+	}
+
+	/** J2: DiskSpaceTest's main on AIX df -k: total, used, free MB and % used per mount point, the CD-ROM left out. */
+	@Test
+	void diskSpaceFromAixDf() throws Exception
+	{
+		String out = run("aix", "DiskSpaceTest", "127.0.0.1", "127.0.0.1");
+		assertTrue(out.contains("DiskSpaceTest\t+/\t1024\t512\t512\t50\n"), out);
+		assertTrue(out.contains("DiskSpaceTest\t+/usr\t8192\t6144\t2048\t75\n"), out);
+		assertTrue(!out.contains("cdrom"), out);
+	}
+
+	/** J2: DiskIOBusyTest's main: the second sample of AIX iostat -d, busy % only for disks at or over the target rate. */
+	@Test
+	void diskBusyAtTargetRateFromAixIostat() throws Exception
+	{
+		String out = run("aix", "DiskIOBusyTest", "-host", "127.0.0.1", "-port", "NULL", "-Target_DiskIO_Rate", "GE_100");
+		assertTrue(out.contains("DiskIOBusyTest\t+hdisk0\t420\t35\t1\n"), out);
+		assertTrue(out.contains("DiskIOBusyTest\t+hdisk1\t8\t-5\t0\n"), out);
+		assertTrue(!out.contains("+cd0"), out);
 	}
 
 	/** J3: NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */

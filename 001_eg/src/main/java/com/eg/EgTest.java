@@ -61,6 +61,8 @@ public class EgTest
 	public Process process;
 
 	public int numOutputFields;
+	/** Set once a row was filled with addValueToResultSet (old style): updateAllResultSets prints those rows. */
+	private boolean oldStyleRows;
 	public Hashtable results = new Hashtable();
 
 	private String[] testArgs;
@@ -140,6 +142,7 @@ public class EgTest
 	{
 		EgResultSet resultSet = resultSet(info, Math.max(numOutputFields, index + 1));
 		resultSet.values[index] = formatValue(new Double(value));
+		oldStyleRows = true;
 	}
 
 	/** The result set of a descriptor in this run, made with numValues values if new. */
@@ -175,7 +178,7 @@ public class EgTest
 				if (removeStale)
 					results.remove(info);
 			}
-			else if (printRows && numOutputFields > 0)
+			else if (printRows && oldStyleRows)
 				printRow(info.toString(), ((EgResultSet) results.get(info)).values);
 		}
 	}

@@ -24,6 +24,8 @@ public class GenericTest extends EgTest
 	public Boolean configInfoTest;
 
 	public boolean meAgentless, isSSH, isRexec, isPerfmon, needAgentlessDD;
+	/** Set by tests that compute their measures from other components' measures (EgAggregateTest). */
+	public boolean isAggregateTest;
 	public String aluser, alpassword, alos, alencrypt, alkeyfile, nbtName;
 	public int sshPort = 7077;
 
