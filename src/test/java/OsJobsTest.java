@@ -45,7 +45,7 @@ class OsJobsTest
 	{
 		prepare(os);
 		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
-				"for d in /usr/bin /usr/sbin; do mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
+				"for d in /usr/sbin /usr/bin; do /usr/bin/mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"-DzenreroInstallDir=" + new File(dir, "install")));
 		cmd.addAll(Arrays.asList(mainAndArgs));
@@ -291,6 +291,36 @@ class OsJobsTest
 		assertTrue(out.contains("DiskIOBusyTest\t+hdisk0\t420\t35\t1\n"), out);
 		assertTrue(out.contains("DiskIOBusyTest\t+hdisk1\t8\t-5\t0\n"), out);
 		assertTrue(!out.contains("+cd0"), out);
+	}
+
+	/**
+	 * J2: DiskActivityTest as the agent runs it (its main only constructs it): the second sample of AIX
+	 * iostat -d (busy %, tps, KB read and written per second) and the service and queue times of iostat -D.
+	 */
+	@Test
+	void diskActivityFromAixIostat() throws Exception
+	{
+		String out = run("aix", "OsJobsTest$AgentRun", "DiskActivityTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("DiskActivityTest\t+hdisk0\t35\t-5\t-5\t-5\t-5\t-5\t-5\t60\t160\t60\t260\t0.0104999"), out);
+		assertTrue(out.contains("DiskActivityTest\t+hdisk1\t4\t-5\t-5\t-5\t-5\t-5\t-5\t2\t8\t2\t0\t0.005\t0.0005\t0.0055\t-5\t"), out);
+	}
+
+	/** J2: NfsMountTest's main: the NFS mounts of AIX /usr/sbin/mount -t nfs, df -k of each; one that df cannot reach is down. */
+	@Test
+	void nfsMountsFromAixMountAndDf() throws Exception
+	{
+		String out = run("aix", "NfsMountTest", "-host", "127.0.0.1", "-port", "NULL", "-timeout", "5");
+		assertTrue(out.contains("NfsMountTest\t+nfssrv1\t100\t4\t3\t1\t75\n"), out);
+		assertTrue(out.contains("NfsMountTest\t+nfssrv2\t0\t-5\t-5\t-5\t-5\n"), out);
+	}
+
+	/** A command the host does not have (no lsps on this one): SwapTest reports its failure and no row. */
+	@Test
+	void missingCommandTakesTheErrorPath() throws Exception
+	{
+		String out = run("hpux", "SwapTest", "-host", "127.0.0.1", "-port", "NULL", "-reportOnlyTotal", "false");
+		assertTrue(out.contains("Failed to run/usr/sbin/lsps -a"), out);
+		assertTrue(!out.contains("SwapTest\t"), out);
 	}
 
 	/** J3: NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */

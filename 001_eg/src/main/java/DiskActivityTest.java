@@ -172,7 +172,7 @@ public class DiskActivityTest extends GenericTest
 				{
 				titles.add(st1.nextToken());
 				}
-				tps1=-1;
+				tps1=titles.indexOf(strTps);
 				avgserv1=titles.indexOf(strAvgserv);
 				kbread=titles.indexOf(strKbread);
 				kbwrit=titles.indexOf(strKbwrit);
