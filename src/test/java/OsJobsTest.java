@@ -54,7 +54,7 @@ class OsJobsTest
 		pb.environment().put("PATH", bin.getPath() + ":" + System.getenv("PATH"));
 		pb.environment().put("EG_CMD_FIXTURES", fixtures.getPath());
 		pb.redirectErrorStream(true);
-		File out = new File(dir, "out.txt");
+		File out = File.createTempFile("out", ".txt", dir);
 		pb.redirectOutput(out);
 		Process p = pb.start();
 		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
@@ -144,6 +144,16 @@ class OsJobsTest
 				if (m.getName().endsWith("_dd") && m.getParameterCount() == 11)
 					m.invoke(dd, "127.0.0.1", a[0], "", test.targetHost, test.portNo, test.reportingName, "+",
 							m.getName().substring(0, m.getName().length() - 3), test.testDateAndTime, "", test);
+		}
+	}
+
+	/** Reads the canned data of a test and of its DD as their users do: args entity, reporting name, measure. */
+	static class StaticData
+	{
+		public static void main(String[] a)
+		{
+			System.out.println("test " + new StaticTestData(a[0], a[1], false).getMeasureData());
+			System.out.println("dd " + new StaticDDData(a[0], a[1], a[2], false).getMeasureData());
 		}
 	}
 
@@ -261,6 +271,20 @@ class OsJobsTest
 		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
 				"-aggregateDescriptor", "false");
 		assertTrue(out.contains("EgAggregateTest\t+Summary\t40\t60\t1536\n"), out);
+	}
+
+	/**
+	 * J13: the canned data of lib/StaticData/&lt;reporting name&gt;/: per descriptor the test's values (a
+	 * min,max,decimals range gives a value in it; the Format line is skipped) and the DD's lines.
+	 */
+	@Test
+	void staticDataOfTestAndDD() throws Exception
+	{
+		install("staticdata");
+		String out = run("hpux", "OsJobsTest$StaticData", "SystemTest", "web1", "Cpu_util");
+		assertTrue(out.contains("+Summary=[12.5, 40.0, 1024.0]") && out.contains("+Disk=[5.0, 7.25]"), out);
+		assertTrue(!out.contains("Format"), out);
+		assertTrue(out.contains("dd {+Summary=[245906#~#30.0#~#java, 311410#~#12.25#~#db2sysc]}"), out);
 	}
 
 	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
@@ -381,6 +405,33 @@ class OsJobsTest
 		String out = runUntil("solaris", "ZoneStatusTest\t", "ZoneStatusTest", "-host", "127.0.0.1", "-port", "NULL");
 		assertTrue(out.contains("ZoneStatusTest\t+\t0\t0\t3\t1\t1\t1\n"), out);
 		assertTrue(out.contains("/usr/sbin/zlogin web1 uname -sr"), out);
+	}
+
+	/**
+	 * J7: ZoneDiskSpaceTest and ZoneTcpTest's mains side by side on a Solaris global zone: df -k -l and
+	 * netstat -s -P tcp in each running zone through sudo zlogin; a file system the zone inherits from the
+	 * global zone (zonecfg inherit-pkg-dir) is left out.
+	 */
+	@Test
+	void zoneDiskSpaceAndTcpConnections() throws Exception
+	{
+		prepare("solaris");
+		java.util.concurrent.CompletableFuture<String> tcp = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+			try
+			{
+				return runUntil("solaris", "ZoneTcpTest\t", "ZoneTcpTest", "-host", "127.0.0.1", "-port", "NULL");
+			}
+			catch (Exception e)
+			{
+				return e.toString();
+			}
+		});
+		String disk = runUntil("solaris", "ZoneDiskSpaceTest\t", "ZoneDiskSpaceTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/\t1024\t512\t512\t50\n"), disk);
+		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/data\t2048\t512\t1536\t25\n"), disk);
+		assertTrue(!disk.contains("+web1:/usr"), disk);
+		String connections = tcp.get();
+		assertTrue(connections.contains("ZoneTcpTest\t+web1\t7\n"), connections);
 	}
 
 	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
