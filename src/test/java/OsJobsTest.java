@@ -434,6 +434,29 @@ class OsJobsTest
 		assertTrue(connections.contains("ZoneTcpTest\t+web1\t7\n"), connections);
 	}
 
+	/** J11: EgAgentCommon's main: the Solaris release of uname -a as the agent's OS version (5.8 is 8). */
+	@Test
+	void agentOsVersionFromSolarisUname() throws Exception
+	{
+		assertTrue(run("solaris", "EgAgentCommon").contains("OS 8\n"));
+	}
+
+	/**
+	 * J14: the AS Java monitors of each cluster node, read with the monitor command (sapwas-monitor, the
+	 * command stand-in): PoolDataAggrTest's main, Pool Manager memory in MB; SystemThreadsTest's main, with
+	 * -debug, the system thread pool (a monitor the node lacks is -5).
+	 */
+	@Test
+	void sapJavaPoolMemoryAndSystemThreads() throws Exception
+	{
+		String out = run("sapwas", "PoolDataAggrTest", "-host", "127.0.0.1", "-port", "50004", "-monitorCmd", "sapwas-monitor");
+		assertTrue(out.contains("PoolDataAggrTest\t+Server 0 0_12345\t512\t128\n"), out);
+		assertTrue(out.contains("PoolDataAggrTest\t+Server 1 1_12346\t256\t-5\n"), out);
+		out = run("sapwas", "SystemThreadsTest", "-host", "127.0.0.1", "-port", "50004", "-monitorCmd", "sapwas-monitor", "-debug", "true");
+		assertTrue(out.contains("descriptor Server 0 0_12345 measures : [5.0, 40.0, 12.5, 1.0, 100.0, 0.0, 200.0]"), out);
+		assertTrue(out.contains("descriptor Server 1 1_12346 measures : [8.0, 40.0, -5.0, -5.0, -5.0, -5.0, -5.0]"), out);
+	}
+
 	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
 	@Test
 	void logMonitorCountsNewLinesOverSsh() throws Exception
