@@ -30,6 +30,8 @@ class OsJobsTest
 	@TempDir
 	File dir;
 	File fixtures, bin;
+	/** The fixture folders prepared last (mains run side by side share them). */
+	String prepared;
 
 	/**
 	 * Runs a test's main in a child JVM, in a mount namespace where every command that has a fixture
@@ -43,7 +45,12 @@ class OsJobsTest
 	/** As run, for a main that measures until stopped: stops it once its output contains until. */
 	private String runUntil(String os, String until, String... mainAndArgs) throws Exception
 	{
-		prepare(os);
+		synchronized (this)
+		{
+			if (!os.equals(prepared))
+				prepare(os);
+			prepared = os;
+		}
 		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
 				"for d in /usr/sbin /usr/bin; do /usr/bin/mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
@@ -408,12 +415,13 @@ class OsJobsTest
 	}
 
 	/**
-	 * J7: ZoneDiskSpaceTest and ZoneTcpTest's mains side by side on a Solaris global zone: df -k -l and
-	 * netstat -s -P tcp in each running zone through sudo zlogin; a file system the zone inherits from the
-	 * global zone (zonecfg inherit-pkg-dir) is left out.
+	 * J7: ZoneDiskSpaceTest, ZoneTcpTest and ZoneResourceTest's mains side by side on a Solaris global zone:
+	 * df -k -l and netstat -s -P tcp in each running zone through sudo zlogin (a file system the zone
+	 * inherits from the global zone, zonecfg inherit-pkg-dir, is left out); CPU, memory, processes, swap
+	 * and RSS per zone from the second sample of prstat -Z.
 	 */
 	@Test
-	void zoneDiskSpaceAndTcpConnections() throws Exception
+	void zoneDiskSpaceTcpAndResources() throws Exception
 	{
 		prepare("solaris");
 		java.util.concurrent.CompletableFuture<String> tcp = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
@@ -426,12 +434,25 @@ class OsJobsTest
 				return e.toString();
 			}
 		});
+		java.util.concurrent.CompletableFuture<String> resource = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+			try
+			{
+				return runUntil("solaris", "ZoneResourceTest\t+web1", "ZoneResourceTest", "-host", "127.0.0.1", "-port", "NULL");
+			}
+			catch (Exception e)
+			{
+				return e.toString();
+			}
+		});
 		String disk = runUntil("solaris", "ZoneDiskSpaceTest\t", "ZoneDiskSpaceTest", "-host", "127.0.0.1", "-port", "NULL");
 		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/\t1024\t512\t512\t50\n"), disk);
 		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/data\t2048\t512\t1536\t25\n"), disk);
 		assertTrue(!disk.contains("+web1:/usr"), disk);
 		String connections = tcp.get();
 		assertTrue(connections.contains("ZoneTcpTest\t+web1\t7\n"), connections);
+		String zones = resource.get();
+		assertTrue(zones.contains("ZoneResourceTest\t+global\t1.5\t3.2\t46\t330\t260\n"), zones);
+		assertTrue(zones.contains("ZoneResourceTest\t+web1\t4.5\t3.8\t21\t520\t310\n"), zones);
 	}
 
 	/** J11: EgAgentCommon's main: the Solaris release of uname -a as the agent's OS version (5.8 is 8). */

@@ -113,7 +113,7 @@ public class ZoneCommands
 
     public static String getResourceTestCmd(){
 
-	return "prstat -Z 5 2 | tr -s \" \" \"\" ";
+	return "prstat -Z 5 2 | tr -s \" \" ";
     }
     public static String   getCommondirs(String zonename){
 
