@@ -164,6 +164,15 @@ class OsJobsTest
 		}
 	}
 
+	/** Updates the agent's nick names as the installer does (EgUpdateNick has no main). */
+	static class UpdateNick
+	{
+		public static void main(String[] a)
+		{
+			new EgUpdateNick().update();
+		}
+	}
+
 	private static int freePort() throws Exception
 	{
 		try (ServerSocket s = new ServerSocket(0))
@@ -476,6 +485,16 @@ class OsJobsTest
 		out = run("sapwas", "SystemThreadsTest", "-host", "127.0.0.1", "-port", "50004", "-monitorCmd", "sapwas-monitor", "-debug", "true");
 		assertTrue(out.contains("descriptor Server 0 0_12345 measures : [5.0, 40.0, 12.5, 1.0, 100.0, 0.0, 200.0]"), out);
 		assertTrue(out.contains("descriptor Server 1 1_12346 measures : [8.0, 40.0, -5.0, -5.0, -5.0, -5.0, -5.0]"), out);
+	}
+
+	/** J11: EgUpdateNick adds the agents of eg_agents.ini to the nick names of eg_nick.ini, once each whatever the case. */
+	@Test
+	void nickNamesTakeTheAgents() throws Exception
+	{
+		install("nick");
+		run("hpux", "OsJobsTest$UpdateNick");
+		String nick = Files.readString(new File(dir, "install/agent/config/eg_nick.ini").toPath());
+		assertTrue(nick.contains("Nick=web1:DB1:old1"), nick);
 	}
 
 	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
