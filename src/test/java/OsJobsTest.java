@@ -135,22 +135,35 @@ class OsJobsTest
 	}
 
 	/**
-	 * A run of a test as the agent's tester makes it (EgTester): construct with the arguments, executeTest,
-	 * then each &lt;measure&gt;_dd method of its _DD class with the agent's context. Args: test class, its arguments.
+	 * A run of a test as the agent's tester makes it (EgTester): construct with the arguments, executeTest
+	 * (again until it has rows, for at most 10 s), then for each row each &lt;measure&gt;_dd method of its _DD class
+	 * with the agent's context. Args: test class, its arguments.
 	 */
 	static class AgentRun
 	{
 		public static void main(String[] a) throws Exception
 		{
 			EgTest test = (EgTest) Class.forName(a[0]).getConstructor(String[].class).newInstance((Object) Arrays.copyOfRange(a, 1, a.length));
+			// as at each period, until the test has rows (the zone tests' zone list is filled in the background)
 			test.executeTest();
+			for (int i = 0; i < 40 && test.results.isEmpty(); i++)
+			{
+				Thread.sleep(250);
+				test.executeTest();
+			}
 			if (ClassLoader.getSystemResource(a[0] + "_DD.class") == null)
-				return;
+				System.exit(0);
 			Object dd = Class.forName(a[0] + "_DD").getConstructor(String.class).newInstance(a[0]);
-			for (Method m : dd.getClass().getMethods())
-				if (m.getName().endsWith("_dd") && m.getParameterCount() == 11)
-					m.invoke(dd, "127.0.0.1", a[0], "", test.targetHost, test.portNo, test.reportingName, "+",
-							m.getName().substring(0, m.getName().length() - 3), test.testDateAndTime, "", test);
+			for (Object index : new java.util.TreeSet(test.results.keySet()))
+			{
+				int at = ((String) index).indexOf(EgTest.siteAndInfoSeparator);
+				String site = ((String) index).substring(0, at), info = ((String) index).substring(at + EgTest.siteAndInfoSeparator.length());
+				for (Method m : dd.getClass().getMethods())
+					if (m.getName().endsWith("_dd") && m.getParameterCount() == 11)
+						m.invoke(dd, "127.0.0.1", a[0], "", test.targetHost, test.portNo, test.reportingName, info,
+								m.getName().substring(0, m.getName().length() - 3), test.testDateAndTime, site, test);
+			}
+			System.exit(0); // the zone tests' ZoneMonitor thread runs on
 		}
 	}
 
@@ -262,9 +275,9 @@ class OsJobsTest
 		install("install-aix");
 		String sep = com.eg.EgTest_DD.fieldSep;
 		String out = run("aix,aix-lpar", "OsJobsTest$AgentRun", "SystemTest", "-host", "127.0.0.1", "-duration", "10");
-		assertTrue(out.contains("\t+\tFree_memory\t"), out);
+		assertTrue(out.contains("\t+Summary\tFree_memory\t"), out);
 		assertTrue(out.contains("245906" + sep + "12.5" + sep + "/usr/java8/bin/java -Xmx2g" + sep + "wasadm|"), out);
-		assertTrue(out.contains("\t+\tCpu_util\t"), out);
+		assertTrue(out.contains("\t+Summary\tCpu_util\t"), out);
 		assertTrue(out.contains("245906" + sep + "30.0000" + sep + "/usr/java8/bin/java -Xmx2g com.ibm.ws.runtime.WsServer" + sep + "wasadm|"), out);
 		assertTrue(out.contains("311410" + sep + "12.2500" + sep + "/usr/bin/db2sysc 0" + sep + "db2inst1|"), out);
 		out = run("aix", "OsJobsTest$AgentRun", "OSMemoryTest", "-host", "127.0.0.1", "-port", "NULL");
@@ -495,6 +508,24 @@ class OsJobsTest
 		run("hpux", "OsJobsTest$UpdateNick");
 		String nick = Files.readString(new File(dir, "install/agent/config/eg_nick.ini").toPath());
 		assertTrue(nick.contains("Nick=web1:DB1:old1"), nick);
+	}
+
+	/**
+	 * J7 DDs, as the agent runs them once the zone list is there: ZoneStatusTest_DD lists the zones per
+	 * state (address and OS of the running one), ZoneResourceTest_DD the top CPU processes of the zone
+	 * (ps -ef -o zone,pcpu,pid,args through sudo zlogin, sorted).
+	 */
+	@Test
+	void zoneListsAndTopProcesses() throws Exception
+	{
+		String sep = com.eg.EgTest_DD.fieldSep;
+		String out = run("solaris", "OsJobsTest$AgentRun", "ZoneStatusTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("\tRunning_zones\t"), out);
+		assertTrue(out.contains("  web1" + sep + "127.0.0.21" + sep + "SunOS 5.10" + sep + "-|"), out);
+		assertTrue(out.contains("\tInstalled_zones\t") && out.contains("  db1" + sep + "-" + sep + "-|"), out);
+		out = run("solaris", "OsJobsTest$AgentRun", "ZoneResourceTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("\t+web1\tCpu_util\t"), out);
+		assertTrue(out.contains("  2345" + sep + "12.5" + sep + "/usr/bin/java -jar app.jar|\n  2400" + sep + "3.0" + sep + "/usr/sbin/httpd -k start|"), out);
 	}
 
 	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
