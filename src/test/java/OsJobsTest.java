@@ -1,6 +1,9 @@
+import com.eg.EgTest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +30,8 @@ class OsJobsTest
 	@TempDir
 	File dir;
 	File fixtures, bin;
+	/** The fixture folders prepared last (mains run side by side share them). */
+	String prepared;
 
 	/**
 	 * Runs a test's main in a child JVM, in a mount namespace where every command that has a fixture
@@ -40,9 +45,14 @@ class OsJobsTest
 	/** As run, for a main that measures until stopped: stops it once its output contains until. */
 	private String runUntil(String os, String until, String... mainAndArgs) throws Exception
 	{
-		prepare(os);
+		synchronized (this)
+		{
+			if (!os.equals(prepared))
+				prepare(os);
+			prepared = os;
+		}
 		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
-				"for d in /usr/bin /usr/sbin; do mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
+				"for d in /usr/sbin /usr/bin; do /usr/bin/mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"-DzenreroInstallDir=" + new File(dir, "install")));
 		cmd.addAll(Arrays.asList(mainAndArgs));
@@ -51,7 +61,7 @@ class OsJobsTest
 		pb.environment().put("PATH", bin.getPath() + ":" + System.getenv("PATH"));
 		pb.environment().put("EG_CMD_FIXTURES", fixtures.getPath());
 		pb.redirectErrorStream(true);
-		File out = new File(dir, "out.txt");
+		File out = File.createTempFile("out", ".txt", dir);
 		pb.redirectOutput(out);
 		Process p = pb.start();
 		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
@@ -61,9 +71,18 @@ class OsJobsTest
 		return Files.readString(out.toPath());
 	}
 
-	/** The fixtures of os/<os> in dir/fixtures, and the command stand-in under each of their commands in dir/bin. */
+	/**
+	 * The fixtures of os/<os> in dir/fixtures (os may list several folders, a,b: the later ones' files win),
+	 * and the command stand-in under each of their commands in dir/bin.
+	 */
 	private void prepare(String os) throws Exception
 	{
+		if (os.indexOf(',') >= 0)
+		{
+			for (String one : os.split(","))
+				prepare(one);
+			return;
+		}
 		fixtures = new File(dir, "fixtures");
 		bin = new File(dir, "bin");
 		fixtures.mkdirs();
@@ -98,6 +117,75 @@ class OsJobsTest
 		return buffer.toString();
 	}
 
+	/** Copies the folder os/<name> (files a person puts in the install dir) into dir/install. */
+	private void install(String name) throws Exception
+	{
+		Path from = new File("src/test/resources/os/" + name).toPath(), to = new File(dir, "install").toPath();
+		try (Stream<Path> files = Files.walk(from))
+		{
+			for (Path f : (Iterable<Path>) files::iterator)
+				if (Files.isRegularFile(f))
+				{
+					Path t = to.resolve(from.relativize(f).toString());
+					Files.createDirectories(t.getParent());
+					Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+					t.toFile().setExecutable(true);
+				}
+		}
+	}
+
+	/**
+	 * A run of a test as the agent's tester makes it (EgTester): construct with the arguments, executeTest
+	 * (again until it has rows, for at most 10 s), then for each row each &lt;measure&gt;_dd method of its _DD class
+	 * with the agent's context. Args: test class, its arguments.
+	 */
+	static class AgentRun
+	{
+		public static void main(String[] a) throws Exception
+		{
+			EgTest test = (EgTest) Class.forName(a[0]).getConstructor(String[].class).newInstance((Object) Arrays.copyOfRange(a, 1, a.length));
+			// as at each period, until the test has rows (the zone tests' zone list is filled in the background)
+			test.executeTest();
+			for (int i = 0; i < 40 && test.results.isEmpty(); i++)
+			{
+				Thread.sleep(250);
+				test.executeTest();
+			}
+			if (ClassLoader.getSystemResource(a[0] + "_DD.class") == null)
+				System.exit(0);
+			Object dd = Class.forName(a[0] + "_DD").getConstructor(String.class).newInstance(a[0]);
+			for (Object index : new java.util.TreeSet(test.results.keySet()))
+			{
+				int at = ((String) index).indexOf(EgTest.siteAndInfoSeparator);
+				String site = ((String) index).substring(0, at), info = ((String) index).substring(at + EgTest.siteAndInfoSeparator.length());
+				for (Method m : dd.getClass().getMethods())
+					if (m.getName().endsWith("_dd") && m.getParameterCount() == 11)
+						m.invoke(dd, "127.0.0.1", a[0], "", test.targetHost, test.portNo, test.reportingName, info,
+								m.getName().substring(0, m.getName().length() - 3), test.testDateAndTime, site, test);
+			}
+			System.exit(0); // the zone tests' ZoneMonitor thread runs on
+		}
+	}
+
+	/** Reads the canned data of a test and of its DD as their users do: args entity, reporting name, measure. */
+	static class StaticData
+	{
+		public static void main(String[] a)
+		{
+			System.out.println("test " + new StaticTestData(a[0], a[1], false).getMeasureData());
+			System.out.println("dd " + new StaticDDData(a[0], a[1], a[2], false).getMeasureData());
+		}
+	}
+
+	/** Updates the agent's nick names as the installer does (EgUpdateNick has no main). */
+	static class UpdateNick
+	{
+		public static void main(String[] a)
+		{
+			new EgUpdateNick().update();
+		}
+	}
+
 	private static int freePort() throws Exception
 	{
 		try (ServerSocket s = new ServerSocket(0))
@@ -115,6 +203,119 @@ class OsJobsTest
 		assertTrue(out.indexOf(row) >= 0 && out.indexOf(row) != out.lastIndexOf(row), out);
 	}
 
+	/** J1: OSMemoryTest's main: total and free memory from AIX vmstat -v (memory, free and file pages) and the page size. */
+	@Test
+	void osMemoryFromAixVmstatPages() throws Exception
+	{
+		String out = run("aix", "OSMemoryTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("OSMemoryTest\t+\t16384\t15985.171875\t398.828125\t97.565"), out);
+	}
+
+	/** J1: TunnablePermTest's main: the 21 counters of AIX vmstat -v, found by their labels. */
+	@Test
+	void tunablesFromAixVmstatLabels() throws Exception
+	{
+		String out = run("aix", "TunnablePermTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("TunnablePermTest\t+\t4194304\t3972928\t2100\t2\t542006\t80\t3\t90\t20.5\t100000\t0\t0\t20.5\t90\t814606\t0\t0\t0\t2228\t0\t0\n"), out);
+	}
+
+	/** J1: SwapTest's main with reportOnlyTotal off: lsps -s for the total, lsps -a per active paging space (the inactive one left out). */
+	@Test
+	void swapPerAixPagingSpace() throws Exception
+	{
+		String out = run("aix", "SwapTest", "-host", "127.0.0.1", "-port", "NULL", "-reportOnlyTotal", "false");
+		assertTrue(out.contains("SwapTest\t+Total\t143.36\t3584\t-5\t3440.64\t4\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+hd6\t15.36\t512\t-5\t496.64\t3\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+paging00\t102.4\t1024\t-5\t921.6\t10\t-5\n"), out);
+		assertTrue(!out.contains("+paging01"), out);
+	}
+
+	/** J1: SarCpuTest's main: the last sample of AIX sar -u (not the Average line), busy = 100 - idle, dated by the header. */
+	@Test
+	void sarCpuTakesTheLastAixSample() throws Exception
+	{
+		String out = run("aix", "SarCpuTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("SarCpuTest\t+\t20\t8\t4\t68\t32\n"), out);
+		assertTrue(out.contains("Setting date and time of SarCpuTest to 10/12/2026 10:00:10"), out);
+	}
+
+	/** J1: IOWaitTest's main: the wa column of the last line of AIX vmstat 5 2. */
+	@Test
+	void ioWaitFromAixVmstat() throws Exception
+	{
+		String out = run("aix", "IOWaitTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("IOWaitTest\t+\t7\n"), out);
+	}
+
+	/** J1: ProcDetailsTest's main on an AIX LPAR (uname -L): entitlement from the vmstat 3 2 header, pc and ec of its last line. */
+	@Test
+	void lparDetailsFromAixVmstat() throws Exception
+	{
+		String out = run("aix,aix-lpar", "ProcDetailsTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("ProcDetailsTest\t+\t0.5\t0.12\t24.5\n"), out);
+	}
+
+	/** J1: GetTprof's main: tprof -P all -x sleep 2, its sleep.prof summed per PID and joined to ps -e -o pid,user,args. */
+	@Test
+	void tprofSumsThreadsPerProcess() throws Exception
+	{
+		install("install-aix");
+		String out = run("aix,aix-lpar", "GetTprof");
+		assertTrue(out.contains("245906=30.0"), out);
+		assertTrue(out.contains("311410#/usr/bin/db2sysc 0#db2inst1=12.25"), out);
+	}
+
+	/**
+	 * J1 DDs, run as the agent runs them: SystemTest_DD on an AIX LPAR (top memory users from the install
+	 * dir's memlist.sh, top CPU users from tprof) and OSMemoryTest_DD (memlist.sh).
+	 */
+	@Test
+	void topProcessesOfAixMemoryAndCpu() throws Exception
+	{
+		install("install-aix");
+		String sep = com.eg.EgTest_DD.fieldSep;
+		String out = run("aix,aix-lpar", "OsJobsTest$AgentRun", "SystemTest", "-host", "127.0.0.1", "-duration", "10");
+		assertTrue(out.contains("\t+Summary\tFree_memory\t"), out);
+		assertTrue(out.contains("245906" + sep + "12.5" + sep + "/usr/java8/bin/java -Xmx2g" + sep + "wasadm|"), out);
+		assertTrue(out.contains("\t+Summary\tCpu_util\t"), out);
+		assertTrue(out.contains("245906" + sep + "30.0000" + sep + "/usr/java8/bin/java -Xmx2g com.ibm.ws.runtime.WsServer" + sep + "wasadm|"), out);
+		assertTrue(out.contains("311410" + sep + "12.2500" + sep + "/usr/bin/db2sysc 0" + sep + "db2inst1|"), out);
+		out = run("aix", "OsJobsTest$AgentRun", "OSMemoryTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("\t+\tPhysical_mem_utilze\t"), out);
+		assertTrue(out.contains("311410" + sep + "6.2" + sep + "/usr/bin/db2sysc 0" + sep + "db2inst1|"), out);
+		assertTrue(!out.contains("86098" + sep), out);
+	}
+
+	/**
+	 * J12: EgAggregateTest as the agent runs it: the SystemTest rows of the farm's servers measured in the
+	 * last period, read from the manager's database (H2, filled by os/aggregate/manager/config/aggregate.sql),
+	 * averaged, maximised and summed per descriptor; web3, not in the farm, left out.
+	 */
+	@Test
+	void aggregatesTheFarmsMeasures() throws Exception
+	{
+		install("aggregate");
+		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath();
+		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
+		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
+				"-aggregateDescriptor", "false");
+		assertTrue(out.contains("EgAggregateTest\t+Summary\t40\t60\t1536\n"), out);
+	}
+
+	/**
+	 * J13: the canned data of lib/StaticData/&lt;reporting name&gt;/: per descriptor the test's values (a
+	 * min,max,decimals range gives a value in it; the Format line is skipped) and the DD's lines.
+	 */
+	@Test
+	void staticDataOfTestAndDD() throws Exception
+	{
+		install("staticdata");
+		String out = run("hpux", "OsJobsTest$StaticData", "SystemTest", "web1", "Cpu_util");
+		assertTrue(out.contains("+Summary=[12.5, 40.0, 1024.0]") && out.contains("+Disk=[5.0, 7.25]"), out);
+		assertTrue(!out.contains("Format"), out);
+		assertTrue(out.contains("dd {+Summary=[245906#~#30.0#~#java, 311410#~#12.25#~#db2sysc]}"), out);
+	}
+
 	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
 	@Test
 	void diskTestReadsAixDfInodes() throws Exception
@@ -123,6 +324,56 @@ class OsJobsTest
 		assertTrue(out.contains("DiskTest\t+/\t50\t0\t0\t0\t0\n"), out);
 		assertTrue(out.contains("DiskTest\t+/usr\t75\t0\t0\t0\t0\n"), out);
 		assertTrue(!out.contains("cdrom"), out);
+	}
+
+	/** J2: DiskSpaceTest's main on AIX df -k: total, used, free MB and % used per mount point, the CD-ROM left out. */
+	@Test
+	void diskSpaceFromAixDf() throws Exception
+	{
+		String out = run("aix", "DiskSpaceTest", "127.0.0.1", "127.0.0.1");
+		assertTrue(out.contains("DiskSpaceTest\t+/\t1024\t512\t512\t50\n"), out);
+		assertTrue(out.contains("DiskSpaceTest\t+/usr\t8192\t6144\t2048\t75\n"), out);
+		assertTrue(!out.contains("cdrom"), out);
+	}
+
+	/** J2: DiskIOBusyTest's main: the second sample of AIX iostat -d, busy % only for disks at or over the target rate. */
+	@Test
+	void diskBusyAtTargetRateFromAixIostat() throws Exception
+	{
+		String out = run("aix", "DiskIOBusyTest", "-host", "127.0.0.1", "-port", "NULL", "-Target_DiskIO_Rate", "GE_100");
+		assertTrue(out.contains("DiskIOBusyTest\t+hdisk0\t420\t35\t1\n"), out);
+		assertTrue(out.contains("DiskIOBusyTest\t+hdisk1\t8\t-5\t0\n"), out);
+		assertTrue(!out.contains("+cd0"), out);
+	}
+
+	/**
+	 * J2: DiskActivityTest as the agent runs it (its main only constructs it): the second sample of AIX
+	 * iostat -d (busy %, tps, KB read and written per second) and the service and queue times of iostat -D.
+	 */
+	@Test
+	void diskActivityFromAixIostat() throws Exception
+	{
+		String out = run("aix", "OsJobsTest$AgentRun", "DiskActivityTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("DiskActivityTest\t+hdisk0\t35\t-5\t-5\t-5\t-5\t-5\t-5\t60\t160\t60\t260\t0.0104999"), out);
+		assertTrue(out.contains("DiskActivityTest\t+hdisk1\t4\t-5\t-5\t-5\t-5\t-5\t-5\t2\t8\t2\t0\t0.005\t0.0005\t0.0055\t-5\t"), out);
+	}
+
+	/** J2: NfsMountTest's main: the NFS mounts of AIX /usr/sbin/mount -t nfs, df -k of each; one that df cannot reach is down. */
+	@Test
+	void nfsMountsFromAixMountAndDf() throws Exception
+	{
+		String out = run("aix", "NfsMountTest", "-host", "127.0.0.1", "-port", "NULL", "-timeout", "5");
+		assertTrue(out.contains("NfsMountTest\t+nfssrv1\t100\t4\t3\t1\t75\n"), out);
+		assertTrue(out.contains("NfsMountTest\t+nfssrv2\t0\t-5\t-5\t-5\t-5\n"), out);
+	}
+
+	/** A command the host does not have (no lsps on this one): SwapTest reports its failure and no row. */
+	@Test
+	void missingCommandTakesTheErrorPath() throws Exception
+	{
+		String out = run("hpux", "SwapTest", "-host", "127.0.0.1", "-port", "NULL", "-reportOnlyTotal", "false");
+		assertTrue(out.contains("Failed to run/usr/sbin/lsps -a"), out);
+		assertTrue(!out.contains("SwapTest\t"), out);
 	}
 
 	/** J3: NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */
@@ -183,6 +434,98 @@ class OsJobsTest
 		String out = runUntil("solaris", "ZoneStatusTest\t", "ZoneStatusTest", "-host", "127.0.0.1", "-port", "NULL");
 		assertTrue(out.contains("ZoneStatusTest\t+\t0\t0\t3\t1\t1\t1\n"), out);
 		assertTrue(out.contains("/usr/sbin/zlogin web1 uname -sr"), out);
+	}
+
+	/**
+	 * J7: ZoneDiskSpaceTest, ZoneTcpTest and ZoneResourceTest's mains side by side on a Solaris global zone:
+	 * df -k -l and netstat -s -P tcp in each running zone through sudo zlogin (a file system the zone
+	 * inherits from the global zone, zonecfg inherit-pkg-dir, is left out); CPU, memory, processes, swap
+	 * and RSS per zone from the second sample of prstat -Z.
+	 */
+	@Test
+	void zoneDiskSpaceTcpAndResources() throws Exception
+	{
+		prepare("solaris");
+		java.util.concurrent.CompletableFuture<String> tcp = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+			try
+			{
+				return runUntil("solaris", "ZoneTcpTest\t", "ZoneTcpTest", "-host", "127.0.0.1", "-port", "NULL");
+			}
+			catch (Exception e)
+			{
+				return e.toString();
+			}
+		});
+		java.util.concurrent.CompletableFuture<String> resource = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+			try
+			{
+				return runUntil("solaris", "ZoneResourceTest\t+web1", "ZoneResourceTest", "-host", "127.0.0.1", "-port", "NULL");
+			}
+			catch (Exception e)
+			{
+				return e.toString();
+			}
+		});
+		String disk = runUntil("solaris", "ZoneDiskSpaceTest\t", "ZoneDiskSpaceTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/\t1024\t512\t512\t50\n"), disk);
+		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/data\t2048\t512\t1536\t25\n"), disk);
+		assertTrue(!disk.contains("+web1:/usr"), disk);
+		String connections = tcp.get();
+		assertTrue(connections.contains("ZoneTcpTest\t+web1\t7\n"), connections);
+		String zones = resource.get();
+		assertTrue(zones.contains("ZoneResourceTest\t+global\t1.5\t3.2\t46\t330\t260\n"), zones);
+		assertTrue(zones.contains("ZoneResourceTest\t+web1\t4.5\t3.8\t21\t520\t310\n"), zones);
+	}
+
+	/** J11: EgAgentCommon's main: the Solaris release of uname -a as the agent's OS version (5.8 is 8). */
+	@Test
+	void agentOsVersionFromSolarisUname() throws Exception
+	{
+		assertTrue(run("solaris", "EgAgentCommon").contains("OS 8\n"));
+	}
+
+	/**
+	 * J14: the AS Java monitors of each cluster node, read with the monitor command (sapwas-monitor, the
+	 * command stand-in): PoolDataAggrTest's main, Pool Manager memory in MB; SystemThreadsTest's main, with
+	 * -debug, the system thread pool (a monitor the node lacks is -5).
+	 */
+	@Test
+	void sapJavaPoolMemoryAndSystemThreads() throws Exception
+	{
+		String out = run("sapwas", "PoolDataAggrTest", "-host", "127.0.0.1", "-port", "50004", "-monitorCmd", "sapwas-monitor");
+		assertTrue(out.contains("PoolDataAggrTest\t+Server 0 0_12345\t512\t128\n"), out);
+		assertTrue(out.contains("PoolDataAggrTest\t+Server 1 1_12346\t256\t-5\n"), out);
+		out = run("sapwas", "SystemThreadsTest", "-host", "127.0.0.1", "-port", "50004", "-monitorCmd", "sapwas-monitor", "-debug", "true");
+		assertTrue(out.contains("descriptor Server 0 0_12345 measures : [5.0, 40.0, 12.5, 1.0, 100.0, 0.0, 200.0]"), out);
+		assertTrue(out.contains("descriptor Server 1 1_12346 measures : [8.0, 40.0, -5.0, -5.0, -5.0, -5.0, -5.0]"), out);
+	}
+
+	/** J11: EgUpdateNick adds the agents of eg_agents.ini to the nick names of eg_nick.ini, once each whatever the case. */
+	@Test
+	void nickNamesTakeTheAgents() throws Exception
+	{
+		install("nick");
+		run("hpux", "OsJobsTest$UpdateNick");
+		String nick = Files.readString(new File(dir, "install/agent/config/eg_nick.ini").toPath());
+		assertTrue(nick.contains("Nick=web1:DB1:old1"), nick);
+	}
+
+	/**
+	 * J7 DDs, as the agent runs them once the zone list is there: ZoneStatusTest_DD lists the zones per
+	 * state (address and OS of the running one), ZoneResourceTest_DD the top CPU processes of the zone
+	 * (ps -ef -o zone,pcpu,pid,args through sudo zlogin, sorted).
+	 */
+	@Test
+	void zoneListsAndTopProcesses() throws Exception
+	{
+		String sep = com.eg.EgTest_DD.fieldSep;
+		String out = run("solaris", "OsJobsTest$AgentRun", "ZoneStatusTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("\tRunning_zones\t"), out);
+		assertTrue(out.contains("  web1" + sep + "127.0.0.21" + sep + "SunOS 5.10" + sep + "-|"), out);
+		assertTrue(out.contains("\tInstalled_zones\t") && out.contains("  db1" + sep + "-" + sep + "-|"), out);
+		out = run("solaris", "OsJobsTest$AgentRun", "ZoneResourceTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("\t+web1\tCpu_util\t"), out);
+		assertTrue(out.contains("  2345" + sep + "12.5" + sep + "/usr/bin/java -jar app.jar|\n  2400" + sep + "3.0" + sep + "/usr/sbin/httpd -k start|"), out);
 	}
 
 	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
