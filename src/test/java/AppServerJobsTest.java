@@ -190,6 +190,58 @@ class AppServerJobsTest
 		}
 	}
 
+	/** EgWebSphere.jsp's bean lines: instantiates, destroys, calls, calls@total ms, creates@total ms, pool size. */
+	private static String beans(int n)
+	{
+		return "<html><pre>\n" + "bean:OrderBean:instantiates=" + 10 * n + "\nbean:OrderBean:destroys=" + 5 * n
+				+ "\nbean:OrderBean:totalMethodCalls=" + 100 * n + "\nbean:OrderBean:avgMethodRt=" + 100 * n + "@" + 50000 * n
+				+ "\nbean:OrderBean:avgCreateTime=" + 10 * n + "@" + 2000 * n + "\nbean:OrderBean:poolSize=4\n"
+				+ "bean:CartBean:instantiates=" + 2 * n + "\nbean:CartBean:poolSize=3\n"
+				+ "bean:UserBean:totalMethodCalls=" + 7 * n + "\nbean:UserBean:poolSize=1\n"
+				+ "bean:shop_beanModule:totalMethodCalls=" + 107 * n + "\n</pre></html>\n";
+	}
+
+	/** The first run reports the beans found, later ones each EJB group of the topology (rates from the third). */
+	@Test
+	void websphereEjbGroupsFromTheJsp() throws Exception
+	{
+		for (int n = 1; n <= 3; n++)
+			page("zenrero/zenrero/EgWebSphere.jsp." + n, beans(n));
+		File config = new File(dir, "config");
+		config.mkdirs();
+		Files.writeString(new File(config, "eg_topology.ini").toPath(),
+				"[EJB_GROUPS:WsEjbTest:was1:9080]\norders=OrderBean,CartBean\nadmin=UserBean\n");
+		String configDir = com.eg.EgConfigInfo.egAgentConfigDir;
+		com.eg.EgConfigInfo.egAgentConfigDir = config.getPath() + "/";
+		WsEjbTest test, down;
+		try
+		{
+			test = new WsEjbTest(new String[] {"-host", "127.0.0.1", "-port", "9080", "-webServerPort", "" + port, "-rptName", "was1",
+					"-serverHostName", "was1"});
+			down = new WsEjbTest(new String[] {"-host", "127.0.0.1", "-port", "9080", "-webServerPort", "" + closedPort(), "-rptName", "was1"});
+		}
+		finally
+		{
+			com.eg.EgConfigInfo.egAgentConfigDir = configDir;
+		}
+		assertTrue(printed(() -> test.executeTest()).contains("WsEjbTest\t+OrderBean\t0\t0\t0\t0\t0\t0\n"));
+		Thread.sleep(50);
+		test.executeTest();
+		Thread.sleep(200);
+		String rows = printed(() -> test.executeTest());
+		// rates of instantiations, destructions, calls; method and create time (s); pool size
+		assertTrue(rows.matches("(?s).*WsEjbTest\t\\+orders\t[0-9.]+\t[0-9.]+\t[0-9.]+\t0\\.5\t0\\.2\t7\n.*"), rows);
+		assertTrue(rows.matches("(?s).*WsEjbTest\t\\+admin\t0\t0\t[0-9.]+\t0\t0\t1\n.*"), rows);
+		String dd = printed(() -> new WsEjbTest_DD("WsEjbTest").Method_call_rate_dd("127.0.0.1", "WsEjbTest", "", "127.0.0.1", "9080",
+				"was1", "+orders", "Method_call_rate", test.testDateAndTime, "", test));
+		assertTrue(dd.contains("OrderBean" + EgTest_DD.fieldSep) && dd.contains(EgTest_DD.fieldSep + "0.5000" + EgTest_DD.fieldSep + "0.2000"
+				+ EgTest_DD.fieldSep + "4.0"), dd);
+
+		assertTrue(down.executeTest());
+		assertFalse(down.executeTest());
+		assertTrue(down.errorMsg.startsWith("Measures from eG WebSphere monitoring component is null"), down.errorMsg);
+	}
+
 	private static String vhosts(int published, int delivered)
 	{
 		return "[{\"name\":\"/\",\"messages_ready\":3,\"messages_unacknowledged\":1,\"messages\":4,"

@@ -51,6 +51,8 @@ public class EgTest
 	public boolean isNewDynamicInfoTest = false;
 	public boolean cacheTestResults = false;
 	public boolean fixedTestPeriod = false;
+	/** Set by a run that only reports its descriptors (placeholder values, e.g. WsEjbTest's bean list); a new run clears it. */
+	public boolean disableInfo = false;
 
 	public long measurePeriod = 5 * 60 * 1000L;
 	public long minMeasurePeriod = measurePeriod;
@@ -143,6 +145,7 @@ public class EgTest
 		lastRunTime = now;
 		testDateAndTime = dateInfo.egetDate(now);
 		errorMsg = null;
+		disableInfo = false;
 		updatedInfos.clear();
 	}
 
