@@ -242,6 +242,36 @@ class AppServerJobsTest
 		assertTrue(down.errorMsg.startsWith("Measures from eG WebSphere monitoring component is null"), down.errorMsg);
 	}
 
+	/** Counts of the P4 provider per cluster node, read by the monitor reader (command stand-in), as differences from the second run. */
+	@Test
+	void sapP4ProviderUsagePerNode() throws Exception
+	{
+		File fixtures = new File(dir, "monitor"), bin = new File(dir, "bin");
+		fixtures.mkdirs();
+		bin.mkdirs();
+		for (int n = 1; n <= 2; n++)
+			Files.writeString(new File(fixtures, "sapwas-monitor." + n + ".out").toPath(),
+					"Server 0 0_12345|\"/Services/P4 Provider/ExportedRemoteObjectsCount\"|" + 40 * n + "\n"
+					+ "Server 0 0_12345|\"/Services/P4 Provider/RequestsCount\"|" + 1000 * n + "\n"
+					+ "Server 0 0_12345|\"/Services/P4 Provider/FailedRequestsCount\"|" + (n == 1 ? 3 : 5) + "\n"
+					+ "Server 1 1_12346|\"/Services/P4 Provider/ExportedRemoteObjectsCount\"|12\n"
+					+ "Server 1 1_12346|\"/Services/P4 Provider/RequestsCount\"|" + 100 * n + "\n");
+		Files.createSymbolicLink(new File(bin, "sapwas-monitor").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
+		File reader = new File(dir, "sapwas-monitor");
+		Files.writeString(reader.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + fixtures + "' exec '" + bin + "/sapwas-monitor' \"$@\"\n");
+		reader.setExecutable(true);
+		P4UsageTest test = new P4UsageTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", reader.getPath()});
+		assertEquals("", printed(() -> test.executeTest()));
+		String rows = printed(() -> test.executeTest());
+		// exported objects as they are; new requests and failed requests
+		assertTrue(rows.contains("P4UsageTest\t+Server 0 0_12345\t80\t1000\t2\n"), rows);
+		assertTrue(rows.contains("P4UsageTest\t+Server 1 1_12346\t12\t100\t-5\n"), rows);
+
+		P4UsageTest down = new P4UsageTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", dir + "/none"});
+		down.executeTest();
+		assertEquals("", printed(() -> down.executeTest()));
+	}
+
 	private static String vhosts(int published, int delivered)
 	{
 		return "[{\"name\":\"/\",\"messages_ready\":3,\"messages_unacknowledged\":1,\"messages\":4,"

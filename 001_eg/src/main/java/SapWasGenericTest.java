@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
  * storeMeasures() runs the monitor reader named by -monitorCmd with the arguments host port user
  * password; it prints one line per value, "node|monitor path|value[|value...]". getMeasures picks
  * a value column per monitor path for each node. The values of one poll are kept until
- * forceRepoll().
+ * forceRepoll() or the next run (initTest).
  */
 public class SapWasGenericTest extends GenericTest
 {
@@ -47,6 +47,12 @@ public class SapWasGenericTest extends GenericTest
 	public void forceRepoll()
 	{
 		polled = null;
+	}
+
+	public void initTest()
+	{
+		super.initTest();
+		forceRepoll();
 	}
 
 	/** Reads the monitor values once per poll. */
