@@ -290,4 +290,66 @@ class WebJobsTest
 		// site values (each followed by its state): % errors and aborts, 3xx, 4xx, 5xx of 4 requests
 		assertEquals(List.of("50", "25", "25", "25", "25"), List.of(f[14], f[16], f[18], f[20], f[22]), shop);
 	}
+
+	/** Lines of a file that start with prefix and have a first value above 0 (a measured period with connections), once there are some. */
+	static List<String> linesOf(File file, String prefix, long millis) throws Exception
+	{
+		List<String> found = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + millis; found.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200))
+			if (file.exists())
+				for (String line : Files.readAllLines(file.toPath()))
+					if (line.startsWith(prefix) && Double.parseDouble(line.split("\t")[6]) > 0)
+						found.add(line);
+		return found;
+	}
+
+	/** The agent starts WebSiteTest of tests.lst through its own tester, WebSiteTester, which uploads each site's row. */
+	@Test
+	void agentRunsWebSiteTestThroughItsTester() throws Exception
+	{
+		File install = new File(dir, "agent-install"), config = new File(install, "agent/config"), mgr = new File(dir, "mgr"),
+				shm = new File(dir, "agent-shm/shm.4712");
+		config.mkdirs();
+		mgr.mkdirs();
+		shm.getParentFile().mkdirs();
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
+				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + port + "/final/servlet/\n");
+		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
+		Files.writeString(new File(config, "tests.lst").toPath(), "WebSiteTest 1 -host 127.0.0.1 -port 8080 -rptName web1\n");
+		Files.writeString(new File(config, "webadapter.ini.8080").toPath(), "[WebAdapterData]\nshmId=4712\nnumStructures=64\nlisten=*:8080\n");
+		Files.writeString(new File(config, "eg_topology.ini").toPath(), "[WEB_SITES]\nwww.shop.com=shop.com\nwww.blog.com=\n"
+				+ "[SERVER_SITES]\nweb1:8080=www.shop.com,www.blog.com\n");
+		Files.writeString(shm.toPath(), "www.shop.com / 200 1000 100 0.1\n");
+		HttpServer manager = ManagerStandIn.start("127.0.0.1", port, mgr);
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-Djava.library.path=" + System.getProperty("java.library.path"), "-DzenreroInstallDir=" + install, "EgMainAgent");
+		pb.environment().put("EG_WEBADAPTER_DIR", shm.getParent());
+		pb.redirectErrorStream(true);
+		pb.redirectOutput(new File(dir, "web-agent.out"));
+		Process agent = pb.start();
+		try
+		{
+			File uploads = new File(mgr, "uploads.txt");
+			for (long end = System.currentTimeMillis() + 15000; !(uploads.exists() && Files.readString(uploads.toPath()).contains("RESULTS\tWebSiteTest\n"))
+					&& System.currentTimeMillis() < end;)
+				Thread.sleep(200);
+			Files.writeString(shm.toPath(), "www.shop.com /cart 200 5000 300 0.2\nshop.com /pay 500 200 400 0.4\nwww.blog.com / 200 8000 200 0.3\n",
+					StandardOpenOption.APPEND);
+			List<String> shop = linesOf(uploads, "web1\t8080\twww.shop.com\t+\t", 10000);
+			assertFalse(shop.isEmpty(), Files.readString(new File(dir, "web-agent.out").toPath()));
+			// % errors, aborts, 3xx, 4xx, 5xx (each followed by its state)
+			String[] f = shop.get(0).split("\t");
+			assertEquals(List.of("50", "0", "0", "0", "50"), List.of(f[14], f[16], f[18], f[20], f[22]), shop.get(0));
+			assertFalse(linesOf(uploads, "web1\t8080\twww.blog.com\t+\t", 5000).isEmpty());
+			assertTrue(new File(install, "agent/data/WebSiteTest").isFile());
+		}
+		finally
+		{
+			agent.destroyForcibly();
+			manager.stop(0);
+		}
+	}
 }

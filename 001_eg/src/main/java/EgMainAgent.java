@@ -16,9 +16,10 @@ import java.util.Vector;
  * It reports to the manager that agent/config/eg_managers.ini assigns it (AgentClusterHelper) and
  * runs the tests listed in agent/config/tests.lst, one line a test:
  * <pre>TestClass periodSeconds -name value ...</pre>
- * The tests of one class run in one EgTester. [AGENT_SETTINGS] of agent/config/eg_tests.ini may
- * give AgentId (else this host's address), ProxyHost, ProxyPort, ProxyUser, ProxyPassword, and
- * VmAgents (addresses) with WmiInsideViewPort, to which EgVmAgentThread sends the manager.
+ * The tests of one class run in one EgTester, or in the class's own tester if it has one
+ * (WebSiteTest: WebSiteTester). [AGENT_SETTINGS] of agent/config/eg_tests.ini may give AgentId
+ * (else this host's address), ProxyHost, ProxyPort, ProxyUser, ProxyPassword, and VmAgents
+ * (addresses) with WmiInsideViewPort, to which EgVmAgentThread sends the manager.
  */
 public class EgMainAgent extends EgAgentCommon
 {
@@ -133,6 +134,7 @@ public class EgMainAgent extends EgAgentCommon
 		ht_AgentSelfTestInfo.clear();
 		Hashtable testsOfClass = new Hashtable();
 		Hashtable periods = new Hashtable();
+		Hashtable linesOfClass = new Hashtable();
 		try
 		{
 			BufferedReader in = new BufferedReader(new FileReader(configFile[0]));
@@ -147,6 +149,7 @@ public class EgMainAgent extends EgAgentCommon
 				ArrayList args = new ArrayList();
 				while (st.hasMoreTokens())
 					args.add(st.nextToken());
+				String testLine = String.join(" ", args);
 				args.add("-period");
 				args.add(String.valueOf(period / 1000));
 				try
@@ -156,6 +159,9 @@ public class EgMainAgent extends EgAgentCommon
 					if (!testsOfClass.containsKey(testName))
 						testsOfClass.put(testName, new ArrayList());
 					((ArrayList) testsOfClass.get(testName)).add(test);
+					if (!linesOfClass.containsKey(testName))
+						linesOfClass.put(testName, new ArrayList());
+					((ArrayList) linesOfClass.get(testName)).add(testLine);
 					Long shortest = (Long) periods.get(testName);
 					periods.put(testName, new Long(shortest == null ? period : Math.min(period, shortest.longValue())));
 				}
@@ -173,11 +179,45 @@ public class EgMainAgent extends EgAgentCommon
 		for (Enumeration e = testsOfClass.keys(); e.hasMoreElements();)
 		{
 			String testName = (String) e.nextElement();
+			if (startOwnTester(testName, (ArrayList) linesOfClass.get(testName), ((Long) periods.get(testName)).longValue()))
+				continue;
 			EgTester tester = new EgTester(testers, testName);
 			tester.tests = (EgTest[]) ((ArrayList) testsOfClass.get(testName)).toArray(new EgTest[0]);
 			tester.measurePeriod = ((Long) periods.get(testName)).longValue();
 			ht_AgentSelfTestInfo.put(testName, tester);
 			tester.start();
 		}
+	}
+
+	/**
+	 * Starts a test class that has a tester of its own, &lt;Test&gt;er (WebSiteTest: WebSiteTester), as
+	 * that tester is started: new &lt;Test&gt;er(group, test, agent, mgrIp, port, null).startTester(lines
+	 * of tests.lst after the period, period ms). False if the class has none.
+	 */
+	private boolean startOwnTester(String testName, ArrayList lines, long period)
+	{
+		Class own;
+		try
+		{
+			own = Class.forName(testName + "er");
+		}
+		catch (ClassNotFoundException e)
+		{
+			return false;
+		}
+		if (!EgTester.class.isAssignableFrom(own))
+			return false;
+		try
+		{
+			EgTester tester = (EgTester) own.getConstructor(ThreadGroup.class, String.class, EgMainAgent.class, String.class, String.class, Long.class)
+					.newInstance(testers, testName, this, mgrIp, port, null);
+			ht_AgentSelfTestInfo.put(testName, tester);
+			own.getMethod("startTester", String[].class, Integer.class).invoke(tester, lines.toArray(new String[0]), new Integer((int) period));
+		}
+		catch (Exception e)
+		{
+			logToErrorFile("ERROR", entity, "cannot start " + testName + "er: " + (e.getCause() != null ? e.getCause() : e));
+		}
+		return true;
 	}
 }
