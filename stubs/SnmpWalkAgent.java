@@ -41,10 +41,10 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * </pre>
  * Types: INTEGER, STRING (a line that is no object continues it), Hex-STRING, Gauge32, Counter32,
  * Counter64, Timeticks, IpAddress, OID; `= ""` is an empty string. Answers GET, GETNEXT and GETBULK
- * on 127.0.0.1 only, ignores requests with another community (the client times out) and reads the
+ * on one loopback address (127.0.0.1, or --address 127.x.y.z for a second device on the same port), ignores requests with another community (the client times out) and reads the
  * files again when one changes.
  * <p>
- * Usage: SnmpWalkAgent --port 1161 [--community public] --walk file [--walk file ...]
+ * Usage: SnmpWalkAgent --port 1161 [--address 127.0.0.1] [--community public] --walk file [--walk file ...]
  */
 public class SnmpWalkAgent implements CommandResponder
 {
@@ -58,12 +58,19 @@ public class SnmpWalkAgent implements CommandResponder
 
 	public SnmpWalkAgent(int port, String community, List<File> walks) throws Exception
 	{
+		this("127.0.0.1", port, community, walks);
+	}
+
+	public SnmpWalkAgent(String address, int port, String community, List<File> walks) throws Exception
+	{
+		if (!InetAddress.getByName(address).isLoopbackAddress())
+			throw new IllegalArgumentException("not a loopback address: " + address);
 		this.community = community;
 		this.walks = walks;
 		MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
 		dispatcher.addMessageProcessingModel(new MPv1());
 		dispatcher.addMessageProcessingModel(new MPv2c());
-		snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName("127.0.0.1"), port)));
+		snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(address), port)));
 		snmp.addCommandResponder(this);
 		reload();
 		snmp.listen();
@@ -223,12 +230,15 @@ public class SnmpWalkAgent implements CommandResponder
 	public static void main(String[] args) throws Exception
 	{
 		int port = 1161;
+		String address = "127.0.0.1";
 		String community = "public";
 		List<File> walks = new ArrayList<>();
 		for (int i = 0; i + 1 < args.length; i += 2)
 		{
 			if (args[i].equals("--port"))
 				port = Integer.parseInt(args[i + 1]);
+			else if (args[i].equals("--address"))
+				address = args[i + 1];
 			else if (args[i].equals("--community"))
 				community = args[i + 1];
 			else if (args[i].equals("--walk"))
@@ -236,11 +246,11 @@ public class SnmpWalkAgent implements CommandResponder
 		}
 		if (walks.isEmpty())
 		{
-			System.err.println("Usage: SnmpWalkAgent --port 1161 [--community public] --walk file [--walk file ...]");
+			System.err.println("Usage: SnmpWalkAgent --port 1161 [--address 127.0.0.1] [--community public] --walk file [--walk file ...]");
 			System.exit(1);
 		}
-		new SnmpWalkAgent(port, community, walks);
-		System.out.println("SnmpWalkAgent on 127.0.0.1:" + port + " serving " + walks);
+		new SnmpWalkAgent(address, port, community, walks);
+		System.out.println("SnmpWalkAgent on " + address + ":" + port + " serving " + walks);
 		Thread.currentThread().join();
 	}
 }

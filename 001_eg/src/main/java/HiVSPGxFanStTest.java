@@ -132,7 +132,7 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest
    {
        Hashtable  data = new Hashtable();  
        
-       boolean rc = runSnmpCmdForOid(fnameOid);
+       boolean rc = runSnmpCmdForOid(fnameOid) || runSnmpCmdForOid(fnameOid, secondaryControllerIP);
         if ( ! rc || (lhs == null || lhs.length == 0) )  
         {  
            return data; 

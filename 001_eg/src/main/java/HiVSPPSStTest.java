@@ -134,7 +134,7 @@ public class HiVSPPSStTest extends EgSnmpGenericTest
 	private Hashtable getStringFromSnmp(String var) {
         Hashtable valHash = new Hashtable();
         
-        if (runSnmpCmdForOid(var) && lhs != null && lhs.length != 0 ) {
+        if ((runSnmpCmdForOid(var) || runSnmpCmdForOid(var, secondaryControllerIP)) && lhs != null && lhs.length != 0 ) {
             for (int i = 0; i < lhs.length ; i++ ) {
                 try {
                     String value = rhs[i].trim();

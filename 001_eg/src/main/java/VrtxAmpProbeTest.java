@@ -23,9 +23,9 @@ class VrtxAmpProbeTest extends EgSnmpGenericTest
 		try
 		{
 			Hashtable ht_proberName = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.30.1.8");
-			Hashtable ht_probeReading = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.30.1.5");
+			Hashtable ht_probeReading = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.30.1.6");
 
-			Hashtable ht_probeStatus = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.30.1.6");
+			Hashtable ht_probeStatus = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.30.1.5");
 			Hashtable ht_probeNominal = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.30.1.16");
 
 			String index="";

@@ -32,9 +32,9 @@ public class VrtxMemory_cf extends EgSnmpGenericTest
 
 			String speed_oid=".1.3.6.1.4.1.674.10892.5.4.1100.50.1.15";
 
-			String manufacturerName_oid=".1.3.6.1.4.1.674.10892.5.4.1100.50.1.23";
+			String manufacturerName_oid=".1.3.6.1.4.1.674.10892.5.4.1100.50.1.21";
 
-			String serialNo_oid=".1.3.6.1.4.1.674.10892.5.4.1100.50.1.21";
+			String serialNo_oid=".1.3.6.1.4.1.674.10892.5.4.1100.50.1.23";
 
 
 			Hashtable deviceLocatorName_Ht =	getMeasure(deviceLocatorName_oid); /* Component */

@@ -6,7 +6,7 @@ package com.eg;
  * <p>
  * Parameters: -snmpPort (NULL = 161), -snmpVersion (v1, or v2/v2c), -snmpCommunity (public). Tests
  * may set snmpPortNo, snmpVersion and community themselves; they are read at each walk, and
- * isSnmpV2 forces v2c.
+ * isSnmpV2 forces v2c. -secondaryControllerIP names a second controller of the same device.
  */
 public class EgSnmpGenericTest extends GenericTest
 {
@@ -21,6 +21,7 @@ public class EgSnmpGenericTest extends GenericTest
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");
+		secondaryControllerIP = getValueForParam("secondaryControllerIP");
 	}
 
 	public boolean runSnmpCmdForOid(String oid)

@@ -22,7 +22,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * <p>
  * walk() returns {lhs, rhs}: for each object under the requested OID, the rest of its OID after the
  * requested one (no leading dot) and its value as text: numbers in decimal, strings without quotes,
- * non-printable strings in hex, TimeTicks as d:h:mm:ss.cc. If nothing lies under the OID, it is
+ * non-printable strings as their bytes in decimal split by blanks (MAC addresses, as
+ * TriComVlanTest_cf and VrtxNetworkDevice_cf convert them), TimeTicks as d:h:mm:ss.cc. If nothing
+ * lies under the OID, it is
  * fetched itself and its one row has the key "". Both arrays are empty if nothing came back.
  * <p>
  * System properties: eg.snmp.timeout (ms, 3000), eg.snmp.retries (1), eg.snmp.maxRows (10000) and
@@ -147,7 +149,7 @@ public class EgSnmpWalk
 		if (v instanceof OctetString)
 		{
 			OctetString s = (OctetString) v;
-			return s.isPrintable() ? s.toString() : s.toHexString(' ').toUpperCase();
+			return s.isPrintable() ? s.toString() : s.toString(' ', 10);
 		}
 		if (v instanceof OID)
 			return ((OID) v).toDottedString();
