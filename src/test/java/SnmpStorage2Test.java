@@ -88,7 +88,7 @@ class SnmpStorage2Test extends SnmpJobs
 				&& rows.contains("HBladeServerStTest\t+Blade Server-1\t1\t1\t2\t2\t1\t1\n") && rows.contains("HBladeServerStTest\t+Blade Server-2\t0.5\t2\t2\t1\t1\t2\n"), rows);
 	}
 
-	/** J10: Nimble volume space with a summary; IOPS and throughput -5 on the first read, rates of the grown counters on the second */
+	/** J10: Nimble volume space with a summary; IOPS and throughput -5 on the first read, rates of the grown counters on the second (a volume created between the reads starts at -5) */
 	@Test
 	void nimbleVolumes()
 	{
@@ -101,6 +101,11 @@ class SnmpStorage2Test extends SnmpJobs
 			change("1.2.1.16.1 = Counter32: 2040000", "1.2.1.16.1 = Counter32: 2041000");
 			change("1.2.1.17.1 = Counter32: 536870912", "1.2.1.17.1 = Counter32: 547356672");
 			change("1.2.1.38.1 = Counter64: 107374182400", "1.2.1.38.1 = Counter64: 107395153920");
+			String added = "";
+			for (String col : new String[] {"3.3 = STRING: \"exchange-logs\"", "13.3 = Counter32: 1200", "15.3 = Counter32: 4096", "16.3 = Counter32: 800", "17.3 = Counter32: 2048",
+					"34.3 = Counter64: 300", "36.3 = Counter64: 8192", "37.3 = Counter64: 200", "38.3 = Counter64: 4096"})
+				added += "\n.1.3.6.1.4.1.37447.1.2.1." + col;
+			change("1.2.1.3.2 = STRING: \"vmware-ds01\"", "1.2.1.3.2 = STRING: \"vmware-ds01\"" + added);
 			iops.executeTest(); perf.executeTest();
 		});
 		assertTrue(rows.contains("NimbleVolumeTest\t+sql-data\t1\t1\t0.5\t0.5\t50\t50\t4\n") && rows.contains("NimbleVolumeTest\t+vmware-ds01\t1\t2\t0.25\t1.75\t12.5\t87.5\t2\n")
@@ -109,7 +114,8 @@ class SnmpStorage2Test extends SnmpJobs
 				&& found(rows, "^NimbleVolIOPSTest\t\\+sql-data\t[1-9][0-9.]*\t0\t[1-9][0-9.]*\t0\t[1-9][0-9.]*\t0$")
 				&& rows.contains("NimbleVolIOPSTest\t+vmware-ds01\t0\t0\t0\t0\t0\t0\n")
 				&& found(rows, "^NimbleVolPerfTest\t\\+sql-data\t[1-9][0-9.]*\t[1-9][0-9.]*\t-5\t-5$")
-				&& rows.contains("NimbleVolPerfTest\t+vmware-ds01\t0\t0\t0\t0\n"), rows);
+				&& rows.contains("NimbleVolPerfTest\t+vmware-ds01\t0\t0\t0\t0\n")
+				&& rows.contains("NimbleVolIOPSTest\t+exchange-logs\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("NimbleVolPerfTest\t+exchange-logs\t-5\t-5\t-5\t-5\n"), rows);
 	}
 
 	/** J11: Dell VRTX tables (a name column and numeric columns; state codes, MB, KB and tenths of a degree converted) and the global state */

@@ -101,7 +101,7 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 					ArrayList tempValList = (ArrayList)currentHash.get(subkey);
 					
 					// Rates need a previous sample; without one every value is reported as -5
-					if(previousHash!=null && previousHash.size()>0){
+					if(previousHash!=null && previousHash.containsKey(subkey)){
 						ArrayList oldValList = (ArrayList)previousHash.get(subkey);
 				
 
