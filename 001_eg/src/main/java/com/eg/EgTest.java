@@ -51,11 +51,7 @@ public class EgTest
 	public boolean isNewDynamicInfoTest = false;
 	public boolean cacheTestResults = false;
 	public boolean fixedTestPeriod = false;
-<<<<<<< HEAD
 	/** Set by a test for a run that uploads its descriptors instead of measuring; initTest clears it. */
-=======
-	/** Set by a run that only reports its descriptors (placeholder values, e.g. WsEjbTest's bean list); a new run clears it. */
->>>>>>> wip-app2
 	public boolean disableInfo = false;
 
 	public long measurePeriod = 5 * 60 * 1000L;
