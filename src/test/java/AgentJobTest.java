@@ -16,27 +16,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The agent job: java EgMainAgent runs the tests of tests.lst, writes agent/data, calls the DD,
  * uploads to the manager of eg_managers.ini and, when that one stops, to the second manager.
  */
-class AgentJobTest
+class AgentJobTest extends TestSupport
 {
 	@TempDir
 	File dir;
-
-	private static String waitFor(File file, String text, long millis) throws Exception
-	{
-		String content = "";
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(200))
-			if (file.exists() && (content = Files.readString(file.toPath())).contains(text))
-				return content;
-		return content;
-	}
-
-	private static int freePort() throws Exception
-	{
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
 
 	@Test
 	void agentRunsTestsUploadsDDAndFailsOver() throws Exception
@@ -68,11 +51,7 @@ class AgentJobTest
 
 		HttpServer first = ManagerStandIn.start("127.0.0.1", p1, m1);
 		HttpServer second = ManagerStandIn.start("127.0.0.2", p2, m2);
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "-DzenreroInstallDir=" + new File(dir, "install"), "EgMainAgent");
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(new File(dir, "agent.out"));
-		Process agent = pb.start();
+		Process agent = startAgent(new File(dir, "install"), new File(dir, "agent.out"));
 		try
 		{
 			Socket vm = vmAgent.accept();

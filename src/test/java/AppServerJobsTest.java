@@ -1,10 +1,7 @@
 import com.eg.EgTest_DD;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -25,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Application server jobs against the HTTP and JMX stand-ins: ColdFusion, WebLogic (deployment
  * configuration, EJB DDs), GlassFish's JMX bases, RabbitMQ virtual hosts.
  */
-class AppServerJobsTest
+class AppServerJobsTest extends TestSupport
 {
 	@TempDir
 	File dir;
@@ -52,30 +49,6 @@ class AppServerJobsTest
 		Files.writeString(f.toPath(), content);
 	}
 
-	private static int closedPort() throws Exception
-	{
-		ServerSocket s = new ServerSocket(0);
-		int p = s.getLocalPort();
-		s.close();
-		return p;
-	}
-
-	private static String printed(Runnable code)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	@Test
 	void coldfusionReportsRatesFromTheSecondRun() throws Exception
 	{
@@ -88,7 +61,7 @@ class AppServerJobsTest
 		String[] v = row.trim().split("\t");
 		assertTrue(Double.parseDouble(v[2]) > 0 && v[3].equals("0") && v[6].equals("5") && v[7].equals("1") && v[9].equals("0.1"), row);
 
-		ColdfusionTest down = new ColdfusionTest(new String[] {"-host", "127.0.0.1", "-port", "8500", "-webServerPort", "" + closedPort()});
+		ColdfusionTest down = new ColdfusionTest(new String[] {"-host", "127.0.0.1", "-port", "8500", "-webServerPort", "" + freePort()});
 		assertFalse(down.executeTest());
 		assertTrue(down.errorMsg.startsWith("Error while accessing the URL"), down.errorMsg);
 	}
@@ -106,7 +79,7 @@ class AppServerJobsTest
 		assertTrue(rows.contains("WLDeploymentConfig_cf\t+\tapp1\twar\tActive\t1\t./app1\ttrue\n"), rows);
 		assertTrue(rows.contains("WLDeploymentConfig_cf\t+\tapp2\tear\tPrepared\t2\t./app2\tfalse\n"), rows);
 
-		args[3] = "" + closedPort();
+		args[3] = "" + freePort();
 		assertFalse(new WLDeploymentConfig_cf(args).executeTest());
 	}
 
@@ -167,7 +140,7 @@ class AppServerJobsTest
 				+ "amx:j2eeType=X-HTTPListenerMonitor,name=http-listener-1|threads:max|20\n"
 				+ "amx:j2eeType=X-HTTPListenerMonitor,name=admin-listener|requestcount|7\n"
 				+ "amx:j2eeType=X-HTTPListenerMonitor,name=admin-listener|threads:busy|1\n");
-		int jmxPort = closedPort();
+		int jmxPort = freePort();
 		JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", jmxPort, beans, "admin", "adminadmin");
 		try
 		{
@@ -218,7 +191,7 @@ class AppServerJobsTest
 		{
 			test = new WsEjbTest(new String[] {"-host", "127.0.0.1", "-port", "9080", "-webServerPort", "" + port, "-rptName", "was1",
 					"-serverHostName", "was1"});
-			down = new WsEjbTest(new String[] {"-host", "127.0.0.1", "-port", "9080", "-webServerPort", "" + closedPort(), "-rptName", "was1"});
+			down = new WsEjbTest(new String[] {"-host", "127.0.0.1", "-port", "9080", "-webServerPort", "" + freePort(), "-rptName", "was1"});
 		}
 		finally
 		{
@@ -246,9 +219,8 @@ class AppServerJobsTest
 	@Test
 	void sapP4ProviderUsagePerNode() throws Exception
 	{
-		File fixtures = new File(dir, "monitor"), bin = new File(dir, "bin");
+		File fixtures = new File(dir, "monitor");
 		fixtures.mkdirs();
-		bin.mkdirs();
 		for (int n = 1; n <= 2; n++)
 			Files.writeString(new File(fixtures, "sapwas-monitor." + n + ".out").toPath(),
 					"Server 0 0_12345|\"/Services/P4 Provider/ExportedRemoteObjectsCount\"|" + 40 * n + "\n"
@@ -256,10 +228,7 @@ class AppServerJobsTest
 					+ "Server 0 0_12345|\"/Services/P4 Provider/FailedRequestsCount\"|" + (n == 1 ? 3 : 5) + "\n"
 					+ "Server 1 1_12346|\"/Services/P4 Provider/ExportedRemoteObjectsCount\"|12\n"
 					+ "Server 1 1_12346|\"/Services/P4 Provider/RequestsCount\"|" + 100 * n + "\n");
-		Files.createSymbolicLink(new File(bin, "sapwas-monitor").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
-		File reader = new File(dir, "sapwas-monitor");
-		Files.writeString(reader.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + fixtures + "' exec '" + bin + "/sapwas-monitor' \"$@\"\n");
-		reader.setExecutable(true);
+		File reader = command(dir, "sapwas-monitor", fixtures);
 		P4UsageTest test = new P4UsageTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", reader.getPath()});
 		assertEquals("", printed(() -> test.executeTest()));
 		String rows = printed(() -> test.executeTest());
@@ -300,7 +269,7 @@ class AppServerJobsTest
 	void rabbitmqUnreachableBrokerFallsBackToTheClusterNodes() throws Exception
 	{
 		page("api/vhosts", vhosts(10, 5));
-		int down = closedPort();
+		int down = freePort();
 		File config = new File(dir, "install/agent/config");
 		config.mkdirs();
 		Files.writeString(new File(config, "rabbitmq_nodes_127.0.0.1_" + down).toPath(), "rabbit@127.0.0.1#" + port + "\n");

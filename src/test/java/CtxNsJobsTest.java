@@ -4,11 +4,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * here: tests built and run as the agent does (two polls, then their DD methods), a _cf test from
  * its main, the Insight validator from its main.
  */
-class CtxNsJobsTest
+class CtxNsJobsTest extends TestSupport
 {
 	static final String OK = "\"errorcode\":0,\"message\":\"Done\",\"severity\":\"NONE\"";
 
@@ -35,9 +32,7 @@ class CtxNsJobsTest
 	@BeforeEach
 	void start() throws Exception
 	{
-		ServerSocket s = new ServerSocket(0);
-		port = s.getLocalPort();
-		s.close();
+		port = freePort();
 		server = HttpStandIn.start("127.0.0.1", port, dir);
 		put("nitro/v1/config/.post", "{" + OK + ",\"sessionid\":\"##s1\"}");
 		EgTest.printRows = false;
@@ -67,22 +62,10 @@ class CtxNsJobsTest
 		return a.toArray(new String[0]);
 	}
 
-	static String row(EgTest test, String info)
-	{
-		EgResultSet set = (EgResultSet) test.results.get(EgTest.siteAndInfoSeparator + EgTest.infoFieldSeparator + info);
-		return set == null ? null : String.join(" ", set.values);
-	}
-
-	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site. */
+	/** A _dd method called with the agent's context; what it uploaded. */
 	String dd(EgTest test, String measure, String info) throws Exception
 	{
-		Object dd = Class.forName(test.getClass().getName() + "_DD").getConstructor(String.class).newInstance(test.getClass().getName());
-		Method m = dd.getClass().getMethod(measure + "_dd", String.class, String.class, String.class, String.class, String.class,
-				String.class, String.class, String.class, String.class, String.class, EgTest.class);
-		uploads.clear();
-		m.invoke(dd, "127.0.0.9", test.getClass().getName(), "", test.targetHost, test.portNo, test.reportingName, "+" + info,
-				measure, test.testDateAndTime, "", test);
-		return String.join("\n", uploads);
+		return dd(test, measure, info, uploads);
 	}
 
 	@Test
@@ -151,19 +134,10 @@ class CtxNsJobsTest
 		File config = new File(dir, "install/agent/config"), manager = new File(dir, "mgr");
 		config.mkdirs();
 		manager.mkdirs();
-		ServerSocket s = new ServerSocket(0);
-		int mgrPort = s.getLocalPort();
-		s.close();
-		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
-				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + mgrPort + "/final/servlet/\n");
-		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
-		Files.writeString(new File(config, "tests.lst").toPath(), "CtxNsLBTest 2 " + String.join(" ", args("ns1")) + "\n");
+		int mgrPort = freePort();
+		agentConfig(config, mgrPort, "CtxNsLBTest 2 " + String.join(" ", args("ns1")) + "\n");
 		HttpServer mgr = ManagerStandIn.start("127.0.0.1", mgrPort, manager);
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DzenreroInstallDir=" + new File(dir, "install"), "EgMainAgent");
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(new File(dir, "agent.out"));
-		Process agent = pb.start();
+		Process agent = startAgent(new File(dir, "install"), new File(dir, "agent.out"));
 		try
 		{
 			File uploads = new File(manager, "uploads.txt");

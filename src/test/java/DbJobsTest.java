@@ -1,7 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The database jobs against the JDBC stand-in (stubs/JdbcStandIn: H2 filled by <database>.sql scripts). */
-class DbJobsTest
+class DbJobsTest extends TestSupport
 {
 	@TempDir
 	File dir;
@@ -41,13 +38,7 @@ class DbJobsTest
 	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site; returns what it uploaded. */
 	String dd(EgTest test, String measure, String info) throws Exception
 	{
-		String name = test.getClass().getName();
-		Object dd = Class.forName(name + "_DD").getConstructor(String.class).newInstance(name);
-		Method m = dd.getClass().getMethod(measure + "_dd", String.class, String.class, String.class, String.class, String.class,
-				String.class, String.class, String.class, String.class, String.class, EgTest.class);
-		uploads.clear();
-		m.invoke(dd, "127.0.0.9", name, "", test.targetHost, test.portNo, test.reportingName, "+" + info, measure, test.testDateAndTime, "", test);
-		return String.join("\n", uploads);
+		return dd(test, measure, info, uploads);
 	}
 
 	private static final String ORACLE = "CREATE USER scott PASSWORD 'tiger' ADMIN;\n"
@@ -62,21 +53,12 @@ class DbJobsTest
 		Files.writeString(new File(dir, db + ".sql").toPath(), sql);
 	}
 
-	/** Runs code and returns what it printed. */
-	private static String printed(Runnable code)
+	/** Replaces text in the script of db, then lets time pass before the next poll. */
+	private void edit(String db, String from, String to) throws Exception
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
+		File script = new File(dir, db + ".sql");
+		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace(from, to));
+		Thread.sleep(200);
 	}
 
 	/** Job 1.1 (Oracle workload): logons per second from two polls of v$sysstat; a wrong password reports nothing. */
@@ -155,9 +137,7 @@ class DbJobsTest
 		Db2DPFDbmTest test = new Db2DPFDbmTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw", "-database", "SAMPLE"});
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("Db2DPFDbmTest\t+SAMPLE_0\t-5\t-5\t-5\t-5\n"), first);
-		File script = new File(dir, "SAMPLE.sql");
-		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20)"));
-		Thread.sleep(200);
+		edit("SAMPLE", "(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20)");
 		String second = printed(() -> test.executeTest());
 		// partition 0: 100 more requests of which 50 accepted; partition 1 unchanged
 		assertTrue(second.matches("(?s).*Db2DPFDbmTest\t\\+SAMPLE_0\t[1-9][0-9.]*\t[1-9][0-9.]*\t50\t0\n.*"), second);
@@ -168,12 +148,7 @@ class DbJobsTest
 	@Test
 	void cacheExclusiveLocksPerSystem() throws Exception
 	{
-		File bin = new File(dir, "bin");
-		bin.mkdir();
-		Files.createSymbolicLink(new File(bin, "csession").toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
-		File csession = new File(dir, "csession");
-		Files.writeString(csession.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + new File("src/test/resources/db/cache").getAbsolutePath() + "' exec '" + bin + "/csession' \"$@\"\n");
-		csession.setExecutable(true);
+		File csession = command(dir, "csession", new File("src/test/resources/db/cache"));
 		CacheLocksTest test = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE,ENS", "-csession", csession.getPath()});
 		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
 		assertTrue(out.contains("CacheLocksTest\t+CACHE\t2\n"), out);
@@ -210,9 +185,7 @@ class DbJobsTest
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t-1\t-1\n"), first);
 		assertTrue(first.contains("OraTableSpaceTest\tTS+USERS\t75\t-1\t-1\n"), first);
-		File script = new File(dir, "TS.sql");
-		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(4, 500, 50)", "(4, 900, 50)"));
-		Thread.sleep(200);
+		edit("TS", "(4, 500, 50)", "(4, 900, 50)");
 		String second = printed(() -> test.executeTest());
 		assertTrue(second.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t0\t0\n"), second);
 		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
@@ -289,9 +262,7 @@ class DbJobsTest
 		assertTrue(first.contains("MsSqlDataFileTest\t+sales:sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t100\n"), first);
 		assertTrue(first.contains("MsSqlDataFileTest\t+master:master.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t5\n"), first);
 		assertFalse(first.contains("mastlog"), first);
-		File script = new File(dir, "master.sql");
-		Files.writeString(script.toPath(), Files.readString(script.toPath()).replace("(5, 1, 2000, 16384000, 900, 400, 3276800, 300,", "(5, 1, 2000, 16384000, 900, 600, 4915200, 500,"));
-		Thread.sleep(200);
+		edit("master", "(5, 1, 2000, 16384000, 900, 400, 3276800, 300,", "(5, 1, 2000, 16384000, 900, 600, 4915200, 500,");
 		String second = printed(() -> test.executeTest());
 		// 200 writes and 1600 KB more on sales.mdf (the rates are divided by the test period)
 		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales\\.mdf\t0\\.0*[1-9][0-9]*\t0\\.0*[1-9][0-9]*\t[^\n]*\t100\n.*"), second);

@@ -1,10 +1,8 @@
 import com.eg.EgTest_DD;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The files and directories job: FileStatusTest, DirectoryUpdateTest(+_DD), LargeFileTest(+_DD), NfsDirTest. */
-class FilesJobTest
+class FilesJobTest extends TestSupport
 {
 	@TempDir
 	File dir;
@@ -29,23 +27,6 @@ class FilesJobTest
 		raf.close();
 		f.setLastModified(System.currentTimeMillis() - ageHours * 3600 * 1000);
 		return f;
-	}
-
-	/** Runs code and returns what it printed. */
-	private static String printed(Runnable code)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
 	}
 
 	@Test

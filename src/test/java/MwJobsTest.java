@@ -1,7 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -25,26 +22,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Tuxedo files, the Siebel Web Server Extension's statistics page; on outputs written in
  * src/test/resources/mw/ or here.
  */
-class MwJobsTest
+class MwJobsTest extends TestSupport
 {
 	@TempDir
 	File dir;
-
-	private static String printed(Runnable code)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
 
 	/** The fields of the printed row that starts with start. */
 	private static String[] row(String printed, String start)
@@ -100,9 +81,7 @@ class MwJobsTest
 	{
 		File beans = new File(dir, "mbeans.txt");
 		Files.copy(new File("src/test/resources/mw/oc4j/mbeans.txt").toPath(), beans.toPath());
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
+		int port = freePort();
 		JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, beans, "oc4jadmin", "welcome1");
 		try
 		{

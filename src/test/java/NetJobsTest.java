@@ -1,6 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
@@ -22,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * printer queues, AIX error log, SSL tools, Sun Ray, link connections. Servers are Debian's on
  * loopback (pyftpdlib, tftpd-hpa, dnsmasq, freeradius, openssl), commands the command stand-in.
  */
-class NetJobsTest
+class NetJobsTest extends TestSupport
 {
 	private static final String STUBS = new File("stubs").getAbsolutePath();
 	private static final String FIXTURES = new File("src/test/resources/net").getAbsolutePath();
@@ -39,7 +37,8 @@ class NetJobsTest
 			((Process) servers.get(i)).destroyForcibly();
 	}
 
-	private static int freePort() throws Exception
+	/** A port free for both TCP and UDP. */
+	private static int freeTcpUdpPort() throws Exception
 	{
 		try (ServerSocket s = new ServerSocket(0); DatagramSocket d = new DatagramSocket(s.getLocalPort()))
 		{
@@ -77,23 +76,6 @@ class NetJobsTest
 			Thread.sleep(100);
 		}
 		throw new AssertionError("server not ready: " + Files.readString(log.toPath()));
-	}
-
-	/** Runs code and returns what it printed. */
-	private static String printed(Runnable code)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
 	}
 
 	/**
@@ -179,7 +161,7 @@ class NetJobsTest
 		File root = new File(dir, "ftp");
 		root.mkdir();
 		Files.writeString(new File(root, "report.txt").toPath(), "monthly report\n");
-		int port = freePort();
+		int port = freeTcpUdpPort();
 		Process ftpd = server(String.valueOf(port), "/usr/bin/python3", "-m", "pyftpdlib", "-i", "127.0.0.1", "-p",
 				String.valueOf(port), "-u", "eg", "-P", "secret", "-d", root.getPath(), "-w");
 		File got = new File(dir, "got.txt");
@@ -216,7 +198,7 @@ class NetJobsTest
 		Files.write(boot.toPath(), image);
 		boot.setReadable(true, false);
 		dir.setExecutable(true, false);
-		int port = freePort();
+		int port = freeTcpUdpPort();
 		Process tftpd = server(null, "in.tftpd", "--foreground", "--listen", "--address", "127.0.0.1:" + port, "--secure", root.getPath());
 		File got = new File(dir, "boot.copy");
 		String[] args = {"-host", "127.0.0.1", "-port", "NULL", "-TFTP_Port", String.valueOf(port), "-cmd", "Get",
@@ -288,7 +270,7 @@ class NetJobsTest
 	{
 		File hosts = new File(dir, "hosts");
 		Files.writeString(hosts.toPath(), "10.1.2.3 web.eg.test\n10.1.2.4 db.eg.test\n");
-		int port = freePort();
+		int port = freeTcpUdpPort();
 		Process dnsmasq = server("started", "dnsmasq", "-k", "--user=root", "-C", "/dev/null", "--log-facility=-", "--no-resolv", "--no-hosts",
 				"--addn-hosts=" + hosts, "--local=/eg.test/", "--listen-address=127.0.0.1", "--bind-interfaces", "--port=" + port);
 		String out = childDns(port, "web.eg.test,db.eg.test,nope.eg.test");
@@ -323,7 +305,7 @@ class NetJobsTest
 		conf.mkdir();
 		Files.writeString(new File(conf, "clients.conf").toPath(), "client local {\n\tipaddr = 127.0.0.1\n\tsecret = s3cret\n}\n");
 		Files.writeString(new File(conf, "users").toPath(), "alice Cleartext-Password := \"wonder\"\n");
-		int port = freePort();
+		int port = freeTcpUdpPort();
 		Process radiusd = server("Ready to process requests", STUBS + "/net/radiusd", conf.getPath(), String.valueOf(port));
 		String[] types = {"pap", "chap"};
 		for (int i = 0; i < types.length; i++)
@@ -351,7 +333,7 @@ class NetJobsTest
 		File key = new File(dir, "key.pem"), cert = new File(dir, "cert.pem");
 		assertEquals(0, new ProcessBuilder("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", key.getPath(),
 				"-out", cert.getPath(), "-days", "1", "-subj", "/CN=eg-local-test").redirectErrorStream(true).start().waitFor());
-		int port = freePort();
+		int port = freeTcpUdpPort();
 		Process tls = server(String.valueOf(port), "openssl", "s_server", "-accept", "127.0.0.1:" + port, "-cert", cert.getPath(),
 				"-key", key.getPath(), "-www");
 		String out = child(new String[0], "checkSSLCert", "127.0.0.1", String.valueOf(port), "5000");
@@ -402,7 +384,7 @@ class NetJobsTest
 		pages.mkdir();
 		Files.write(new File(pages, "down").toPath(), new byte[100000]);
 		Files.writeString(new File(pages, "up").toPath(), "ok\n");
-		int port = freePort();
+		int port = freeTcpUdpPort();
 		com.sun.net.httpserver.HttpServer http = HttpStandIn.start("127.0.0.1", port, pages);
 		try
 		{

@@ -1,10 +1,7 @@
 import com.eg.EgTest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -25,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * aggregation, static data) on command output in the monitored OS's format, written in
  * src/test/resources/os/&lt;os&gt;/ and printed by the command stand-in stubs/cmd/_stub.
  */
-class OsJobsTest
+class OsJobsTest extends TestSupport
 {
 	@TempDir
 	File dir;
@@ -100,23 +97,6 @@ class OsJobsTest
 		}
 	}
 
-	/** Runs code in this JVM and returns what it printed. */
-	private static String printed(Runnable code)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	/** Copies the folder os/<name> (files a person puts in the install dir) into dir/install. */
 	private void install(String name) throws Exception
 	{
@@ -183,14 +163,6 @@ class OsJobsTest
 		public static void main(String[] a)
 		{
 			new EgUpdateNick().update();
-		}
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			return s.getLocalPort();
 		}
 	}
 

@@ -1,15 +1,11 @@
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,40 +18,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * multiple logons over JCo 2 pools, Web AS ICM and J2EE processes and TREX over sapcontrol, TREX's
  * RFC check script (fixtures in src/test/resources/sap).
  */
-class SapJobsTest
+class SapJobsTest extends TestSupport
 {
 	static final String RES = "src/test/resources/sap/";
 
 	@TempDir
 	File dir;
 
-	/** Runs code and returns what it printed. */
-	static String printed(Runnable code)
-	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	/** An executable that runs the command stand-in stubs/cmd/_stub as name, printing the fixtures of RES/fixtures (or an absolute folder). */
 	File command(String name, String fixtures) throws Exception
 	{
-		File bin = new File(dir, "bin");
-		bin.mkdir();
-		Files.createSymbolicLink(new File(bin, name).toPath(), new File("stubs/cmd/_stub").getAbsoluteFile().toPath());
-		File cmd = new File(dir, name);
-		Files.writeString(cmd.toPath(), "#!/bin/sh\nEG_CMD_FIXTURES='" + (new File(fixtures).isAbsolute() ? new File(fixtures) : new File(RES + fixtures)).getAbsolutePath() + "' exec '" + bin + "/" + name + "' \"$@\"\n");
-		cmd.setExecutable(true);
-		return cmd;
+		return command(dir, name, new File(fixtures).isAbsolute() ? new File(fixtures) : new File(RES + fixtures));
 	}
 
 	/** The rows the agent gets from each sapcontrol test, run once against the sapcontrol stand-in. */
@@ -90,14 +63,6 @@ class SapJobsTest
 	{
 		return new String[] {"-host", "127.0.0.1", "-port", "3200", "-sysno", "00", "-clientname", "001", "-sapuser", "EGMON",
 				"-password", password, "-instancename", "EGP", "-measureCount", "24", "-Long_running_DIA_step(mins)", "10"};
-	}
-
-	static int freePort() throws Exception
-	{
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
 	}
 
 	static ArrayList list(double... values)

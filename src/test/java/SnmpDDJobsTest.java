@@ -44,27 +44,18 @@ class SnmpDDJobsTest extends SnmpJobs
 		config.mkdirs();
 		mgr.mkdir();
 		Files.writeString(log.toPath(), "May  7 09:00:00 10.0.0.5 05/07/2024:09:00:00 GMT ns PPE-0 : TCP CONN_DELINK 1 0 :  Source 10.1.1.1:1 - Vserver 10.0.0.2:80 - NatIP 10.0.0.3:1 - Destination 10.0.0.4:80 - Delink Time 05/07/2024:09:00:00 GMT - Total_bytes_send 1 - Total_bytes_recv 1\n");
-		java.net.ServerSocket s = new java.net.ServerSocket(0);
-		int mgrPort = s.getLocalPort();
-		s.close();
-		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
-				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + mgrPort + "/final/servlet/\n");
-		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
+		int mgrPort = TestSupport.freePort();
 		String lst = "NSDelinkTest 2 -host 127.0.0.1 -port NULL -rptName ns -logFile " + log + "\n";
 		for (String test : new String[] {"EthernetStatsTest", "EthernetAggrTest", "NetFlowTest", "SensorTest", "SensorsTest", "VpnThroughputTest"})
 			lst += test + " 2 " + String.join(" ", args()) + "\n";
-		Files.writeString(new File(config, "tests.lst").toPath(), lst);
+		TestSupport.agentConfig(config, mgrPort, lst);
 		HttpServer manager = ManagerStandIn.start("127.0.0.1", mgrPort, mgr);
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DzenreroInstallDir=" + new File(dir, "install"), "EgMainAgent");
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(new File(dir, "agent.out"));
-		Process agent = pb.start();
+		Process agent = TestSupport.startAgent(new File(dir, "install"), new File(dir, "agent.out"));
 		try
 		{
 			File uploads = new File(mgr, "uploads.txt");
 			for (String test : new String[] {"NSDelinkTest", "NetFlowTest", "SensorsTest", "VpnThroughputTest"})
-				SnmpTrapJobsTest.waitFor(uploads, "RESULTS\t" + test + "\n", 20000);
+				TestSupport.waitFor(uploads, "RESULTS\t" + test + "\n", 20000);
 			Files.writeString(log.toPath(), "May  7 10:00:00 10.0.0.5 05/07/2024:10:00:00 GMT ns PPE-0 : TCP CONN_DELINK 2 0 :  Source 10.1.1.7:3011 - Vserver 10.0.0.2:80 - NatIP 10.0.0.3:5006 - Destination 10.0.0.4:80 - Delink Time 05/07/2024:10:00:00 GMT - Total_bytes_send 400 - Total_bytes_recv 1200\n"
 					+ "May  7 10:00:01 10.0.0.5 05/07/2024:10:00:01 GMT ns PPE-0 : TCP CONN_TERMINATE 3 0 :  Source 10.1.1.8:3012 - Destination 10.0.0.4:80 - Total_bytes_send 10 - Total_bytes_recv 20\n",
 					StandardOpenOption.APPEND);
@@ -74,7 +65,7 @@ class SnmpDDJobsTest extends SnmpJobs
 			String sent = "";
 			for (String line : new String[] {"\t+\tconn_delinks\t", "10.1.1.7:3011#~#10.0.0.4:80#~#10.0.0.3:5006#~#10.0.0.2:80#~#05/07/2024:10:00:00 GMT#~#-5#~#-5#~#400#~#1200|",
 					"eth0#~#2.0000#~#ingress and egress#~#0.0000|", "gw#~#12#~#5|"})
-				sent = SnmpTrapJobsTest.waitFor(uploads, line, 20000);
+				sent = TestSupport.waitFor(uploads, line, 20000);
 			for (long end = System.currentTimeMillis() + 10000; !(hasRow(sent, "dev\tNULL\t\t+alice\t", "2", "0")
 					&& hasRow(sent, "dev\tNULL\t\t+ops\t", "1", "0", "0", "1", "1", "0", "0", "0", "1"))
 					&& System.currentTimeMillis() < end; Thread.sleep(200))

@@ -1,8 +1,6 @@
 import com.eg.EgTest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,22 +66,16 @@ abstract class SnmpJobs
 	/** Runs code and returns what it printed. */
 	static String printed(Code code)
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
+		return TestSupport.printed(() -> {
 			EgTest.printRows = true;
-			code.run();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
+			try
+			{
+				code.run();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
 	}
 }

@@ -4,7 +4,6 @@ import com.eg.EgTest_DD;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -43,9 +42,7 @@ class SnmpSshCliTest extends SnmpJobs
 		fixtures.mkdirs();
 		for (File f : new File("src/test/resources/snmp/cli").listFiles())
 			Files.copy(f.toPath(), new File(fixtures, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		ServerSocket s = new ServerSocket(0);
-		sshPort = s.getLocalPort();
-		s.close();
+		sshPort = TestSupport.freePort();
 		ssh = SshStandIn.start("127.0.0.1", sshPort, "eguser", "secret", bin, fixtures, "switch#");
 		oldInstallDir = EgInstallInfo.installDirProp;
 		EgInstallInfo.installDirProp = dir.getPath();

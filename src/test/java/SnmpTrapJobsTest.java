@@ -3,7 +3,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,19 +25,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * SNMP job 34 and storage J10 (traps): the trap tests receive the traps a device sends to the
  * trap port, count them per condition and their DDs list them.
  */
-class SnmpTrapJobsTest
+class SnmpTrapJobsTest extends TestSupport
 {
 	@TempDir
 	File dir;
-
-	static String waitFor(File file, String text, long millis) throws Exception
-	{
-		String content = "";
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(200))
-			if (file.exists() && (content = Files.readString(file.toPath())).contains(text))
-				return content;
-		return content;
-	}
 
 	static int freeUdpPort() throws Exception
 	{
@@ -84,23 +74,14 @@ class SnmpTrapJobsTest
 		File config = new File(dir, "install/agent/config"), mgr = new File(dir, "mgr");
 		config.mkdirs();
 		mgr.mkdir();
-		java.net.ServerSocket s = new java.net.ServerSocket(0);
-		int mgrPort = s.getLocalPort(), trapPort = freeUdpPort();
-		s.close();
-		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
-				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + mgrPort + "/final/servlet/\n");
-		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
+		int mgrPort = freePort(), trapPort = freeUdpPort();
 		String lst = "";
 		for (String test : new String[] {"DeltaUpsFaultTest", "DeltaUpsFusFailTest", "DeltaUpsLowBattTest", "DeltaUpsPwrFailTest",
 				"DeltaUpsTmpFailTest", "BSGSensorTrap", "ESKMDiskTrap"})
 			lst += test + " 2 -host 127.0.0.1 -port NULL -rptName dev -trapPort " + trapPort + "\n";
-		Files.writeString(new File(config, "tests.lst").toPath(), lst);
+		agentConfig(config, mgrPort, lst);
 		HttpServer manager = ManagerStandIn.start("127.0.0.1", mgrPort, mgr);
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DzenreroInstallDir=" + new File(dir, "install"), "-Deg.snmp.trapAddress=127.0.0.1", "EgMainAgent");
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(new File(dir, "agent.out"));
-		Process agent = pb.start();
+		Process agent = startAgent(new File(dir, "install"), new File(dir, "agent.out"), "-Deg.snmp.trapAddress=127.0.0.1");
 		try
 		{
 			File uploads = new File(mgr, "uploads.txt");

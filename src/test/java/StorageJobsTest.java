@@ -2,8 +2,6 @@ import com.eg.*;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * src/test/resources/storage/: EMC VNXe over uemcli (command stand-in), Cisco UCS over the XML API
  * (HttpStandIn), the Hitachi export CSVs, HP 3PAR over CIM-XML (CimXmlStandIn), EMC PowerPath's powermt.
  */
-class StorageJobsTest
+class StorageJobsTest extends TestSupport
 {
 	static final File RESOURCES = new File("src/test/resources/storage");
 
@@ -38,14 +36,6 @@ class StorageJobsTest
 			server.stop(0);
 		EgTest_DD.uploader = null;
 		EgTest.printRows = true;
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			return s.getLocalPort();
-		}
 	}
 
 	/** Runs a test's main in a child JVM with the given environment; returns what it printed. */
@@ -83,23 +73,11 @@ class StorageJobsTest
 		return bin;
 	}
 
-	static String row(EgTest test, String info)
-	{
-		EgResultSet set = (EgResultSet) test.results.get(EgTest.siteAndInfoSeparator + EgTest.infoFieldSeparator + info);
-		return set == null ? null : String.join(" ", set.values);
-	}
-
-	/** A _dd method called with the agent's context: agent, test, "", host, port, component, +descriptor, measure, date, site. */
+	/** A _dd method called with the agent's context; what it uploaded. */
 	String dd(EgTest test, String measure, String info) throws Exception
 	{
 		EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
-		Object dd = Class.forName(test.getClass().getName() + "_DD").getConstructor(String.class).newInstance(test.getClass().getName());
-		Method m = dd.getClass().getMethod(measure + "_dd", String.class, String.class, String.class, String.class, String.class,
-				String.class, String.class, String.class, String.class, String.class, EgTest.class);
-		uploads.clear();
-		m.invoke(dd, "127.0.0.9", test.getClass().getName(), "", test.targetHost, test.portNo, test.reportingName, "+" + info,
-				measure, test.testDateAndTime, "", test);
-		return String.join("\n", uploads);
+		return dd(test, measure, info, uploads);
 	}
 
 	/** J1: VNXe tests from their mains over uemcli: battery health per battery, CIFS maximum/average per SP (bytes in KB). */
@@ -146,23 +124,6 @@ class StorageJobsTest
 		assertNull(row(psus, "chassis-1/psu-1"));
 	}
 
-	/** Runs code in this JVM and returns what it printed. */
-	static String printed(Runnable code)
-	{
-		java.io.PrintStream out = System.out;
-		java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
-		System.setOut(new java.io.PrintStream(buffer, true));
-		try
-		{
-			code.run();
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString();
-	}
-
 	/** J3: Hitachi VSP tests from their mains on the Export Tool's CSVs: 8 figures per LU, 9 per LDEV of each CU's file. */
 	@Test
 	void hitachiVspLunsAndLdevsFromExportCsvs() throws Exception
@@ -207,10 +168,7 @@ class StorageJobsTest
 		config.mkdirs();
 		manager.mkdirs();
 		int port = freePort();
-		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
-				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + port + "/final/servlet/\n");
-		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
-		Files.writeString(new File(config, "tests.lst").toPath(), "EMCPowermtTest 2 -host 127.0.0.1 -port NULL -rptName host1\n");
+		agentConfig(config, port, "EMCPowermtTest 2 -host 127.0.0.1 -port NULL -rptName host1\n");
 		server = ManagerStandIn.start("127.0.0.1", port, manager);
 		File script = command("exec_powermt.sh");
 		String out = run(List.of("EG_CMD_FIXTURES=" + new File(RESOURCES, "powerpath").getAbsolutePath()), "+emcpowerb:LUN 2:",

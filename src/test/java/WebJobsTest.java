@@ -3,7 +3,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * HttpStandIn; the web adapter tests over the native reporter libraries (stubs/native), the site
  * test run by its tester WebSiteTester.
  */
-class WebJobsTest
+class WebJobsTest extends TestSupport
 {
 	static final String RES = "src/test/resources/web/";
 
@@ -46,17 +45,6 @@ class WebJobsTest
 		EgTest.printRows = true;
 		EgTest.egConfigDir = configDir;
 		EgConfigInfo.egAgentConfigDir = agentConfigDir;
-	}
-
-	static String row(EgTest test, String info)
-	{
-		return row(test, "", info);
-	}
-
-	static String row(EgTest test, String site, String info)
-	{
-		EgResultSet set = (EgResultSet) test.results.get(site + EgTest.siteAndInfoSeparator + EgTest.infoFieldSeparator + info);
-		return set == null ? null : String.join(" ", set.values);
 	}
 
 	/** Each _dd method of the test's DD class, called as EgTester does for a descriptor. */
@@ -202,9 +190,7 @@ class WebJobsTest
 	{
 		File pages = new File(dir, "perf");
 		pages.mkdirs();
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
+		int port = freePort();
 		HttpServer server = HttpStandIn.start("127.0.0.1", port, pages);
 		try
 		{
@@ -312,13 +298,8 @@ class WebJobsTest
 		config.mkdirs();
 		mgr.mkdirs();
 		shm.getParentFile().mkdirs();
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		Files.writeString(new File(config, "eg_managers.ini").toPath(), "[PRIMARY]\n127.0.0.1=\n[ASSIGNED_AGENTS]\n127.0.0.9=127.0.0.1\n"
-				+ "[127.0.0.1]\nurl=http://127.0.0.1:" + port + "/final/servlet/\n");
-		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\n");
-		Files.writeString(new File(config, "tests.lst").toPath(), "WebSiteTest 1 -host 127.0.0.1 -port 8080 -rptName web1\n");
+		int port = freePort();
+		agentConfig(config, port, "WebSiteTest 1 -host 127.0.0.1 -port 8080 -rptName web1\n");
 		Files.writeString(new File(config, "webadapter.ini.8080").toPath(), "[WebAdapterData]\nshmId=4712\nnumStructures=64\nlisten=*:8080\n");
 		Files.writeString(new File(config, "eg_topology.ini").toPath(), "[WEB_SITES]\nwww.shop.com=shop.com\nwww.blog.com=\n"
 				+ "[SERVER_SITES]\nweb1:8080=www.shop.com,www.blog.com\n");
