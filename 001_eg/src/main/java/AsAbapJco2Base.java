@@ -46,6 +46,13 @@ public class AsAbapJco2Base extends GenericTest
 			System.out.println(entity + " : " + msg);
 	}
 
+	/** A failure: printed as "ERROR : msg" when debugging, and logged. */
+	protected void error(String msg)
+	{
+		printOut("ERROR : " + msg);
+		logToErrorFile("ERROR", entity + ":" + reportingName, msg);
+	}
+
 	/** A connected client, null (logged) if the logon fails. */
 	public JCO.Client getConnection()
 	{
@@ -57,8 +64,7 @@ public class AsAbapJco2Base extends GenericTest
 		}
 		catch (Exception e)
 		{
-			printOut("ERROR : cannot connect to " + thisServer + " : " + e);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "cannot connect to " + thisServer + " : " + e);
+			error("cannot connect to " + thisServer + " : " + e);
 			return null;
 		}
 	}
@@ -92,13 +98,11 @@ public class AsAbapJco2Base extends GenericTest
 			IFunctionTemplate template = repository.getFunctionTemplate(name.toUpperCase());
 			if (template != null)
 				return template.getFunction();
-			printOut("ERROR : function " + name + " not found in " + thisServer);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "function " + name + " not found in " + thisServer);
+			error("function " + name + " not found in " + thisServer);
 		}
 		catch (Exception e)
 		{
-			printOut("ERROR : cannot create function " + name + " : " + e);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "cannot create function " + name + " : " + e);
+			error("cannot create function " + name + " : " + e);
 		}
 		return null;
 	}
@@ -137,8 +141,7 @@ public class AsAbapJco2Base extends GenericTest
 		}
 		catch (Exception e)
 		{
-			printOut("ERROR : MSS_GET_SY_DATE_TIME : " + e);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "MSS_GET_SY_DATE_TIME : " + e);
+			error("MSS_GET_SY_DATE_TIME : " + e);
 			return null;
 		}
 		finally

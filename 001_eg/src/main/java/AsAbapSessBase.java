@@ -166,8 +166,7 @@ public class AsAbapSessBase extends AsAbapJco2Base
 		}
 		catch (Exception e)
 		{
-			printOut("ERROR : SAPWL_STATREC_DIRECT_READ : " + e);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "SAPWL_STATREC_DIRECT_READ : " + e);
+			error("SAPWL_STATREC_DIRECT_READ : " + e);
 			return null;
 		}
 		finally

@@ -132,8 +132,7 @@ public class AsAbapUsrLgnTest extends AsAbapJco2Base
 		}
 		catch (Exception e)
 		{
-			printOut("ERROR : TH_USER_LIST : " + e);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "TH_USER_LIST : " + e);
+			error("TH_USER_LIST : " + e);
 			return null;
 		}
 		finally

@@ -19,11 +19,10 @@ class CisNexusSensorBase extends EgSnmpGenericTest {
         super(args);
     }
 
+    /** walkColumn as a Hashtable, filled in OID order. */
     private Hashtable column(String oid) {
         Hashtable values = new Hashtable();
-        if (runSnmpCmdForOid(oid))
-            for (int i = 0; i < lhs.length; i++)
-                values.put(lhs[i], rhs[i]);
+        values.putAll(walkColumn(oid));
         return values;
     }
 

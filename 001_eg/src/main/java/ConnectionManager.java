@@ -124,7 +124,7 @@ public class ConnectionManager
 		}
 		finally
 		{
-			close(conn);
+			JdbcHelper.closeQuietly(conn);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class ConnectionManager
 		}
 		finally
 		{
-			close(conn);
+			JdbcHelper.closeQuietly(conn);
 		}
 	}
 
@@ -239,18 +239,7 @@ public class ConnectionManager
 		}
 		finally
 		{
-			close(conn);
-		}
-	}
-
-	private static void close(Connection conn)
-	{
-		try
-		{
-			conn.close();
-		}
-		catch (Exception e)
-		{
+			JdbcHelper.closeQuietly(conn);
 		}
 	}
 }

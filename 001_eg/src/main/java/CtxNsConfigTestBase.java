@@ -245,7 +245,7 @@ public class CtxNsConfigTestBase extends CtxNsTestBase
 		}
 		int slash = resource.indexOf('/');
 		if (slash < 0)
-			return records(Class.forName(CONFIG + resource).getMethod("get", nitro_service.class).invoke(null, service));
+			return super.config(resource);
 		ArrayList all = new ArrayList();
 		Object[] parents = config(resource.substring(slash + 1));
 		Method get = Class.forName(CONFIG + resource.substring(0, slash)).getMethod("get", nitro_service.class, String.class);

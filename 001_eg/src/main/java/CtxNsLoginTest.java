@@ -31,14 +31,14 @@ public class CtxNsLoginTest extends CtxNsTestBase
 		try
 		{
 			login(getValueForParam("user"), getValueForParam("password"));
-			Object[] connections = records(Class.forName(CONFIG + "vpn.vpnicaconnection").getMethod("get", com.citrix.netscaler.nitro.service.nitro_service.class).invoke(null, service));
+			Object[] connections = config("vpn.vpnicaconnection");
 			for (int i = 0; i < connections.length; i++)
 			{
 				ArrayList a = values(new Object[] {connections[i]}, "username domain destip destport srcip srcport");
 				a.add("ACTIVE");
 				ica.put(a.get(0) + "@" + a.get(4) + ":" + a.get(5), a);
 			}
-			Object[] sessions = records(Class.forName(CONFIG + "aaa.aaasession").getMethod("get", com.citrix.netscaler.nitro.service.nitro_service.class).invoke(null, service));
+			Object[] sessions = config("aaa.aaasession");
 			for (int i = 0; i < sessions.length; i++)
 			{
 				ArrayList a = values(new Object[] {sessions[i]}, "username groupname publicip publicport ipaddress port privateip privateport destip intranetip iip destport");

@@ -85,7 +85,7 @@ public class CtxNsTestBase extends GenericTest
 			{
 				vpnVServerHash.put(reportingName, byName(stats("vpn.vpnvserver"), "name", VSERVER, false));
 				Hashtable portal = new Hashtable();
-				Object[] config = records(Class.forName(CONFIG + "vpn.vpnvserver").getMethod("get", nitro_service.class).invoke(null, service));
+				Object[] config = config("vpn.vpnvserver");
 				for (int i = 0; i < config.length; i++)
 				{
 					ArrayList list = new ArrayList();
@@ -247,6 +247,12 @@ public class CtxNsTestBase extends GenericTest
 	protected Object[] stats(String resource) throws Exception
 	{
 		return records(Class.forName(STAT + resource + "_stats").getMethod("get", nitro_service.class).invoke(null, service));
+	}
+
+	/** The SDK's records of a config resource ("package.type"): an array, or one record. */
+	protected Object[] config(String resource) throws Exception
+	{
+		return records(Class.forName(CONFIG + resource).getMethod("get", nitro_service.class).invoke(null, service));
 	}
 
 	static Object[] records(Object got)

@@ -26,7 +26,7 @@ public class CtxNsVpnICATest extends CtxNsTestBase
 		try
 		{
 			login(getValueForParam("user"), getValueForParam("password"));
-			Object[] connections = records(Class.forName(CONFIG + "vpn.vpnicaconnection").getMethod("get", com.citrix.netscaler.nitro.service.nitro_service.class).invoke(null, service));
+			Object[] connections = config("vpn.vpnicaconnection");
 			for (int i = 0; i < connections.length; i++)
 			{
 				ArrayList a = values(new Object[] {connections[i]}, "username domain srcip srcport");
@@ -34,7 +34,7 @@ public class CtxNsVpnICATest extends CtxNsTestBase
 				a.add(null);
 				ica.add(a);
 			}
-			Object[] sessions = records(Class.forName(CONFIG + "aaa.aaasession").getMethod("get", com.citrix.netscaler.nitro.service.nitro_service.class).invoke(null, service));
+			Object[] sessions = config("aaa.aaasession");
 			for (int i = 0; i < sessions.length; i++)
 			{
 				ArrayList a = values(new Object[] {sessions[i]}, "username");

@@ -1,6 +1,5 @@
 import com.eg.*;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -8,28 +7,11 @@ import java.sql.Statement;
  *  Title        : DB2JdbcHelper.java
  *  Description  : JDBC (IBM JCC type 4) connection of the DB2 tests and the version checks.
  */
-public class DB2JdbcHelper
+public class DB2JdbcHelper extends JdbcHelper
 {
-	private String url, user, pw;
-
 	public DB2JdbcHelper(String host, String port, String user, String pw, String db)
 	{
-		this.url = "jdbc:db2://" + host + ":" + port + "/" + db;
-		this.user = user;
-		this.pw = pw;
-	}
-
-	public Connection getConnection()
-	{
-		try
-		{
-			return DriverManager.getConnection(url, user, pw);
-		}
-		catch (Exception e)
-		{
-			EgTest.configInfo.logToErrorFile("Error :", "DB2JdbcHelper", "Could not connect to " + url + ": " + e);
-			return null;
-		}
+		super("DB2JdbcHelper", "jdbc:db2://" + host + ":" + port + "/" + db, user, pw);
 	}
 
 	/** The major version of the DB2 server (SYSIBMADM.ENV_INST_INFO, service level "DB2 v10.5.0.1"), 0 if unknown. */
@@ -68,37 +50,16 @@ public class DB2JdbcHelper
 
 	public void closeStatement(Statement st)
 	{
-		try
-		{
-			if (st != null)
-				st.close();
-		}
-		catch (Exception e)
-		{
-		}
+		closeQuietly(st);
 	}
 
 	public void closeResultSet(ResultSet rs)
 	{
-		try
-		{
-			if (rs != null)
-				rs.close();
-		}
-		catch (Exception e)
-		{
-		}
+		closeQuietly(rs);
 	}
 
 	public void closeConnection(Connection conn)
 	{
-		try
-		{
-			if (conn != null)
-				conn.close();
-		}
-		catch (Exception e)
-		{
-		}
+		closeQuietly(conn);
 	}
 }

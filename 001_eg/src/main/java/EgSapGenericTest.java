@@ -52,8 +52,7 @@ public class EgSapGenericTest extends AsAbapJco2Base
 		}
 		catch (Exception e)
 		{
-			printOut("ERROR : monitor " + monitorName + " : " + e);
-			logToErrorFile("ERROR", entity + ":" + reportingName, "monitor " + monitorName + " : " + e);
+			error("monitor " + monitorName + " : " + e);
 			return null;
 		}
 		finally

@@ -1,6 +1,5 @@
 import com.eg.*;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -8,64 +7,26 @@ import java.sql.Statement;
  *  Title        : InformixDbHelper.java
  *  Description  : JDBC (SQLI) connection of the Informix tests to the sysmaster database of a server instance.
  */
-public class InformixDbHelper
+public class InformixDbHelper extends JdbcHelper
 {
-	private String url, user, pw;
-
 	/** host (the local host if empty, as the agent's DD calls pass none) and port of the server's listener, its INFORMIXSERVER name, user and password. */
 	public InformixDbHelper(String host, String port, String instance, String user, String pw)
 	{
-		this.url = "jdbc:informix-sqli://" + (host == null || host.length() == 0 ? "localhost" : host) + ":" + port + "/sysmaster:INFORMIXSERVER=" + instance;
-		this.user = user;
-		this.pw = pw;
-	}
-
-	public Connection getConnection()
-	{
-		try
-		{
-			return DriverManager.getConnection(url, user, pw);
-		}
-		catch (Exception e)
-		{
-			EgTest.configInfo.logToErrorFile("Error :", "InformixDbHelper", "Could not connect to " + url + ": " + e);
-			return null;
-		}
+		super("InformixDbHelper", "jdbc:informix-sqli://" + (host == null || host.length() == 0 ? "localhost" : host) + ":" + port + "/sysmaster:INFORMIXSERVER=" + instance, user, pw);
 	}
 
 	public void closeRs(ResultSet rs)
 	{
-		try
-		{
-			if (rs != null)
-				rs.close();
-		}
-		catch (Exception e)
-		{
-		}
+		closeQuietly(rs);
 	}
 
 	public void closeStmt(Statement st)
 	{
-		try
-		{
-			if (st != null)
-				st.close();
-		}
-		catch (Exception e)
-		{
-		}
+		closeQuietly(st);
 	}
 
 	public void closeConn(Connection conn)
 	{
-		try
-		{
-			if (conn != null)
-				conn.close();
-		}
-		catch (Exception e)
-		{
-		}
+		closeQuietly(conn);
 	}
 }

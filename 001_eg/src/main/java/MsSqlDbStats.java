@@ -1,7 +1,5 @@
 import com.eg.*;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -69,14 +67,7 @@ public class MsSqlDbStats
 
 	public void close()
 	{
-		try
-		{
-			if (conn != null)
-				conn.close();
-		}
-		catch (Exception e)
-		{
-		}
+		JdbcHelper.closeQuietly(conn);
 		conn = null;
 	}
 
@@ -85,25 +76,9 @@ public class MsSqlDbStats
 	{
 		if (conn == null)
 			return null;
-		ArrayList rows = new ArrayList();
 		try
 		{
-			Statement st = conn.createStatement();
-			ResultSet rs = st.executeQuery(sql);
-			int columns = rs.getMetaData().getColumnCount();
-			while (rs.next() && (max < 0 || rows.size() < max))
-			{
-				StringBuffer row = new StringBuffer();
-				for (int i = 1; i <= columns; i++)
-				{
-					String value = rs.getString(i);
-					row.append(i > 1 ? delim : "").append(value == null ? "null" : value.trim());
-				}
-				rows.add(row.toString());
-			}
-			rs.close();
-			st.close();
-			return rows;
+			return JdbcHelper.rows(conn, sql, delim, max, false);
 		}
 		catch (Exception e)
 		{

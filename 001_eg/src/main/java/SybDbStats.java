@@ -1,8 +1,6 @@
 import com.eg.*;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -37,23 +35,7 @@ public class SybDbStats
 			return null;
 		try
 		{
-			Statement st = conn.createStatement();
-			ResultSet rs = st.executeQuery(sql);
-			int columns = rs.getMetaData().getColumnCount();
-			ArrayList rows = new ArrayList();
-			while (rs.next())
-			{
-				StringBuffer row = new StringBuffer();
-				for (int i = 1; i <= columns; i++)
-				{
-					String value = rs.getString(i);
-					row.append(i > 1 ? delim : "").append(value == null || value.trim().length() == 0 ? "null" : value.trim());
-				}
-				rows.add(row.toString());
-			}
-			rs.close();
-			st.close();
-			return rows;
+			return JdbcHelper.rows(conn, sql, delim, -1, true);
 		}
 		catch (Exception e)
 		{
@@ -117,14 +99,7 @@ public class SybDbStats
 
 	public void close()
 	{
-		try
-		{
-			if (conn != null)
-				conn.close();
-		}
-		catch (Exception e)
-		{
-		}
+		JdbcHelper.closeQuietly(conn);
 		conn = null;
 	}
 }
