@@ -223,8 +223,7 @@ public class CtxNsConfigTestBase extends CtxNsTestBase
 		{
 			forget(getClass(), reportingName);
 			configError = true;
-			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
-			logToErrorFile("ERROR", entity + ".collectMetrics", EgInstallInfo.getStackTraceAsString(e));
+			failed(e, "collectMetrics");
 		}
 		finally
 		{

@@ -48,8 +48,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
 		}
 		catch (Exception e)
 		{
-			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
-			logToErrorFile("ERROR", entity + ".computeMeasures", EgInstallInfo.getStackTraceAsString(e));
+			failed(e, "computeMeasures");
 			return;
 		}
 		finally

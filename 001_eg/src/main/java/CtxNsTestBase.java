@@ -152,8 +152,7 @@ public class CtxNsTestBase extends GenericTest
 		catch (Exception e)
 		{
 			forget(getClass(), reportingName);
-			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
-			logToErrorFile("ERROR", entity + ".collectMetrics", EgInstallInfo.getStackTraceAsString(e));
+			failed(e, "collectMetrics");
 		}
 		finally
 		{
@@ -218,6 +217,13 @@ public class CtxNsTestBase extends GenericTest
 			servers.put(name, list);
 		}
 		lbHash.put(reportingName, servers);
+	}
+
+	/** A failed poll: errorMsg tells why, the stack trace goes to the error log as from entity.method. */
+	protected void failed(Exception e, String method)
+	{
+		errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
+		logToErrorFile("ERROR", entity + "." + method, EgInstallInfo.getStackTraceAsString(e));
 	}
 
 	/** Logs in to the NITRO API of the target; a refused login throws the SDK's nitro_exception. */

@@ -53,8 +53,7 @@ public class CtxNsVpnICATest extends CtxNsTestBase
 		}
 		catch (Exception e)
 		{
-			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
-			logToErrorFile("ERROR", entity + ".computeMeasures", EgInstallInfo.getStackTraceAsString(e));
+			failed(e, "computeMeasures");
 			return;
 		}
 		finally
