@@ -85,7 +85,7 @@ public class CtxNsTestBase extends GenericTest
 			{
 				vpnVServerHash.put(reportingName, byName(stats("vpn.vpnvserver"), "name", VSERVER, false));
 				Hashtable portal = new Hashtable();
-				Object[] config = records(Class.forName(CONFIG + "vpn.vpnvserver").getMethod("get", nitro_service.class).invoke(null, service));
+				Object[] config = config("vpn.vpnvserver");
 				for (int i = 0; i < config.length; i++)
 				{
 					ArrayList list = new ArrayList();
@@ -152,8 +152,7 @@ public class CtxNsTestBase extends GenericTest
 		catch (Exception e)
 		{
 			forget(getClass(), reportingName);
-			errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
-			logToErrorFile("ERROR", entity + ".collectMetrics", EgInstallInfo.getStackTraceAsString(e));
+			failed(e, "collectMetrics");
 		}
 		finally
 		{
@@ -220,6 +219,13 @@ public class CtxNsTestBase extends GenericTest
 		lbHash.put(reportingName, servers);
 	}
 
+	/** A failed poll: errorMsg tells why, the stack trace goes to the error log as from entity.method. */
+	protected void failed(Exception e, String method)
+	{
+		errorMsg = "NetScaler " + targetHost + ": " + e.getMessage();
+		logToErrorFile("ERROR", entity + "." + method, EgInstallInfo.getStackTraceAsString(e));
+	}
+
 	/** Logs in to the NITRO API of the target; a refused login throws the SDK's nitro_exception. */
 	protected void login(String user, String password) throws Exception
 	{
@@ -247,6 +253,12 @@ public class CtxNsTestBase extends GenericTest
 	protected Object[] stats(String resource) throws Exception
 	{
 		return records(Class.forName(STAT + resource + "_stats").getMethod("get", nitro_service.class).invoke(null, service));
+	}
+
+	/** The SDK's records of a config resource ("package.type"): an array, or one record. */
+	protected Object[] config(String resource) throws Exception
+	{
+		return records(Class.forName(CONFIG + resource).getMethod("get", nitro_service.class).invoke(null, service));
 	}
 
 	static Object[] records(Object got)
