@@ -86,7 +86,7 @@ class SapJobsTest extends TestSupport
 	void workProcessesOverJco2() throws Exception
 	{
 		AsAbapWorkJco2Test test = new AsAbapWorkJco2Test(abap("secret"));
-		test.computeMeasures(null);
+		assertTrue(printed(() -> test.computeMeasures(null)).contains("AsAbapWorkJco2Test\t+Dialog\t"));
 		assertWorkProcesses(test.jco2MeasureHashtable);
 		assertEquals(new Double(1), ((ArrayList) test.jco2MeasureHashtable.get("Dialog")).get(9));
 
@@ -99,7 +99,7 @@ class SapJobsTest extends TestSupport
 	void workProcessesOverJco3() throws Exception
 	{
 		AsAbapWorkJco3Test test = new AsAbapWorkJco3Test(abap("secret"));
-		test.computeMeasures(null);
+		assertTrue(printed(() -> test.computeMeasures(null)).contains("AsAbapWorkJco3Test\t+Dialog\t"));
 		assertWorkProcesses(test.getMeasureHashtable());
 	}
 
@@ -112,7 +112,7 @@ class SapJobsTest extends TestSupport
 		{
 			AsAbapGetWPTableTest test = new AsAbapGetWPTableTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port),
 					"-measureCount", "24"});
-			test.computeMeasures(null);
+			assertTrue(printed(() -> test.computeMeasures(null)).contains("AsAbapGetWPTableTest\t+Dialog\t"));
 			assertWorkProcesses(test.getMeasureHashtable());
 		}
 		finally

@@ -291,6 +291,11 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 
 		printMeasures();
 		printOut("overall meas hash " + overallmeasureHash + " success " + success);
+		for (Enumeration wpTypes = overallmeasureHash.keys(); wpTypes.hasMoreElements();)
+		{
+			info = (String) wpTypes.nextElement();
+			addNewMeasure(info, (ArrayList) overallmeasureHash.get(info));
+		}
 	}
 
 	private void populateProfileParams() {

@@ -1527,6 +1527,11 @@ extends AsAbapTblJco2Base
 			e.printStackTrace();
 			populateNAMeasureHashtable();
 		}
+		for (Enumeration wpTypes = jco2MeasureHashtable.keys(); wpTypes.hasMoreElements();)
+		{
+			info = (String) wpTypes.nextElement();
+			addNewMeasure(info, (ArrayList) jco2MeasureHashtable.get(info));
+		}
 	}
 
 

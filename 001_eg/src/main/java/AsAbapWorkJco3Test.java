@@ -1570,6 +1570,11 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
      e.printStackTrace();
      this.populateNAMeasureHashtable();
       }
+   for (Enumeration wpTypes = jco3MeasureHashtable.keys(); wpTypes.hasMoreElements();)
+   {
+     this.info = (String) wpTypes.nextElement();
+     this.addNewMeasure(this.info, (ArrayList) jco3MeasureHashtable.get(this.info));
+   }
   } // end of computeMeasures
  
   
