@@ -163,12 +163,14 @@ class DbJobsTest extends TestSupport
 		assertFalse(sent.contains("4080"), sent);
 	}
 
-	/** Job 1.11 (Informix sessions): the sessions holding database locks and the waiting sessions, read by the DD from sysmaster. */
+	/** Job 1.11 (Informix sessions): sessions and waiting sessions from sysmaster, the sessions holding database locks and the waiting ones as the DD's. */
 	@Test
 	void informixSessionsDetailedDiagnosis() throws Exception
 	{
 		copy("informix", "sysmaster");
 		IfxSessionTest test = new IfxSessionTest(new String[] {"-host", "127.0.0.1", "-port", "9088", "-instance", "ol_informix", "-user", "informix", "-password", "in4mix"});
+		printed(() -> test.executeTest());
+		assertTrue("3 2".equals(row(test, "ol_informix")), test.results.toString());
 		String sep = EgTest_DD.fieldSep;
 		String sent = dd(test, "Current_sessions", "ol_informix");
 		assertTrue(sent.matches("(?s).*\n45" + sep + "bob" + sep + "sales" + sep + "pc9" + sep + "2023-11-1\\d \\d\\d:13" + sep + "-" + sep + "-" + sep + "-\\|\n41" + sep + "alice" + sep + "stores.*"), sent);
