@@ -144,6 +144,22 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
 	}
 
+	/** Job 1.10 (DB2 workload): the top statement's CPU, elapsed time and direct I/O from SNAPDYN_SQL, the top ddrowcount statements of each as the DD's. */
+	@Test
+	void db2WorkloadTopStatements() throws Exception
+	{
+		copy("db2", "WORK");
+		IBMDb2WorkloadTest test = new IBMDb2WorkloadTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw",
+				"-database", "WORK", "-ddrowcount", "2"});
+		printed(() -> test.executeTest());
+		assertTrue("30 9 95 500 800".equals(row(test, "WORK")), test.results.toString());
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Top_most_usr_cpu", "WORK");
+		assertTrue(sent.contains("\n30" + sep + "120" + sep + "SELECT * FROM orders|\n12" + sep + "3" + sep + "INSERT INTO audit"), sent);
+		assertFalse(sent.contains("CURRENT DATE"), sent);
+		assertTrue(dd(test, "Top_most_phy_write", "WORK").contains("\n800" + sep + "3" + sep + "INSERT"), uploads.toString());
+	}
+
 	/** Job 1.12 (Cache locks): exclusive lock entries per Cache system from ^LOCKTAB through csession (command stand-in), the entries as detailed diagnosis. */
 	@Test
 	void cacheExclusiveLocksPerSystem() throws Exception
