@@ -288,6 +288,80 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("dd {+Summary=[245906#~#30.0#~#java, 311410#~#12.25#~#db2sysc]}"), out);
 	}
 
+	/**
+	 * IpcsMsgQTest as the agent runs it on AIX ipcs -qa: per queue owner and in Total the fullest queue's % used,
+	 * queues holding messages and bytes; its DD lists the queues.
+	 */
+	@Test
+	void messageQueuesFromAixIpcs() throws Exception
+	{
+		String sep = com.eg.EgTest_DD.fieldSep;
+		String out = run("aix", "OsJobsTest$AgentRun", "IpcsMsgQTest", "-host", "127.0.0.1", "-port", "NULL");
+		assertTrue(out.contains("IpcsMsgQTest\t+db2inst1\t75.00\t2\t16384\n") && out.contains("IpcsMsgQTest\t+Total\t75.00\t3\t16384\n"), out);
+		assertTrue(out.contains("IpcsMsgQTest\t+wasadm\t0.00\t1\t0\n"), out);
+		assertTrue(out.contains("db2inst1" + sep + "20" + sep + "75.00" + sep + "311410" + sep + "16384" + sep + "311415" + sep + "-"), out);
+		assertTrue(out.contains("  3145731" + sep + "wasadm" + sep + "0" + sep + "2|"), out);
+	}
+
+	/** OSChecksumTest as the agent runs it: per file 1 once its checksum changed since the last run, the changed file's owners as its DD. */
+	@Test
+	void checksumChangesSinceTheLastRun() throws Exception
+	{
+		File a = new File(dir, "hosts"), b = new File(dir, "passwd");
+		Files.writeString(a.toPath(), "127.0.0.1 localhost\n");
+		Files.writeString(b.toPath(), "root:x:0:0::/root:/bin/sh\n");
+		OSChecksumTest test = new OSChecksumTest(new String[] {"-host", "127.0.0.1", "-port", "NULL", "-files", a + "," + b});
+		printed(() -> test.executeTest());
+		assertTrue("0".equals(row(test, a.getPath())) && "0".equals(row(test, b.getPath())), test.results.toString());
+		Files.writeString(b.toPath(), "root:x:0:0::/root:/bin/sh\neve:x:0:0::/:/bin/sh\n");
+		printed(() -> test.executeTest());
+		assertTrue("0".equals(row(test, a.getPath())) && "1".equals(row(test, b.getPath())), test.results.toString());
+		List<String> uploads = new ArrayList<>();
+		com.eg.EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+		try
+		{
+			String user = System.getProperty("user.name"), sent = dd(test, "ChecksumMod", b.getPath(), uploads);
+			assertTrue(sent.contains("\n" + user + com.eg.EgTest_DD.fieldSep), sent);
+			assertTrue(!dd(test, "ChecksumMod", a.getPath(), uploads).contains(user + com.eg.EgTest_DD.fieldSep), uploads.toString());
+		}
+		finally
+		{
+			com.eg.EgTest_DD.uploader = null;
+		}
+	}
+
+	/** WebServiceTest as the agent runs it against the HTTP stand-in: per operation of the WSDL availability, the failed operations as the DD's. */
+	@Test
+	void webServiceOperationsFromItsWsdl() throws Exception
+	{
+		int port = freePort();
+		File pages = new File(dir, "pages"), ws = new File(pages, "ws/Orders");
+		ws.mkdirs();
+		String env = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>";
+		Files.writeString(new File(pages, "ws/orders.wsdl").toPath(), "<definitions targetNamespace=\"urn:shop\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\">"
+				+ "<portType name=\"OrdersPort\"><operation name=\"getOrder\"/><operation name=\"cancelOrder\"/><operation name=\"listOrders\"/></portType>"
+				+ "<service name=\"Orders\"><port name=\"OrdersPort\"><soap:address location=\"http://127.0.0.1:" + port + "/ws/Orders\"/></port></service></definitions>");
+		Files.writeString(new File(ws, "getOrder").toPath(), env + "<getOrderResponse><id>7</id></getOrderResponse></soap:Body></soap:Envelope>");
+		Files.writeString(new File(ws, "cancelOrder").toPath(), env + "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>order locked</faultstring></soap:Fault></soap:Body></soap:Envelope>");
+		com.sun.net.httpserver.HttpServer server = HttpStandIn.start("127.0.0.1", port, pages);
+		List<String> uploads = new ArrayList<>();
+		com.eg.EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+		try
+		{
+			WebServiceTest test = new WebServiceTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-wsdlurl", "http://127.0.0.1:" + port + "/ws/orders.wsdl"});
+			printed(() -> test.executeTest());
+			assertTrue(row(test, "Orders:getOrder").startsWith("100 ") && row(test, "Orders:cancelOrder").startsWith("0 ")
+					&& row(test, "Orders:listOrders").startsWith("0 "), test.results.toString());
+			String sep = com.eg.EgTest_DD.fieldSep, sent = dd(test, "Service_availability", "Orders:cancelOrder", uploads);
+			assertTrue(sent.contains("\ncancelOrder" + sep + "200" + sep + "order locked|\nlistOrders" + sep + "404" + sep), sent);
+		}
+		finally
+		{
+			com.eg.EgTest_DD.uploader = null;
+			server.stop(0);
+		}
+	}
+
 	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
 	@Test
 	void diskTestReadsAixDfInodes() throws Exception

@@ -36,10 +36,10 @@ public class WebServiceTest_DD extends EgTest_DD{
     
        String ssName = "";
     
-       String opName = new String(metric_instance);
+       String opName = new String(metric_coll_name);
        // get rid of heading + sign if any
-       if( metric_instance.startsWith("+")){
-          opName = metric_instance.substring(1,metric_instance.length());
+       if( metric_coll_name.startsWith("+")){
+          opName = metric_coll_name.substring(1,metric_coll_name.length());
        }
     
        if( opName.indexOf(":") > -1)
