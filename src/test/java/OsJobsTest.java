@@ -39,7 +39,7 @@ class OsJobsTest extends TestSupport
 		return runUntil(os, null, mainAndArgs);
 	}
 
-	/** As run, for a main that measures until stopped: stops it once its output contains until. */
+	/** As run, for a main that measures until stopped: stops it once its output holds a whole line with until. */
 	private String runUntil(String os, String until, String... mainAndArgs) throws Exception
 	{
 		synchronized (this)
@@ -62,7 +62,7 @@ class OsJobsTest extends TestSupport
 		pb.redirectOutput(out);
 		Process p = pb.start();
 		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
-				&& (until == null || !Files.readString(out.toPath()).contains(until));)
+				&& (until == null || !Files.readString(out.toPath()).matches("(?s).*\\Q" + until + "\\E[^\n]*\n.*"));)
 			p.waitFor(200, TimeUnit.MILLISECONDS);
 		p.destroyForcibly().waitFor();
 		return Files.readString(out.toPath());
@@ -512,7 +512,7 @@ class OsJobsTest extends TestSupport
 				return e.toString();
 			}
 		});
-		String disk = runUntil("solaris", "ZoneDiskSpaceTest\t", "ZoneDiskSpaceTest", "-host", "127.0.0.1", "-port", "NULL");
+		String disk = runUntil("solaris", "ZoneDiskSpaceTest\t+web1:/data", "ZoneDiskSpaceTest", "-host", "127.0.0.1", "-port", "NULL");
 		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/\t1024\t512\t512\t50\n"), disk);
 		assertTrue(disk.contains("ZoneDiskSpaceTest\t+web1:/data\t2048\t512\t1536\t25\n"), disk);
 		assertTrue(!disk.contains("+web1:/usr"), disk);
