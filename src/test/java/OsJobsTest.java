@@ -372,7 +372,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(!out.contains("cdrom"), out);
 	}
 
-	/** J2: DiskSpaceTest's main on AIX df -k: total, used, free MB and % used per mount point, the CD-ROM left out. */
+	/** J2: DiskSpaceTest's main on AIX df -k: total, used, free MB and % used per mount point, the CD-ROM left out; NFS mounts. */
 	@Test
 	void diskSpaceFromAixDf() throws Exception
 	{
@@ -380,6 +380,10 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("DiskSpaceTest\t+/\t1024\t512\t512\t50\n"), out);
 		assertTrue(out.contains("DiskSpaceTest\t+/usr\t8192\t6144\t2048\t75\n"), out);
 		assertTrue(!out.contains("cdrom"), out);
+		// -discover_nfs: each NFS mount of mount -t nfs, df -k of the mounted directory; one ls cannot list is -5
+		out = run("aix", "DiskSpaceTest", "127.0.0.1", "127.0.0.1", "-discover_nfs", "True");
+		assertTrue(out.contains("DiskSpaceTest\t+nfssrv1\t3\t2\t1\t66.666"), out);
+		assertTrue(out.contains("DiskSpaceTest\t+nfssrv2\t-5\t-5\t-5\t-5\n"), out);
 	}
 
 	/** J2: DiskIOBusyTest's main: the second sample of AIX iostat -d, busy % only for disks at or over the target rate. */

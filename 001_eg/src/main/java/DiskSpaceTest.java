@@ -568,16 +568,17 @@ public class DiskSpaceTest extends EgTest
                 if (line.startsWith("Filesystem")) continue;
                 st = new StringTokenizer(line);
                 if (st.countTokens() != 7) continue;
+                st.nextToken();
                 try {
                     String avv = st.nextToken();
-                    used = Long.parseLong(avv.trim()); //used in kB
+                    size = Long.parseLong(avv.trim()); //total in kB
                     String avv1 = st.nextToken();
                     avail = Long.parseLong(avv1.trim()); //free in kB
                 } catch (Exception e) { continue; }
                 st.nextToken();
                 st.nextToken();
                 st.nextToken();
-                if (used == 0)
+                if (size == 0)
                 {
                     dv.add(new Double(-5.0));
                     dv.add(new Double(-5.0));
@@ -586,7 +587,7 @@ public class DiskSpaceTest extends EgTest
                     dv.add(new Double(0.0));
                     continue;
                 }
-                size = used + avail;
+                used = size - avail;
                 pctUsed = (100.0*used)/size;
                 dv.add(new Double(size/1024.0));
                 dv.add(new Double(used/1024.0));
