@@ -42,6 +42,21 @@ class OsJobsTest extends TestSupport
 	/** As run, for a main that measures until stopped: stops it once its output holds a whole line with until. */
 	private String runUntil(String os, String until, String... mainAndArgs) throws Exception
 	{
+		File out = File.createTempFile("out", ".txt", dir);
+		Process p = start(os, out, mainAndArgs);
+		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
+				&& (until == null || !Files.readString(out.toPath()).matches("(?s).*\\Q" + until + "\\E[^\n]*\n.*"));)
+			p.waitFor(200, TimeUnit.MILLISECONDS);
+		p.destroyForcibly().waitFor();
+		return Files.readString(out.toPath());
+	}
+
+	/**
+	 * Starts a main in a child JVM, its output to out, in a mount namespace where every command that has a
+	 * fixture in os/&lt;os&gt;/ is the command stand-in, and the agent's /opt/zenrero/bin/fping is Debian's.
+	 */
+	private Process start(String os, File out, String... mainAndArgs) throws Exception
+	{
 		synchronized (this)
 		{
 			if (!os.equals(prepared))
@@ -49,7 +64,8 @@ class OsJobsTest extends TestSupport
 			prepared = os;
 		}
 		List<String> cmd = new ArrayList<>(Arrays.asList("unshare", "-m", "sh", "-c",
-				"for d in /usr/sbin /usr/bin; do /usr/bin/mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
+				"/usr/bin/mount -t tmpfs tmpfs /opt && mkdir -p /opt/zenrero/bin && ln -s /usr/bin/fping /opt/zenrero/bin/ || exit 1; "
+						+ "for d in /usr/sbin /usr/bin; do /usr/bin/mount -t overlay overlay -o lowerdir=$BIN:$d $d || exit 1; done; exec \"$0\" \"$@\"",
 				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"-DzenreroInstallDir=" + new File(dir, "install")));
 		cmd.addAll(Arrays.asList(mainAndArgs));
@@ -58,14 +74,8 @@ class OsJobsTest extends TestSupport
 		pb.environment().put("PATH", bin.getPath() + ":" + System.getenv("PATH"));
 		pb.environment().put("EG_CMD_FIXTURES", fixtures.getPath());
 		pb.redirectErrorStream(true);
-		File out = File.createTempFile("out", ".txt", dir);
 		pb.redirectOutput(out);
-		Process p = pb.start();
-		for (long end = System.currentTimeMillis() + 60000; p.isAlive() && System.currentTimeMillis() < end
-				&& (until == null || !Files.readString(out.toPath()).matches("(?s).*\\Q" + until + "\\E[^\n]*\n.*"));)
-			p.waitFor(200, TimeUnit.MILLISECONDS);
-		p.destroyForcibly().waitFor();
-		return Files.readString(out.toPath());
+		return pb.start();
 	}
 
 	/**
@@ -525,6 +535,46 @@ class OsJobsTest extends TestSupport
 		String zones = resource.get();
 		assertTrue(zones.contains("ZoneResourceTest\t+global\t1.5\t3.2\t46\t330\t260\n"), zones);
 		assertTrue(zones.contains("ZoneResourceTest\t+web1\t4.5\t3.8\t21\t520\t310\n"), zones);
+	}
+
+	/**
+	 * J7 through the agent's start (ZoneNetworkTest has no main, and ZoneNetworkTrafficTest's never starts a
+	 * run's clock), every 2 s: fping of each running zone's address; packets in and out per second of each
+	 * zone interface from two samples of netstat -ain; zone uptimes compared with the last run's on file
+	 * (web1 rebooted between two runs).
+	 */
+	@Test
+	void zoneNetworkTrafficAndUptimeThroughTheAgent() throws Exception
+	{
+		File config = new File(dir, "install/agent/config");
+		config.mkdirs();
+		new File(dir, "install/lib").mkdirs();
+		Files.writeString(new File(config, "tests.lst").toPath(), "ZoneNetworkTest 2 -host 127.0.0.1 -port NULL -packetCount 3\n"
+				+ "ZoneNetworkTrafficTest 2 -host 127.0.0.1 -port NULL\nZoneUptimeTest 2 -host 127.0.0.1 -port NULL\n");
+		// data file rows: host:port NULL site +descriptor component date, then each value and its state
+		String[] tests = {"ZoneNetworkTest", "ZoneNetworkTrafficTest", "ZoneNetworkTrafficTest", "ZoneUptimeTest"};
+		String[] rows = {"\\+web1\t[^\t]*\t[^\t]*\t[0-9.E-]+\tunknown\t[0-9.E-]+\tunknown\t0\tunknown\t100\tunknown",
+				"\\+web1:e1000g0:1\t[^\t]*\t[^\t]*\t(9[5-9]\\d|1000)(\\.\\d+)?\tunknown\t0\tunknown",
+				"\\+web1:e1000g1:1\t[^\t]*\t[^\t]*\t0\tunknown\t(4[89]\\d|500)(\\.\\d+)?\tunknown", "\\+web1\t[^\t]*\t[^\t]*\t1\tunknown\t180\tunknown\t3\tunknown"};
+		String[] seen = new String[rows.length];
+		Process agent = start("solaris", new File(dir, "agent.out"), "EgMainAgent");
+		try
+		{
+			for (long end = System.currentTimeMillis() + 40000; Arrays.asList(seen).contains(null) && System.currentTimeMillis() < end; Thread.sleep(200))
+				for (int i = 0; i < rows.length; i++)
+				{
+					File data = new File(dir, "install/agent/data/" + tests[i]);
+					String content = data.exists() ? Files.readString(data.toPath()) : "";
+					if (seen[i] == null && content.matches("(?s).*\t" + rows[i] + "\n.*"))
+						seen[i] = content;
+				}
+		}
+		finally
+		{
+			agent.destroyForcibly().waitFor();
+		}
+		for (int i = 0; i < rows.length; i++)
+			assertTrue(seen[i] != null, tests[i] + "\n" + Files.readString(new File(dir, "install/agent/data/" + tests[i]).toPath()));
 	}
 
 	/** J11: EgAgentCommon's main: the Solaris release of uname -a as the agent's OS version (5.8 is 8). */

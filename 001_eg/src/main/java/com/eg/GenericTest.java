@@ -63,9 +63,11 @@ public class GenericTest extends EgTest
 		return getArg("-" + name, null);
 	}
 
+	/** The number of measures the test reports: its output fields (ZoneNetworkTest reads numOutputFields). */
 	public void setMeasureCount(int count)
 	{
 		measureCount = count;
+		numOutputFields = count;
 	}
 
 	public void setConfigInfoTestFlag(boolean withDescriptors)
