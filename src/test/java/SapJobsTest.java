@@ -31,26 +31,27 @@ class SapJobsTest extends TestSupport
 		return command(dir, name, new File(fixtures).isAbsolute() ? new File(fixtures) : new File(RES + fixtures));
 	}
 
-	/** The rows the agent gets from each sapcontrol test, run once against the sapcontrol stand-in. */
-	static String sapcontrolRows(String... tests) throws Exception
+	/** The rows the agent gets from each sapcontrol test, polled as often as given, each against a sapcontrol stand-in of its own. */
+	static String sapcontrolRows(int polls, String... tests) throws Exception
 	{
-		int port = freePort();
-		HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
-		try
+		StringBuffer rows = new StringBuffer();
+		for (String test : tests)
 		{
-			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-ssl", "no"};
-			StringBuffer rows = new StringBuffer();
-			for (String test : tests)
+			int port = freePort();
+			HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
+			try
 			{
+				String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-ssl", "no"};
 				com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
-				rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+				for (int i = 0; i < polls; i++)
+					rows.append(printed(() -> t.computeMeasures(new Hashtable())));
 			}
-			return rows.toString();
+			finally
+			{
+				sapcontrol.stop(0);
+			}
 		}
-		finally
-		{
-			sapcontrol.stop(0);
-		}
+		return rows.toString();
 	}
 
 	@BeforeAll
@@ -132,22 +133,25 @@ class SapJobsTest extends TestSupport
 		assertEquals(1, test.multipleLogonsDDList.size());
 	}
 
-	/** ICM threads: status, request type flags; J2EE processes: state (5 running, 7 stopped), errors. */
+	/**
+	 * ICM threads of two instances, two polls each: status, request type flags, requests/s since the last poll (5 min);
+	 * J2EE processes: state (5 running, 7 stopped), restart flag (1 up since the last poll), CPU % of 2 CPUs, new errors.
+	 */
 	@Test
 	void webAsIcmThreadsAndJ2eeProcessesOverSapcontrol() throws Exception
 	{
-		String rows = sapcontrolRows("SapWasIcmTest", "SapWasProcessTest");
-		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\n"), rows);
-		assertTrue(rows.contains("SapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
-		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\n"), rows);
-		assertTrue(rows.contains("SapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
+		String rows = sapcontrolRows(2, "SapWasIcmTest", "SapWasIcmTest", "SapWasProcessTest");
+		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\nSapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
+		assertEquals(2, rows.split("SapWasIcmTest\t\\+Worker #0\t0\t2\t1\n", -1).length - 1, rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\nSapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t1\t25\t2\n"), rows);
 	}
 
 	/** The performance section of the alert tree: counts, times, memory and disk in GB, CPU. */
 	@Test
 	void trexPerformanceOverSapcontrol() throws Exception
 	{
-		String rows = sapcontrolRows("TrexPerfTest");
+		String rows = sapcontrolRows(1, "TrexPerfTest");
 		assertTrue(rows.contains("TrexPerfTest\t+\t1200\t35\t-5\t-5\t123\t-5\t-5\t-5\t-5\t-5\t2\t-5\t-5\t-5\t0.5\t17\n"), rows);
 	}
 

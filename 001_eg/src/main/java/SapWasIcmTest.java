@@ -10,14 +10,18 @@ public class SapWasIcmTest extends SapControlBase {
     private static ArrayList elemList = new ArrayList();
     private static Hashtable requestTypes = new Hashtable();
     private static String operation = "ICMGetThreadList";
+    Hashtable reqtMap = new Hashtable();
 
-    public SapWasIcmTest(String[] descrDetail) {
-	super(descrDetail);
+    static {
 	elemList.add("name");
 	elemList.add("id");
  	elemList.add("requests");
 	elemList.add("status");
  	elemList.add("requesttype");
+    }
+
+    public SapWasIcmTest(String[] descrDetail) {
+	super(descrDetail);
     }
 
     public void computeMeasures(Hashtable descriptorsHashtable) {
@@ -38,8 +42,6 @@ public class SapWasIcmTest extends SapControlBase {
 	String requests = null;
 	String status = null;
 	String id = null;
-
-        Hashtable reqtMap = new Hashtable();
 
 	try {
 

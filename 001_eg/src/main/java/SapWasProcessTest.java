@@ -30,6 +30,10 @@ public class SapWasProcessTest extends SapControlBase
 			elemList.add("debug");
 	}
 	
+	Hashtable prevElapsedTimesHash = new Hashtable(); // stores elapsedTimes
+	Hashtable prevCpuHash = new Hashtable();
+	Hashtable prevErrorsHash = new Hashtable();
+
 	public SapWasProcessTest(String[] args)
 	{
 		super(args);
@@ -45,9 +49,6 @@ public class SapWasProcessTest extends SapControlBase
 		String soapObjsList = null;
 		ArrayList values = new ArrayList();		
 		ArrayList parsedList = null;
-		Hashtable prevElapsedTimesHash = new Hashtable(); // stores elapsedTimes
-		Hashtable prevCpuHash = new Hashtable();
-		Hashtable prevErrorsHash = new Hashtable();
 		StringTokenizer st = null;
 		String strLine = "";
 		String name = "";
