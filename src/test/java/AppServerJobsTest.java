@@ -209,6 +209,12 @@ class AppServerJobsTest extends TestSupport
 				"was1", "+orders", "Method_call_rate", test.testDateAndTime, "", test));
 		assertTrue(dd.contains("OrderBean" + EgTest_DD.fieldSep) && dd.contains(EgTest_DD.fieldSep + "0.5000" + EgTest_DD.fieldSep + "0.2000"
 				+ EgTest_DD.fieldSep + "4.0"), dd);
+		// a failed poll (no page), then a good one: the groups again, rates start over
+		new File(dir, "zenrero/zenrero/EgWebSphere.jsp.3").delete();
+		assertFalse(test.executeTest());
+		page("zenrero/zenrero/EgWebSphere.jsp.3", beans(4));
+		rows = printed(() -> test.executeTest());
+		assertTrue(rows.contains("WsEjbTest\t+orders\t0\t0\t0\t0\t0\t7\n"), rows);
 
 		assertTrue(down.executeTest());
 		assertFalse(down.executeTest());
