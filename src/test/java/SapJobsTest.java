@@ -177,6 +177,61 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.contains("SapWasThreadsTest\t+Server 1 1_12346\\System\t8\t40\t-5\t-5\t-5\t-5\t-5\n"), rows);
 	}
 
+	/**
+	 * Sessions, transactions and the JMX adapter / JNDI of each cluster node from two polls (Server 1 has few values, its
+	 * counters went back): session counts as read, logged-in users and security sessions since the first poll; active,
+	 * suspended and success rate as read, committed, rolled back, timed out since the first poll and per processor minute;
+	 * the object name cache's hit rate (hits#total) of the poll.
+	 */
+	@Test
+	void webAsJavaSessionsTransactionsAndMBeanServer() throws Exception
+	{
+		String[] values = {"/Services/Security/Aggregated Data/UnsuccessfulLogonAttemptsCount|2|3", "/Services/Security/Aggregated Data/TotalSessionsCount|100|120|5|6",
+				"/Services/Security/Aggregated Data/ActiveSessionsCount|10|12", "/Services/Security/Aggregated Data/InvalidSessionsCount|1|1",
+				"/Services/Security/Aggregated Data/LoggedOffSessionsCount|50|60", "/Services/Security/Aggregated Data/TimedOutSessionsCount|5|7",
+				"/Kernel/Session Manager/Logged-In Users Count|8|9", "/Kernel/Session Manager/Opened Web Sessions Count|30|35",
+				"/Kernel/Session Manager/Active Web Sessions Count|6|4", "/Kernel/Session Manager/Opened Security Sessions Count|40|44",
+				"/Kernel/Session Manager/Opened EJB Sessions Count|3|2", "ActiveTransactionsCount|4|6",
+				"/Services/Transaction/CommittedTransactionsCount|1000|1600|500|300", "/Services/Transaction/RolledBackTransactionsCount|10|40",
+				"/Services/Transaction/SuspendedTransactionsCount|2|1", "/Services/Transaction/TimedOutTransactionsCount|0|3",
+				"/Services/Transaction/TransactionsSuccessRate|99|98.5", "/Services/JMX Adapter/NotificationQueue/ActiveThreads|2|2|1|1",
+				"/Services/JMX Adapter/NotificationQueue/Size|15|15", "/Services/JMX Adapter/ObjectNameCache/HitRate|900#1000|1350#1500|10#20|10#20",
+				"/Services/JMX Adapter/MBeanServer/ClusterWideNotificationListeners|4|4", "/Services/JMX Adapter/MBeanServer/LocalMBeanRepositorySize|1200|1200",
+				"JNDI/BoundObjs|350|350", "JNDI/ByteCacheSize|2048|2048"};
+		String[] tests = {"SapWasSessionsTest", "SapWasTransTest", "SapWasMBnSrvrTest"};
+		File was = new File(dir, "was");
+		was.mkdir();
+		for (int n = 1; n <= 2; n++)
+		{
+			StringBuffer out = new StringBuffer();
+			for (String v : values)
+			{
+				String[] f = v.split("\\|");
+				out.append("Server 0 0_12345|" + f[0] + "|" + f[n] + "\n" + (f.length > 3 ? "Server 1 1_12346|" + f[0] + "|" + f[n + 2] + "\n" : ""));
+			}
+			for (String test : tests)
+				Files.writeString(new File(was, test + "." + n + ".out").toPath(), out);
+		}
+		StringBuffer rows = new StringBuffer();
+		for (String test : tests)
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", command(test, was.getPath()).getPath()};
+			com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
+			rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+			((SapWasGenericTest) t).forceRepoll();
+			rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+		}
+		assertTrue(rows.indexOf("SapWasSessionsTest\t+Server 0 0_12345\t3\t120\t12\t1\t60\t7\t1\t35\t4\t4\t-5\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasSessionsTest\t+Server 1 1_12346\t-5\t6\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+		double procMin = 5 * Runtime.getRuntime().availableProcessors();
+		assertTrue(rows.indexOf("SapWasTransTest\t+Server 0 0_12345\t6\t600\t30\t1\t3\t98.5\t" + com.eg.EgTest.formatValue(600 / procMin) + "\t"
+				+ com.eg.EgTest.formatValue(30 / procMin) + "\t" + com.eg.EgTest.formatValue(1 / procMin) + "\t" + com.eg.EgTest.formatValue(3 / procMin) + "\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasTransTest\t+Server 1 1_12346\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t15\t-5\t4\t1200\t350\t2\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t15\t90\t4\t1200\t350\t2\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 1 1_12346\t1\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+	}
+
 	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
 	@Test
 	void businessObjectsProbesOverJmx() throws Exception

@@ -121,7 +121,7 @@ public class SapWasTransTest extends SapWasGenericTest {
 						val_d = (Double) diffList.get(iter);
 						val = val_d.doubleValue();
 
-						rate = val / procMin;
+						rate = val < 0 ? val : val / procMin;
 						printOut("val >>> " + val + "  " + " rate  :" + rate);
 
 						diffList.add(new Double(rate));
