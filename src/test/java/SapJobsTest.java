@@ -250,6 +250,73 @@ class SapJobsTest extends TestSupport
 		}
 	}
 
+	/** BI servers of node1 (and one of node2) at poll n: job server destinations, APS search / MDA, node health, report application servers. */
+	static String bobiServers(int n)
+	{
+		return "Servers:name=node1.AdaptiveJobServer,type=jobserver|File System Destination Default Settings Valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|FTP Destination Default Settings Valid|false\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|Inbox Destination Default Settings Valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|Email Destination Default Settings Valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|SAP StreamWork Destination Default Settings valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer2,type=jobserver|File System Destination Default Settings Valid|true\n"
+				+ "Servers:name=node2.AdaptiveJobServer,type=jobserver|File System Destination Default Settings Valid|false\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Service Available|true\nServers:name=node1.APS.Search,type=aps|Indexing Running|false\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Number of Successful Extraction Attempts since the Service Start|" + (60 * n + 40) + "\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Number of failed extraction attempts since the service start|" + (6 * n - 4) + "\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Number of Documents Indexed|" + (60 * n - 10) + "\n"
+				+ "Servers:name=node1.APS.MDA,type=aps|Session Count|4\nServers:name=node1.APS.MDA,type=aps|Cube Count|2\nServers:name=node1.APS.MDA,type=aps|Query Count|7\n"
+				+ "Topology:name=node1,type=EnterpriseNodes|Health State|2\nTopology:name=node2,type=EnterpriseNodes|Health State|0\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|Health State|2\nServers:name=node1.CrystalRAS,type=rptappserver|Server Running State|1\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|Server Enabled State|1\nServers:name=node1.CrystalRAS,type=rptappserver|Busy Server Threads|3\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|Current Number of Auditing Events in the Queue|0\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_currentdoccount|4\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_totaldoccount|" + (120 * n - 20) + "\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_currentagentthreadcount|2\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_totalagentthreadcount|" + (60 * n - 50) + "\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|PID|4711\nServers:name=node1.CrystalRAS2,type=rptappserver|Health State|1\n"
+				+ "Servers:name=node1.CrystalRAS2,type=rptappserver|Server Running State|0\nServers:name=node1.CrystalRAS2,type=rptappserver|PID|4712\n"
+				+ "Servers:name=node1.CrystalRAS2,type=rptappserver|metric_totaldoccount|" + (80 - 30 * n) + "\n"
+				+ "Servers:name=node1.CrystalRAS2,type=rptappserver|metric_totalagentthreadcount|5\n";
+	}
+
+	/**
+	 * The BI servers of node1 over JMX: job server destinations valid 1/0, MDA sessions/cubes/queries, node health; search
+	 * and report application servers from two polls 60 s apart: extractions, failures, documents indexed, documents and
+	 * agent threads processed per s (a counter that went back -5); report servers in bad health keep their PID for the DD.
+	 */
+	@Test
+	void businessObjectsServersOverJmx() throws Exception
+	{
+		File mbeans = new File(dir, "mbeans.txt");
+		Files.writeString(mbeans.toPath(), bobiServers(1));
+		int port = freePort();
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, mbeans, null, null);
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"};
+			String rows = rows(args, "BobiAJSDestTest", "BobiMDASrvcTest", "BobiNdHealthTest");
+			assertTrue(rows.contains("BobiAJSDestTest\t+node1.AdaptiveJobServer\t1\t0\t1\t1\t1\n"), rows);
+			assertTrue(rows.contains("BobiAJSDestTest\t+node1.AdaptiveJobServer2\t1\t-5\t-5\t-5\t-5\n") && !rows.contains("node2"), rows);
+			assertTrue(rows.contains("BobiMDASrvcTest\t+node1.APS.MDA\t4\t2\t7\n") && rows.contains("BobiMDASrvcTest\t+node1.APS.Search\t-5\t-5\t-5\n"), rows);
+			assertTrue(rows.contains("BobiNdHealthTest\t+\t2\n"), rows);
+			BobiPSSrvcTest search = new BobiPSSrvcTest(args);
+			BobiRptApSvrTest reports = new BobiRptApSvrTest(args);
+			search.computeMeasures(new Hashtable());
+			reports.computeMeasures(new Hashtable());
+			Files.writeString(mbeans.toPath(), bobiServers(2));
+			search.timeSinceLastTest = reports.timeSinceLastTest = 60;
+			rows = printed(() -> search.computeMeasures(new Hashtable())) + printed(() -> reports.computeMeasures(new Hashtable()));
+			assertTrue(rows.contains("BobiPSSrvcTest\t+node1.APS.Search\t1\t0\t1\t0.1\t1\n"), rows);
+			assertTrue(rows.contains("BobiRptApSvrTest\t+node1.CrystalRAS\t2\t1\t1\t3\t0\t4\t2\t2\t1\n"), rows);
+			assertTrue(rows.contains("BobiRptApSvrTest\t+node1.CrystalRAS2\t1\t0\t-5\t-5\t-5\t-5\t-5\t-5\t0\n"), rows);
+			assertEquals("[node1.CrystalRAS2]", reports.rptAppServerHealthStHT.keySet().toString());
+		}
+		finally
+		{
+			jmx.stop();
+		}
+	}
+
 	/** The rows of tests of the same arguments, each run once. */
 	static String rows(String[] args, String... tests) throws Exception
 	{
@@ -287,7 +354,7 @@ class SapJobsTest extends TestSupport
 		}
 	}
 
-	/** Load of the statistics records per task type (types without steps -5) and per transaction (VA01 included, MM01 idle). */
+	/** Load of the statistics records per task type (types without steps -5), per transaction (VA01 included, MM01 idle) and per user (ANN included, BOB idle). */
 	@Test
 	void loadPerTaskTypeAndTransactionOverJco2() throws Exception
 	{
@@ -301,6 +368,11 @@ class SapJobsTest extends TestSupport
 		rows = rows(args, "AsAbapTranLdTest");
 		assertTrue(rows.startsWith("AsAbapTranLdTest\t+VA01\t1\t0.01\t0.3\t1.5\t1.2\t2\nAsAbapTranLdTest\t+MM01\t-5\t"), rows);
 		assertTrue(rows.contains("AsAbapTranLdTest\t+SE38\t3\t0.1\t1.5\t4\t3\t1\n"), rows);
+		args[16] = "-Include_users";
+		args[17] = "ann,bob";
+		rows = rows(args, "AsAbapUsrLdTest");
+		assertTrue(rows.startsWith("AsAbapUsrLdTest\t+ANN\t0.8\t0\t0.2\t1\t0.8\t1\nAsAbapUsrLdTest\t+BOB\t-5\t-5\t-5\t-5\t-5\t-5\n"), rows);
+		assertTrue(rows.contains("AsAbapUsrLdTest\t+JOE\t2.1\t0.06\t0.95\t3\t3\t2\n"), rows);
 		assertEquals("", rows(abap("wrong"), "AsAbapTranLdTest"));
 	}
 
