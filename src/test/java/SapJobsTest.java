@@ -135,7 +135,8 @@ class SapJobsTest extends TestSupport
 
 	/**
 	 * ICM threads of two instances, two polls each: status, request type flags, requests/s since the last poll (5 min);
-	 * J2EE processes: state (5 running, 7 stopped), restart flag (1 up since the last poll), CPU % of 2 CPUs, new errors.
+	 * J2EE processes: state (5 running, 7 stopped), restart flag (1 up since the last poll), CPU % of 2 CPUs, new errors (a
+	 * process new at the second poll as at a first).
 	 */
 	@Test
 	void webAsIcmThreadsAndJ2eeProcessesOverSapcontrol() throws Exception
@@ -144,7 +145,7 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\nSapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
 		assertEquals(2, rows.split("SapWasIcmTest\t\\+Worker #0\t0\t2\t1\n", -1).length - 1, rows);
 		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\nSapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
-		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t1\t25\t2\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t1\t25\t2\n") && rows.contains("SapWasProcessTest\t+server1\t5\t-5\t0\t9\n"), rows);
 	}
 
 	/** The performance section of the alert tree: counts, times, memory and disk in GB, CPU. */

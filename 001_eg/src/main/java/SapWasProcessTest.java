@@ -217,8 +217,7 @@ public class SapWasProcessTest extends SapControlBase
 					
 				currentCpuTime = convertTimetoSecs(cpu);				
 				
-				if (prevCpuHash.get(name) != null && prevCpuHash.containsKey(name))
-					dblObj = (Double) prevCpuHash.get(name);												
+				dblObj = (Double) prevCpuHash.get(name);												
 				
 				if (dblObj != null)
 				{
@@ -262,8 +261,7 @@ public class SapWasProcessTest extends SapControlBase
 					
 				errorCountVal = Double.parseDouble (errorCount);
 
-				if (prevErrorsHash.get(name) != null && prevErrorsHash.containsKey(name))
-					prevErrorsObj = (Double) prevErrorsHash.get(name);								
+				prevErrorsObj = (Double) prevErrorsHash.get(name);								
 				
 				if ( prevErrorsObj != null)
 					prevErrors = prevErrorsObj.doubleValue ();
