@@ -31,26 +31,27 @@ class SapJobsTest extends TestSupport
 		return command(dir, name, new File(fixtures).isAbsolute() ? new File(fixtures) : new File(RES + fixtures));
 	}
 
-	/** The rows the agent gets from each sapcontrol test, run once against the sapcontrol stand-in. */
-	static String sapcontrolRows(String... tests) throws Exception
+	/** The rows the agent gets from each sapcontrol test, polled as often as given, each against a sapcontrol stand-in of its own. */
+	static String sapcontrolRows(int polls, String... tests) throws Exception
 	{
-		int port = freePort();
-		HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
-		try
+		StringBuffer rows = new StringBuffer();
+		for (String test : tests)
 		{
-			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-ssl", "no"};
-			StringBuffer rows = new StringBuffer();
-			for (String test : tests)
+			int port = freePort();
+			HttpServer sapcontrol = HttpStandIn.start("127.0.0.1", port, new File(RES + "sapcontrol"));
+			try
 			{
+				String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-ssl", "no"};
 				com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
-				rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+				for (int i = 0; i < polls; i++)
+					rows.append(printed(() -> t.computeMeasures(new Hashtable())));
 			}
-			return rows.toString();
+			finally
+			{
+				sapcontrol.stop(0);
+			}
 		}
-		finally
-		{
-			sapcontrol.stop(0);
-		}
+		return rows.toString();
 	}
 
 	@BeforeAll
@@ -132,22 +133,26 @@ class SapJobsTest extends TestSupport
 		assertEquals(1, test.multipleLogonsDDList.size());
 	}
 
-	/** ICM threads: status, request type flags; J2EE processes: state (5 running, 7 stopped), errors. */
+	/**
+	 * ICM threads of two instances, two polls each: status, request type flags, requests/s since the last poll (5 min);
+	 * J2EE processes: state (5 running, 7 stopped), restart flag (1 up since the last poll), CPU % of 2 CPUs, new errors (a
+	 * process new at the second poll as at a first).
+	 */
 	@Test
 	void webAsIcmThreadsAndJ2eeProcessesOverSapcontrol() throws Exception
 	{
-		String rows = sapcontrolRows("SapWasIcmTest", "SapWasProcessTest");
-		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\n"), rows);
-		assertTrue(rows.contains("SapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
-		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\n"), rows);
-		assertTrue(rows.contains("SapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
+		String rows = sapcontrolRows(2, "SapWasIcmTest", "SapWasIcmTest", "SapWasProcessTest");
+		assertTrue(rows.contains("SapWasIcmTest\t+Worker #0\t0\t2\t0\nSapWasIcmTest\t+Worker #1\t-5\t0\t0\n"), rows);
+		assertEquals(2, rows.split("SapWasIcmTest\t\\+Worker #0\t0\t2\t1\n", -1).length - 1, rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t-5\t0\t3\nSapWasProcessTest\t+dispatcher\t7\t-5\t0\t0\n"), rows);
+		assertTrue(rows.contains("SapWasProcessTest\t+server0\t5\t1\t25\t2\n") && rows.contains("SapWasProcessTest\t+server1\t5\t-5\t0\t9\n"), rows);
 	}
 
 	/** The performance section of the alert tree: counts, times, memory and disk in GB, CPU. */
 	@Test
 	void trexPerformanceOverSapcontrol() throws Exception
 	{
-		String rows = sapcontrolRows("TrexPerfTest");
+		String rows = sapcontrolRows(1, "TrexPerfTest");
 		assertTrue(rows.contains("TrexPerfTest\t+\t1200\t35\t-5\t-5\t123\t-5\t-5\t-5\t-5\t-5\t2\t-5\t-5\t-5\t0.5\t17\n"), rows);
 	}
 
@@ -173,6 +178,61 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.contains("SapWasThreadsTest\t+Server 1 1_12346\\System\t8\t40\t-5\t-5\t-5\t-5\t-5\n"), rows);
 	}
 
+	/**
+	 * Sessions, transactions and the JMX adapter / JNDI of each cluster node from two polls (Server 1 has few values, its
+	 * counters went back): session counts as read, logged-in users and security sessions since the first poll; active,
+	 * suspended and success rate as read, committed, rolled back, timed out since the first poll and per processor minute;
+	 * the object name cache's hit rate (hits#total) of the poll.
+	 */
+	@Test
+	void webAsJavaSessionsTransactionsAndMBeanServer() throws Exception
+	{
+		String[] values = {"/Services/Security/Aggregated Data/UnsuccessfulLogonAttemptsCount|2|3", "/Services/Security/Aggregated Data/TotalSessionsCount|100|120|5|6",
+				"/Services/Security/Aggregated Data/ActiveSessionsCount|10|12", "/Services/Security/Aggregated Data/InvalidSessionsCount|1|1",
+				"/Services/Security/Aggregated Data/LoggedOffSessionsCount|50|60", "/Services/Security/Aggregated Data/TimedOutSessionsCount|5|7",
+				"/Kernel/Session Manager/Logged-In Users Count|8|9", "/Kernel/Session Manager/Opened Web Sessions Count|30|35",
+				"/Kernel/Session Manager/Active Web Sessions Count|6|4", "/Kernel/Session Manager/Opened Security Sessions Count|40|44",
+				"/Kernel/Session Manager/Opened EJB Sessions Count|3|2", "ActiveTransactionsCount|4|6",
+				"/Services/Transaction/CommittedTransactionsCount|1000|1600|500|300", "/Services/Transaction/RolledBackTransactionsCount|10|40",
+				"/Services/Transaction/SuspendedTransactionsCount|2|1", "/Services/Transaction/TimedOutTransactionsCount|0|3",
+				"/Services/Transaction/TransactionsSuccessRate|99|98.5", "/Services/JMX Adapter/NotificationQueue/ActiveThreads|2|2|1|1",
+				"/Services/JMX Adapter/NotificationQueue/Size|15|15", "/Services/JMX Adapter/ObjectNameCache/HitRate|900#1000|1350#1500|10#20|10#20",
+				"/Services/JMX Adapter/MBeanServer/ClusterWideNotificationListeners|4|4", "/Services/JMX Adapter/MBeanServer/LocalMBeanRepositorySize|1200|1200",
+				"JNDI/BoundObjs|350|350", "JNDI/ByteCacheSize|2048|2048"};
+		String[] tests = {"SapWasSessionsTest", "SapWasTransTest", "SapWasMBnSrvrTest"};
+		File was = new File(dir, "was");
+		was.mkdir();
+		for (int n = 1; n <= 2; n++)
+		{
+			StringBuffer out = new StringBuffer();
+			for (String v : values)
+			{
+				String[] f = v.split("\\|");
+				out.append("Server 0 0_12345|" + f[0] + "|" + f[n] + "\n" + (f.length > 3 ? "Server 1 1_12346|" + f[0] + "|" + f[n + 2] + "\n" : ""));
+			}
+			for (String test : tests)
+				Files.writeString(new File(was, test + "." + n + ".out").toPath(), out);
+		}
+		StringBuffer rows = new StringBuffer();
+		for (String test : tests)
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd", command(test, was.getPath()).getPath()};
+			com.eg.EgTest t = (com.eg.EgTest) Class.forName(test).getConstructor(String[].class).newInstance((Object) args);
+			rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+			((SapWasGenericTest) t).forceRepoll();
+			rows.append(printed(() -> t.computeMeasures(new Hashtable())));
+		}
+		assertTrue(rows.indexOf("SapWasSessionsTest\t+Server 0 0_12345\t3\t120\t12\t1\t60\t7\t1\t35\t4\t4\t-5\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasSessionsTest\t+Server 1 1_12346\t-5\t6\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+		double procMin = 5 * Runtime.getRuntime().availableProcessors();
+		assertTrue(rows.indexOf("SapWasTransTest\t+Server 0 0_12345\t6\t600\t30\t1\t3\t98.5\t" + com.eg.EgTest.formatValue(600 / procMin) + "\t"
+				+ com.eg.EgTest.formatValue(30 / procMin) + "\t" + com.eg.EgTest.formatValue(1 / procMin) + "\t" + com.eg.EgTest.formatValue(3 / procMin) + "\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasTransTest\t+Server 1 1_12346\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t15\t-5\t4\t1200\t350\t2\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t15\t90\t4\t1200\t350\t2\n") >= 0, rows.toString());
+		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 1 1_12346\t1\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+	}
+
 	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
 	@Test
 	void businessObjectsProbesOverJmx() throws Exception
@@ -184,6 +244,73 @@ class SapJobsTest extends TestSupport
 			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
 			String rows = printed(() -> test.computeMeasures(new Hashtable()));
 			assertEquals("BobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
+		}
+		finally
+		{
+			jmx.stop();
+		}
+	}
+
+	/** BI servers of node1 (and one of node2) at poll n: job server destinations, APS search / MDA, node health, report application servers. */
+	static String bobiServers(int n)
+	{
+		return "Servers:name=node1.AdaptiveJobServer,type=jobserver|File System Destination Default Settings Valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|FTP Destination Default Settings Valid|false\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|Inbox Destination Default Settings Valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|Email Destination Default Settings Valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer,type=jobserver|SAP StreamWork Destination Default Settings valid|true\n"
+				+ "Servers:name=node1.AdaptiveJobServer2,type=jobserver|File System Destination Default Settings Valid|true\n"
+				+ "Servers:name=node2.AdaptiveJobServer,type=jobserver|File System Destination Default Settings Valid|false\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Service Available|true\nServers:name=node1.APS.Search,type=aps|Indexing Running|false\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Number of Successful Extraction Attempts since the Service Start|" + (60 * n + 40) + "\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Number of failed extraction attempts since the service start|" + (6 * n - 4) + "\n"
+				+ "Servers:name=node1.APS.Search,type=aps|Number of Documents Indexed|" + (60 * n - 10) + "\n"
+				+ "Servers:name=node1.APS.MDA,type=aps|Session Count|4\nServers:name=node1.APS.MDA,type=aps|Cube Count|2\nServers:name=node1.APS.MDA,type=aps|Query Count|7\n"
+				+ "Topology:name=node1,type=EnterpriseNodes|Health State|2\nTopology:name=node2,type=EnterpriseNodes|Health State|0\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|Health State|2\nServers:name=node1.CrystalRAS,type=rptappserver|Server Running State|1\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|Server Enabled State|1\nServers:name=node1.CrystalRAS,type=rptappserver|Busy Server Threads|3\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|Current Number of Auditing Events in the Queue|0\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_currentdoccount|4\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_totaldoccount|" + (120 * n - 20) + "\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_currentagentthreadcount|2\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|metric_totalagentthreadcount|" + (60 * n - 50) + "\n"
+				+ "Servers:name=node1.CrystalRAS,type=rptappserver|PID|4711\nServers:name=node1.CrystalRAS2,type=rptappserver|Health State|1\n"
+				+ "Servers:name=node1.CrystalRAS2,type=rptappserver|Server Running State|0\nServers:name=node1.CrystalRAS2,type=rptappserver|PID|4712\n"
+				+ "Servers:name=node1.CrystalRAS2,type=rptappserver|metric_totaldoccount|" + (80 - 30 * n) + "\n"
+				+ "Servers:name=node1.CrystalRAS2,type=rptappserver|metric_totalagentthreadcount|5\n";
+	}
+
+	/**
+	 * The BI servers of node1 over JMX: job server destinations valid 1/0, MDA sessions/cubes/queries, node health; search
+	 * and report application servers from two polls 60 s apart: extractions, failures, documents indexed, documents and
+	 * agent threads processed per s (a counter that went back -5); report servers in bad health keep their PID for the DD.
+	 */
+	@Test
+	void businessObjectsServersOverJmx() throws Exception
+	{
+		File mbeans = new File(dir, "mbeans.txt");
+		Files.writeString(mbeans.toPath(), bobiServers(1));
+		int port = freePort();
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, mbeans, null, null);
+		try
+		{
+			String[] args = {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"};
+			String rows = rows(args, "BobiAJSDestTest", "BobiMDASrvcTest", "BobiNdHealthTest");
+			assertTrue(rows.contains("BobiAJSDestTest\t+node1.AdaptiveJobServer\t1\t0\t1\t1\t1\n"), rows);
+			assertTrue(rows.contains("BobiAJSDestTest\t+node1.AdaptiveJobServer2\t1\t-5\t-5\t-5\t-5\n") && !rows.contains("node2"), rows);
+			assertTrue(rows.contains("BobiMDASrvcTest\t+node1.APS.MDA\t4\t2\t7\n") && rows.contains("BobiMDASrvcTest\t+node1.APS.Search\t-5\t-5\t-5\n"), rows);
+			assertTrue(rows.contains("BobiNdHealthTest\t+\t2\n"), rows);
+			BobiPSSrvcTest search = new BobiPSSrvcTest(args);
+			BobiRptApSvrTest reports = new BobiRptApSvrTest(args);
+			search.computeMeasures(new Hashtable());
+			reports.computeMeasures(new Hashtable());
+			Files.writeString(mbeans.toPath(), bobiServers(2));
+			search.timeSinceLastTest = reports.timeSinceLastTest = 60;
+			rows = printed(() -> search.computeMeasures(new Hashtable())) + printed(() -> reports.computeMeasures(new Hashtable()));
+			assertTrue(rows.contains("BobiPSSrvcTest\t+node1.APS.Search\t1\t0\t1\t0.1\t1\n"), rows);
+			assertTrue(rows.contains("BobiRptApSvrTest\t+node1.CrystalRAS\t2\t1\t1\t3\t0\t4\t2\t2\t1\n"), rows);
+			assertTrue(rows.contains("BobiRptApSvrTest\t+node1.CrystalRAS2\t1\t0\t-5\t-5\t-5\t-5\t-5\t-5\t0\n"), rows);
+			assertEquals("[node1.CrystalRAS2]", reports.rptAppServerHealthStHT.keySet().toString());
 		}
 		finally
 		{
@@ -228,7 +355,7 @@ class SapJobsTest extends TestSupport
 		}
 	}
 
-	/** Load of the statistics records per task type (types without steps -5) and per transaction (VA01 included, MM01 idle). */
+	/** Load of the statistics records per task type (types without steps -5), per transaction (VA01 included, MM01 idle) and per user (ANN included, BOB idle). */
 	@Test
 	void loadPerTaskTypeAndTransactionOverJco2() throws Exception
 	{
@@ -242,6 +369,11 @@ class SapJobsTest extends TestSupport
 		rows = rows(args, "AsAbapTranLdTest");
 		assertTrue(rows.startsWith("AsAbapTranLdTest\t+VA01\t1\t0.01\t0.3\t1.5\t1.2\t2\nAsAbapTranLdTest\t+MM01\t-5\t"), rows);
 		assertTrue(rows.contains("AsAbapTranLdTest\t+SE38\t3\t0.1\t1.5\t4\t3\t1\n"), rows);
+		args[16] = "-Include_users";
+		args[17] = "ann,bob";
+		rows = rows(args, "AsAbapUsrLdTest");
+		assertTrue(rows.startsWith("AsAbapUsrLdTest\t+ANN\t0.8\t0\t0.2\t1\t0.8\t1\nAsAbapUsrLdTest\t+BOB\t-5\t-5\t-5\t-5\t-5\t-5\n"), rows);
+		assertTrue(rows.contains("AsAbapUsrLdTest\t+JOE\t2.1\t0.06\t0.95\t3\t3\t2\n"), rows);
 		assertEquals("", rows(abap("wrong"), "AsAbapTranLdTest"));
 	}
 

@@ -30,6 +30,10 @@ public class SapWasProcessTest extends SapControlBase
 			elemList.add("debug");
 	}
 	
+	Hashtable prevElapsedTimesHash = new Hashtable(); // stores elapsedTimes
+	Hashtable prevCpuHash = new Hashtable();
+	Hashtable prevErrorsHash = new Hashtable();
+
 	public SapWasProcessTest(String[] args)
 	{
 		super(args);
@@ -45,9 +49,6 @@ public class SapWasProcessTest extends SapControlBase
 		String soapObjsList = null;
 		ArrayList values = new ArrayList();		
 		ArrayList parsedList = null;
-		Hashtable prevElapsedTimesHash = new Hashtable(); // stores elapsedTimes
-		Hashtable prevCpuHash = new Hashtable();
-		Hashtable prevErrorsHash = new Hashtable();
 		StringTokenizer st = null;
 		String strLine = "";
 		String name = "";
@@ -216,8 +217,7 @@ public class SapWasProcessTest extends SapControlBase
 					
 				currentCpuTime = convertTimetoSecs(cpu);				
 				
-				if (prevCpuHash.get(name) != null && prevCpuHash.containsKey(name))
-					dblObj = (Double) prevCpuHash.get(name);												
+				dblObj = (Double) prevCpuHash.get(name);												
 				
 				if (dblObj != null)
 				{
@@ -261,8 +261,7 @@ public class SapWasProcessTest extends SapControlBase
 					
 				errorCountVal = Double.parseDouble (errorCount);
 
-				if (prevErrorsHash.get(name) != null && prevErrorsHash.containsKey(name))
-					prevErrorsObj = (Double) prevErrorsHash.get(name);								
+				prevErrorsObj = (Double) prevErrorsHash.get(name);								
 				
 				if ( prevErrorsObj != null)
 					prevErrors = prevErrorsObj.doubleValue ();
