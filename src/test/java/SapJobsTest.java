@@ -192,7 +192,7 @@ class SapJobsTest extends TestSupport
 				"/Services/Security/Aggregated Data/LoggedOffSessionsCount|50|60", "/Services/Security/Aggregated Data/TimedOutSessionsCount|5|7",
 				"/Kernel/Session Manager/Logged-In Users Count|8|9", "/Kernel/Session Manager/Opened Web Sessions Count|30|35",
 				"/Kernel/Session Manager/Active Web Sessions Count|6|4", "/Kernel/Session Manager/Opened Security Sessions Count|40|44",
-				"/Kernel/Session Manager/Opened EJB Sessions Count|3|2", "ActiveTransactionsCount|4|6",
+				"/Kernel/Session Manager/Opened EJB Sessions Count|3|2", "/Services/Transaction/ActiveTransactionsCount|4|6",
 				"/Services/Transaction/CommittedTransactionsCount|1000|1600|500|300", "/Services/Transaction/RolledBackTransactionsCount|10|40",
 				"/Services/Transaction/SuspendedTransactionsCount|2|1", "/Services/Transaction/TimedOutTransactionsCount|0|3",
 				"/Services/Transaction/TransactionsSuccessRate|99|98.5", "/Services/JMX Adapter/NotificationQueue/ActiveThreads|2|2|1|1",

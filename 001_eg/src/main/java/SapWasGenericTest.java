@@ -101,7 +101,10 @@ public class SapWasGenericTest extends GenericTest
 		return key.startsWith("/") ? key.substring(1) : key;
 	}
 
-	/** node -> one value (String, "-5" if the node has none) per key, column col of the value fields. */
+	/**
+	 * node -> one value (String, "-5" if the node has none) per key, column col of the value fields. A key
+	 * without a path (ActiveTransactionsCount) names the monitor of that name anywhere in the tree.
+	 */
 	public Hashtable getMeasures(ArrayList keys, int col)
 	{
 		storeMeasures();
@@ -113,7 +116,14 @@ public class SapWasGenericTest extends GenericTest
 			ArrayList list = new ArrayList();
 			for (int i = 0; i < keys.size(); i++)
 			{
-				String[] v = (String[]) values.get(strip((String) keys.get(i)));
+				String key = strip((String) keys.get(i));
+				String[] v = (String[]) values.get(key);
+				for (java.util.Enumeration m = values.keys(); v == null && key.indexOf('/') < 0 && m.hasMoreElements();)
+				{
+					String path = (String) m.nextElement();
+					if (path.endsWith("/" + key))
+						v = (String[]) values.get(path);
+				}
 				list.add(v == null ? "-5" : v[Math.min(col, v.length - 1)].trim());
 			}
 			out.put(node, list);
