@@ -628,20 +628,22 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("  2345" + sep + "12.5" + sep + "/usr/bin/java -jar app.jar|\n  2400" + sep + "3.0" + sep + "/usr/sbin/httpd -k start|"), out);
 	}
 
-	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of the log, new matching lines per pattern. */
+	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of each log, new matching lines per pattern, their DD. */
 	@Test
 	void logMonitorCountsNewLinesOverSsh() throws Exception
 	{
 		prepare("hpux");
 		File log = new File(dir, "app.log");
+		File sys = new File(dir, "sys.log");
 		Files.writeString(log.toPath(), "old ERROR line\n");
+		Files.writeString(sys.toPath(), "boot\n");
 		int port = freePort();
 		SshServer ssh = SshStandIn.start("127.0.0.1", port, "eguser", "secret", bin, fixtures, "$ ");
 		try
 		{
 			AlLogMonitorTest test = new AlLogMonitorTest(new String[] {"-host", "127.0.0.1", "-port", "NULL",
 					"-meAgentless", "true", "-isSSH", "true", "-alos", "linux", "-aluser", "eguser", "-alpassword", "secret",
-					"-sshPort", String.valueOf(port), "-logFile", "app@" + log.getPath(),
+					"-sshPort", String.valueOf(port), "-logFile", "app@" + log.getPath() + ",sys@" + sys.getPath(),
 					"-searchPattern", "err:*ERROR*,warn:*WARN*", "-excludePattern", "*ignore*"});
 			String first = printed(() -> test.executeTest());
 			assertTrue(first.contains("AlLogMonitorTest\t+app:err\t0\n"), first);
@@ -650,6 +652,11 @@ class OsJobsTest extends TestSupport
 			String second = printed(() -> test.executeTest());
 			assertTrue(second.contains("AlLogMonitorTest\t+app:err\t2\n"), second);
 			assertTrue(second.contains("AlLogMonitorTest\t+app:warn\t1\n"), second);
+			assertTrue(second.contains("AlLogMonitorTest\t+sys:err\t0\n"), second);
+			List<String> uploads = new ArrayList<>();
+			com.eg.EgTest_DD.uploader = (header, lines) -> uploads.add(header + "\n" + String.join("\n", lines));
+			String sent = dd(test, "Num_messages", "app:err", uploads);
+			assertTrue(sent.contains("disk ERROR 1") && sent.contains("db ERROR 2") && !sent.contains("ignore"), sent);
 		}
 		finally
 		{

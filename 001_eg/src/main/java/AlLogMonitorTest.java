@@ -30,7 +30,6 @@ public class AlLogMonitorTest extends LogMonBase {
 
     Hashtable ddResultsTmp = new Hashtable();
 
-    ddResults = new Hashtable(); //hashtable of arraylists
 
     if(lines == null || lines.size() == 0) {
 
