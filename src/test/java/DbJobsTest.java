@@ -209,6 +209,23 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
 	}
 
+	/** Job 1.2: file growth per data file (agent only), none on a standby database that is only mounted (Data Guard). */
+	@Test
+	void oracleFileGrowthSkipsAMountedStandby() throws Exception
+	{
+		copy("oracle", "TS");
+		Files.writeString(new File(dir, "TS.sql").toPath(), "CREATE TABLE v$database(name VARCHAR(20), db_unique_name VARCHAR(20), database_role VARCHAR(20),"
+				+ " open_mode VARCHAR(20), dataguard_broker VARCHAR(10));\nINSERT INTO v$database VALUES('ORCL', 'ORCLSB', 'PHYSICAL STANDBY', 'MOUNTED', 'ENABLED');\n",
+				java.nio.file.StandardOpenOption.APPEND);
+		String[] args = {"-host", "127.0.0.1", "-port", "1521", "-info", "TS", "-user", "system", "-password", "manager"};
+		String standby = printed(() -> new OraDBFileGrowthTest(args).executeTest());
+		assertFalse(standby.contains("OraDBFileGrowthTest\t"), standby);
+		edit("TS", "'PHYSICAL STANDBY', 'MOUNTED'", "'PRIMARY', 'READ WRITE'");
+		String primary = printed(() -> new OraDBFileGrowthTest(args).executeTest());
+		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/system01.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t0.02\t99.98\n.*"), primary);
+		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/users02.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t31.25\t68.75\n.*"), primary);
+	}
+
 	/** Job 1.3 (Oracle deferred transactions): the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
 	@Test
 	void oracleDeferredTransactionErrors() throws Exception

@@ -98,7 +98,7 @@ public class OraDBFileGrowthTest extends GenericTest {
                 return;
             }
             ArrayList dataGuardStatusDetails = new ArrayList();
-            dataGuardStatusDetails = (ArrayList) htDataGuardStatus.get(reportingName);
+            dataGuardStatusDetails = (ArrayList) htDataGuardStatus.get(reportingName + ":" + oraSid);
             if (dataGuardStatusDetails != null && dataGuardStatusDetails.size() > 0) {
                 String role = (String) dataGuardStatusDetails.get(2);
                 String instOpenMode = (String) dataGuardStatusDetails.get(3);
