@@ -165,7 +165,7 @@ public class MsSqlJobBackUpTest extends GenericTest {
                     measures.add(2.0);
                 } else if (backupType.equalsIgnoreCase("T-Log")) {
                     measures.add(3.0);
-                } else if (backupType.equalsIgnoreCase("File-FileGroup")) {
+                } else if (backupType.equalsIgnoreCase("File/FileGroup")) {
                     measures.add(4.0);
                 } else if (backupType.equalsIgnoreCase("Diff-File")) {
                     measures.add(5.0);
