@@ -14,8 +14,16 @@ public class DB2JdbcHelper extends JdbcHelper
 		super("DB2JdbcHelper", "jdbc:db2://" + host + ":" + port + "/" + db, user, pw);
 	}
 
-	/** The major version of the DB2 server (SYSIBMADM.ENV_INST_INFO, service level "DB2 v10.5.0.1"), 0 if unknown. */
+	/** The major version of the DB2 server (service level "DB2 v10.5.0.1"), 0 if unknown. */
 	public int getDb2MajorVersion(Connection conn)
+	{
+		String level = getServiceLevel(conn);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\.").matcher(level == null ? "" : level);
+		return m.find() ? Integer.parseInt(m.group(1)) : 0;
+	}
+
+	/** The service level of the DB2 server (SYSIBMADM.ENV_INST_INFO, "DB2 v10.5.0.1"), null if it cannot be read. */
+	public String getServiceLevel(Connection conn)
 	{
 		Statement st = null;
 		ResultSet rs = null;
@@ -24,22 +32,18 @@ public class DB2JdbcHelper extends JdbcHelper
 			st = conn.createStatement();
 			rs = st.executeQuery("SELECT SERVICE_LEVEL FROM SYSIBMADM.ENV_INST_INFO");
 			if (rs.next())
-			{
-				java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\.").matcher(rs.getString(1));
-				if (m.find())
-					return Integer.parseInt(m.group(1));
-			}
+				return rs.getString(1);
 		}
 		catch (Exception e)
 		{
-			EgTest.configInfo.logToErrorFile("Error :", "DB2JdbcHelper.getDb2MajorVersion", e.toString());
+			EgTest.configInfo.logToErrorFile("Error :", "DB2JdbcHelper.getServiceLevel", e.toString());
 		}
 		finally
 		{
 			closeResultSet(rs);
 			closeStatement(st);
 		}
-		return 0;
+		return null;
 	}
 
 	/** The table space snapshot table function of the server: SNAPSHOT_TBS_CFG on v8, else SNAP_GET_TBS. */

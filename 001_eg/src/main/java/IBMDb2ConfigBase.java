@@ -34,28 +34,19 @@ public class IBMDb2ConfigBase extends GenericTest
 		Connection conn = helper.getConnection();
 		if (conn == null)
 			return -1;
-		Statement st = null;
-		ResultSet rs = null;
+		String level = helper.getServiceLevel(conn);
+		helper.closeConnection(conn);
+		if (level == null)
+			return -1;
 		try
 		{
-			st = conn.createStatement();
-			rs = st.executeQuery("SELECT SERVICE_LEVEL FROM SYSIBMADM.ENV_INST_INFO");
-			if (rs.next())
-			{
-				String version = rs.getString(1).trim().split("\\s+")[index].replaceAll("^[vV]", "");
-				String[] parts = version.split("\\.");
-				return Double.parseDouble(parts[0] + (parts.length > 1 ? "." + parts[1] : ""));
-			}
+			String version = level.trim().split("\\s+")[index].replaceAll("^[vV]", "");
+			String[] parts = version.split("\\.");
+			return Double.parseDouble(parts[0] + (parts.length > 1 ? "." + parts[1] : ""));
 		}
 		catch (Exception e)
 		{
 			logToErrorFile("Error :", entity, "Could not read the DB2 version: " + e);
-		}
-		finally
-		{
-			helper.closeResultSet(rs);
-			helper.closeStatement(st);
-			helper.closeConnection(conn);
 		}
 		return -1;
 	}
