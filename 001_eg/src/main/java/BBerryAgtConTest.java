@@ -73,7 +73,7 @@ public BBerryAgtConTest(String[] args)   //Constructor
  } // computemeasures
 
 
- public void freetest(){
+ public void freeTest(){
 	ddList = new ArrayList();
  }
 

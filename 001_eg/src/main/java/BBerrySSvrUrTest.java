@@ -144,6 +144,16 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest {
 		}
 	}
 
+	/** Clears the users of a run, once the agent has run its DD. */
+	public void freeTest() {
+		Vpn_conn_enabled = new ArrayList();
+		Vpn_conn_disabled = new ArrayList();
+		Wifi_conn_enabled = new ArrayList();
+		Wifi_conn_disabled = new ArrayList();
+		Bbr_conn_enabled = new ArrayList();
+		Bbr_conn_disabled = new ArrayList();
+	}
+
 	 /**
 	Get Multiple Values corresponding to snmp Oid 
 		@param Oid  The oid for which results are enquired

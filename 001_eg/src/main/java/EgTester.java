@@ -11,7 +11,8 @@ import java.util.Hashtable;
 /**
  * The thread that runs the tests of one test class every measurePeriod ms: it runs each test,
  * writes their result lines to agent/data/&lt;Test&gt;, uploads them to the manager and then calls
- * the detailed diagnosis (&lt;Test&gt;_DD) of each descriptor. A result line is
+ * the detailed diagnosis (&lt;Test&gt;_DD) of each descriptor, then freeTest(). A run that throws is
+ * logged to the error log and gives no lines. A result line is
  * <pre>reportingName \t port \t site \t info \t measurementHost \t date (\t value \t state)*</pre>
  */
 public class EgTester extends EgAgentCommon
@@ -34,18 +35,31 @@ public class EgTester extends EgAgentCommon
 		{
 			checkForUniqueTests(tests);
 			ArrayList output = new ArrayList();
+			boolean[] ran = new boolean[tests.length];
 			for (int i = 0; i < tests.length; i++)
 			{
 				if (tests[i] == null || !tests[i].isValid)
 					continue;
-				if (!tests[i].executeTest())
-					logToErrorFile("ERROR", entity, tests[i].errorMsg);
-				output.addAll(resultLines(tests[i]));
+				try
+				{
+					if (!tests[i].executeTest())
+						logToErrorFile("ERROR", entity, tests[i].errorMsg);
+					output.addAll(resultLines(tests[i]));
+					ran[i] = true;
+				}
+				catch (Exception e)
+				{
+					logToErrorFile("ERROR", entity, tests[i].reportingName + ": " + EgInstallInfo.getStackTraceAsString(e));
+				}
 			}
 			outputResults((String[]) output.toArray(new String[0]), EgMainAgent.mgrIp, EgMainAgent.port);
 			for (int i = 0; i < tests.length; i++)
 				if (tests[i] != null && tests[i].isValid)
-					runDetailedDiagnosis(tests[i]);
+				{
+					if (ran[i])
+						runDetailedDiagnosis(tests[i]);
+					tests[i].freeTest();
+				}
 			suspendTesterForPeriod(measurePeriod);
 		}
 	}
