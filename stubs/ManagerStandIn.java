@@ -34,6 +34,7 @@ public class ManagerStandIn
 
 	public static HttpServer start(String address, int port, File dir) throws Exception
 	{
+		dir.mkdirs();
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
 		server.createContext("/", exchange -> {
 			try

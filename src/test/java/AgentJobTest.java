@@ -3,18 +3,27 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ObjectInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The agent job: java EgMainAgent runs the tests of tests.lst, writes agent/data, calls the DD,
- * uploads to the manager of eg_managers.ini and, when that one stops, to the second manager.
+ * uploads to the manager of eg_managers.ini and, when that one stops, to the second manager; through
+ * a proxy that wants a login, a test whose run throws and tests that free what a run collected.
  */
 class AgentJobTest extends TestSupport
 {
@@ -81,6 +90,74 @@ class AgentJobTest extends TestSupport
 			agent.destroyForcibly();
 			first.stop(0);
 			second.stop(0);
+			vmAgent.close();
+		}
+	}
+
+	/**
+	 * BBerryAgtConTest on a device with a wrong community throws (its walk is empty) before the good device
+	 * runs; BBerrySSvrUrTest's DD lists the users of its own run; everything passes a proxy that answers 407
+	 * without the agent's login, and the VM agent gets the whole manager, proxy login included.
+	 */
+	@Test
+	void agentGoesOnAfterAThrowingRunFreesEachRunAndLogsInToItsProxy() throws Exception
+	{
+		File install = new File(dir, "install"), config = new File(install, "agent/config"), m = new File(dir, "m");
+		config.mkdirs();
+		new File(install, "agent/logs").mkdirs();
+		int snmpPort = freePort();
+		SnmpWalkAgent device = new SnmpWalkAgent(snmpPort, "public", List.of(new File("src/test/resources/snmp/more.walk")));
+		String snmp = "-host 127.0.0.1 -port NULL -snmpPort " + snmpPort + " -snmpVersion v2c -rptName ";
+		int mgrPort = freePort();
+		agentConfig(config, mgrPort, "BBerryAgtConTest 2 " + snmp + "bad -snmpCommunity wrong\nBBerryAgtConTest 2 " + snmp
+				+ "dev -snmpCommunity public\nBBerrySSvrUrTest 2 " + snmp + "dev -snmpCommunity public\n");
+		String login = "Basic " + Base64.getEncoder().encodeToString("eg:pw".getBytes());
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			if (!login.equals(ex.getRequestHeaders().getFirst("Proxy-Authorization")))
+				ex.sendResponseHeaders(407, -1);
+			else
+			{
+				HttpURLConnection to = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+				to.setRequestMethod(ex.getRequestMethod());
+				to.setDoOutput(ex.getRequestMethod().equals("POST"));
+				if (to.getDoOutput())
+					to.getOutputStream().write(ex.getRequestBody().readAllBytes());
+				byte[] body = to.getInputStream().readAllBytes();
+				ex.sendResponseHeaders(to.getResponseCode(), body.length);
+				ex.getResponseBody().write(body);
+			}
+			ex.close();
+		});
+		proxy.start();
+		ServerSocket vmAgent = new ServerSocket(0);
+		Files.writeString(new File(config, "eg_tests.ini").toPath(), "[AGENT_SETTINGS]\nAgentId=127.0.0.9\nProxyHost=127.0.0.1\nProxyPort="
+				+ proxy.getAddress().getPort() + "\nProxyUser=eg\nProxyPassword=pw\nVmAgents=127.0.0.1\nWmiInsideViewPort=" + vmAgent.getLocalPort() + "\n");
+		HttpServer manager = ManagerStandIn.start("127.0.0.1", mgrPort, m);
+		Process agent = startAgent(install, new File(dir, "agent.out"), "-Deg.snmp.timeout=300", "-Deg.snmp.retries=0");
+		try
+		{
+			Socket vm = vmAgent.accept();
+			String managerInfo = new ObjectInputStream(vm.getInputStream()).readUTF();
+			vm.close();
+			assertTrue(managerInfo.contains(";proxy=true;") && managerInfo.endsWith(";proxyUser=eg;proxyPassword=pw"), managerInfo);
+
+			String good = "RESULTS\tBBerryAgtConTest\ndev\tNULL\t\t+\t", sent = "";
+			for (long end = System.currentTimeMillis() + 30000; sent.split(Pattern.quote(good)).length < 3 && System.currentTimeMillis() < end; Thread.sleep(200))
+				sent = waitFor(new File(m, "uploads.txt"), good, 1000);
+			assertTrue(sent.split(Pattern.quote(good)).length >= 3, sent);
+			assertTrue(Files.readString(new File(install, "agent/logs/error_log").toPath()).contains("bad: java.lang.NumberFormatException"));
+			List dd = Arrays.stream(sent.split("== upload\n")).filter(u -> u.contains("\t+\tVpn_con_dis_users\t")).toList();
+			assertTrue(dd.size() >= 2, sent);
+			for (Object upload : dd)
+				assertEquals(2, upload.toString().split("\\|\n", -1).length - 1, upload.toString());
+		}
+		finally
+		{
+			agent.destroyForcibly();
+			manager.stop(0);
+			proxy.stop(0);
+			device.close();
 			vmAgent.close();
 		}
 	}

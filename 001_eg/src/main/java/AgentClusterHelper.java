@@ -311,6 +311,8 @@ class AgentClusterHelper {
 	InetSocketAddress addr = new InetSocketAddress(mInfo.getProxyHost(), pxyport);
 	Proxy proxy = new Proxy(Proxy.Type.HTTP, addr);
 	urlc = (HttpURLConnection)url.openConnection(proxy);
+	if(mInfo.getProxyUserName() != null)
+	  urlc.setRequestProperty("Proxy-Authorization", encode(mInfo.getProxyUserName(), mInfo.getProxyPassword()));
       } else {
 	urlc = (HttpURLConnection)url.openConnection();
       }

@@ -57,6 +57,8 @@ public class EgMgrUpload implements EgUploader
 			con.setConnectTimeout((int) EgConfigInfo.getResponseCodeTimeout);
 			con.setReadTimeout((int) EgConfigInfo.getResponseCodeTimeout);
 			con.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
+			if (agent.isProxySet && agent.isAuthenticationRequired)
+				con.setRequestProperty("Proxy-Authorization", AgentClusterHelper.getInstance().encode(agent.proxyUsername, agent.proxyPassword));
 			ConnectionThread thread = new ConnectionThread(con, false, EgMainAgent.ipStr, body, agent.isEncryptionRequired);
 			thread.join(2 * EgConfigInfo.getResponseCodeTimeout);
 			con.disconnect();

@@ -105,6 +105,16 @@ public class EgManagerInfo
 		return proxyPort;
 	}
 
+	public String getProxyUserName()
+	{
+		return proxyUser;
+	}
+
+	public String getProxyPassword()
+	{
+		return proxyPassword;
+	}
+
 	/** The agents assigned to this manager (the set itself). */
 	public HashSet getAA()
 	{

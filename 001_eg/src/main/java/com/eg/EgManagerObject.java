@@ -36,11 +36,11 @@ public class EgManagerObject implements Serializable
 		this.proxyPassword = proxyPassword;
 	}
 
-	/** For the log of EgVmAgentThread; leaves the proxy password out. */
+	/** The text EgVmAgentThread sends to the VM agents after "ManagerInfo:": every field, name=value, ';' separated. */
 	public String toString()
 	{
-		return "manager " + managerIP + " url " + url + " ssl " + ssl + " encryption " + encryption
-				+ " authentication " + authentication + " highSecurity " + highSecurity
-				+ (proxy ? " proxy " + proxyHost + ":" + proxyPort + " user " + proxyUser : " no proxy");
+		return "managerIP=" + managerIP + ";authentication=" + authentication + ";highSecurity=" + highSecurity + ";proxy=" + proxy
+				+ ";ssl=" + ssl + ";encryption=" + encryption + ";url=" + url + ";proxyHost=" + proxyHost + ";proxyPort=" + proxyPort
+				+ ";proxyUser=" + proxyUser + ";proxyPassword=" + proxyPassword;
 	}
 }
