@@ -33,11 +33,13 @@ class FilesJobTest extends TestSupport
 	void fileStatusReportsExistenceSizeAndAge() throws Exception
 	{
 		File log = file(dir, "app.log", 2048, 2);
+		// -Date_Pattern: the limit of rep_YYYYMMDD.log holds for today's file
+		File report = file(dir, "rep_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".log", 3072, 3);
 		String rows = printed(() -> {
 			try
 			{
-				FileStatusTest.main(new String[] {"-host", "localhost", "-port", "NULL",
-						"-fileName", "app:" + log.getPath() + "@1," + dir.getPath() + "/missing.log"});
+				FileStatusTest.main(new String[] {"-host", "localhost", "-port", "NULL", "-Date_Pattern", "y",
+						"-fileName", "app:" + log.getPath() + "@1," + dir.getPath() + "/missing.log," + dir.getPath() + "/rep_YYYYMMDD.log@1"});
 			}
 			catch (Exception e)
 			{
@@ -46,6 +48,7 @@ class FilesJobTest extends TestSupport
 		});
 		assertTrue(rows.contains("FileStatusTest\t+app\t100\t2\t-5\t-5\t1\n"), rows);
 		assertTrue(rows.contains("FileStatusTest\t+" + dir.getPath() + "/missing.log\t0\t-5\t-5\t-5\t-5\n"), rows);
+		assertTrue(rows.contains("FileStatusTest\t+" + report.getPath() + "\t100\t3\t-5\t-5\t1\n"), rows);
 	}
 
 	@Test

@@ -164,6 +164,7 @@ public class FileStatusTest extends GenericTest {
                     if (filePath != null){
                         arraylistFile.add(filePath);
                         arraylistName.add(filePath);
+                        drive = filePath;
                     }else{
                         arraylistFile.add(drive);
                         arraylistName.add(label);
