@@ -173,6 +173,24 @@ class CtxNsJobsTest extends TestSupport
 	}
 
 	@Test
+	void rnatCountersInTheOrderTheTestsReadThem() throws Exception
+	{
+		String ip = "{\"Rnatip\":\"10.1.0.%d\",\"iprnatcursessions\":\"%d\",\"iprnattotrxbytes\":\"%d\",\"iprnattottxbytes\":\"%d\",\"iprnattotrxpkts\":\"%d\",\"iprnattottxpkts\":\"%d\",\"iprnattottxsyn\":\"%d\"}";
+		put("nitro/v1/stat/rnatip.1", "{" + OK + ",\"rnatip\":[" + String.format(ip, 1, 5, 1000, 2000, 10, 20, 1) + "," + String.format(ip, 2, 2, 0, 0, 0, 0, 0) + "]}");
+		put("nitro/v1/stat/rnatip.2", "{" + OK + ",\"rnatip\":[" + String.format(ip, 1, 6, 1000 + 2 * 1048576, 2000 + 1048576, 19, 27, 4) + "," + String.format(ip, 2, 3, 1048576, 3 * 1048576, 4, 2, 1) + "]}");
+		put("nitro/v1/stat/rnat.1", "{" + OK + ",\"rnat\":{\"rnatcursessions\":\"8\",\"rnattotrxbytes\":\"900\",\"rnattottxbytes\":\"0\",\"rnattotrxpkts\":\"1\",\"rnattottxpkts\":\"1\",\"rnattottxsyn\":\"0\"}}");
+		put("nitro/v1/stat/rnat.2", "{" + OK + ",\"rnat\":{\"rnatcursessions\":\"9\",\"rnattotrxbytes\":\"" + (900 + 2 * 1048576) + "\",\"rnattottxbytes\":\"" + 3 * 1048576 + "\",\"rnattotrxpkts\":\"10\",\"rnattottxpkts\":\"8\",\"rnattottxsyn\":\"2\"}}");
+		CtxNsRnatIpTest ips = new CtxNsRnatIpTest(args("ns1"));
+		CtxNsRnatTest rnat = new CtxNsRnatTest(args("ns1"));
+		for (int poll = 0; poll < 2; poll++)
+			assertTrue(ips.executeTest() && rnat.executeTest(), ips.errorMsg + rnat.errorMsg);
+		// sessions, then the changes: received packets, received MB, sent MB, sent packets, SYNs
+		assertEquals("6 9 2 1 7 3", row(ips, "10.1.0.1"));
+		assertEquals("3 4 1 3 2 1", row(ips, "10.1.0.2"));
+		assertEquals("9 9 2 3 7 2", row(rnat, ""));
+	}
+
+	@Test
 	void gatewaySessionsNewAndLoggedOutWithDD() throws Exception
 	{
 		String ica = "{\"username\":\"%s\",\"domain\":\"CORP\",\"srcip\":\"192.168.1.%d\",\"srcport\":%d,\"destip\":\"10.1.1.1\",\"destport\":1494}";

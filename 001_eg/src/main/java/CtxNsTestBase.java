@@ -161,7 +161,7 @@ public class CtxNsTestBase extends GenericTest
 	}
 
 	static final String VSERVER = "state totalrequests totalresponses totalrequestbytes totalresponsebytes type primaryport primaryipaddress";
-	static final String RNAT = "rnatcursessions rnattotrxbytes rnattottxbytes rnattotrxpkts rnattottxpkts rnattottxsyn";
+	static final String RNAT = "rnatcursessions rnattotrxpkts rnattotrxbytes rnattottxbytes rnattottxpkts rnattottxsyn";
 
 	private void collectSystem() throws Exception
 	{
