@@ -159,15 +159,15 @@ class CtxNsJobsTest extends TestSupport
 	@Test
 	void authenticationVserversRatesAndDD() throws Exception
 	{
-		String vs = "{\"name\":\"aaa%d\",\"state\":\"%s\",\"totalrequests\":\"%d\",\"totalresponses\":\"4\",\"totalrequestbytes\":\"0\",\"totalresponsebytes\":\"0\","
+		String vs = "{\"name\":\"aaa%d\",\"state\":\"%s\",\"totalrequests\":\"%d\",\"totalresponses\":\"4\",\"totalrequestbytes\":\"%d\",\"totalresponsebytes\":\"0\","
 				+ "\"type\":\"SSL\",\"primaryport\":443,\"primaryipaddress\":\"10.0.0.%d\"}";
-		put("nitro/v1/stat/authenticationvserver.1", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 10, 1) + "," + String.format(vs, 2, "DOWN", 3, 2) + "]}");
-		put("nitro/v1/stat/authenticationvserver.2", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 25, 1) + "," + String.format(vs, 2, "DOWN", 3, 2) + "]}");
+		put("nitro/v1/stat/authenticationvserver.1", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 10, 1048576, 1) + "," + String.format(vs, 2, "DOWN", 3, 0, 2) + "]}");
+		put("nitro/v1/stat/authenticationvserver.2", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 25, 3 * 1048576, 1) + "," + String.format(vs, 2, "DOWN", 3, 0, 2) + "]}");
 		CtxNsVsAuthTest test = new CtxNsVsAuthTest(args("ns1"));
 		test.executeTest();
 		test.executeTest();
-		// state, then the changes since the first poll (the code divides them by 1 MiB)
-		assertEquals("0 " + EgTest.formatValue(15 / 1048576.0) + " 0 0 0", row(test, "aaa1"));
+		// state, then the changes since the first poll: request and response MB, requests, responses
+		assertEquals("0 2 0 15 0", row(test, "aaa1"));
 		assertEquals("1 0 0 0 0", row(test, "aaa2"));
 		assertTrue(dd(test, "Server_state", "aaa2").contains("\nSSL" + EgTest_DD.fieldSep + "443" + EgTest_DD.fieldSep + "10.0.0.2|"), uploads.toString());
 	}

@@ -160,7 +160,7 @@ public class CtxNsTestBase extends GenericTest
 		}
 	}
 
-	static final String VSERVER = "state totalrequests totalresponses totalrequestbytes totalresponsebytes type primaryport primaryipaddress";
+	static final String VSERVER = "state totalrequestbytes totalresponsebytes totalrequests totalresponses type primaryport primaryipaddress";
 	static final String RNAT = "rnatcursessions rnattotrxpkts rnattotrxbytes rnattottxbytes rnattottxpkts rnattottxsyn";
 
 	private void collectSystem() throws Exception
