@@ -159,17 +159,35 @@ class CtxNsJobsTest extends TestSupport
 	@Test
 	void authenticationVserversRatesAndDD() throws Exception
 	{
-		String vs = "{\"name\":\"aaa%d\",\"state\":\"%s\",\"totalrequests\":\"%d\",\"totalresponses\":\"4\",\"totalrequestbytes\":\"0\",\"totalresponsebytes\":\"0\","
+		String vs = "{\"name\":\"aaa%d\",\"state\":\"%s\",\"totalrequests\":\"%d\",\"totalresponses\":\"4\",\"totalrequestbytes\":\"%d\",\"totalresponsebytes\":\"0\","
 				+ "\"type\":\"SSL\",\"primaryport\":443,\"primaryipaddress\":\"10.0.0.%d\"}";
-		put("nitro/v1/stat/authenticationvserver.1", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 10, 1) + "," + String.format(vs, 2, "DOWN", 3, 2) + "]}");
-		put("nitro/v1/stat/authenticationvserver.2", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 25, 1) + "," + String.format(vs, 2, "DOWN", 3, 2) + "]}");
+		put("nitro/v1/stat/authenticationvserver.1", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 10, 1048576, 1) + "," + String.format(vs, 2, "DOWN", 3, 0, 2) + "]}");
+		put("nitro/v1/stat/authenticationvserver.2", "{" + OK + ",\"authenticationvserver\":[" + String.format(vs, 1, "UP", 25, 3 * 1048576, 1) + "," + String.format(vs, 2, "DOWN", 3, 0, 2) + "]}");
 		CtxNsVsAuthTest test = new CtxNsVsAuthTest(args("ns1"));
 		test.executeTest();
 		test.executeTest();
-		// state, then the changes since the first poll (the code divides them by 1 MiB)
-		assertEquals("0 " + EgTest.formatValue(15 / 1048576.0) + " 0 0 0", row(test, "aaa1"));
+		// state, then the changes since the first poll: request and response MB, requests, responses
+		assertEquals("0 2 0 15 0", row(test, "aaa1"));
 		assertEquals("1 0 0 0 0", row(test, "aaa2"));
 		assertTrue(dd(test, "Server_state", "aaa2").contains("\nSSL" + EgTest_DD.fieldSep + "443" + EgTest_DD.fieldSep + "10.0.0.2|"), uploads.toString());
+	}
+
+	@Test
+	void rnatCountersInTheOrderTheTestsReadThem() throws Exception
+	{
+		String ip = "{\"Rnatip\":\"10.1.0.%d\",\"iprnatcursessions\":\"%d\",\"iprnattotrxbytes\":\"%d\",\"iprnattottxbytes\":\"%d\",\"iprnattotrxpkts\":\"%d\",\"iprnattottxpkts\":\"%d\",\"iprnattottxsyn\":\"%d\"}";
+		put("nitro/v1/stat/rnatip.1", "{" + OK + ",\"rnatip\":[" + String.format(ip, 1, 5, 1000, 2000, 10, 20, 1) + "," + String.format(ip, 2, 2, 0, 0, 0, 0, 0) + "]}");
+		put("nitro/v1/stat/rnatip.2", "{" + OK + ",\"rnatip\":[" + String.format(ip, 1, 6, 1000 + 2 * 1048576, 2000 + 1048576, 19, 27, 4) + "," + String.format(ip, 2, 3, 1048576, 3 * 1048576, 4, 2, 1) + "]}");
+		put("nitro/v1/stat/rnat.1", "{" + OK + ",\"rnat\":{\"rnatcursessions\":\"8\",\"rnattotrxbytes\":\"900\",\"rnattottxbytes\":\"0\",\"rnattotrxpkts\":\"1\",\"rnattottxpkts\":\"1\",\"rnattottxsyn\":\"0\"}}");
+		put("nitro/v1/stat/rnat.2", "{" + OK + ",\"rnat\":{\"rnatcursessions\":\"9\",\"rnattotrxbytes\":\"" + (900 + 2 * 1048576) + "\",\"rnattottxbytes\":\"" + 3 * 1048576 + "\",\"rnattotrxpkts\":\"10\",\"rnattottxpkts\":\"8\",\"rnattottxsyn\":\"2\"}}");
+		CtxNsRnatIpTest ips = new CtxNsRnatIpTest(args("ns1"));
+		CtxNsRnatTest rnat = new CtxNsRnatTest(args("ns1"));
+		for (int poll = 0; poll < 2; poll++)
+			assertTrue(ips.executeTest() && rnat.executeTest(), ips.errorMsg + rnat.errorMsg);
+		// sessions, then the changes: received packets, received MB, sent MB, sent packets, SYNs
+		assertEquals("6 9 2 1 7 3", row(ips, "10.1.0.1"));
+		assertEquals("3 4 1 3 2 1", row(ips, "10.1.0.2"));
+		assertEquals("9 9 2 3 7 2", row(rnat, ""));
 	}
 
 	@Test
