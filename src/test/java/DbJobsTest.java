@@ -292,15 +292,15 @@ class DbJobsTest extends TestSupport
 	void msSqlDataFileRatesFromTwoPolls() throws Exception
 	{
 		copy("mssql", "master");
-		MsSqlDataFileTest test = new MsSqlDataFileTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		MsSqlDataFileTest test = new MsSqlDataFileTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw", "-period", "5"});
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("MsSqlDataFileTest\t+sales:sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t100\n"), first);
 		assertTrue(first.contains("MsSqlDataFileTest\t+master:master.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t5\n"), first);
 		assertFalse(first.contains("mastlog"), first);
 		edit("master", "(5, 1, 2000, 16384000, 900, 400, 3276800, 300,", "(5, 1, 2000, 16384000, 900, 600, 4915200, 500,");
 		String second = printed(() -> test.executeTest());
-		// 200 writes and 1600 KB more on sales.mdf (the rates are divided by the test period)
-		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales\\.mdf\t0\\.0*[1-9][0-9]*\t0\\.0*[1-9][0-9]*\t[^\n]*\t100\n.*"), second);
+		// 200 writes and 1600 KB more on sales.mdf in the 5 s period: per second
+		assertTrue(second.contains("MsSqlDataFileTest\t+sales:sales.mdf\t40\t320\t"), second);
 		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales2\\.ndf\t0\t0\t[^\n]*\t10\n.*"), second);
 	}
 

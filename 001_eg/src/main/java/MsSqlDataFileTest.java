@@ -409,10 +409,10 @@ public class MsSqlDataFileTest extends GenericTest {
 			 		
 		 
 		  if(measurePeriod>0){
-	              diffnum_of_writes = (diffnum_of_writes/measurePeriod);
-		      diffnum_of_bytes_written_in_KB =(diffnum_of_bytes_written_in_KB/measurePeriod);
-		      diffnum_of_reads =(diffnum_of_reads/measurePeriod);
-		      diffnum_of_bytes_read_in_KB =(diffnum_of_bytes_read_in_KB/measurePeriod);
+	              diffnum_of_writes = (diffnum_of_writes/(measurePeriod/1000));
+		      diffnum_of_bytes_written_in_KB =(diffnum_of_bytes_written_in_KB/(measurePeriod/1000));
+		      diffnum_of_reads =(diffnum_of_reads/(measurePeriod/1000));
+		      diffnum_of_bytes_read_in_KB =(diffnum_of_bytes_read_in_KB/(measurePeriod/1000));
 		      }
 
 		      if(diffreads_writes>0){
