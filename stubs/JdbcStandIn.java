@@ -30,8 +30,9 @@ import java.util.regex.Pattern;
  * writes: tables or views named like the vendor's system views (v$sysstat, sys.dm_os_sys_info,
  * master.sysprocesses ...) with their rows, and CREATE USER <user> PASSWORD '<pw>' ADMIN for the
  * accounts that may log in (H2 checks the password). The caller's SQL runs over those rows; only
- * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join (+), integer literal
- * division; cross-database names master..x / msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
+ * constructs H2 cannot parse are rewritten (Oracle SELECT UNIQUE, outer join a, (subquery) b WHERE x = y (+)
+ * -> a LEFT OUTER JOIN (subquery) b ON x = y, integer literal division; cross-database names master..x /
+ * msdb.dbo.x -> schema master / msdb; CONVERT(varchar, date,
  * style) -> FORMATDATETIME; @@name and SERVERPROPERTY(name) read the table serverproperty(name, value);
  * the dynamic management functions sys.dm_x(args) -> the table sys.dm_x; DB_NAME(id) reads sys.databases (else master.sysdatabases),
  * SUSER_NAME(suid) master.syslogins; FILEPROPERTY(file, property) reads the column named like the property (spaceused) of sys.database_files;
@@ -223,7 +224,7 @@ public class JdbcStandIn implements Driver
 		if (mode.equals("Oracle"))
 		{
 			sql = sql.replaceAll("(?i)\\bSELECT\\s+UNIQUE\\b", "SELECT DISTINCT");
-			sql = sql.replaceAll("\\(\\s*\\+\\s*\\)", "");
+			sql = sql.replaceAll("(?i),\\s*(\\((?:[^()]|\\([^()]*\\))*+\\)(?:\\s+\\w+)?)\\s+WHERE\\s+([\\w.$#]+\\s*=\\s*[\\w.$#]+)\\s*\\(\\s*\\+\\s*\\)", " LEFT OUTER JOIN $1 ON $2");
 			sql = sql.replaceAll("(?<![\\w.'])(\\d+)(\\s*/\\s*\\(*\\s*\\d)", "$1.0$2");
 		}
 		else if (mode.equals("MSSQLServer"))

@@ -194,7 +194,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(sent.contains("\n45" + sep + "bob" + sep + "-" + sep + "-" + sep + "-" + sep + "buffer" + sep + "9" + sep + "9|\n41" + sep + "alice"), sent);
 	}
 
-	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space). */
+	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space: FULL, without free space, is 100 % used). */
 	@Test
 	void oracleTablespacesFromTwoPolls() throws Exception
 	{
@@ -203,6 +203,7 @@ class DbJobsTest extends TestSupport
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t-1\t-1\n"), first);
 		assertTrue(first.contains("OraTableSpaceTest\tTS+USERS\t75\t-1\t-1\n"), first);
+		assertTrue(first.contains("OraTableSpaceTest\tTS+FULL\t100\t-1\t-1\n"), first);
 		edit("TS", "(4, 500, 50)", "(4, 900, 50)");
 		String second = printed(() -> test.executeTest());
 		assertTrue(second.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t0\t0\n"), second);
