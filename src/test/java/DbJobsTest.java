@@ -194,7 +194,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(sent.contains("\n45" + sep + "bob" + sep + "-" + sep + "-" + sep + "-" + sep + "buffer" + sep + "9" + sep + "9|\n41" + sep + "alice"), sent);
 	}
 
-	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space). */
+	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space: FULL, without free space, is 100 % used). */
 	@Test
 	void oracleTablespacesFromTwoPolls() throws Exception
 	{
@@ -203,6 +203,7 @@ class DbJobsTest extends TestSupport
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t-1\t-1\n"), first);
 		assertTrue(first.contains("OraTableSpaceTest\tTS+USERS\t75\t-1\t-1\n"), first);
+		assertTrue(first.contains("OraTableSpaceTest\tTS+FULL\t100\t-1\t-1\n"), first);
 		edit("TS", "(4, 500, 50)", "(4, 900, 50)");
 		String second = printed(() -> test.executeTest());
 		assertTrue(second.contains("OraTableSpaceTest\tTS+SYSTEM\t90\t0\t0\n"), second);
@@ -292,15 +293,15 @@ class DbJobsTest extends TestSupport
 	void msSqlDataFileRatesFromTwoPolls() throws Exception
 	{
 		copy("mssql", "master");
-		MsSqlDataFileTest test = new MsSqlDataFileTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		MsSqlDataFileTest test = new MsSqlDataFileTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw", "-period", "5"});
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("MsSqlDataFileTest\t+sales:sales.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t100\n"), first);
 		assertTrue(first.contains("MsSqlDataFileTest\t+master:master.mdf\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t5\n"), first);
 		assertFalse(first.contains("mastlog"), first);
 		edit("master", "(5, 1, 2000, 16384000, 900, 400, 3276800, 300,", "(5, 1, 2000, 16384000, 900, 600, 4915200, 500,");
 		String second = printed(() -> test.executeTest());
-		// 200 writes and 1600 KB more on sales.mdf (the rates are divided by the test period)
-		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales\\.mdf\t0\\.0*[1-9][0-9]*\t0\\.0*[1-9][0-9]*\t[^\n]*\t100\n.*"), second);
+		// 200 writes and 1600 KB more on sales.mdf in the 5 s period: per second
+		assertTrue(second.contains("MsSqlDataFileTest\t+sales:sales.mdf\t40\t320\t"), second);
 		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales2\\.ndf\t0\t0\t[^\n]*\t10\n.*"), second);
 	}
 
