@@ -33,7 +33,7 @@ class SnmpStorage2Test extends SnmpJobs
 		return Pattern.compile(regex, Pattern.MULTILINE).matcher(rows).find();
 	}
 
-	/** J4: the primary controller has no hardware table, so the VSP tests read the secondary; USP reads its own SVP; DD status and message from eg_tests.ini */
+	/** J4: the primary controller has no hardware table, so the VSP tests read the secondary (none without its address, not this machine's); USP reads its own SVP; DD status and message from eg_tests.ini */
 	@Test
 	void hitachiPowerSuppliesAndFans() throws Exception
 	{
@@ -64,6 +64,16 @@ class SnmpStorage2Test extends SnmpJobs
 			String sep = EgTest_DD.fieldSep;
 			assertTrue(dd.contains("  3" + sep + "Serious failure: replace the power supply") && dd.contains("  4" + sep + "Moderate failure: a fan is degraded")
 					&& dd.contains("  3" + sep + "Serious failure|"), dd);
+			// no secondary address (absent, empty): a primary without the table (127.0.0.2, silent at a free port) gives no rows, not those of this machine at that port
+			java.net.DatagramSocket free = new java.net.DatagramSocket(0);
+			String[] alone = args("-secondaryControllerIP", "");
+			alone[1] = "127.0.0.2";
+			alone[5] = String.valueOf(free.getLocalPort());
+			free.close();
+			SnmpWalkAgent loopback = new SnmpWalkAgent(Integer.parseInt(alone[5]), "public", List.of(walk2));
+			String none = printed(() -> { new HiVSPPSStTest(java.util.Arrays.copyOf(alone, 12)).executeTest(); new HiVSPPSStTest(alone).executeTest(); });
+			loopback.close();
+			assertTrue(none.isEmpty(), none);
 		}
 		finally
 		{

@@ -42,7 +42,8 @@ public class EgSnmpGenericTest extends GenericTest
 	/** The walk against another host (a second controller). */
 	public boolean runSnmpCmdForOid(String oid, String host)
 	{
-		String[][] rows = EgSnmpWalk.walk(host, snmpPortNo, isSnmpV2 ? "v2c" : snmpVersion, community, oid);
+		String[][] rows = host == null || host.trim().length() == 0 || host.trim().equalsIgnoreCase("none") ? new String[2][0]
+				: EgSnmpWalk.walk(host, snmpPortNo, isSnmpV2 ? "v2c" : snmpVersion, community, oid);
 		lhs = rows[0];
 		rhs = rows[1];
 		return lhs.length > 0;
