@@ -50,7 +50,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("LdRealServerTest\t+12_22_32_42\t0\t0\t0\n"), rows);
 	}
 
-	/** Job 11: enterprise-6213 cluster HTTP rates and status (v2c forced) */
+	/** Job 11: enterprise-6213 cluster HTTP rates and status (v2c forced; the status of column .4, not overwritten by a later column) */
 	@Test
 	void clusterHttpAndStatus()
 	{
@@ -58,7 +58,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 		assertTrue(rows.contains("ClusterHttpTest\t+32\t-5\t-5\t-5\t-5\n")
 				&& rows.contains("ClusterHttpTest\t+31\t-5\t-5\t-5\t-5\n")
 				&& rows.contains("ClusterStatusTest\t+32\t0\n")
-				&& rows.contains("ClusterStatusTest\t+31\t0\n"), rows);
+				&& rows.contains("ClusterStatusTest\t+31\t100\n"), rows);
 	}
 
 	/** Job 13: enterprise-2592 server connections, memory, security, uptime */

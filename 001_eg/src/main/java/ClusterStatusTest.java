@@ -117,9 +117,9 @@ public class ClusterStatusTest extends EgSnmpGenericTest{
 		    if(clusterStatus >= 1){
 			clusterStatus = 100;
 		    }
+		    currClusterStatus.put(idStr, new Double(clusterStatus));
 		}//end of if
 		
-		currClusterStatus.put(idStr, new Double(clusterStatus));
 	    }//end of for
     
 	}//end of if
