@@ -123,7 +123,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("DellSwTmpStTest\t+Stack-Unit 112\t102\n")
 				&& rows.contains("DellSwTmpStTest\t+Stack-Unit 111\t101\n")
 				&& rows.contains("StckUnitInfo_cf\t+Unit 22\t\t\t52\t72\t82\t92\t122\t132\t142\t152\n")
-				&& rows.contains("StckUnitInfo_cf\t+Unit 21\t\t\t51\t71\t81\t91\t121\t131\t141\t151\n"), rows);
+				&& rows.contains("StckUnitInfo_cf\t+Unit 21\t\tUnassigned\t51\t71\t81\t91\t121\t131\t141\t151\n"), rows);
 	}
 
 	/** Job 21: GroupWise MTAs and POAs */

@@ -113,7 +113,7 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 			val = "Disabled";
 			break;
 		case 1:
-			val = "Unassigned\t";
+			val = "Unassigned";
 			break;
 		case 2:
 			val = "Assigned";
