@@ -128,7 +128,7 @@ class SapJobsTest extends TestSupport
 	{
 		AsAbapMultipleUsrLgnJco2Test test = new AsAbapMultipleUsrLgnJco2Test(new String[] {"-host", "127.0.0.1", "-port", "3200",
 				"-clientname", "001", "-sapuser", "EGMON", "-password", "secret", "-instancename", "EGP", "-sysno", "00", "-cutoffMins", "10"});
-		test.computeMeasures(new Hashtable());
+		assertTrue(printed(() -> test.computeMeasures(new Hashtable())).contains("AsAbapMultipleUsrLgnJco2Test\t+\t1\t2\t1\n"));
 		assertEquals(list(1, 2, 1), test.getMeasureHashtable());
 		assertEquals(1, test.multipleLogonsDDList.size());
 	}

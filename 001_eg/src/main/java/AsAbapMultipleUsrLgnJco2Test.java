@@ -90,6 +90,8 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
 	public void computeMeasures(Hashtable props) {
 		freeTest();
 		getMultiLgnInfo();
+		if (getMeasureHashtable() != null)
+			addNewMeasure(jCo2MeasureList);
 	}
 
 	/**
