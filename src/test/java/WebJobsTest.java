@@ -299,10 +299,10 @@ class WebJobsTest extends TestSupport
 		mgr.mkdirs();
 		shm.getParentFile().mkdirs();
 		int port = freePort();
-		agentConfig(config, port, "WebSiteTest 1 -host 127.0.0.1 -port 8080 -rptName web1\n");
+		agentConfig(config, port, "WebSiteTest 1 -host 127.0.0.1 -port 8080 -rptName web1\nWebSiteTransactionTest 1 -host 127.0.0.1 -port 8080 -rptName web1\n");
 		Files.writeString(new File(config, "webadapter.ini.8080").toPath(), "[WebAdapterData]\nshmId=4712\nnumStructures=64\nlisten=*:8080\n");
 		Files.writeString(new File(config, "eg_topology.ini").toPath(), "[WEB_SITES]\nwww.shop.com=shop.com\nwww.blog.com=\n"
-				+ "[SERVER_SITES]\nweb1:8080=www.shop.com,www.blog.com\n");
+				+ "[SERVER_SITES]\nweb1:8080=www.shop.com,www.blog.com\n[TRANSACTIONS:www.shop.com]\ncheckout=/cart*\n");
 		Files.writeString(shm.toPath(), "www.shop.com / 200 1000 100 0.1\n");
 		HttpServer manager = ManagerStandIn.start("127.0.0.1", port, mgr);
 		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
@@ -325,6 +325,8 @@ class WebJobsTest extends TestSupport
 			String[] f = shop.get(0).split("\t");
 			assertEquals(List.of("50", "0", "0", "0", "50"), List.of(f[14], f[16], f[18], f[20], f[22]), shop.get(0));
 			assertFalse(linesOf(uploads, "web1\t8080\twww.blog.com\t+\t", 5000).isEmpty());
+			// WebSiteTransactionTester hands its test the reporting names: the transaction of web1's site
+			assertFalse(linesOf(uploads, "web1\t8080\twww.shop.com\t+checkout\t", 5000).isEmpty());
 			assertTrue(new File(install, "agent/data/WebSiteTest").isFile());
 		}
 		finally
