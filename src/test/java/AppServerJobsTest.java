@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -205,6 +206,8 @@ class AppServerJobsTest extends TestSupport
 		// rates of instantiations, destructions, calls; method and create time (s); pool size
 		assertTrue(rows.matches("(?s).*WsEjbTest\t\\+orders\t[0-9.]+\t[0-9.]+\t[0-9.]+\t0\\.5\t0\\.2\t7\n.*"), rows);
 		assertTrue(rows.matches("(?s).*WsEjbTest\t\\+admin\t0\t0\t[0-9.]+\t0\t0\t1\n.*"), rows);
+		// the beans of the first run are not reported again beside the groups
+		assertNull(row(test, "OrderBean"));
 		String dd = printed(() -> new WsEjbTest_DD("WsEjbTest").Method_call_rate_dd("127.0.0.1", "WsEjbTest", "", "127.0.0.1", "9080",
 				"was1", "+orders", "Method_call_rate", test.testDateAndTime, "", test));
 		assertTrue(dd.contains("OrderBean" + EgTest_DD.fieldSep) && dd.contains(EgTest_DD.fieldSep + "0.5000" + EgTest_DD.fieldSep + "0.2000"

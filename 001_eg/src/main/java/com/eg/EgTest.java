@@ -174,10 +174,10 @@ public class EgTest
 		return resultSet;
 	}
 
-	/** Ends a run of an old style test. */
+	/** Ends a run of an old style test: as every run, it drops the descriptors it did not report (an earlier run's rows are not uploaded again). */
 	public void updateAllResultSets()
 	{
-		updateAllResultSets(false);
+		updateAllResultSets(true);
 	}
 
 	/** Ends a run; with removeStale the descriptors this run did not report are dropped. */
