@@ -38,6 +38,8 @@ class A10CPUTest extends EgSnmpGenericTest {
           		
           		String key2             = (String)snmpUsedField.get(key);
           		String key3             = (String)snmpDescriptionField.get(key);
+          		if (key3 == null)
+          			continue;
           		          		
           		if (key2 == null || key2.trim().length() == 0)
                     key2 = "-5";
