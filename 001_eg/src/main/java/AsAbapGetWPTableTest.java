@@ -625,6 +625,7 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 			if (temp != null) {
 				Double dTotCount = (Double) temp.get(TOTAL_COUNT);
 				Double dTotConfig = (Double) temp.get(TOTAL_CONFIG);
+				temp.set(CURR_ALLOWED, dTotCount);
 
 				double new_dia_used_dyn = dTotCount.doubleValue() - PP_NUM_RES - dTotConfig.doubleValue();
 
@@ -646,6 +647,7 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 					printOut("Used Update dynamic = " + new_dia_used_dyn);
 					used_dyn_processes += new_dia_used_dyn;
 				}
+				temp.set(CURR_ALLOWED, tcnt);
 				temp.set(USED_DYN, new Double(new_dia_used_dyn));
 				temp.set(FREE_DYN, SapControlBase.zeroDbl);
 			}
@@ -660,6 +662,7 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 					printOut("Used Update2 dynamic = " + new_dia_used_dyn);
 					used_dyn_processes += new_dia_used_dyn;
 				}
+				temp.set(CURR_ALLOWED, tcnt);
 				temp.set(USED_DYN, new Double(new_dia_used_dyn));
 				temp.set(FREE_DYN, SapControlBase.zeroDbl);
 			}
