@@ -89,7 +89,11 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
 	 */
 	public void computeMeasures(Hashtable props) {
 		freeTest();
-		getMultiLgnInfo();
+		if (instanceHostLost == null || instanceHostLost.size() == 0) {
+			addDummyMeasures();
+		} else {
+			getMultiLgnInfo();
+		}
 		if (getMeasureHashtable() != null)
 			addNewMeasure(jCo2MeasureList);
 	}
@@ -174,7 +178,6 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
 				printOut("Exception while trying to get USRLIST table. : "
 						+ exc.toString() + ". Trying LIST table instead");
 				RfcUserLog = parTuser.getTable("LIST");
-				releaseClient(tmpClient, myPool);
 			}
 			String typeStr, protocol, guiVers;
 			typeStr = protocol = guiVers = null;
@@ -464,6 +467,7 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
 					"Connection obtained from pool has issues. isAlive? "
 							+ client.isAlive() + " isValid? "
 							+ client.isValid());
+			JCO.releaseClient(client);
 			return null;
 		}
 
