@@ -374,6 +374,10 @@ public class AsAbapTblJco2Base extends AsAbapJco2Base {
        
 
         resultList = getTblData("TTZCU", "TZONESYS", new ArrayList());
+        if (resultList == null || resultList.size() == 0) {
+            printOut("Error : Could not get system time zone from table TTZCU");
+            return null; //There was some error
+        }
         t_tzone_sys = (String) ( (ArrayList) resultList.get(0)).get(0);
 
 		ArrayList whereList = new ArrayList();
