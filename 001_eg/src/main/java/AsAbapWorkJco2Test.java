@@ -588,7 +588,7 @@ extends AsAbapTblJco2Base
 			if (cpudbl < 0 || prevCPU < 0 || cpudbl < prevCPU)
 			{
 				printOut("DEBUG : AsAbapWorkTest : Cpu diff is less than previous CPU value. CPU =  " + cpudbl + ", Prev CPU = " + prevCPU + " for info " + wptyp);
-				cpudbl = 0d;
+				cpuDiff = 0d;
 				cpuBusy = 0D;
 			}
 			else
@@ -603,7 +603,7 @@ extends AsAbapTblJco2Base
 				{
 					measurePeriod = 300000L;
 				}
-				cpuBusy = cpuDiff / ((double) (measurePeriod / 1000L) * numberOfProcessors) * 100;
+				cpuBusy = (cpuDiff * 60) / ((double) (measurePeriod / 1000L) * numberOfProcessors) * 100;
 			}
 
 			// set the current CPU val. in prevCPUval.
@@ -1127,6 +1127,22 @@ extends AsAbapTblJco2Base
 				spoRa.set(DYNRES_FREE,NaDbl);
 			}	
 		}
+		else
+		{
+			// no free dynamic processes: current allowed is the configured plus the used dynamic ones
+			if (dialogRa != null)
+			{
+				dialogRa.set(CURR_ALLOWED, new Double(((Double) dialogRa.get(TOTAL_CONFIG)).doubleValue() + ((Double) dialogRa.get(USED_DYN)).doubleValue() + PP_NUM_RES));
+			}
+			if (updateRa != null)
+			{
+				updateRa.set(CURR_ALLOWED, new Double(((Double) updateRa.get(TOTAL_CONFIG)).doubleValue() + ((Double) updateRa.get(USED_DYN)).doubleValue()));
+			}
+			if (update2Ra != null)
+			{
+				update2Ra.set(CURR_ALLOWED, new Double(((Double) update2Ra.get(TOTAL_CONFIG)).doubleValue() + ((Double) update2Ra.get(USED_DYN)).doubleValue()));
+			}
+		}
 
 		ArrayList currArr = null;
 		Enumeration keysEnum = jco2MeasureHashtable.keys();
@@ -1331,6 +1347,7 @@ extends AsAbapTblJco2Base
 			return false;
 		}
 		printOut("DEBUG : TH_REQUEST_QUEUE successfully executed in " + (System.currentTimeMillis() - timeTHExec)+ " ms.");
+		releaseClient(client);
 
 		String interName = "";
 		String infoType = "";
@@ -1382,6 +1399,7 @@ extends AsAbapTblJco2Base
 					String mappedType = (String) WPTypExpansionTbl.get(infoType);
 					if (mappedType == null)
 					{
+						mappedType = infoType;
 						printOut("Error : Request queue method : could not find mapped info for work process type info : " + infoType); 
 					}
 					printOut("queue measures : info is " + mappedType);
@@ -1409,7 +1427,8 @@ extends AsAbapTblJco2Base
 						}
 						jco2MeasureHashtable.put(mappedType,currList);
 					}
-					currList = (ArrayList) jco2MeasureHashtable.get(mappedType);
+					currList = new ArrayList((ArrayList) jco2MeasureHashtable.get(mappedType));
+					jco2MeasureHashtable.put(mappedType,currList);
 
 					infoStr = tok.nextToken();
 					queueLength = 0.0D;
@@ -1477,7 +1496,6 @@ extends AsAbapTblJco2Base
 
 		printOut("End of 'append work process queue measures' : jco2MeasureHashtable = " + jco2MeasureHashtable);
 
-		releaseClient(client);
 		return true;
 	}
 
