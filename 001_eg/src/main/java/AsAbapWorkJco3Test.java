@@ -620,11 +620,10 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
       prevCPU = prevCpuVal;
     
     // If the cpu value dropped, it is possible that the work process was re-started
-    // So reset the value and the percentage to 0
+    // So reset the difference and the percentage to 0
     if (cpu_mins < 0 || prevCPU < 0 || cpu_mins < prevCPU)
     {
       this.printOut("DEBUG : AsAbapWorkTest : Cpu diff is less than previous CPU value. CPU =  " + cpu_mins + ", Prev CPU = " + prevCPU + " for info " + wptyp);
-      cpu_mins = 0;
       diff = 0;
       cpuPercent = 0;
     }
@@ -638,7 +637,7 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
       if (this.measurePeriod == 0 )
         this.measurePeriod = 300000; // default of 5 minutes
       
-      cpuPercent = (diff/(measurePeriod/1000*this.numberOfProcessors)) *100;
+      cpuPercent = (diff/(measurePeriod/60000.0*this.numberOfProcessors)) *100;
     }
     
     // Update the CPU value of this work process for the next run
@@ -1003,6 +1002,8 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
   {
     double tc = ((Double)measureList.get(TOTAL_COUNT)).doubleValue();
     double tcND = ((Double) measureList.get(TOTAL_CONFIG)).doubleValue();
+    // current allowed count, updated below when free dynamic processes exist
+    measureList.set(CURR_ALLOWED,new Double(tc));
     
     // Calculate used dynamic processes
       ud = (tc - this.PP_NUM_RES) - (tcND); 
@@ -1022,6 +1023,8 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
   {
     double tc = ((Double)measureList.get(TOTAL_COUNT)).doubleValue();
     double tcNU = ((Double) measureList.get(TOTAL_CONFIG)).doubleValue();
+    // current allowed count, updated below when free dynamic processes exist
+    measureList.set(CURR_ALLOWED,new Double(tc));
     
     // Calculate used dynamic processes
     ud = tc - tcNU; 
@@ -1041,6 +1044,8 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
   {
     double tc = ((Double)measureList.get(TOTAL_COUNT)).doubleValue();
     double tcNU2 = ((Double) measureList.get(TOTAL_CONFIG)).doubleValue();
+    // current allowed count, updated below when free dynamic processes exist
+    measureList.set(CURR_ALLOWED,new Double(tc));
     
     // Calculate used dynamic processes
     ud = tc - tcNU2; 
@@ -1425,6 +1430,7 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
     if (mappedInfo == null)
     {
       this.printOut("Error : Request queue method : could not find mapped info for work process type info : " + info);
+      mappedInfo = info;
     }
     
     this.printOut("queue measures : info is " + mappedInfo);
@@ -1582,13 +1588,13 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
   protected void populateNAMeasureHashtable()
   {
 
-      this.jco3MeasureHashtable.put("Background",NAMeasList);
-      this.jco3MeasureHashtable.put("Dialog",NAMeasList);
-      this.jco3MeasureHashtable.put("Enqueue",NAMeasList);
-      this.jco3MeasureHashtable.put("Spool",NAMeasList);
-      this.jco3MeasureHashtable.put("Update 2",NAMeasList);
-      this.jco3MeasureHashtable.put("Update",NAMeasList);
-      this.jco3MeasureHashtable.put("Dispatcher",NAMeasList);
+      this.jco3MeasureHashtable.put("Background",(ArrayList)NAMeasList.clone());
+      this.jco3MeasureHashtable.put("Dialog",(ArrayList)NAMeasList.clone());
+      this.jco3MeasureHashtable.put("Enqueue",(ArrayList)NAMeasList.clone());
+      this.jco3MeasureHashtable.put("Spool",(ArrayList)NAMeasList.clone());
+      this.jco3MeasureHashtable.put("Update 2",(ArrayList)NAMeasList.clone());
+      this.jco3MeasureHashtable.put("Update",(ArrayList)NAMeasList.clone());
+      this.jco3MeasureHashtable.put("Dispatcher",(ArrayList)NAMeasList.clone());
   }
   
   protected Hashtable getMeasureHashtable()
