@@ -104,7 +104,7 @@ public class BBUserWerTest extends EgSnmpGenericTest
 
       // To retrieve the instance id
       Object userInstanceObj = userIdsMap.get(userServerInstanceKey);
-      String userInstance = userInstanceObj.toString();
+      String userInstance = String.valueOf(userInstanceObj);
 
       String userName = (String)usernamesMap.get(userServerInstanceKey);
       // Measure name is : 'server_user'
