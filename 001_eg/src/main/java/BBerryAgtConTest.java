@@ -59,8 +59,8 @@ public BBerryAgtConTest(String[] args)   //Constructor
 
       ArrayList temp = new ArrayList();
                                                                                                            
-      temp.add(new Double(value_noofusers));
-      temp.add(new Double(value_fconnection));
+      temp.add(new Double(value_noofusers != null && value_noofusers.length() > 0 ? Double.parseDouble(value_noofusers) : -5));
+      temp.add(new Double(value_fconnection != null && value_fconnection.length() > 0 ? Double.parseDouble(value_fconnection) : -5));
       temp.add(new Double(avgResTime));
 
 
