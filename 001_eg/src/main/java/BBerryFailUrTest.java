@@ -65,10 +65,10 @@ public class BBerryFailUrTest extends EgSnmpGenericTest{
 
 			NoOfUsersPendingStr = (String) NoOfUsersPending.get(key);
 			
-			if((NoOfUrsgStr == null) || (NoOfUrsgStr.length() == 0)){
+			if((NoOfUrsgStr == null) || (NoOfUrsgStr.length() == 0) || NoOfUrsgStr.equalsIgnoreCase("NULL")){
    	        	NoOfUrsgStr="-5";
 			}
-			if((NoOfUsersPendingStr == null) || (NoOfUsersPendingStr.length() == 0)){
+			if((NoOfUsersPendingStr == null) || (NoOfUsersPendingStr.length() == 0) || NoOfUsersPendingStr.equalsIgnoreCase("NULL")){
 	 	 		NoOfUsersPendingStr="-5";
 			}
    	         
