@@ -93,17 +93,17 @@ class BBerryUsrDevTest extends EgSnmpGenericTest {
 				//if network type value is null make it -5, otherwise map the type name to a number
 				if(network_type_str == null || network_type_str.length() == 0 || network_type_str.equalsIgnoreCase("NULL")){
 					network_type_str = "-5";
-				}if(network_type_str.equalsIgnoreCase("GPRS")){
+				}else if(network_type_str.equalsIgnoreCase("GPRS")){
 					network_type_str="1";
-				}if(network_type_str.equalsIgnoreCase("3G")){
+				}else if(network_type_str.equalsIgnoreCase("3G")){
 					network_type_str="2";
-				}if(network_type_str.equalsIgnoreCase("IDEN")){
+				}else if(network_type_str.equalsIgnoreCase("IDEN")){
 					network_type_str="3";
-				}if(network_type_str.equalsIgnoreCase("CDMA")){
+				}else if(network_type_str.equalsIgnoreCase("CDMA")){
 					network_type_str="4";
-				}if(network_type_str.equalsIgnoreCase("802.11")){
+				}else if(network_type_str.equalsIgnoreCase("802.11")){
 					network_type_str="5";
-				}else if(network_type_str.equalsIgnoreCase("UNKNOWN")){
+				}else if(!network_type_str.trim().matches("-?\\d+(\\.\\d+)?")){
 					network_type_str="6";
 				}
 				dev_phy_mem_avail = (String)dev_phy_Avail.get(reference);
@@ -115,8 +115,7 @@ class BBerryUsrDevTest extends EgSnmpGenericTest {
 				//if signal strength value is null make it -5
 				if(dev_signal_strength_str == null || dev_signal_strength_str.length() == 0 ||dev_signal_strength_str.equalsIgnoreCase("NULL")){
 					dev_signal_strength_str = "-5";
-				}
-				if(dev_signal_strength_str.startsWith("-")){
+				}else if(dev_signal_strength_str.startsWith("-")){
 					dev_signal_strength_str=dev_signal_strength_str.substring(1,dev_signal_strength_str.length());
 				}
 				System.out.println(" dev_signal_strength_str Values  in BBerryUsrDevTest_ex : "+dev_signal_strength_str);
