@@ -56,7 +56,7 @@ public class BobiProbesTest extends BobiBase {
 				printOut("Measure name  :" + probeName);
 				measuresList = new ArrayList();
 				executionTime = (Double) probeHT.get("executiontime");
-				if(executionTime > 0){
+				if(executionTime != null && executionTime.doubleValue() > 0){
 					executionTime = new Double(executionTime.doubleValue() / 1000); //milliseconds to seconds
 				}
 				result = (Double) probeHT.get("passed");
