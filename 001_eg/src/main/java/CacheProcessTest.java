@@ -71,7 +71,7 @@ public class CacheProcessTest extends CacheStatsBase
 				token1stPos = info.substring(info.indexOf(jobLimit)+1).trim();
 
 				int oResult = token1stPos.indexOf(" ");
-				if(oResult == -1)
+				if(oResult == -1 && i+1 < stats.size())
 				{
 					// the entry continues on the next line
 					String temp = token1stPos;
