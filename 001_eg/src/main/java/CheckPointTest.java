@@ -98,15 +98,15 @@ public class CheckPointTest extends EgSnmpTest {
 		currentTotalPackets = deltaAcceptedPackets + deltaRejectedPackets + deltaDroppedPackets;
 		pctAcceptedPkts = (double)deltaAcceptedPackets/currentTotalPackets;
 		pctAcceptedPkts = pctAcceptedPkts * 100; 
-		pctAcceptedPkts = (pctAcceptedPkts < 0) ? -1 : pctAcceptedPkts; 
+		pctAcceptedPkts = !(pctAcceptedPkts >= 0) ? -1 : pctAcceptedPkts; 
 		
 		pctRejectedPkts = (double)deltaRejectedPackets/currentTotalPackets;
 		pctRejectedPkts = pctRejectedPkts * 100; 
-		pctRejectedPkts = (pctRejectedPkts < 0) ? -1 : pctRejectedPkts;
+		pctRejectedPkts = !(pctRejectedPkts >= 0) ? -1 : pctRejectedPkts;
 
 		pctDroppedPkts = (double)deltaDroppedPackets/currentTotalPackets;
 		pctDroppedPkts = pctDroppedPkts * 100;
-		pctDroppedPkts = (pctDroppedPkts < 0) ? -1 : pctDroppedPkts;
+		pctDroppedPkts = !(pctDroppedPkts >= 0) ? -1 : pctDroppedPkts;
 
 		// Filter Name is our seperate result-set
 		String filterName = getFilterName(filterNameOid);
