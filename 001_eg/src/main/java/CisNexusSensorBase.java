@@ -57,8 +57,10 @@ class CisNexusSensorBase extends EgSnmpGenericTest {
                 int group = group(Integer.parseInt(((String) sensors.get(key)).trim()));
                 if (group < 0)
                     continue;
+                String scale = (String) sensors.get("2." + index);
                 String precision = (String) sensors.get("3." + index);
                 double value = Double.parseDouble(((String) sensors.get("4." + index)).trim())
+                        * Math.pow(10, scale == null ? 0 : 3 * (Integer.parseInt(scale.trim()) - 9))
                         / Math.pow(10, precision == null ? 0 : Integer.parseInt(precision.trim()));
                 String name = (String) names.get(index);
                 ArrayList row = new ArrayList();
