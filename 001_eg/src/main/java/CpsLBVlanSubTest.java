@@ -44,7 +44,11 @@ class CpsLBVlanSubTest extends EgSnmpGenericTest
 				}
 				
 				ArrayList measureList = new ArrayList();		
-				measureList.add(new Double(measure));
+				try {
+					measureList.add(new Double(measure));
+				} catch (RuntimeException e) {
+					continue;
+				}
 				
 				System.out.println("[CpsLBVlanSubTest]infoName :"+infoName+" " +"measureList:"+ measureList);
 	    		
