@@ -124,7 +124,7 @@ class CpsServerStatusTest extends EgSnmpGenericTest
 			String index = (String)instanceKeys.nextElement();
 			String info = (String)InstanceHash.get(index);
 			
-			if(excludeInfo.contains(info)){
+			if(excludeInfo.contains(info.toUpperCase())){
 				continue;
 			}
 			String chassis =  (String)configHash.get(index.substring(0,index.indexOf(".")));
@@ -137,6 +137,9 @@ class CpsServerStatusTest extends EgSnmpGenericTest
 			l5=(String)actSes.get(index);
 			l6=(String)gauSes.get(index);
 			l9=(String)bestEff.get(index);
+			if(l3==null || l4==null || l5==null || l6==null || l9==null){
+				continue;
+			}
 			
 			finalinfo = chassis+":"+info;
 			finalmeasure =l7+fieldSep+l8;
