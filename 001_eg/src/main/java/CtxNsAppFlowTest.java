@@ -72,30 +72,31 @@ public class CtxNsAppFlowTest extends CtxNsTestBase {
                 double deltaTotalFlows  = -5;
 
 				deltaBytesRx = (timeSinceLastTest < 0 ||
-					prevBytesRxDbl < 0) ? -1 : BytesRxDbl - prevBytesRxDbl;
+					prevBytesRxDbl < 0 || BytesRxDbl < 0) ? -1 : BytesRxDbl - prevBytesRxDbl;
 				deltaBytesTx = (timeSinceLastTest < 0 ||
-					prevBytesTxDbl < 0) ? -1 : BytesTxDbl - prevBytesTxDbl;
+					prevBytesTxDbl < 0 || BytesTxDbl < 0) ? -1 : BytesTxDbl - prevBytesTxDbl;
 				deltaReqRx = (timeSinceLastTest < 0 ||
-					prevReqRxDbl < 0) ? -1 : reqRxDbl - prevReqRxDbl;
+					prevReqRxDbl < 0 || reqRxDbl < 0) ? -1 : reqRxDbl - prevReqRxDbl;
 				deltaReplTx = (timeSinceLastTest < 0 ||
-					prevReplTxDbl < 0) ? -1 : replTxDbl - prevReplTxDbl;
+					prevReplTxDbl < 0 || replTxDbl < 0) ? -1 : replTxDbl - prevReplTxDbl;
 				deltaFlows = (timeSinceLastTest < 0 ||
-					prevFlowsDbl < 0) ? -1 : flowsDbl - prevFlowsDbl;
+					prevFlowsDbl < 0 || flowsDbl < 0) ? -1 : flowsDbl - prevFlowsDbl;
 				deltaTotalBytes = (timeSinceLastTest < 0 ||
-					prevTotalBytesRxDbl < 0) ? -1 : TotalBytesRxDbl - prevTotalBytesRxDbl;
+					prevTotalBytesRxDbl < 0 || TotalBytesRxDbl < 0) ? -1 : TotalBytesRxDbl - prevTotalBytesRxDbl;
 				deltaTotalBytesTx = (timeSinceLastTest < 0 ||
-					prevTotalBytesTxDpl < 0) ? -1 : TotalBytesTxDpl - prevTotalBytesTxDpl;
+					prevTotalBytesTxDpl < 0 || TotalBytesTxDpl < 0) ? -1 : TotalBytesTxDpl - prevTotalBytesTxDpl;
 				deltaTotalFlows = (timeSinceLastTest < 0 ||
-					prevTotalFlowsDbl < 0) ? -1 : TotalFlowsDbl - prevTotalFlowsDbl;
+					prevTotalFlowsDbl < 0 || TotalFlowsDbl < 0) ? -1 : TotalFlowsDbl - prevTotalFlowsDbl;
 
-				if (deltaReqRx > 0) {
-					deltaReqRx /= (1024*1024);  // convert to megabytes
+				// the octet counters (CtxNsTestBase: sent, ignored, not sent) in megabytes
+				if (deltaBytesRx > 0) {
+					deltaBytesRx /= (1024*1024);  // convert to megabytes
 				}
 				if (deltaReplTx > 0) {
 					deltaReplTx /= (1024*1024);
 				}
-				if (deltaFlows > 0) {
-					deltaFlows /= (1024*1024);
+				if (deltaTotalBytes > 0) {
+					deltaTotalBytes /= (1024*1024);
 				}
 				prevValueList = new ArrayList();
 				prevValueList.add(new Double(BytesRxDbl));
