@@ -225,37 +225,37 @@ public class CtxNsAppFwTest extends CtxNsTestBase {
 
 			// If the time from the previous test or the previous value is negative, report -1;
 			// in other cases, compute the difference.
-			double gvMetric_totalMem_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalMem < 0)?-1:gvMetric_totalMem - prev_gvMetric_totalMem;
-			double gvMetric_resident_rate = (timeSinceLastTest < 0 || prev_gvMetric_resident < 0)?-1:gvMetric_resident - prev_gvMetric_resident;
-			double gvMetric_topRes_rate = (timeSinceLastTest < 0 || prev_gvMetric_topRes < 0)?-1:gvMetric_topRes - prev_gvMetric_topRes;
-			double gvMetric_handleCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_handleCount < 0)?-1:gvMetric_handleCount - prev_gvMetric_handleCount;
-			double gvMetric_mappingCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_mappingCount < 0)?-1:gvMetric_mappingCount - prev_gvMetric_mappingCount;
-			double gvMetric_threadCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_threadCount < 0)?-1:gvMetric_threadCount - prev_gvMetric_threadCount;
-			double gvMetric_libPrivateMem_rate = (timeSinceLastTest < 0 || prev_gvMetric_libPrivateMem < 0)?-1:gvMetric_libPrivateMem - prev_gvMetric_libPrivateMem;
-			double gvMetric_libHeapMem_rate = (timeSinceLastTest < 0 || prev_gvMetric_libHeapMem < 0)?-1:gvMetric_libHeapMem - prev_gvMetric_libHeapMem;
-			double gvMetric_libRunningSess_rate = (timeSinceLastTest < 0 || prev_gvMetric_libRunningSess < 0)?-1:gvMetric_libRunningSess - prev_gvMetric_libRunningSess;
-			double gvMetric_libJDBCexecuteTime_rate = (timeSinceLastTest < 0 || prev_gvMetric_libJDBCexecuteTime < 0)?-1:gvMetric_libJDBCexecuteTime - prev_gvMetric_libJDBCexecuteTime;
-			double gvMetric_libJDBCOpenConCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_libJDBCOpenConCount < 0)?-1:gvMetric_libJDBCOpenConCount - prev_gvMetric_libJDBCOpenConCount;
-			double gvMetric_libJDBCCloseConCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_libJDBCCloseConCount < 0)?-1:gvMetric_libJDBCCloseConCount - prev_gvMetric_libJDBCCloseConCount;
-			double gvMetric_sesExecuteCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_sesExecuteCount < 0)?-1:gvMetric_sesExecuteCount - prev_gvMetric_sesExecuteCount;
-			double gvMetric_sesQueryCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_sesQueryCount < 0)?-1:gvMetric_sesQueryCount - prev_gvMetric_sesQueryCount;
-			double gvMetric_ogmgrSessions_rate = (timeSinceLastTest < 0 || prev_gvMetric_ogmgrSessions < 0)?-1:gvMetric_ogmgrSessions - prev_gvMetric_ogmgrSessions;
-			double gvMetric_ogmgrObjectEdit_rate = (timeSinceLastTest < 0 || prev_gvMetric_ogmgrObjectEdit < 0)?-1:gvMetric_ogmgrObjectEdit - prev_gvMetric_ogmgrObjectEdit;
-			double gvMetric_ogmgrObjectRead_rate = (timeSinceLastTest < 0 || prev_gvMetric_ogmgrObjectRead < 0)?-1:gvMetric_ogmgrObjectRead - prev_gvMetric_ogmgrObjectRead;
-			double gvMetric_httpConnRefused_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpConnRefused < 0)?-1:gvMetric_httpConnRefused - prev_gvMetric_httpConnRefused;
-			double gvMetric_httpConnReset_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpConnReset < 0)?-1:gvMetric_httpConnReset - prev_gvMetric_httpConnReset;
-			double gvMetric_httpConnect_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpConnect < 0)?-1:gvMetric_httpConnect - prev_gvMetric_httpConnect;
-			double gvMetric_httpClientError_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpClientError < 0)?-1:gvMetric_httpClientError - prev_gvMetric_httpClientError;
-			double gvMetric_hnfsTransferTime_rate = (timeSinceLastTest < 0 || prev_gvMetric_hnfsTransferTime < 0)?-1:gvMetric_hnfsTransferTime - prev_gvMetric_hnfsTransferTime;
-			double gvMetric_totalSocketRead_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalSocketRead < 0)?-1:gvMetric_totalSocketRead - prev_gvMetric_totalSocketRead;
-			double gvMetric_totalSocketWrite_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalSocketWrite < 0)?-1:gvMetric_totalSocketWrite - prev_gvMetric_totalSocketWrite;
-			double gvMetric_totalSocketExcept_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalSocketExcept < 0)?-1:gvMetric_totalSocketExcept - prev_gvMetric_totalSocketExcept;
-			double gvMetric_totalDB_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalDB < 0)?-1:gvMetric_totalDB - prev_gvMetric_totalDB;
-			double gvMetric_clusterReadTime_rate = (timeSinceLastTest < 0 || prev_gvMetric_clusterReadTime < 0)?-1:gvMetric_clusterReadTime - prev_gvMetric_clusterReadTime;
-			double gvMetric_TS_Create_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Create < 0)?-1:gvMetric_TS_Create - prev_gvMetric_TS_Create;
-			double gvMetric_TS_Delete_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Delete < 0)?-1:gvMetric_TS_Delete - prev_gvMetric_TS_Delete;
-			double gvMetric_TS_Read_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Read < 0)?-1:gvMetric_TS_Read - prev_gvMetric_TS_Read;
-			double gvMetric_TS_Write_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Write < 0)?-1:gvMetric_TS_Write - prev_gvMetric_TS_Write;
+			double gvMetric_totalMem_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalMem < 0 || gvMetric_totalMem < 0)?-1:gvMetric_totalMem - prev_gvMetric_totalMem;
+			double gvMetric_resident_rate = (timeSinceLastTest < 0 || prev_gvMetric_resident < 0 || gvMetric_resident < 0)?-1:gvMetric_resident - prev_gvMetric_resident;
+			double gvMetric_topRes_rate = (timeSinceLastTest < 0 || prev_gvMetric_topRes < 0 || gvMetric_topRes < 0)?-1:gvMetric_topRes - prev_gvMetric_topRes;
+			double gvMetric_handleCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_handleCount < 0 || gvMetric_handleCount < 0)?-1:gvMetric_handleCount - prev_gvMetric_handleCount;
+			double gvMetric_mappingCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_mappingCount < 0 || gvMetric_mappingCount < 0)?-1:gvMetric_mappingCount - prev_gvMetric_mappingCount;
+			double gvMetric_threadCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_threadCount < 0 || gvMetric_threadCount < 0)?-1:gvMetric_threadCount - prev_gvMetric_threadCount;
+			double gvMetric_libPrivateMem_rate = (timeSinceLastTest < 0 || prev_gvMetric_libPrivateMem < 0 || gvMetric_libPrivateMem < 0)?-1:gvMetric_libPrivateMem - prev_gvMetric_libPrivateMem;
+			double gvMetric_libHeapMem_rate = (timeSinceLastTest < 0 || prev_gvMetric_libHeapMem < 0 || gvMetric_libHeapMem < 0)?-1:gvMetric_libHeapMem - prev_gvMetric_libHeapMem;
+			double gvMetric_libRunningSess_rate = (timeSinceLastTest < 0 || prev_gvMetric_libRunningSess < 0 || gvMetric_libRunningSess < 0)?-1:gvMetric_libRunningSess - prev_gvMetric_libRunningSess;
+			double gvMetric_libJDBCexecuteTime_rate = (timeSinceLastTest < 0 || prev_gvMetric_libJDBCexecuteTime < 0 || gvMetric_libJDBCexecuteTime < 0)?-1:gvMetric_libJDBCexecuteTime - prev_gvMetric_libJDBCexecuteTime;
+			double gvMetric_libJDBCOpenConCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_libJDBCOpenConCount < 0 || gvMetric_libJDBCOpenConCount < 0)?-1:gvMetric_libJDBCOpenConCount - prev_gvMetric_libJDBCOpenConCount;
+			double gvMetric_libJDBCCloseConCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_libJDBCCloseConCount < 0 || gvMetric_libJDBCCloseConCount < 0)?-1:gvMetric_libJDBCCloseConCount - prev_gvMetric_libJDBCCloseConCount;
+			double gvMetric_sesExecuteCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_sesExecuteCount < 0 || gvMetric_sesExecuteCount < 0)?-1:gvMetric_sesExecuteCount - prev_gvMetric_sesExecuteCount;
+			double gvMetric_sesQueryCount_rate = (timeSinceLastTest < 0 || prev_gvMetric_sesQueryCount < 0 || gvMetric_sesQueryCount < 0)?-1:gvMetric_sesQueryCount - prev_gvMetric_sesQueryCount;
+			double gvMetric_ogmgrSessions_rate = (timeSinceLastTest < 0 || prev_gvMetric_ogmgrSessions < 0 || gvMetric_ogmgrSessions < 0)?-1:gvMetric_ogmgrSessions - prev_gvMetric_ogmgrSessions;
+			double gvMetric_ogmgrObjectEdit_rate = (timeSinceLastTest < 0 || prev_gvMetric_ogmgrObjectEdit < 0 || gvMetric_ogmgrObjectEdit < 0)?-1:gvMetric_ogmgrObjectEdit - prev_gvMetric_ogmgrObjectEdit;
+			double gvMetric_ogmgrObjectRead_rate = (timeSinceLastTest < 0 || prev_gvMetric_ogmgrObjectRead < 0 || gvMetric_ogmgrObjectRead < 0)?-1:gvMetric_ogmgrObjectRead - prev_gvMetric_ogmgrObjectRead;
+			double gvMetric_httpConnRefused_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpConnRefused < 0 || gvMetric_httpConnRefused < 0)?-1:gvMetric_httpConnRefused - prev_gvMetric_httpConnRefused;
+			double gvMetric_httpConnReset_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpConnReset < 0 || gvMetric_httpConnReset < 0)?-1:gvMetric_httpConnReset - prev_gvMetric_httpConnReset;
+			double gvMetric_httpConnect_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpConnect < 0 || gvMetric_httpConnect < 0)?-1:gvMetric_httpConnect - prev_gvMetric_httpConnect;
+			double gvMetric_httpClientError_rate = (timeSinceLastTest < 0 || prev_gvMetric_httpClientError < 0 || gvMetric_httpClientError < 0)?-1:gvMetric_httpClientError - prev_gvMetric_httpClientError;
+			double gvMetric_hnfsTransferTime_rate = (timeSinceLastTest < 0 || prev_gvMetric_hnfsTransferTime < 0 || gvMetric_hnfsTransferTime < 0)?-1:gvMetric_hnfsTransferTime - prev_gvMetric_hnfsTransferTime;
+			double gvMetric_totalSocketRead_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalSocketRead < 0 || gvMetric_totalSocketRead < 0)?-1:gvMetric_totalSocketRead - prev_gvMetric_totalSocketRead;
+			double gvMetric_totalSocketWrite_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalSocketWrite < 0 || gvMetric_totalSocketWrite < 0)?-1:gvMetric_totalSocketWrite - prev_gvMetric_totalSocketWrite;
+			double gvMetric_totalSocketExcept_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalSocketExcept < 0 || gvMetric_totalSocketExcept < 0)?-1:gvMetric_totalSocketExcept - prev_gvMetric_totalSocketExcept;
+			double gvMetric_totalDB_rate = (timeSinceLastTest < 0 || prev_gvMetric_totalDB < 0 || gvMetric_totalDB < 0)?-1:gvMetric_totalDB - prev_gvMetric_totalDB;
+			double gvMetric_clusterReadTime_rate = (timeSinceLastTest < 0 || prev_gvMetric_clusterReadTime < 0 || gvMetric_clusterReadTime < 0)?-1:gvMetric_clusterReadTime - prev_gvMetric_clusterReadTime;
+			double gvMetric_TS_Create_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Create < 0 || gvMetric_TS_Create < 0)?-1:gvMetric_TS_Create - prev_gvMetric_TS_Create;
+			double gvMetric_TS_Delete_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Delete < 0 || gvMetric_TS_Delete < 0)?-1:gvMetric_TS_Delete - prev_gvMetric_TS_Delete;
+			double gvMetric_TS_Read_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Read < 0 || gvMetric_TS_Read < 0)?-1:gvMetric_TS_Read - prev_gvMetric_TS_Read;
+			double gvMetric_TS_Write_rate = (timeSinceLastTest < 0 || prev_gvMetric_TS_Write < 0 || gvMetric_TS_Write < 0)?-1:gvMetric_TS_Write - prev_gvMetric_TS_Write;
 
 
 			prevValueList = new ArrayList();
@@ -294,8 +294,8 @@ public class CtxNsAppFwTest extends CtxNsTestBase {
 
 
 			// Scale the memory deltas by 1048576 and the raw message byte values by 1000
-			if(gvMetric_totalMem_rate > 0) gvMetric_totalMem_rate = gvMetric_totalMem_rate/1048576;
-			if(gvMetric_resident_rate > 0) gvMetric_resident_rate = gvMetric_resident_rate/1048576;
+			if(!(timeSinceLastTest < 0 || prev_gvMetric_totalMem < 0 || gvMetric_totalMem < 0)) gvMetric_totalMem_rate = gvMetric_totalMem_rate/1048576;
+			if(!(timeSinceLastTest < 0 || prev_gvMetric_resident < 0 || gvMetric_resident < 0)) gvMetric_resident_rate = gvMetric_resident_rate/1048576;
 			if(gvMetric_inMsgBytes > 0)gvMetric_inMsgBytes = gvMetric_inMsgBytes/1000;
 			if(gvMetric_outMsgBytes > 0)gvMetric_outMsgBytes = gvMetric_outMsgBytes/1000;
 
