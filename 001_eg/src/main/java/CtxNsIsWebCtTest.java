@@ -44,6 +44,8 @@ public class CtxNsIsWebCtTest extends CtxNsIsWebTestBase {
                 } catch (Exception ex) {
                     limit = 50;
                 }
+            } else {
+                limit = Long.MIN_VALUE;
             }
         }
     }
