@@ -63,10 +63,10 @@ public CtxNsSysStdHTest(String args[]) {
 	  list.add(new Double(getValidValue(voltageV33main)));
 	  list.add(new Double(getValidValue(voltageV33stby)));
 	  list.add(new Double(getValidValue(voltageV5p)));
-	  list.add(new Double(getValidValue(voltageV5n)));
+	  list.add(new Double(getValidRailValue(voltageV5n)));
 	  list.add(new Double(getValidValue(voltageV5sb)));
 	  list.add(new Double(getValidValue(voltageV12p)));
-	  list.add(new Double(getValidValue(voltageV12n)));
+	  list.add(new Double(getValidRailValue(voltageV12n)));
 	  list.add(new Double(getValidValue(voltageVbat)));
 	  list.add(new Double(getValidValue(internalTemp)));
 	  list.add(new Double(getValidValue(sysFanSpeed)));
@@ -91,6 +91,13 @@ public CtxNsSysStdHTest(String args[]) {
 	private double getValidValue(double touse) {
 	  double toret = touse;
 	  if (toret <= 0) 
+	    toret = -5;
+	  return toret;
+	}
+	
+	private double getValidRailValue(double touse) {
+	  double toret = touse;
+	  if (toret == 0) 
 	    toret = -5;
 	  return toret;
 	}
