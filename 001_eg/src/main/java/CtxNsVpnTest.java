@@ -191,38 +191,38 @@ public class CtxNsVpnTest extends CtxNsTestBase
      		double rateCounter30= -5.0;
      		double rateCounter31= -5.0;
 
-		   	if((timeSinceLastTest < 0) ||(prevVal0 < 0)){ratePktsReceived=-1;}else{ratePktsReceived= (a0 - prevVal0) ;}
-		   	if((timeSinceLastTest < 0) ||(prevVal1 < 0)){rateRxTotalFlows=-1;}else{rateRxTotalFlows= (a1 - prevVal1) ;}
-			if((timeSinceLastTest < 0) ||(prevVal2 < 0)){rateRxInterfaceDroppedFlows=-1;}else{rateRxInterfaceDroppedFlows= (a2 - prevVal2) ;}
-			if((timeSinceLastTest < 0) ||(prevVal3 < 0)){rateRxARPFlows=-1;}else{rateRxARPFlows= (a3 - prevVal3) ;}
-			if((timeSinceLastTest < 0) ||(prevVal4 < 0)){rateRxMulticastFlows=-1;}else{rateRxMulticastFlows= (a4 - prevVal4) ;}
-			if((timeSinceLastTest < 0) ||(prevVal5 < 0)){rateRxIPv6TunnelledFlows=-1;}else{rateRxIPv6TunnelledFlows= (a5 - prevVal5) ;}
-			if((timeSinceLastTest < 0) ||(prevVal6 < 0)){rateRxARPRequests=-1;}else{rateRxARPRequests= (a6 - prevVal6) ;}
-			if((timeSinceLastTest < 0) ||(prevVal7 < 0)){rateRxMulticastDatagrams=-1;}else{rateRxMulticastDatagrams= (a7 - prevVal7) ;}
-			if((timeSinceLastTest < 0) ||(prevVal8 < 0)){rateRxIPv6TunnelledPackets=-1;}else{rateRxIPv6TunnelledPackets= (a8 - prevVal8) ;}
-			if((timeSinceLastTest < 0) ||(prevVal9 < 0)){rateRxARPReplies=-1;}else{rateRxARPReplies= (a9 - prevVal9) ;}
-			if((timeSinceLastTest < 0) ||(prevVal10 < 0)){rateOctetsReceived=-1;}else{rateOctetsReceived= (a10 - prevVal10) ;}
-			if((timeSinceLastTest < 0) ||(prevVal11 < 0)){rateRxInterfaceDroppedPackets=-1;}else{rateRxInterfaceDroppedPackets= (a11 - prevVal11) ;}
-			if((timeSinceLastTest < 0) ||(prevVal12 < 0)){rateRxMulticastOctets=-1;}else{rateRxMulticastOctets= (a12 - prevVal12) ;}
-			if((timeSinceLastTest < 0) ||(prevVal13 < 0)){rateRxTotalSystemFlows=-1;}else{rateRxTotalSystemFlows= (a13 - prevVal13) ;}
-			if((timeSinceLastTest < 0) ||(prevVal14 < 0)){rateARPPackets=-1;}else{rateARPPackets= (a14 - prevVal14) ;}
-			if((timeSinceLastTest < 0) ||(prevVal15 < 0)){rateARPPacketsSpoofed=-1;}else{rateARPPacketsSpoofed= (a15 - prevVal15) ;}
-			if((timeSinceLastTest < 0) ||(prevVal16 < 0)){rateTotalOctetsReceived=-1;}else{rateTotalOctetsReceived= (a16 - prevVal16) ;}
-			if((timeSinceLastTest < 0) ||(prevVal17 < 0)){ rateTxPackets=-1; }else{ rateTxPackets= (a17 - prevVal17) ;}
-			if((timeSinceLastTest < 0) ||(prevVal18 < 0)){ rateTxIPv6TunnelledPackets=-1; }else{ rateTxIPv6TunnelledPackets= (a18 - prevVal18) ;}
-			if((timeSinceLastTest < 0) ||(prevVal19 < 0)){ rateTxICMPPackets=-1; }else{ rateTxICMPPackets= (a19 - prevVal19) ;}
-			if((timeSinceLastTest < 0) ||(prevVal20 < 0)){ rateTxUDPPackets=-1; }else{ rateTxUDPPackets= (a20 - prevVal20) ;}
-			if((timeSinceLastTest < 0) ||(prevVal21 < 0)){ rateTxOctets=-1; }else{ rateTxOctets= (a21 - prevVal21) ;}
-			if((timeSinceLastTest < 0) ||(prevVal22 < 0)){ rateTxIPv6TunnelledOctets=-1; }else{ rateTxIPv6TunnelledOctets= (a22 - prevVal22) ;}
-			if((timeSinceLastTest < 0) ||(prevVal23 < 0)){ rateTxICMPOctets=-1; }else{ rateTxICMPOctets= (a23 - prevVal23) ;}
-			if((timeSinceLastTest < 0) ||(prevVal24 < 0)){ rateTxUDPOctets=-1; }else{ rateTxUDPOctets= (a24 - prevVal24) ;}
-			if((timeSinceLastTest < 0) ||(prevVal25 < 0)){ rateCounter25=-1; }else{ rateCounter25= (a25 - prevVal25) ;}
-			if((timeSinceLastTest < 0) ||(prevVal26 < 0)){ rateCounter26=-1; }else{ rateCounter26= (a26 - prevVal26) ;}
-			if((timeSinceLastTest < 0) ||(prevVal27 < 0)){ rateCounter27=-1; }else{ rateCounter27= (a27 - prevVal27) ;}
-			if((timeSinceLastTest < 0) ||(prevVal28 < 0)){ rateCounter28=-1; }else{ rateCounter28= (a28 - prevVal28) ;}
-			if((timeSinceLastTest < 0) ||(prevVal29 < 0)){ rateCounter29=-1; }else{ rateCounter29= (a29 - prevVal29) ;}
-			if((timeSinceLastTest < 0) ||(prevVal30 < 0)){ rateCounter30=-1; }else{ rateCounter30= (a30 - prevVal30) ;}
-			if((timeSinceLastTest < 0) ||(prevVal31 < 0)){ rateCounter31=-1; }else{ rateCounter31= (a31 - prevVal31) ;}
+		   	if((timeSinceLastTest < 0) ||(prevVal0 < 0) ||(a0 < 0)){ratePktsReceived=-1;}else{ratePktsReceived= (a0 - prevVal0) ;}
+		   	if((timeSinceLastTest < 0) ||(prevVal1 < 0) ||(a1 < 0)){rateRxTotalFlows=-1;}else{rateRxTotalFlows= (a1 - prevVal1) ;}
+			if((timeSinceLastTest < 0) ||(prevVal2 < 0) ||(a2 < 0)){rateRxInterfaceDroppedFlows=-1;}else{rateRxInterfaceDroppedFlows= (a2 - prevVal2) ;}
+			if((timeSinceLastTest < 0) ||(prevVal3 < 0) ||(a3 < 0)){rateRxARPFlows=-1;}else{rateRxARPFlows= (a3 - prevVal3) ;}
+			if((timeSinceLastTest < 0) ||(prevVal4 < 0) ||(a4 < 0)){rateRxMulticastFlows=-1;}else{rateRxMulticastFlows= (a4 - prevVal4) ;}
+			if((timeSinceLastTest < 0) ||(prevVal5 < 0) ||(a5 < 0)){rateRxIPv6TunnelledFlows=-1;}else{rateRxIPv6TunnelledFlows= (a5 - prevVal5) ;}
+			if((timeSinceLastTest < 0) ||(prevVal6 < 0) ||(a6 < 0)){rateRxARPRequests=-1;}else{rateRxARPRequests= (a6 - prevVal6) ;}
+			if((timeSinceLastTest < 0) ||(prevVal7 < 0) ||(a7 < 0)){rateRxMulticastDatagrams=-1;}else{rateRxMulticastDatagrams= (a7 - prevVal7) ;}
+			if((timeSinceLastTest < 0) ||(prevVal8 < 0) ||(a8 < 0)){rateRxIPv6TunnelledPackets=-1;}else{rateRxIPv6TunnelledPackets= (a8 - prevVal8) ;}
+			if((timeSinceLastTest < 0) ||(prevVal9 < 0) ||(a9 < 0)){rateRxARPReplies=-1;}else{rateRxARPReplies= (a9 - prevVal9) ;}
+			if((timeSinceLastTest < 0) ||(prevVal10 < 0) ||(a10 < 0)){rateOctetsReceived=-1;}else{rateOctetsReceived= (a10 - prevVal10) ;}
+			if((timeSinceLastTest < 0) ||(prevVal11 < 0) ||(a11 < 0)){rateRxInterfaceDroppedPackets=-1;}else{rateRxInterfaceDroppedPackets= (a11 - prevVal11) ;}
+			if((timeSinceLastTest < 0) ||(prevVal12 < 0) ||(a12 < 0)){rateRxMulticastOctets=-1;}else{rateRxMulticastOctets= (a12 - prevVal12) ;}
+			if((timeSinceLastTest < 0) ||(prevVal13 < 0) ||(a13 < 0)){rateRxTotalSystemFlows=-1;}else{rateRxTotalSystemFlows= (a13 - prevVal13) ;}
+			if((timeSinceLastTest < 0) ||(prevVal14 < 0) ||(a14 < 0)){rateARPPackets=-1;}else{rateARPPackets= (a14 - prevVal14) ;}
+			if((timeSinceLastTest < 0) ||(prevVal15 < 0) ||(a15 < 0)){rateARPPacketsSpoofed=-1;}else{rateARPPacketsSpoofed= (a15 - prevVal15) ;}
+			if((timeSinceLastTest < 0) ||(prevVal16 < 0) ||(a16 < 0)){rateTotalOctetsReceived=-1;}else{rateTotalOctetsReceived= (a16 - prevVal16) ;}
+			if((timeSinceLastTest < 0) ||(prevVal17 < 0) ||(a17 < 0)){ rateTxPackets=-1; }else{ rateTxPackets= (a17 - prevVal17) ;}
+			if((timeSinceLastTest < 0) ||(prevVal18 < 0) ||(a18 < 0)){ rateTxIPv6TunnelledPackets=-1; }else{ rateTxIPv6TunnelledPackets= (a18 - prevVal18) ;}
+			if((timeSinceLastTest < 0) ||(prevVal19 < 0) ||(a19 < 0)){ rateTxICMPPackets=-1; }else{ rateTxICMPPackets= (a19 - prevVal19) ;}
+			if((timeSinceLastTest < 0) ||(prevVal20 < 0) ||(a20 < 0)){ rateTxUDPPackets=-1; }else{ rateTxUDPPackets= (a20 - prevVal20) ;}
+			if((timeSinceLastTest < 0) ||(prevVal21 < 0) ||(a21 < 0)){ rateTxOctets=-1; }else{ rateTxOctets= (a21 - prevVal21) ;}
+			if((timeSinceLastTest < 0) ||(prevVal22 < 0) ||(a22 < 0)){ rateTxIPv6TunnelledOctets=-1; }else{ rateTxIPv6TunnelledOctets= (a22 - prevVal22) ;}
+			if((timeSinceLastTest < 0) ||(prevVal23 < 0) ||(a23 < 0)){ rateTxICMPOctets=-1; }else{ rateTxICMPOctets= (a23 - prevVal23) ;}
+			if((timeSinceLastTest < 0) ||(prevVal24 < 0) ||(a24 < 0)){ rateTxUDPOctets=-1; }else{ rateTxUDPOctets= (a24 - prevVal24) ;}
+			if((timeSinceLastTest < 0) ||(prevVal25 < 0) ||(a25 < 0)){ rateCounter25=-1; }else{ rateCounter25= (a25 - prevVal25) ;}
+			if((timeSinceLastTest < 0) ||(prevVal26 < 0) ||(a26 < 0)){ rateCounter26=-1; }else{ rateCounter26= (a26 - prevVal26) ;}
+			if((timeSinceLastTest < 0) ||(prevVal27 < 0) ||(a27 < 0)){ rateCounter27=-1; }else{ rateCounter27= (a27 - prevVal27) ;}
+			if((timeSinceLastTest < 0) ||(prevVal28 < 0) ||(a28 < 0)){ rateCounter28=-1; }else{ rateCounter28= (a28 - prevVal28) ;}
+			if((timeSinceLastTest < 0) ||(prevVal29 < 0) ||(a29 < 0)){ rateCounter29=-1; }else{ rateCounter29= (a29 - prevVal29) ;}
+			if((timeSinceLastTest < 0) ||(prevVal30 < 0) ||(a30 < 0)){ rateCounter30=-1; }else{ rateCounter30= (a30 - prevVal30) ;}
+			if((timeSinceLastTest < 0) ||(prevVal31 < 0) ||(a31 < 0)){ rateCounter31=-1; }else{ rateCounter31= (a31 - prevVal31) ;}
 
 			prevValueList = new ArrayList();
      		prevValueList.add(new Double(a0));
