@@ -98,7 +98,7 @@ class DDomainDiskTest extends EgSnmpGenericTest {
                 dynamicInfoList.add(new Double(used));
                 dynamicInfoList.add(new Double(type));
                 dynamicInfoList.add(new Double(status));
-                dynamicInfoList.add(new Double(path));
+                dynamicInfoList.add(new Double(getDoubleValue(path)));
                 dynamicInfoList.add(new Double(capacity));
 
                 addNewMeasure(measureName, dynamicInfoList);
