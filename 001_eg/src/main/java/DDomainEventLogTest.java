@@ -1,5 +1,6 @@
 import com.eg.*;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -116,8 +117,9 @@ class DDomainEventLogTest extends EgSnmpGenericTest {
                 }
             }
 
-            for (int i = 0; i < excludeInfo.size(); i++) {
-                String infotype = (String) excludeInfo.get(i);
+            ArrayList levels = excludeInfo != null ? excludeInfo : new ArrayList(Arrays.asList(new String[] {"INFO", "WARNING", "CRITICAL", "ERROR"}));
+            for (int i = 0; i < levels.size(); i++) {
+                String infotype = (String) levels.get(i);
                 if (infotype.indexOf("INFO") >= 0) {
                     ArrayList al = new ArrayList();
                     al.add(new Double(informationalEvtList.size()));
