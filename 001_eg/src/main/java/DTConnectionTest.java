@@ -116,6 +116,9 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 			System.out.println("dtTime:"+dtTime);
 
 
+			if ( dtTime == null  || dtTime.length() == 0 || dtTime.equalsIgnoreCase("NULL") ) {
+				dtTimeMin = -5;
+			} else
 			dtTimeMin = Math.round(Double.parseDouble(dtTime)/60);
 			System.out.println("dt_Time_mis===========:"+dtTimeMin);
 
@@ -139,6 +142,10 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 			gemfireSentUDPData = (String) gemfireSentUDPDataTab.get(key);
 			gemfireTotalUDPMsgs = (String) gemfireTotalUDPMsgsTab.get(key);
 
+
+			if ( ldapConnRel == null  || ldapConnRel.length() == 0 || ldapConnRel.equalsIgnoreCase("NULL") ) {
+				ldapConnRel = "-5";
+			}
 
 			if ( ldapConnFail == null  || ldapConnFail.length() == 0 || ldapConnFail.equalsIgnoreCase("NULL") ) {
 				ldapConnFail = "-5";
@@ -312,7 +319,7 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 
 
 					if (gemfireSentTCPDataByteGB >=0 && gemfireSentTCPDataByteGBx >=0)
-						 gemfireSentTCPDataByteGbdiff=gemfireSentTCPDataByteGB-gemfireSentTCPDataByteGBx;
+						 gemfireSentTCPDataByteGbdiff=(gemfireSentTCPDataByteGB-gemfireSentTCPDataByteGBx)/1024;
 
 
 					double gemfireTotalMulticastMsgs1 = (Double) currenthashdata.get(10);
@@ -329,7 +336,7 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 					double gemfireSentUDPDataByteGBx = (Double) pervioushashdata.get(11);
 
 					if (gemfireSentUDPDataByteGB >=0 && gemfireSentUDPDataByteGBx >=0)
-						gemfireSentUDPDataByteGBdiff=gemfireSentUDPDataByteGB-gemfireSentUDPDataByteGBx;
+						gemfireSentUDPDataByteGBdiff=(gemfireSentUDPDataByteGB-gemfireSentUDPDataByteGBx)/1024;
 
 
 					double 	gemfireTotalUDPMsgs1 = (Double) currenthashdata.get(12);
@@ -347,12 +354,12 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 					dtholderinfo1.add(new Double(ldapPctConnPoolsdiff));
 					dtholderinfo1.add(new Double(ldapConnReqRefdiff));
 					dtholderinfo1.add(new Double(ldapConnReqPendingx));
-					dtholderinfo1.add(new Double((gemfireClientConnReqRefdiff)/1024));
-					dtholderinfo1.add(new Double((gemfireClientConnFailurediff/1024)));
+					dtholderinfo1.add(new Double(gemfireClientConnReqRefdiff));
+					dtholderinfo1.add(new Double(gemfireClientConnFailurediff));
 					dtholderinfo1.add(new Double(gemfireTotalTCPMsgsdiff));
-					dtholderinfo1.add(new Double((gemfireSentTCPDataByteGbdiff/1024)));
+					dtholderinfo1.add(new Double(gemfireSentTCPDataByteGbdiff));
 					dtholderinfo1.add(new Double(gemfireTotalMulticastMsgsdiff));
-					dtholderinfo1.add(new Double((gemfireSentUDPDataByteGBdiff/1024)));
+					dtholderinfo1.add(new Double(gemfireSentUDPDataByteGBdiff));
 					dtholderinfo1.add(new Double(gemfireTotalUDPMsgsdiff));
 
 					
