@@ -38,7 +38,11 @@ public class DTMemUsageTest  extends EgSnmpGenericTest {
 		double mem_in_mb = 0.0;
 		double mb_to_byte_hex_val = 1048576.0;
 
-		mem_in_mb = Double.parseDouble(mem_in_bytes)/mb_to_byte_hex_val;
+		if (mem_in_bytes == null || mem_in_bytes.trim().length() == 0) {
+			if (debug) System.out.println("[DTMemUsageTest] No value returned for "+oid);
+			return;
+		}
+		mem_in_mb = Double.parseDouble(mem_in_bytes.trim())/mb_to_byte_hex_val;
 
 		if (debug) System.out.println("[DTMemUsageTest] Memory in MB "+mem_in_mb);
 
