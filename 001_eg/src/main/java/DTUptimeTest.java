@@ -45,6 +45,9 @@ public class DTUptimeTest extends EgSnmpGenericTest {
 		String oid = ".1.3.6.1.4.1.2592.3.2.1";  
 		String uptime = getMeasure(oid);
 		if (debug) System.out.println("[DtUptimeTest] uptime==============:"+uptime);
+		if (uptime == null || uptime.length() == 0) {
+			return;
+		}
 		double uptimeHex = Double.parseDouble(uptime);
 		tot_uptime_min = ( uptimeHex/Upytime_hex );
 		if (debug) System.out.println("[DtUptimeTest] tot_uptime_min===========:"+tot_uptime_min);
