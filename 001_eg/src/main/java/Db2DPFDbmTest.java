@@ -113,6 +113,7 @@ public class Db2DPFDbmTest extends GenericTest {
 			catch(Exception e)
 			{
 				System.out.println("Exception1 occured in Db2DbmTest "+e);
+				isValid = false;
 			
 			}
 			finally
@@ -134,6 +135,10 @@ public class Db2DPFDbmTest extends GenericTest {
 	  		activeDatabases = new ArrayList();
 	  		ArrayList dataList = null;
 	  		while (rs.next()) {
+	  			post_thold_sorts_rate = -5.0;
+	  			piped_sorts_requested_rate = -5.0;
+	  			piped_sorts_rejected_pct = -5.0;
+	  			post_threshold_hash_join_rate = -5.0;
 	  			String strDbPart      = rs.getString("DBPARTITIONNUM");
 	  			// Format: DB_NAME_DBPARTITIONNUM
 	  			strDbName      = dbInfo + "_" + strDbPart;
