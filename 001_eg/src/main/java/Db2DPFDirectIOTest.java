@@ -277,6 +277,7 @@ public class Db2DPFDirectIOTest extends GenericTest
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Exception occured in Db2DBFActivityTest " + e);
+            db2Helper.closeConnection(conn);
             return currVersion;
         } finally {
             db2Helper.closeResultSet(rsetVersion);
