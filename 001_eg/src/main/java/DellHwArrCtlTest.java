@@ -41,6 +41,9 @@ public class DellHwArrCtlTest extends EgSnmpGenericTest {
 			arraybioslev=(String)arraybioslevData.get(indexKey);
 			addcontrol=(String)addcontData.get(indexKey);
 			operationState=(String)nameData.get(indexKey);					
+			if(name==null || arrayname==null || speaker==null || arraystat==null || driverev==null || arraybioslev==null || operationState==null){
+				continue;
+			}
 			if(arrayname.trim().equalsIgnoreCase("2")){
 				arrayname="20";
 			}else if (arrayname.trim().equalsIgnoreCase("4")){
