@@ -60,18 +60,18 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
 			arrdiskcapable1=(String)arrdiskcapable.get(indexKey);
 			arrdiskvendorinfo1=(String)arrdiskvendorinfo.get(indexKey);
 
-			totGB = Double.parseDouble(Totgbsize1.trim());
-			totmb = Double.parseDouble(Totmbsize1.trim());
+			totGB = parseValue(Totgbsize1);
+			totmb = parseValue(Totmbsize1);
 			if(totmb>0){
 				totGB = totGB + ( (totmb) / (1024*1024) );
 			}
-			usedGB=Double.parseDouble(Usedgbsize1.trim());
-			usedmb=Double.parseDouble(Usedmbsize1.trim());
+			usedGB=parseValue(Usedgbsize1);
+			usedmb=parseValue(Usedmbsize1);
 			if(usedmb>0){
 				usedGB = usedGB + ( (usedmb) / (1024*1024) ); 
 			}
-			freeGB=Double.parseDouble(Freegbsize1.trim());
-			freembsize=Double.parseDouble(Freembsize1.trim());
+			freeGB=parseValue(Freegbsize1);
+			freembsize=parseValue(Freembsize1);
 			if(freembsize>0){
 				freeGB = freeGB + ( (freembsize) / (1024*1024) ); 
 			}
@@ -105,8 +105,8 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
 				metlist.add(new Double(arrdiskvendorinfo1));
 			}
 			double utilpercent = 0;
-			if((freeGB>=0) && (totGB > 0) )
-				utilpercent	=	(freeGB/totGB)*100;
+			if((usedGB>=0) && (totGB > 0) )
+				utilpercent	=	(usedGB/totGB)*100;
 			else
 				utilpercent = -5;
 			metlist.add(new Double(utilpercent));
@@ -129,8 +129,8 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
 			vdiskUsedmbsize1=(String)vdiskUsedmbsize.get(indexKey1);
 			streOpDesc1=(String)streOpDesc.get(indexKey1);
 
-			vdiskTotGB = Double.parseDouble(vdiskTotgbsize1.trim());
-			vdiskTotMB = Double.parseDouble(vdiskTotmbsize1.trim());
+			vdiskTotGB = parseValue(vdiskTotgbsize1);
+			vdiskTotMB = parseValue(vdiskTotmbsize1);
 			if(vdiskTotMB>0){
 				vdiskTotGB = vdiskTotGB + ( (vdiskTotMB) / (1024*1024) );
 			}
@@ -153,16 +153,23 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
 			else
 				  utilpercent = -5;
 
-			metlist.add(new Double(vdiskStat1));
+			metlist.add(new Double(parseValue(vdiskStat1)));
 			metlist.add(new Double(vdiskTotGB));
 			metlist.add(new Double(-5));
 			metlist.add(new Double(vdiskUsedGB));
-			metlist.add(new Double(streOpDesc1));
+			metlist.add(new Double(parseValue(streOpDesc1)));
 			metlist.add(new Double(-5));
 			metlist.add(new Double(utilpercent));
 			System.out.println("[DellHwDriveTest]VirtualDisk Details==========>"+"VirtualDiskName:"+vdiskName1+"arrayList:"+metlist);
 			addNewMeasure(vdiskName1,metlist);
 		}
+	}
+	private double parseValue(String value)
+	{
+		if(value==null||value.trim().length()==0||value.trim().equalsIgnoreCase("NULL")){
+			return -5;
+		}
+		return Double.parseDouble(value.trim());
 	}
 	/** generic method to get all the values of an SNMP OID, keyed by index */
 	public Hashtable getMeasure(String oid)
