@@ -220,7 +220,7 @@ public class DellNSUnitUpTest extends EgSnmpGenericTest {
                         ArrayList info_previous = ( ArrayList ) preHash.get(infoKey);
                         double unitValue = (( Double )info_current.get(0)).doubleValue();
                         double curTime = (( Double )info_current.get( 1 )).doubleValue();
-                        double preTime = (( Double )info_previous.get( 1 )).doubleValue();
+                        double preTime = ( info_previous != null ) ? (( Double )info_previous.get( 1 )).doubleValue() : -5;
                         double uptimeDiff = -5;
 
                         if(preTime > 0 ) {
