@@ -171,7 +171,7 @@ public class DellSStackUpTest extends  EgSnmpGenericTest
 						measureList_1 = infoHash.get(info_final);
 						ArrayList preInfoList = (ArrayList)preHash.get(info_final);
 						double currenTemp = ((Double)measureList_1.get(0)).doubleValue();
-						double preTemp = ((Double)preInfoList.get(0)).doubleValue();
+						double preTemp = (preInfoList != null) ? ((Double)preInfoList.get(0)).doubleValue() : -5;
 						double uptime_diff = -5;
 						if(preTemp > 0)
 							uptime_diff = currenTemp - preTemp;
