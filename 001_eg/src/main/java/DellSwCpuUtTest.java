@@ -33,9 +33,9 @@ public class DellSwCpuUtTest extends EgSnmpGenericTest {
 				while(enumKeys != null && enumKeys.hasMoreElements()){
 					idKey = (String)enumKeys.nextElement();
 					idValue = (String)idHash.get(idKey);
-					cpu_5min = (String)cpu_time.get(idKey);
-					cpu_1min = (String)totalThreadsTime.get(idKey);
-					isrTime = (String)intrvlThreadsTime.get(idKey);
+					cpu_5min = cpu_time.containsKey(idKey) ? (String)cpu_time.get(idKey) : "-5";
+					cpu_1min = totalThreadsTime.containsKey(idKey) ? (String)totalThreadsTime.get(idKey) : "-5";
+					isrTime = intrvlThreadsTime.containsKey(idKey) ? (String)intrvlThreadsTime.get(idKey) : "-5";
 					
 					processName = "Stack-Unit "+idValue;
 					ArrayList measureList = new ArrayList();								
