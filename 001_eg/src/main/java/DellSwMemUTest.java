@@ -35,7 +35,12 @@ public class DellSwMemUTest extends EgSnmpGenericTest {
 					uintKey = (String)enumKeys.nextElement();
 					unitNum = (String)unitNo.get(uintKey);
 					unitVal = (String)memoryVal.get(uintKey);
-					percentVal = Double.parseDouble((String)percentMem.get(uintKey));
+					percentMemory = (String)percentMem.get(uintKey);
+					if(unitVal == null)
+						unitVal = "-5";
+					if(percentMemory == null)
+						percentMemory = "-5";
+					percentVal = Double.parseDouble(percentMemory);
 					memVal = Double.parseDouble(unitVal);
 					if(memVal >= 0 && percentVal >= 0){
 						applMem = memVal * percentVal / 100;
