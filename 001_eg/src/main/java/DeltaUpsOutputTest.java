@@ -48,6 +48,10 @@ public class DeltaUpsOutputTest extends EgSnmpGenericTest {
                       output_Voltage_L2L3 = output_Voltage_L2L3 * 10;
  			}
  			
+ 			if(output_Voltage_L3L1 > 0.0){
+                      output_Voltage_L3L1 = output_Voltage_L3L1 * 10;
+ 			}
+ 			
  			if(output_Load_L1 > 0.0){
                       output_Load_L1 = output_Load_L1 * 10;
  			}
@@ -55,6 +59,10 @@ public class DeltaUpsOutputTest extends EgSnmpGenericTest {
  			if(output_Load_L2 > 0.0){
                       output_Load_L2 = output_Load_L2 * 10;
             }
+ 			
+ 			if(output_Load_L3 > 0.0){
+                      output_Load_L3 = output_Load_L3 * 10;
+ 			}
                         
  			if(output_Active_Power_L1 > 0.0){
                       output_Active_Power_L1 = output_Active_Power_L1 * 10;
@@ -62,6 +70,10 @@ public class DeltaUpsOutputTest extends EgSnmpGenericTest {
  			
  			if(output_Active_Power_L2 > 0.0){
                       output_Active_Power_L2 = output_Active_Power_L2 * 10;
+ 			}
+ 			
+ 			if(output_Active_Power_L3 > 0.0){
+                      output_Active_Power_L3 = output_Active_Power_L3 * 10;
  			}
  	
  			ArrayList arr = new ArrayList();
