@@ -100,7 +100,7 @@ public class DirectoryUpdateTest extends GenericTest{
 						if ( !f.isDirectory() )
 						{						
 						logToErrorFile("Error","DirectoryUpdate.computeMeasures","Directory does not exist");
-						return;
+						continue;
 						}
 						try
 						{
