@@ -214,7 +214,7 @@ public class DiskActivityTest extends GenericTest
 						continue;
 					}	
 					Tps = getValue(values,tps1);
-					Kps = Tps;
+					Kps = getValue(values,titles.indexOf("Kbps"));
 					Kpsread = getValue(values,kbread)/5;  //to convert from KB taken every 5 seconds to Kb/s
 					Kpswrite = getValue(values,kbwrit)/5;//divide by 5 to get kb/sec since we run iostat 5 type	
 					avg_time = getValue(values,avgserv1);
@@ -256,7 +256,7 @@ public class DiskActivityTest extends GenericTest
 									}
 								}									
 							}
-							for(int cc = loc; cc < len; cc++)
+							for(int cc = loc; cc >= 0 && cc < len; cc++)
 							{
 									double readsvc = -5;
 									double writesvc = -5;
@@ -418,6 +418,7 @@ public class DiskActivityTest extends GenericTest
 		synchronized(dsync) 
 		{
 			lastResults = tempht;
+			lastCacheTime = System.currentTimeMillis();
 		}
 		
 		}
