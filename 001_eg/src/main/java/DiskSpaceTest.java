@@ -35,7 +35,7 @@ public class DiskSpaceTest extends EgTest
     private boolean nfsFlag = false;
 	// Note: default sudo flag is false.
 	private boolean sudoFlag = false;
-	private long commandTimeOut = 30;
+	private long commandTimeOut = 30000;
 	private Hashtable prevHash = new Hashtable();
 	private String sudoPath = "";
 
@@ -502,6 +502,14 @@ public class DiskSpaceTest extends EgTest
                     vls.add(new Double(-5.0)); //% used
                     vls.add(new Double(0.0)); //"Operational"
                 }
+            }
+            else
+            {
+                vls.add(new Double(-5.0)); //total
+                vls.add(new Double(-5.0)); //used
+                vls.add(new Double(-5.0)); //free
+                vls.add(new Double(-5.0)); //% used
+                vls.add(new Double(0.0)); //"Operational"
             }
             tbl.put(nwdrive, vls);
         }
