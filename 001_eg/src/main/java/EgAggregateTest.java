@@ -349,7 +349,7 @@ public class EgAggregateTest  extends EgSmartTest
 								if(srvr.length() > 1){
 									pool = srvr.substring(offset+1);
 								}
-								if(_info != null &&_info.contains(pool)) {
+								if(_info != null && pool.length() > 0 && _info.contains(pool)) {
 									continue; 
 								} else {
 									String trgt_host = info_row[0];
@@ -597,12 +597,11 @@ public class EgAggregateTest  extends EgSmartTest
 					} else if (n > m){
 						n = m;
 					}
-				} else {
-					if(value == -7){
-						value = m;
-					} else if (value > m){
-						value = m;
-					}
+				}
+				if(value == -7){
+					value = m;
+				} else if (value > m){
+					value = m;
 				}
 			}
 			double nn = Double.parseDouble(round(processFactors(measFactor,value),4));
@@ -684,10 +683,9 @@ public class EgAggregateTest  extends EgSmartTest
 					if(n < m){
 						n = m;
 					}
-				} else {
-					if(value < m){
-						value = m;
-					}
+				}
+				if(value < m){
+					value = m;
 				}
 			}
 			double m = Double.parseDouble(round(processFactors(measFactor,value),4));
@@ -768,9 +766,8 @@ public class EgAggregateTest  extends EgSmartTest
 				
 				if(aggregateInfos){
 					n += m;
-				} else {
-					value += m;
 				}
+				value += m;
 			}
 			double nn = Double.parseDouble(round(processFactors(measFactor,value),4));
 			if(aggregateInfos){
@@ -836,7 +833,6 @@ public class EgAggregateTest  extends EgSmartTest
 			double value = 0;			
 			ListIterator itr = ((ArrayList)instInfoList.get(descrOrtestID)).listIterator();
 			//Keep on Adding values till the end of the iterator
-			totalEntityCount ++;
 			while(itr.hasNext()){
 				double m = ((Double)itr.next()).doubleValue();
 				if(m < 0)continue;
@@ -857,6 +853,7 @@ public class EgAggregateTest  extends EgSmartTest
 			if(count == 0){
 				continue;
 			} else {
+				totalEntityCount ++;
 				double nn = 0;
 				if(measureUnavailable){
 					n = -5;
