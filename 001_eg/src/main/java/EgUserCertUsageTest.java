@@ -1,5 +1,8 @@
 import com.eg.*;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -22,7 +25,15 @@ public class EgUserCertUsageTest extends GenericTest {
 		ArrayList dataList = null;
 		try {
 			userCertInfoUrl = new URL(com.eg.EgInstallInfo.urlPrefix + "//" + EgMainAgent.mgrIp + ":" + EgMainAgent.port + "/EgCertInfoServlet" + "?usage=user");
-			inObjStream = new ObjectInputStream(userCertInfoUrl.openStream());
+			inObjStream = new ObjectInputStream(userCertInfoUrl.openStream()) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!"java.util.ArrayList".equals(name) && !"java.lang.String".equals(name))
+						throw new InvalidClassException(name, "Unexpected class in certificate usage data");
+					return super.resolveClass(desc);
+				}
+			};
 			dataObj = inObjStream.readObject();
 			ArrayList twoDList = (ArrayList)dataObj;
 			for(int i=0; i<twoDList.size(); i++){
