@@ -165,7 +165,6 @@ public class ErrorReportTest extends GenericTest {
 					errNameList.add(errorName);
 				}
 			}
-			errNameList.removeAll(errorList);
 			closeReader(readerArray[1]);
 			closeReader(readerArray[2]);
 			if (process != null) {
