@@ -115,6 +115,9 @@ public class FileReadHelper {
             if (a_fileList != null) {
                 a_fileList.clear();
             }
+            else {
+                a_fileList = new ArrayList();
+            }
             if (fmFileName.indexOf("/") < 0) {
                 System.out.println("Error in File Name Input String ");
                 return;
