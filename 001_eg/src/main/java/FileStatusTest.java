@@ -306,7 +306,13 @@ public class FileStatusTest extends GenericTest {
             if (systemDate == null || systemDate.length() == 0) {
                 return null;
             }
-            replacedFileName = replace(replacedFileName, upperDateFormat_str, systemDate);
+            int patLen = upperDateFormat_str.length();
+            for (int i = replacedFileName.length() - patLen; i >= 0; i--) {
+                if (replacedFileName.regionMatches(true, i, upperDateFormat_str, 0, patLen)) {
+                    replacedFileName = replacedFileName.substring(0, i) + systemDate +
+                                       replacedFileName.substring(i + patLen);
+                }
+            }
             return replacedFileName;
         }
         catch (Exception e) {
