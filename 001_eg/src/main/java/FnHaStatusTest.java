@@ -174,6 +174,7 @@ public class FnHaStatusTest extends EgSnmpGenericTest {
 							p = -5;
 						} else {
 							p /= 1024;
+							p /= timeSinceLastTest;
 						}
 						v9 = new Double(p);
 					}
