@@ -36,6 +36,12 @@ public class HBladeChasLEDTest extends EgSnmpGenericTest {
             if(ledstatus!=null && ledstatus.equalsIgnoreCase("5")){
 			   	 ledstatus="0";
             }
+            if(ledColor1==null){
+                ledColor1="-5";
+            }
+            if(ledstatus==null){
+                ledstatus="-5";
+            }
             measureList.add(new Double(ledColor1));
             measureList.add(new Double(ledstatus));
             
