@@ -44,16 +44,20 @@ public class HPRFlashDevice_cf extends EgSnmpGenericTest {
 					String partionFloat=(String) floatTable.get(indexNo);
 					String partionSize=(String) sizeTable.get(indexNo);
 					
+					if(!"-".equals(partionSpace)){
 					double totPartionSize = Double.parseDouble(partionSpace) / (Math.pow(1024, 2));
 					double partionSizeInMb=totPartionSize;
 					partionSpace = String.valueOf(partionSizeInMb);
+					}
 					
-					String partionIsAble="";
+					String partionIsAble="-";
+					if(!"-".equals(partionSize)){
 					double tmpNo=Double.parseDouble(partionSize);
 					if(tmpNo==1)
 						partionIsAble="yes";
 					else
 						partionIsAble="no";
+					}
 	
 	
 					ArrayList measureList = new ArrayList();
