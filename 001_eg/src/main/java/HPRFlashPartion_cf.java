@@ -112,7 +112,9 @@ public class HPRFlashPartion_cf extends EgSnmpGenericTest {
 
 	public String getStatus(String s)
 	{
-		int flag=Integer.parseInt(s);
+		if(s==null || s.trim().equals("-"))
+			return "-";
+		int flag=Integer.parseInt(s.trim());
 		String sysStatus="";
 		switch (flag) {
 			case 1 :
