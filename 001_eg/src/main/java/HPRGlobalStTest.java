@@ -116,7 +116,7 @@ public class HPRGlobalStTest extends EgSnmpGenericTest {
 								measureList.add(new Double(-5.0));
 								measureList.add(new Double(-5.0));
 								measureList.add(new Double(-5.0));
-
+							addNewMeasure(measureList);
 						}
 					preList=curList;
 					// start a fresh list so the next poll is compared against this one
