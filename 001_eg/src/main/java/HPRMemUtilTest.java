@@ -47,7 +47,7 @@ public class HPRMemUtilTest extends EgSnmpGenericTest
                            totalMemory=rawTotalMemory/bytetoMB;
                        }
                        usedPercentMemory = getDouble(strBufferPercent);
-                       availableMemory = (totalMemory*usedPercentMemory)/100;
+                       availableMemory = totalMemory - (totalMemory*usedPercentMemory)/100;
                        double usedMemory = totalMemory - availableMemory;
                        ArrayList<Double> l = new ArrayList<>();
                        l.add(new Double(totalMemory));
