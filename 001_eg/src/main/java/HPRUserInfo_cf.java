@@ -86,9 +86,16 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
          }
          return ht;
      }
+  private int toInt(String v) {
+     try {
+        return Integer.parseInt(v);
+     } catch(Exception e) {
+        return -1;
+     }
+  }
   private String getAuthentication(String auth) {
      String Auth ="";
-     switch(Integer.parseInt(auth))
+     switch(toInt(auth))
      {
      case 0: Auth="Simple";
      break;
@@ -101,7 +108,7 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
   } 
 private String getPrivilage(String p) {
     String Privi = "";
-    switch(Integer.parseInt(p))
+    switch(toInt(p))
     {
      case 0: Privi = "Visit";
      break;	
@@ -116,7 +123,7 @@ private String getPrivilage(String p) {
 }
 private String getStatus(String s) {
   String Status = "";
-  switch(Integer.parseInt(s))
+  switch(toInt(s))
   {
    case 0: Status = "Active";
    break;
