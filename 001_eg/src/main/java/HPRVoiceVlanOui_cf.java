@@ -38,7 +38,7 @@ public class HPRVoiceVlanOui_cf extends EgSnmpGenericTest
                        String oui = (String)htOUI.get(key);  
                        String vlanId=(String)htVlanId.get(key);
                         String state =(String)htRowStatus.get(key);
-               	        state = getState(state);
+               	        state = (state == null || state.equals("-")) ? "-" : getState(state);
 			 ArrayList<String> l = new ArrayList<String>();
                           l.add(state);
 			  l.add(vlanId);
