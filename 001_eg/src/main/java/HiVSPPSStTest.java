@@ -88,6 +88,9 @@ public class HiVSPPSStTest extends EgSnmpGenericTest
 				String key = (String) keys.nextElement();   
 				String index = (String) indexHash.get(key);
 				String name =  (String) nameHash.get(key);
+				if (name == null) {
+					continue;
+				}
 				String deviceStatus = (String) deviceHash.get(key); 
 				deviceStatus = deviceStatus.trim();
 
