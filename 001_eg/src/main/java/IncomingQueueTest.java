@@ -140,6 +140,7 @@ public class IncomingQueueTest extends GenericTest {
         }else if((tot==null) || tot.equals("0")){
           //Skipping the lines when the total is null or zero.
         }else{
+            st.nextToken(); // skip the T (total) column
             String s5m   = st.nextToken().trim();
             String s10m   = st.nextToken().trim();
             String s20m  = st.nextToken().trim();
