@@ -122,7 +122,8 @@ public class LdRealServerTest extends EgSnmpTest
 			int state = 0;
 			  
 			Object currentKey = keys.nextElement();
-			if (!realPort.containsKey(currentKey) || !realBindId.containsKey(currentKey) || !realProtocol.containsKey(currentKey))
+			if (!realPort.containsKey(currentKey) || !realBindId.containsKey(currentKey) || !realProtocol.containsKey(currentKey)
+				|| !realState.containsKey(currentKey) || !realTotalConnections.containsKey(currentKey) || !realTotalBytes.containsKey(currentKey))
 				continue;
 			IpPortBindProt = new StringBuffer().append((String)realIpAddress.get(currentKey)).append("_").append((String)realPort.get(currentKey)).toString();
 			IpPortBindProt += "_" + (String)realBindId.get(currentKey);
