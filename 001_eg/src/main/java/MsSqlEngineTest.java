@@ -193,6 +193,7 @@ public class MsSqlEngineTest extends GenericTest {
                 sp.close();
             }
             sp=null;
+            isFirstTime = true;
 	    } finally {
            	if (sp != null) {
            		sp.close();
