@@ -154,7 +154,7 @@ public class MsSqlJobStatusTest extends GenericTest
 		buff.append("select * from (select sj.name as Job_Name,case sjh.run_status when 1 then 'Success' when 0 then 'Failed' when 3 then 'Cancelled' end as Job_Status, sjh.run_duration as ");
 		buff.append("Elapsed_Time,sjh.run_date as Job_Run_Date,sjh.run_time as Job_Run_Time,sjh.server as Job_Run_Server,sjh.message as Message,ss.next_run_date, ss.next_run_time ,");
 		buff.append("row_number() over(partition by sj.name order by sjh.run_date desc,sjh.run_time desc) as row from msdb.dbo.sysjobhistory sjh,");
-		buff.append("msdb.dbo.sysjobs sj,msdb.dbo.sysjobschedules ss where sjh.job_id=sj.job_id and sjh.job_id=ss.job_id and sjh.step_id=0 and sjh.run_date>="+dateCondition);
+		buff.append("msdb.dbo.sysjobs sj outer apply (select top 1 s.next_run_date, s.next_run_time from msdb.dbo.sysjobschedules s where s.job_id=sj.job_id order by s.next_run_date desc, s.next_run_time desc) ss where sjh.job_id=sj.job_id and sjh.step_id=0 and sjh.run_date>="+dateCondition);
 		buff.append(" and "+jobCondition+" ) as a where a.row <=10 ");
 		jobStatsQuery = buff.toString();
 		System.out.println(entity +" After::jobStatsQuery- >" + jobStatsQuery);
@@ -241,6 +241,8 @@ public class MsSqlJobStatusTest extends GenericTest
 								msg  = "-";
 							}
 
+						}else{
+							continue;
 						}//end of if(tk.countTokens() == 10)
 						double elapSec = 0.0;
 						elapSec = elapTimeToSecs(eTime);
@@ -362,6 +364,8 @@ public class MsSqlJobStatusTest extends GenericTest
 								if (msg == null || msg.length() ==0){
 									msg  = "-";
 								}
+							}else{
+								continue;
 							}
 							//Identify the previous date and time associated with the job.
 							ArrayList prevArl = (ArrayList)this.previousJobHash.get(jobName);
@@ -419,6 +423,7 @@ public class MsSqlJobStatusTest extends GenericTest
 									addNewMeasure(myKey,(ArrayList)jobHash.get(myKey));
 								}
 							}
+							if(!keys.hasMoreElements())
 							for(int j=0; j<missingList.size(); ++j){
 								String missingJobName = (String)missingList.get(j);
 								ArrayList default_measurement = new ArrayList();
