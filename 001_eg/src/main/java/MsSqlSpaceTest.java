@@ -263,9 +263,10 @@ public class MsSqlSpaceTest extends GenericTest {
         catch(Exception e){
             logToErrorFile("Error :",entity+" computeMeasures targetHost :"+targetHost +" reportingName :"+reportingName+" Port :"+portNo +" Instance : "+instance, e.toString());
             e.printStackTrace();
-            conn.close();
+            if(conn != null) conn.close();
+            conn = null;
         }
-	conn.close();
+	if(conn != null) conn.close();
 
     }
 
