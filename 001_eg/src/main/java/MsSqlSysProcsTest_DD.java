@@ -114,8 +114,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                     linebuf.append(spid+fieldSep+blocked+fieldSep+waittype+fieldSep+waittime+fieldSep+lastwaittype+fieldSep);
                     linebuf.append(status+fieldSep+net_library+fieldSep+loginame+fieldSep+cpu+fieldSep+kpid+fieldSep);
                     linebuf.append(physread+fieldSep+logicalio+fieldSep+physicalio+fieldSep+ws_hostname+fieldSep+cmdTxt);
-                } else if (blockingSpidInfoHash != null && blockingSpidInfoHash.size() > 0) {
-                    String info = (String) blockingSpidInfoHash.get(kpid);
+                } else {
+                    String info = (String) blockingSpidInfoHash.get(blocked);
                     String blocking_db = "-";
                     String blocking_table = "-";
                     if (info != null && info.indexOf("###") > 0) {
@@ -181,7 +181,7 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
             }
 
             int column = 16;
-            int index = 9;
+            int index = 11; // cpu (EgSorter counts columns from 1)
             EgSorter egSorter = new EgSorter(lists,column);
             ArrayList sortedLists = (ArrayList)egSorter.sort(index, "Long", "desc");
 
@@ -322,6 +322,7 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
             // lets get the data we collected
             ddata = ps.getDDData("running");  // in data Dictionary
             if (ddata == null || ddata.size() == 0) {
+                sp.close();
                 return;
             }
 
