@@ -206,7 +206,8 @@ public class NfsMountTest extends GenericTest
 			}
 			else
 			{
-				long total = capacity + used;
+				long total = capacity;
+				capacity = total - used;
 				perUsed = (capacity*100.0)/total;
 				toks.add (new Double (100.0));
 				toks.add (new Double (total/1024.0));
