@@ -56,6 +56,7 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 			double diffvolWriteIOPS = -5; 
 			double totalvolIOPS = -5;
 			
+			currentHash.clear();
 			for(Enumeration e = hashOfNameTable.keys();e.hasMoreElements();){
 				String key = (String)e.nextElement();				
 				volumeName = (String)hashOfNameTable.get(key); 
