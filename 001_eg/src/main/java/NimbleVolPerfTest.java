@@ -35,6 +35,7 @@ public class NimbleVolPerfTest extends EgSnmpGenericTest {
 			}
 			
 			String volumeName = null;
+			currentHash.clear();
 			
 			String volReadsTemp = null;
 			String volWritesTemp = null; 
