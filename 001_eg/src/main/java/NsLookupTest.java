@@ -50,7 +50,7 @@ public class NsLookupTest extends GenericTest
 		if(mList == null || mList.size() == 0)
 		{
 			System.err.println("Error in executing the command ..." + cmd);
-			return;
+			continue;
 		}
 		responsiveness = (System.currentTimeMillis() - prevTime) / 1000.0;
 
@@ -61,7 +61,7 @@ public class NsLookupTest extends GenericTest
 		if(msgList == null || msgList.size() == 0)
 		{
 			System.err.println("Error in executing the command ..." + cmd);
-			return;
+			continue;
 		}	  
 
 		int nameFlg = 0;
