@@ -36,18 +36,22 @@ public class NwVolumeTest extends EgSnmpGenericTest {
 			double totSpce;
 			double usedSpce;
 			
-			for(i = 1; i <= vlmCount; i++){
+			for(i = 0; i < lhs.length; i++){
 			
-				volumeName = (String)volumeInfoHash.get("2." + i);
+				if(!lhs[i].startsWith("2.")){
+					continue;
+				}
+				String idx = lhs[i].substring(2);
+				volumeName = (String)volumeInfoHash.get("2." + idx);
 				aTemp = new ArrayList(2);
 		
-				totSpce = Double.parseDouble((String)volumeInfoHash.get("3." + i));
-				usedSpce = Double.parseDouble((String)volumeInfoHash.get("4." + i));
+				totSpce = Double.parseDouble((String)volumeInfoHash.get("3." + idx));
+				usedSpce = Double.parseDouble((String)volumeInfoHash.get("4." + idx));
 		
 				double pcnt = 100*(totSpce - usedSpce)/totSpce;
 				
 				aTemp.add(new Double(pcnt));
-				aTemp.add(new Double((String)volumeInfoHash.get("5." + i)));
+				aTemp.add(new Double((String)volumeInfoHash.get("5." + idx)));
 				
 				addNewMeasure(volumeName, aTemp);
 			}
