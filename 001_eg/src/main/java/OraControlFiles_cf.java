@@ -100,7 +100,7 @@ public class OraControlFiles_cf extends GenericTest
 			{
 				list = new ArrayList();
 				String strFileName = result.getString(1);
-				int intIndex = strFileName.lastIndexOf(strFileSeperator);
+				int intIndex = Math.max(strFileName.lastIndexOf(strFileSeperator), Math.max(strFileName.lastIndexOf('/'), strFileName.lastIndexOf('\\')));
 				if (intIndex < 0) continue;
 				String strShortName = strFileName.substring(intIndex + 1);
 				list.add(strFileName);
