@@ -69,7 +69,7 @@ public void computeMeasures(Hashtable measures)
 				
 				dataFileName = resultSet.getString("FILE_NAME");					
 				l.add(checkNull(resultSet.getString("TABLESPACE_NAME"),null));
-				l.add(dataType);
+				l.add(checkNull(resultSet.getString("BYTES/1024"),null));
 				l.add(checkNull(resultSet.getString("MAXBYTES/1024"),null)); 
 			
 				addNewMeasure(dataFileName ,l);
