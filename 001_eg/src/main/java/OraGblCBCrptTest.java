@@ -129,7 +129,7 @@ public class OraGblCBCrptTest extends GenericTest {
           if (prevList != null) {
             prevCnt = ((Double) prevList.get(0)).doubleValue();
           }
-          if (curCnt > 0 && prevCnt > 0) {
+          if (curCnt >= prevCnt) {
             result = curCnt - prevCnt;
           } else
             result = 0;
