@@ -96,7 +96,7 @@ public class OraProcessTest extends EgTest {
         int anyFailed = 0;
         initTest();
         for (int i=0;i<listLength;i++) {
-            countProcesses[i] = -5;
+            countProcesses[i] = 0;
             cpuUtil[i] = -5.0;
             memUtil[i] = -5.0;
         }
