@@ -281,7 +281,7 @@ public class OraRacDataFileTest extends EgTest {
               }
             else //other then windows
             {
-               String datafile_name_1 = datafile_path_key;
+               String datafile_name_1 = myTokenizer(datafile_path_key, "\\");
                if (!location) //do not want to get the path
                {
              
@@ -297,10 +297,6 @@ public class OraRacDataFileTest extends EgTest {
                   datafile_path_key = findAndReplaceString(datafile_name_1,text, "...");
                  
                   
-               } else
-               {
-                  datafile_path_key = datafile_name_1;
-                   
                }
               }
             }
