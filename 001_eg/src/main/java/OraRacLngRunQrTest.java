@@ -108,6 +108,7 @@ public class OraRacLngRunQrTest extends GenericTest {
 			//Default failure results contain the different instances with the corresponding default values
 			for(int i=0;i<instanceList.size();i++){
 				String ins_name=(String)instanceList.get(i);
+				metricsList = new ArrayList();
 				metricsList.add(new Double(-5.0));
 				metricsList.add(new Double(-5.0));
 				addNewMeasure(ins_name,metricsList);
@@ -227,6 +228,7 @@ public class OraRacLngRunQrTest extends GenericTest {
 					//Default failure results contain the different instances with the corresponding default values
 					for(int i=0;i<instanceList.size();i++){
 						String ins_name=(String)instanceList.get(i);
+						metricsList = new ArrayList();
 						metricsList.add(new Double(-5.0));
 						metricsList.add(new Double(-5.0));
 						addNewMeasure(ins_name,metricsList);
