@@ -257,7 +257,7 @@ public class OraSesResourceTest extends GenericTest {
 					while (tokenizer.hasMoreTokens()) {
 						sqlStr.append(tokenizer.nextToken().trim());
 					}
-					sqlStr.toString();
+					sqlText = sqlStr.toString();
 					
 					if (oracleUser == null || oracleUser.trim().equalsIgnoreCase("null") || oracleUser.trim().length() == 0) {
 						oracleUser = "-";
@@ -406,7 +406,7 @@ public class OraSesResourceTest extends GenericTest {
 					while (tokenizer.hasMoreTokens()) {
 						sqlStr.append(tokenizer.nextToken().trim());
 					}
-					sqlStr.toString();
+					sqlText = sqlStr.toString();
 					
 					if (oracleUser == null || oracleUser.trim().equalsIgnoreCase("null") || oracleUser.trim().length() == 0) {
 						oracleUser = "-";
