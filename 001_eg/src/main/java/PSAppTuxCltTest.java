@@ -175,6 +175,8 @@ public class PSAppTuxCltTest extends GenericTest
         }
         
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(s_fileName)));
+        try
+        {
         String line="";
         while ((line = br.readLine()) != null ) 
         {
@@ -212,8 +214,13 @@ public class PSAppTuxCltTest extends GenericTest
           
         }
           
-        if ( f_rLockFile.exists() )
-          f_rLockFile.delete();
+        }
+        finally
+        {
+          if ( f_rLockFile.exists() )
+            f_rLockFile.delete();
+          br.close();
+        }
       }
       else
       {
