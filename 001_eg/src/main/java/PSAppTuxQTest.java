@@ -193,7 +193,10 @@ public class PSAppTuxQTest extends GenericTest
               return;
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(s_fileName)));
+            BufferedReader br = null;
+            try
+            {
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(s_fileName)));
             String line="";
             while ((line = br.readLine()) != null ) 
             {
@@ -202,10 +205,15 @@ public class PSAppTuxQTest extends GenericTest
               al_fileData.add(line);
 
             }
-        
+            }
+            finally
+            {
 //     Remove the readLockFile
-        if ( f_rLockFile.exists() )
-          f_rLockFile.delete();
+              if ( f_rLockFile.exists() )
+                f_rLockFile.delete();
+              if ( br != null )
+                br.close();
+            }
       }
       else
       {
