@@ -116,6 +116,8 @@ class QmailLogReader
             while (( line = br.readLine() ) != null)
             {
                StringTokenizer st = new StringTokenizer( line );
+               if ( !st.hasMoreTokens() )
+                   continue;
                String decodedTime = st.nextToken();
                time = decode( decodedTime );
 
