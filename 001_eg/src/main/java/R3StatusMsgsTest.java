@@ -52,6 +52,7 @@ public class R3StatusMsgsTest extends EgSapGenericTest
 					ArrayList heirarchy_alist=(ArrayList)ht_StatusValues.get(systemName);//get corresponding arraylist for a system
 					ArrayList prevList = (ArrayList)ht_prevStats.get(systemName);
 					ArrayList tList = new ArrayList();
+					ArrayList seenList = new ArrayList();
 					
 					
 					
@@ -74,9 +75,9 @@ public class R3StatusMsgsTest extends EgSapGenericTest
 						if (!actual_status.endsWith("Ok"))
 						{
 							
-							if(!tList.contains(actual_status))
+							if(!seenList.contains(actual_status))
 							{	
-								
+								seenList.add(actual_status);
 								total_count++;
 								
 							}	
