@@ -59,16 +59,16 @@ public class RADLBGrpCfgTest_cf extends EgSnmpGenericTest
 
 				if(groupIndex != null && groupIndex.trim().length() != 0)
 				{
-					if(groupType.trim().equals("0"))
+					if(groupType != null && groupType.trim().equals("0"))
 						groupType = "LAN";
-					else if(groupType.trim().equals("2"))
+					else if(groupType != null && groupType.trim().equals("2"))
 						groupType = "WAN Link";
 
-					if(ipType.trim().equals("1"))
+					if(ipType != null && ipType.trim().equals("1"))
 						ipType = "IPv4";
-					else if(ipType.trim().equals("2"))
+					else if(ipType != null && ipType.trim().equals("2"))
 						ipType = "IPv6";
-					else if(ipType.trim().equals("3"))
+					else if(ipType != null && ipType.trim().equals("3"))
 						ipType = "Mixed";
 					
 					ArrayList measureList = new ArrayList();
