@@ -38,16 +38,16 @@ class RADLBMPMemoryTest extends EgSnmpGenericTest
 				if (freeMemory < 0.0)
 				{
 					allocatedPercentOfRAM = -5.0;
-					freeRAMMemoryInMB = -5.0;
+					allocatedRAMMemoryInMB = -5.0;
 				}
 				else
 				{
 					allocatedPercentOfRAM = Math.round(((freeMemory / SysMpRamSize) * 100.0));
-					freeRAMMemoryInMB = Math.round((freeMemory / BYTES_TO_MB));
+					allocatedRAMMemoryInMB = Math.round((freeMemory / BYTES_TO_MB));
 				}
 
 				totalRAMMemoryInMB = Math.round((SysMpRamSize / BYTES_TO_MB));
-				allocatedRAMMemoryInMB = Math.round((SysMpRamAvailable / BYTES_TO_MB));
+				freeRAMMemoryInMB = Math.round((SysMpRamAvailable / BYTES_TO_MB));
 			}
 
 			ArrayList measureList = new ArrayList();
