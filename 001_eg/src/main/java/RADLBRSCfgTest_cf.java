@@ -61,19 +61,19 @@ public class RADLBRSCfgTest_cf extends EgSnmpGenericTest
 
 				if(rsIndex != null && rsIndex.trim().length() != 0)
 				{
-					if(serverType.trim().equals("1"))
+					if(serverType != null && serverType.trim().equals("1"))
 						serverType = "Local server";
-					else if(serverType.trim().equals("2"))
+					else if(serverType != null && serverType.trim().equals("2"))
 						serverType = "Remote server";
 
-					if(ipType.trim().equals("1"))
+					if(ipType != null && ipType.trim().equals("1"))
 						ipType = "IPv4";
-					else if(ipType.trim().equals("2"))
+					else if(ipType != null && ipType.trim().equals("2"))
 						ipType = "IPv6";
 
-					if(Enabled.trim().equals("1"))
+					if(Enabled != null && Enabled.trim().equals("1"))
 						Enabled = "Yes";
-					else if(Enabled.trim().equals("2"))
+					else if(Enabled != null && Enabled.trim().equals("2"))
 						Enabled = "No";
 					
 					ArrayList measureList = new ArrayList();
