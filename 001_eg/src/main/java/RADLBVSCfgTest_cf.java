@@ -57,12 +57,12 @@ public class RADLBVSCfgTest_cf extends EgSnmpGenericTest
                 if(key==null || key.trim().length() == 0)
                     continue;
                 String vsIndex_       = (String)vsIndex_1.get(key);
-                String vsNameOctet_   = (String)vsNameOctet_2.get(key);
-                String vsIPversion_   = (String)vsIPVersion_11.get(key);
-                String vsStatus_      = (String)vsStatus_4.get(key);
-                String vsL7Tindex_    = (String)vsL7Tindex_7.get(key);
-                String vsCreationWay_ = (String)vsCreationWay_25.get(key);
-                String vfrgLineCard_  = (String)vfrgLineCard_18.get(key);
+                String vsNameOctet_   = vsNameOctet_2.get(key) != null ? (String)vsNameOctet_2.get(key) : "-";
+                String vsIPversion_   = vsIPVersion_11.get(key) != null ? (String)vsIPVersion_11.get(key) : "-";
+                String vsStatus_      = vsStatus_4.get(key) != null ? (String)vsStatus_4.get(key) : "-";
+                String vsL7Tindex_    = vsL7Tindex_7.get(key) != null ? (String)vsL7Tindex_7.get(key) : "-";
+                String vsCreationWay_ = vsCreationWay_25.get(key) != null ? (String)vsCreationWay_25.get(key) : "-";
+                String vfrgLineCard_  = vfrgLineCard_18.get(key) != null ? (String)vfrgLineCard_18.get(key) : "-";
                 
                 if(vsIndex_ == null || vsIndex_.trim().length() == 0)
                     continue;
