@@ -105,17 +105,14 @@ public class RADLBVSStatTest extends EgSnmpGenericTest{
           if (toltalBytes != null && toltalBytes.trim().length() > 0) {
             try {
               totalBytes = Double.parseDouble(toltalBytes) / 1048576.0;
-              if (totalBytes >= 0) {
-                totalBytes = totalBytes / timeSinceLastTest;
-              }
             } catch (Exception e) {
               totalBytes = -5.0;
             }
           }
           ArrayList measureList = new ArrayList();
           measureList.add(virGroup);
-          measureList.add(new Double(totalConnections));
-          measureList.add(new Double(totalCreated));
+          measureList.add(totalConnections != null ? new Double(totalConnections) : new Double(-5.0));
+          measureList.add(totalCreated != null ? new Double(totalCreated) : new Double(-5.0));
           measureList.add(new Double(totalBytes));
           measureHT.put(virName, measureList);
         }
@@ -227,7 +224,7 @@ public class RADLBVSStatTest extends EgSnmpGenericTest{
                 if (prevBytes >= 0) {
                   if (totalBytes2 >= prevBytes) {
                     //Calculating the DELTA
-                    bytes = totalBytes2 - prevBytes;
+                    bytes = (totalBytes2 - prevBytes) / timeSinceLastTest;
                   }
                 }
                 ArrayList measureList1 = new ArrayList();
@@ -533,8 +530,13 @@ public class RADLBVSStatTest extends EgSnmpGenericTest{
     JSch jsch = new JSch();
         try {
             session = jsch.getSession(user, host, port);
+            // a device listed in the known hosts file of the agent user must show the key listed there
+            JSch known = new JSch();
+            known.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
+            boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0;
+            if (listed) session.setHostKeyRepository(known.getHostKeyRepository());
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", listed ? "yes" : "no");
             session.setConfig(config);
             session.setPassword(password);
             System.out.println(entity + ",Connecting SSH to " + host + " - Please wait for few seconds... ");
