@@ -52,7 +52,7 @@ class RSAAuthenticateTest extends EgSnmpGenericTest {
 
 			double failedPercent = -5;
 			if (totalAuth > 0)
-				failedPercent = (diffFailedAuth / totalAuth) * 100;
+				failedPercent = diffTotalAuth > 0 ? (diffFailedAuth / diffTotalAuth) * 100 : 0;
 
 			ArrayList measureList = new ArrayList();
 			measureList.add(new Double(diffTotalAuth));
