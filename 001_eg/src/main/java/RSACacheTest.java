@@ -53,6 +53,10 @@ class RSACacheTest extends EgSnmpGenericTest {
 					}
 					if (iCLevel == null || iCLevel.length() == 0)
 						iCLevel = "-5";
+					else {
+						if (iCLevel.indexOf("Gauge:") != -1)
+							iCLevel = iCLevel.substring(iCLevel.indexOf(":") + 1);
+					}
 
 					ArrayList measureList = new ArrayList();
 					measureList.add(new Double(iValue));
