@@ -155,7 +155,7 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
 						
 					
 						// No previous sample yet: report -5 for every measure
-						if(preHash == null || preHash.isEmpty() || preHash.size()<=0) {
+						if(preHash == null || preHash.isEmpty() || preHash.size()<=0 || preHash.get(key) == null) {
 							
 						 ArrayList dummyList = new ArrayList();
 						 for(int p=0; p < RUCKUS_WLANInfo_MEASURE_COUNT;p++) {
