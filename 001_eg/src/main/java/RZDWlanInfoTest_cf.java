@@ -80,17 +80,17 @@ public class RZDWlanInfoTest_cf extends EgSnmpGenericTest {
 				String scheduleVal = "";
 				
 				// Flag columns: "1" is shown as Yes, anything else as No
-				if(dataRemoteNAT.equalsIgnoreCase("1")) {
+				if("1".equalsIgnoreCase(dataRemoteNAT)) {
 					dateRemoteVal = "Yes";
 				}else {
 					dateRemoteVal = "No";
 				}
-				if(enableDropBoadcast.equalsIgnoreCase("1")) {
+				if("1".equalsIgnoreCase(enableDropBoadcast)) {
 					dropBrdcastVal = "Yes";
 				}else {
 					dropBrdcastVal = "No";
 				}
-				if(strDate6.equalsIgnoreCase("1")) {
+				if("1".equalsIgnoreCase(strDate6)) {
 					scheduleVal = "Yes";
 				}else {
 					scheduleVal = "No";
