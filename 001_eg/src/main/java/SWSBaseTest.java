@@ -95,6 +95,10 @@ public class SWSBaseTest extends GenericTest {
             while (s != null) {
 
                 StringTokenizer st = new StringTokenizer(s);
+                if (st.countTokens() < 2) {
+                    s = br.readLine();
+                    continue;
+                }
                 String tempServerName = st.nextToken();
                 String state = st.nextToken();
 
@@ -356,6 +360,10 @@ public class SWSBaseTest extends GenericTest {
 
           StringTokenizer process_info_tokeniztr = new StringTokenizer(line,
               "=");
+          if (process_info_tokeniztr.countTokens() < 2) {
+            line = br.readLine();
+            continue;
+          }
           String metrics_name = process_info_tokeniztr.nextToken();
           String metrics_value = process_info_tokeniztr.nextToken();
 
