@@ -123,6 +123,7 @@ public class SWSConnQueueTest extends SWSBaseTest {
     } catch (Exception ee) {
 
       ee.printStackTrace();
+      myVec.clear();
       myVec.add(new Double(-5.0));
       myVec.add(new Double(-5.0));
       myVec.add(new Double(-5.0));
