@@ -125,6 +125,7 @@ public class SWSDNSCacheTest extends SWSBaseTest {
         }
         catch  (Exception e) {
             e.printStackTrace();
+            measures.clear();
             // adding error measures
             measures.add ( new Double(-5));
             measures.add ( new Double(-5));
