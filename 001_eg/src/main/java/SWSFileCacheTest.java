@@ -162,6 +162,7 @@ public class SWSFileCacheTest extends SWSBaseTest {
         catch  (Exception e) {
             e.printStackTrace();
             // adding error measures
+            measures.clear();
             measures.add ( new Double(-5));
             measures.add ( new Double(-5));
             measures.add ( new Double(-5));
