@@ -68,6 +68,7 @@ public class SWSHttpTest extends SWSVirtualServerTest {
                 // metrics of the current virtual server
                 httpInfo = (Hashtable) instanceArray.get(i);
                 String vsName = httpInfo.get("vsName").toString();
+                boolean isFirstTime = this.isFirstTime || !lastData.containsKey(vsName);
                 if (!isFirstTime && lastData.size() != 0)	{
                     ArrayList metrics = (ArrayList) lastData.get(vsName);
                     if (    metrics != null &&
@@ -303,6 +304,7 @@ public class SWSHttpTest extends SWSVirtualServerTest {
         }
         catch  (Exception e) {
             e.printStackTrace();
+            isFirstTime = false;
             // adding error measures
             measures.add (new Double(-5));
             measures.add (new Double(-5));
