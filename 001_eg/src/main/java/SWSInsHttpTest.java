@@ -63,6 +63,7 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest {
 
 					httpInfo = (Hashtable) vsHttpData.get(k);
 					String VSName = httpInfo.get("vsName").toString();
+					boolean isFirstTime = this.isFirstTime || !lastData.containsKey(VSName);
 
 					if (!isFirstTime && lastData.size() != 0) {
 						ArrayList lastArray = (ArrayList) lastData.get(VSName);
@@ -272,6 +273,7 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest {
 
 		} catch (Exception t) {
 			t.printStackTrace();
+			isFirstTime = false;
 			measures.add(new Double(-5));
 			measures.add(new Double(-5));
 			measures.add(new Double(-5));
