@@ -51,15 +51,15 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 				// 取到上次的数据
 				int current_countResponses_success_last = 0;
 				int current_countRequests_last = 0;
-				int current_countBytesTransmitted_last = 0;
+				long current_countBytesTransmitted_last = 0;
 				int current_countResponses_failure_last = 0;
-				int current_countBytesReceived_last = 0;
+				long current_countBytesReceived_last = 0;
 
 				int current_countResponses_success = 0;
 				int current_countRequests = 0;
-				int current_countBytesTransmitted = 0;
+				long current_countBytesTransmitted = 0;
 				int current_countResponses_failure = 0;
-				int current_countBytesReceived = 0;
+				long current_countBytesReceived = 0;
 				// 相对的当前值
 				int cpu1_current_countResponses_success = 0;
 				int cpu1_current_countRequests = 0;
@@ -77,6 +77,7 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 							.toString();
 					String SubType_name = fatherwebappName + "" + "-"
 							+ webappName;
+					boolean isFirstTime = this.isFirstTime || !lastData.containsKey(SubType_name);
 
 					if (!isFirstTime && lastData.size() != 0) {
 						ArrayList lastData_vector = (ArrayList) lastData
@@ -84,12 +85,12 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 						if (lastData_vector != null && lastData_vector.size() != 0) {
 							
 							// 上次的数值
-							current_countBytesTransmitted_last = Integer
-									.parseInt(lastData_vector.get(0).toString());
+							current_countBytesTransmitted_last = Long
+									.parseLong(lastData_vector.get(0).toString());
 							current_countResponses_success_last = Integer
 									.parseInt(lastData_vector.get(1).toString());
-							current_countBytesReceived_last = Integer
-									.parseInt(lastData_vector.get(2).toString());
+							current_countBytesReceived_last = Long
+									.parseLong(lastData_vector.get(2).toString());
 							current_countRequests_last = Integer
 									.parseInt(lastData_vector.get(3).toString());
 							current_countResponses_failure_last = Integer
@@ -130,18 +131,18 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 					}
 					current_countResponses_failure_last = current_countResponses_failure;
 
-					current_countBytesReceived = Integer
-							.parseInt(webappInfo.get(4).toString());
+					current_countBytesReceived = Long
+							.parseLong(webappInfo.get(4).toString());
 					measure_vector.add(new Double(
 							current_countBytesReceived));
 
-					current_countBytesTransmitted = Integer
-							.parseInt(webappInfo.get(5).toString());
+					current_countBytesTransmitted = Long
+							.parseLong(webappInfo.get(5).toString());
 					measure_vector.add(new Double(
 							current_countBytesTransmitted));
 
-					current_countBytesReceived = Integer
-							.parseInt(webappInfo.get(6).toString()); // 接收字节数
+					current_countBytesReceived = Long
+							.parseLong(webappInfo.get(6).toString()); // 接收字节数
 					if (!isFirstTime) {
 						cpu1_current_countBytesTransmitted = (int) (current_countBytesReceived - current_countBytesReceived_last);
 						measure_vector.add(new Double(
@@ -151,8 +152,8 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 					}
 					current_countBytesReceived_last = current_countBytesReceived;
 
-					current_countBytesTransmitted = Integer
-							.parseInt(webappInfo.get(7).toString()); // 传输字节数
+					current_countBytesTransmitted = Long
+							.parseLong(webappInfo.get(7).toString()); // 传输字节数
 					if (!isFirstTime) {
 						cpu1_current_countBytesReceived = (int) (current_countBytesTransmitted - current_countBytesTransmitted_last);
 						measure_vector.add(new Double(
@@ -162,13 +163,13 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 					}
 					current_countBytesTransmitted_last = current_countBytesTransmitted;
 
-					current_countBytesReceived = Integer
-							.parseInt(webappInfo.get(8).toString());
+					current_countBytesReceived = Long
+							.parseLong(webappInfo.get(8).toString());
 					measure_vector.add(new Double(
 							current_countBytesReceived));
 
-					current_countBytesReceived = Integer
-							.parseInt(webappInfo.get(9).toString());
+					current_countBytesReceived = Long
+							.parseLong(webappInfo.get(9).toString());
 					measure_vector.add(new Double(
 							current_countBytesReceived));
 
