@@ -49,7 +49,8 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 				}
 			
 			for(int k=0;k < data.size(); k++){
-				int requestCount = 0;
+				long requestCount = 0;
+				boolean hasBaseline = false;
 				int bytesTransmitted = 0;
 				int errorCount = 0;
 				int rejectedCounts = 0;
@@ -68,7 +69,8 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 					ArrayList al_last = (ArrayList)lastData.get(vsUri);
 					System.out.println("al_last: " + al_last);
 					if (al_last != null && al_last.size() != 0) {
-						requestCount = Integer.parseInt(al_last.get(0).toString());
+						hasBaseline = true;
+						requestCount = Long.parseLong(al_last.get(0).toString());
 						bytesTransmitted = Integer.parseInt(al_last.get(1).toString());
 						errorCount = Integer.parseInt(al_last.get(2).toString());
 						rejectedCounts = Integer.parseInt(al_last.get(4).toString());
@@ -78,7 +80,7 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 				
 				// metrics for requests/sec
 				int rc = Integer.parseInt(webappInfo.get(2).toString());
-				if (!isFirstTime)
+				if (hasBaseline)
 					al.add(new Double(rc - bytesTransmitted));
 				else
 					al.add(new Double(-5));
@@ -86,7 +88,7 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 				
 				// metrics for errorCountPerSec
 				int ec = Integer.parseInt(webappInfo.get(4).toString());
-				if (!isFirstTime)
+				if (hasBaseline)
 					al.add(new Double(ec - busyCounts));
 				else
 					al.add(new Double(-5));
@@ -94,7 +96,7 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 								
 				// metrics for errorCountPerSec
 				int rjc = Integer.parseInt(webappInfo.get(5).toString());
-				if (!isFirstTime)
+				if (hasBaseline)
 					al.add(new Double(rjc - rejectedCounts));
 				else
 					al.add(new Double(-5));
@@ -111,15 +113,15 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 				
 				// metrics for request count
 				int requestC = Integer.parseInt(webappInfo.get(3).toString());
-				if (!isFirstTime)
+				if (hasBaseline)
 					al.add(new Double(requestC - errorCount));
 				else
 					al.add(new Double(-5));
 				errorCount = requestC;	//update the chache
 				
 				// metrics for bytes transmitted
-				int transmitted = Integer.parseInt(webappInfo.get(1).toString());
-				if (!isFirstTime)
+				long transmitted = Long.parseLong(webappInfo.get(1).toString());
+				if (hasBaseline)
 					al.add(new Double(transmitted - requestCount));
 				else
 					al.add(new Double(-5));
