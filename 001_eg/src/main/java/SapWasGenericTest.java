@@ -64,7 +64,7 @@ public class SapWasGenericTest extends GenericTest
 		Process p = null;
 		try
 		{
-			p = new ProcessBuilder(monitorCmd, targetHost, portNo, String.valueOf(user), String.valueOf(password)).start();
+			p = new ProcessBuilder(monitorCmd, targetHost, portNo, String.valueOf(user), String.valueOf(password)).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			for (String line; (line = in.readLine()) != null;)
 			{
