@@ -114,8 +114,8 @@ public class SapWasIcmTest extends SapControlBase {
 	
 		    reqtMap.put(name, new Double(nowCnt));
 	
-		    if (measurePeriod == 0) measurePeriod = 300l;
-		    con = (con)/(measurePeriod/(1000l));
+		    if (measurePeriod == 0) measurePeriod = 300000l;
+		    if (con != -5) con = (con)/(measurePeriod/(1000.0));
 
 		    if (Double.isNaN(con)) con = 0.0;
 
