@@ -185,6 +185,9 @@ public class SapWasMBnSrvrTest extends SapWasGenericTest {
 	    if (prevList == null) {
 		currList = tokenizeAndProcList ( (ArrayList)retHash.get(descr), '#', true);
 		prevHash.put (descr, currList);
+		ArrayList zeroList = new ArrayList();
+		zeroList.add(NADbl);
+		respHash.put(descr, zeroList);
 		printOut("Stored first measure for new descriptor : " + descr);
 
 	    } else {
