@@ -112,7 +112,7 @@ public class SarCpuTest extends GenericTest {
 				if (!f.exists() || !f.isFile()) {
 					//	Remove filename from full path	
 					index = fname.lastIndexOf("/");
-					str = getLatestFile(fname.substring(0,index),fname.substring(index+1));
+					str = getLatestFile(index<0 ? "." : fname.substring(0,index),fname.substring(index+1));
 					if (str==null || str.length()==0) {
 						System.out.println("SarCpuTest - failed to get latest file in directory "+fname);
 						return;
