@@ -49,6 +49,7 @@ public class SessionInfoTest extends IPlanetBaseTest
 				{
 					prevTSessCre = -5;
 					firstTime = true;
+					tempTSessCre = -5;
 				}
 				else
 					prevTSessCre = TSessCre;
