@@ -59,7 +59,7 @@ public class SetupSSLApache
             SetupSSLApache ssl = new SetupSSLApache(args[1], args[3]);            
             ssl.readConfigFile();
             ssl.checkForUpdate();
-            if (ssl.writeFlag)
+            if (ssl.writeFlag && ssl.reader != null)
                 {
                     ssl.updateConfigFile();
                 }
@@ -144,7 +144,10 @@ public class SetupSSLApache
                     }
                 else
                     {
-                    	newLine = "LoadModule zenrero_module     libexec/mod_zenrero.so";
+                    	if(sslEnabled)
+                               newLine = "LoadModule zenrero_module     libexec/mod_ssl_zenrero.so" ;
+                        else
+                              newLine = "LoadModule zenrero_module     libexec/mod_zenrero.so";
                         lines.add(newLine);
                     }
             }
@@ -175,7 +178,7 @@ public class SetupSSLApache
              {
                  errorMsg  = new StringBuffer("Error in opening the file ").
                               append(httpdFile).toString();
-
+                 return;
              }
             try
               {
