@@ -39,6 +39,10 @@ public class SetupSSLNetscape
         }
         SetupSSLNetscape ssl = new SetupSSLNetscape(args[1]);
         ssl.readConfigFile();
+        if (ssl.reader == null) {
+            System.out.println(ssl.errorMsg);
+            return;
+        }
         ssl.checkForUpdate();
         if(ssl.writeFlag)
             ssl.updateConfigFile();
@@ -94,8 +98,11 @@ public class SetupSSLNetscape
                      loadTypePresent = 1;
                    }
                    l = searchLine.indexOf("<object");
-                   if((l != -1) && (searchLine.indexOf("default") != -1))
+                   if((l != -1) && (searchLine.indexOf("default") != -1)) {
                       objectTag = true;
+                      if(pathCheckFoundSection == 0)
+                          pathCheckLineForLoadTypeNo = i + 1;
+                   }
 
                    l = searchLine.indexOf("</object>");
                    if(l != -1)
@@ -137,13 +144,17 @@ public class SetupSSLNetscape
                         "\"/opt/zenrero/lib/lib_eg_ssl.so\" "+
 			"funcs=getRequest,getResponse"; 
               pathCheckLineForLoadTypeNo ++;
-              addLogLineForLoadTypeNo ++;
+              if(addLogLineForLoadTypeNo != 0)
+                  addLogLineForLoadTypeNo ++;
+              serviceLineNo ++;
               lines.add(loadtypeLineNo+1,newLine);
               writeFlag = true;
           }
           if(pathCheckLineNo == 0) {
              newLine = "PathCheck fn=getRequest";
-              addLogLineForLoadTypeNo ++;
+              if(addLogLineForLoadTypeNo != 0)
+                  addLogLineForLoadTypeNo ++;
+              serviceLineNo ++;
               lines.add(pathCheckLineForLoadTypeNo,newLine);
               writeFlag = true;
           }
@@ -163,6 +174,7 @@ public class SetupSSLNetscape
            } catch (IOException e) {
                errorMsg = new StringBuffer("Error in opening the file ").
                        append(httpdFile).toString();
+               return;
            }
            try {
                while ( (line = reader.readLine()) != null) {
