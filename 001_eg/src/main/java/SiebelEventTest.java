@@ -74,6 +74,8 @@ public class SiebelEventTest extends SiebelSWSEBase
    while(keyEnumeration.hasMoreElements())
    {
      String currentMetric = (String)keyEnumeration.nextElement();
+     if(getValues((ArrayList)measureTable.get(currentMetric)) == null)
+       continue;
        if(currentMetric.equalsIgnoreCase("Anonymous sessions requested from the pool"))
        {
          measureList = getValues((ArrayList)measureTable.get(currentMetric));
@@ -164,20 +166,20 @@ public class SiebelEventTest extends SiebelSWSEBase
      CurrAnonSessRet = -5;
    }
 
-   if((CurrtSesTime < 0) || (CurrtSesCount < 0))
+   if((CurrtSesTime < 0) || (CurrtSesCount <= 0))
        avgOpenSesTime = -5;
    else
      avgOpenSesTime = CurrtSesTime/CurrtSesCount;
 
-   if((CurrtRespTime < 0) || (CurrtRespCount < 0))
+   if((CurrtRespTime < 0) || (CurrtRespCount <= 0))
        avgRespTime = -5;
    else
      avgRespTime = CurrtRespTime/CurrtRespCount;
-   if((CurrtClSessTime < 0) || (CurrtClSessCount < 0))
+   if((CurrtClSessTime < 0) || (CurrtClSessCount <= 0))
        avgClSessTime = -5;
    else
      avgClSessTime = CurrtClSessTime/CurrtClSessCount;
-   if((CurrtReqTime < 0) || (CurrtReqCount < 0))
+   if((CurrtReqTime < 0) || (CurrtReqCount <= 0))
        avgReqTime = -5;
    else
      avgReqTime = CurrtReqTime/CurrtReqCount;
