@@ -127,6 +127,7 @@ public class SpoolProcessTest extends EgSapGenericTest {
 		ArrayList aList = (ArrayList) getData(dataType);
 		Hashtable mainHT = new Hashtable();
 		Hashtable retHT = null;
+		String grpName = null;
 
 		if (aList == null) {
 			printOut("ArrayList is null");
@@ -156,13 +157,16 @@ public class SpoolProcessTest extends EgSapGenericTest {
 			if (val == null)
 				val = "-5";
 			
-			retHT = (Hashtable) mainHT.get(type);
+			if (attr.equals("GroupName"))
+				grpName = val;
+			String grpKey = (grpName == null || !type.equals(key)) ? type : grpName;
+			retHT = (Hashtable) mainHT.get(grpKey);
 			if (retHT == null) {
 				retHT = new Hashtable();
 			}
 			retHT.put(attr, val);
 			
-			mainHT.put(type, retHT);
+			mainHT.put(grpKey, retHT);
 		}
 
 		return mainHT;
