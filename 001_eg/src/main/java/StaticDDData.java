@@ -38,6 +38,7 @@ public class StaticDDData {
             BufferedReader in = new BufferedReader( new InputStreamReader(new FileInputStream(staticDataFilePath), "UTF-8"));
 			while ((line = in.readLine()) != null) {
 				if(debug) System.out.println("Line is "+line);
+				if (line.indexOf("=") < 0) continue;
 				String attr = line.substring(0, line.indexOf("="));
 				String meas = line.substring(line.indexOf("=")+1);
 				ArrayList alist = (ArrayList)dataStaticHT.get(attr);
