@@ -39,7 +39,7 @@ public class StaticTestData {
 			while ((line = in.readLine()) != null) {
 				if(debug) System.out.println("Line is "+line);
 				String attr = "NO-INFO", meas = "";
-				if(line == null){
+				if(line == null || line.length() == 0){
 					continue;	
 				}
 
