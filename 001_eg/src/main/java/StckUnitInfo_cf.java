@@ -108,7 +108,7 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 
 	public String getPreference(String pref){
 		String val = "";
-		switch (Integer.parseInt(pref)) {
+		switch (toInt(pref)) {
 		case 0:
 			val = "Disabled";
 			break;
@@ -124,7 +124,7 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 
 	 public String getmgmntStatus(String status){
 		String val = "";
-		switch (Integer.parseInt(status)) {
+		switch (toInt(status)) {
 		case 1:
 			val = "Management Unit";
 			break;
@@ -142,6 +142,14 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 		return val;
 	}
 
+
+	private int toInt(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (Exception ex) {
+			return -1;
+		}
+	}
 
 	/**
 	 * For testing run
