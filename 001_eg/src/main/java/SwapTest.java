@@ -115,7 +115,7 @@ public class SwapTest extends GenericTest
 			try
 			{
 			scomp1=scomp1.substring( 0, scomp1.length() - 2 );
-			d_tot=Double.parseDouble( scomp1 );
+			d_tot=Double.parseDouble( scomp1 )/1024.0;
 			}
 			catch( Exception ex )
 			{
@@ -233,7 +233,7 @@ public class SwapTest extends GenericTest
 						try
 						{
 							scomp1=scomp1.substring( 0, scomp1.length() - 2 );
-							d_tot=Double.parseDouble( scomp1 );
+							d_tot=Double.parseDouble( scomp1 )/1024.0;
 						}
 						catch( Exception ex )
 						{
