@@ -103,7 +103,7 @@ public class SysUpTimeTest extends EgSnmpGenericTest {
 							arrAtoms.add(st2.nextToken());
 						}
 
-						for (int i = 0 ; i < arrAtoms.size(); i++) {
+						for (int i = 0 ; i < arrAtoms.size() - 1; i++) {
 							String unit = ((String)arrAtoms.get(i + 1));
 							if (unit.startsWith("day")) {
 								try {
@@ -136,6 +136,20 @@ public class SysUpTimeTest extends EgSnmpGenericTest {
 								catch (Exception e) {
 								}
 								i++;
+							}
+						}
+
+						// a clock time h:mm:ss may follow the value/unit pairs (1 day, 10:17:36)
+						if (arrAtoms.size() > 0) {
+							StringTokenizer st3 = new StringTokenizer((String)arrAtoms.get(arrAtoms.size() - 1), ":");
+							if (st3.countTokens() == 3) {
+								try {
+									hours = Integer.parseInt(st3.nextToken());
+									minutes = Integer.parseInt(st3.nextToken());
+									seconds = Integer.parseInt(st3.nextToken());
+								}
+								catch (Exception e) {
+								}
 							}
 						}
 					}
