@@ -61,6 +61,8 @@ public class SystemTest_DD extends EgTest_DD {
                     loadScript("memlist.sh");
                     lastMemDD = (ArrayList) output.clone();
                     lastMemUpdateTime = System.currentTimeMillis();
+                } else {
+                    output = (ArrayList) lastMemDD.clone();
                 }
             }
 	} else {
@@ -176,6 +178,8 @@ public class SystemTest_DD extends EgTest_DD {
                         loadScript("cpulist.sh");
                         lastCpuDD = (ArrayList) output.clone();
                         lastCpuUpdateTime = System.currentTimeMillis();
+                    } else {
+                        output = (ArrayList) lastCpuDD.clone();
                     }
                 }
             } else {
