@@ -105,7 +105,7 @@ public class TPDBattTest extends  SANRAIDBase{
 			{
 			    // findStorage System 
 			    arrayInstance = findStorageSystem(client,namespace,isEmbedded,storageUniqueName);
-			    isFirstTime=false;	
+			    isFirstTime=(arrayInstance==null);	
 			}
 		    
 		    try
