@@ -77,7 +77,7 @@ public class TPDCPUStTest extends SANRAIDBase{
 		if(isFirstTime)
 		{
 			arrayInstance = findStorageSystem(client, namespace, isEmbedded, storageUniqueName);
-			isFirstTime=false;
+			isFirstTime = (arrayInstance == null);
 		}
 		
 		try
