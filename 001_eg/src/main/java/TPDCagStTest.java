@@ -86,7 +86,7 @@ public class TPDCagStTest  extends SANRAIDBase{
 		if(isFirstTime)
 		{
 			arrayInstance = findStorageSystem(client, namespace, isEmbedded, storageUniqueName);
-			isFirstTime=false;
+			isFirstTime=(arrayInstance == null);
 		}
 		
 	
