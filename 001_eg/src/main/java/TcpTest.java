@@ -8,10 +8,10 @@ import java.util.StringTokenizer;
 
 public class TcpTest extends EgTest {
 
-  private long prevActiveOpens; //prev Value of active (outgoing Connections)
-  private long prevPassiveOpens; // prev Value of Passive (incoming Connections)
+  private long prevActiveOpens = -1; //prev Value of active (outgoing Connections)
+  private long prevPassiveOpens = -1; // prev Value of Passive (incoming Connections)
   private long prevCurrentConns; // prev value of current connections
-  private long prevListenDropQ0s; // prev Listen Drop Q0s Value
+  private long prevListenDropQ0s = -1; // prev Listen Drop Q0s Value
 
   private int incomingConnRateIndex = 0;  //index of 'incoming Connection Rate'
   private int outgoingConnRateIndex = 1;  //index of 'Outgoint COnnection Rate'
@@ -288,7 +288,7 @@ public class TcpTest extends EgTest {
             if (tmp != -1) {
               activeOpens = tmp;
               double outgoingConnRate = 0;
-              if(timeSinceLastTest <= 0){
+              if(timeSinceLastTest <= 0 || prevActiveOpens < 0){
                 outgoingConnRate = -5;
               }
               else{
@@ -298,10 +298,8 @@ public class TcpTest extends EgTest {
                   outgoingConnRate = -5;
                 }
               }
-              if(prevActiveOpens >= 0) {
-                addValueToResultSet(index,outgoingConnRateIndex,
-                    (double)outgoingConnRate);
-              }
+              addValueToResultSet(index,outgoingConnRateIndex,
+                  (double)outgoingConnRate);
               prevActiveOpens = activeOpens;
             }
             //get the Incoming Connections
@@ -309,7 +307,7 @@ public class TcpTest extends EgTest {
             if (tmp != -1) {
               passiveOpens = tmp;
               double incomingConnRate = 0;
-              if(timeSinceLastTest <= 0){
+              if(timeSinceLastTest <= 0 || prevPassiveOpens < 0){
                 incomingConnRate = -5;
               }
               else{
@@ -319,9 +317,7 @@ public class TcpTest extends EgTest {
                   incomingConnRate = -5;
                 }
               }
-              if(prevPassiveOpens >= 0) {
-                addValueToResultSet(index,incomingConnRateIndex,(double)incomingConnRate);
-              }
+              addValueToResultSet(index,incomingConnRateIndex,(double)incomingConnRate);
               prevPassiveOpens = passiveOpens;
             }
             // No information on completed connection drops, so it is reported as zero.
@@ -332,7 +328,7 @@ public class TcpTest extends EgTest {
             if (tmp != -1) {
               listenDropQ0s = tmp;
               double halfOpenConnDrops = 0;
-              if(timeSinceLastTest <= 0 ){
+              if(timeSinceLastTest <= 0 || prevListenDropQ0s < 0){
                 halfOpenConnDrops = -5;
               }
               else{
@@ -342,9 +338,7 @@ public class TcpTest extends EgTest {
                   halfOpenConnDrops = -5;
                 }
               }
-              if(prevListenDropQ0s >= 0) {
-                addValueToResultSet(index,halfOpenConnDropsIndex,(double)halfOpenConnDrops);
-              }
+              addValueToResultSet(index,halfOpenConnDropsIndex,(double)halfOpenConnDrops);
               prevListenDropQ0s = listenDropQ0s;
             }
           }
