@@ -169,7 +169,8 @@ public class TcpTest_DD    extends    EgTest_DD
 					continue;
 				}
 			}else{
-				output.add(clean_line.substring(0,clean_line.lastIndexOf(".")).trim());
+				if(clean_line.lastIndexOf(".") > -1)
+					output.add(clean_line.substring(0,clean_line.lastIndexOf(".")).trim());
 				continue;
 			}
 			
