@@ -34,7 +34,9 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest{
                    String dd        = (String)vlanDD.get(key);
                    String state     = (String)vlanState.get(key);
                    String macAddr   = (String)vlanMACAddr.get(key);
-                   state = getState(state);
+                   if(state != null && !state.equals("-")){
+                       state = getState(state);
+                   }
                    if(macAddr != null &&! macAddr.equals("-")){                       
                        macAddr = convertMACAddress(macAddr);
                    }
@@ -122,9 +124,9 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest{
       while(st.hasMoreTokens()){
           int mac = Integer.decode(st.nextToken()).intValue();
           if (count ==  0)
-              formatedVal = Integer.toHexString(mac);
+              formatedVal = String.format("%02x", mac);
           else
-              formatedVal = formatedVal + ":" + Integer.toHexString(mac);
+              formatedVal = formatedVal + ":" + String.format("%02x", mac);
           count++;
       }
       return formatedVal;
