@@ -140,47 +140,47 @@ public class TunnablePermTest extends GenericTest
                 if(hashtable != null && hashtable.size() > 0)
                 {
 
-                    d = ((Double)hashtable.get("memory pages")).doubleValue();
+                    d = measureValue(hashtable, "memory pages");
 
-                    d1 = ((Double)hashtable.get("lruable pages")).doubleValue();
+                    d1 = measureValue(hashtable, "lruable pages");
 
-                    d2 = ((Double)hashtable.get("free pages")).doubleValue();
+                    d2 = measureValue(hashtable, "free pages");
 
-                    d3 = ((Double)hashtable.get("memory pools")).doubleValue();
+                    d3 = measureValue(hashtable, "memory pools");
 
-                    d4 = ((Double)hashtable.get("pinned pages")).doubleValue();
+                    d4 = measureValue(hashtable, "pinned pages");
 
-                    d5 = ((Double)hashtable.get("maxpin percentage")).doubleValue();
+                    d5 = measureValue(hashtable, "maxpin percentage");
 
-                    d6 = ((Double)hashtable.get("minperm percentage")).doubleValue();
+                    d6 = measureValue(hashtable, "minperm percentage");
 
-                    d7 = ((Double)hashtable.get("maxperm percentage")).doubleValue();
+                    d7 = measureValue(hashtable, "maxperm percentage");
 
-                    d8 = ((Double)hashtable.get("numperm percentage")).doubleValue();
+                    d8 = measureValue(hashtable, "numperm percentage");
 
-                    d9 = ((Double)hashtable.get("file pages")).doubleValue();
+                    d9 = measureValue(hashtable, "file pages");
 
-                    d10 = ((Double)hashtable.get("compressed percentage")).doubleValue();
+                    d10 = measureValue(hashtable, "compressed percentage");
 
-                    d11 = ((Double)hashtable.get("compressed pages")).doubleValue();
+                    d11 = measureValue(hashtable, "compressed pages");
 
-                    d12 = ((Double)hashtable.get("numclient percentage")).doubleValue();
+                    d12 = measureValue(hashtable, "numclient percentage");
 
-                    d13 = ((Double)hashtable.get("maxclient percentage")).doubleValue();
+                    d13 = measureValue(hashtable, "maxclient percentage");
 
-                    d14 = ((Double)hashtable.get("client pages")).doubleValue();
+                    d14 = measureValue(hashtable, "client pages");
 
-                    d15 = ((Double)hashtable.get("remote pageouts scheduled")).doubleValue();
+                    d15 = measureValue(hashtable, "remote pageouts scheduled");
 
-                    d16 = ((Double)hashtable.get("pending disk I/Os blocked with no pbuf")).doubleValue();
+                    d16 = measureValue(hashtable, "pending disk I/Os blocked with no pbuf");
 
-                    d17 = ((Double)hashtable.get("paging space I/Os blocked with no psbuf")).doubleValue();
+                    d17 = measureValue(hashtable, "paging space I/Os blocked with no psbuf");
 
-                    d18 = ((Double)hashtable.get("filesystem I/Os blocked with no fsbuf")).doubleValue();
+                    d18 = measureValue(hashtable, "filesystem I/Os blocked with no fsbuf");
 
-                    d19 = ((Double)hashtable.get("client filesystem I/Os blocked with no fsbuf")).doubleValue();
+                    d19 = measureValue(hashtable, "client filesystem I/Os blocked with no fsbuf");
 
-                    d20 = ((Double)hashtable.get("external pager filesystem I/Os blocked with no fsbuf")).doubleValue();
+                    d20 = measureValue(hashtable, "external pager filesystem I/Os blocked with no fsbuf");
                 }
 
                 ArrayList arraylist1 = new ArrayList();
@@ -339,6 +339,13 @@ public class TunnablePermTest extends GenericTest
         }
 
         return hashtable;
+    }
+
+    private static double measureValue(Hashtable hashtable, String key)
+    {
+        Object obj = hashtable.get(key);
+
+        return obj instanceof Double ? ((Double)obj).doubleValue() : -5D;
     }
 
     public static void main(String args[])
