@@ -125,7 +125,12 @@ public abstract class UCSTestBase extends GenericTest
 			out.write(request.getBytes("UTF-8"));
 		}
 		byte[] body = connection.getInputStream().readAllBytes();
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setExpandEntityReferences(false);
+		Element root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
 		if (root.getAttribute("errorCode").length() > 0)
 			throw new Exception(root.getAttribute("errorCode") + " " + root.getAttribute("errorDescr"));
 		return root;
