@@ -205,4 +205,18 @@ public abstract class VNXeBase extends GenericTest
 		}
 		return dd;
 	}
+
+	/**
+     * Appends the given number of default (-5) values to the measure list of each row.
+     */
+	protected void addDefaultMeasures(Hashtable rowsHT, int count)
+	{
+		Enumeration rowEnum = rowsHT.elements();
+		while(rowEnum.hasMoreElements())
+		{
+			ArrayList measureList = (ArrayList)rowEnum.nextElement();
+			for(int i = 0; i < count; i++)
+			measureList.add((Double)(-5.0));
+		}
+	}
 }

@@ -118,7 +118,7 @@ public class VNXeCacheTest extends VNXeBase {
 					printOut("OutputLine-------> :"+outputLine, EgTest.debug);
 					printOut("OutputTmpLine-------> :"+outputTmpLine, EgTest.debug);
 					
-					if(outputTmpLine.indexOf("id") > -1) {
+					if(outputTmpLine.matches("(\\d+:\\s*)?(sp )?id\\s*=.*")) {
 						intfValue = getTokens(outputLine,"=");					
 						if(storageProcId == null || storageProcId.trim().length() == 0 ){
 							storageProcId = intfValue;	
@@ -222,6 +222,10 @@ public class VNXeCacheTest extends VNXeBase {
 					return;
 				}	
 				
+				if(outArrayList == null || outArrayList.isEmpty()){
+					addDefaultMeasures(vnxeCacheHT, 1);
+					continue;
+				}
 				if(outArrayList != null && !outArrayList.isEmpty() && outArrayList.size() > 0){
 					Hashtable<String,Double> spValueHT = new Hashtable<String,Double>();
 					int size = outArrayList.size();
@@ -305,6 +309,7 @@ public class VNXeCacheTest extends VNXeBase {
 				out=egu.getExecOutputLines(queryCmd,tmp_timeout,queryCmd, "UTF-16");
 				
 				if(out == null || out.isEmpty() || out.size() < 2){				
+					addDefaultMeasures(vnxeCacheHT, 2);
 					continue;
 				}
 				
@@ -324,6 +329,10 @@ public class VNXeCacheTest extends VNXeBase {
 					return;
 				}	
 										
+				if(outArrayList == null || outArrayList.isEmpty()){
+					addDefaultMeasures(vnxeCacheHT, 2);
+					continue;
+				}
 				if(outArrayList != null && !outArrayList.isEmpty() && outArrayList.size() > 0){
 					Hashtable<String,Double>  spMaxValueHT = new Hashtable<String,Double>();
 					Hashtable<String,Double> spAvgValueHT = new Hashtable<String,Double>();
