@@ -136,6 +136,11 @@ public class VNXeEvtLogsTest extends VNXeBase {
 					putErrorMessageToLogfile("[Error] OutputArrayList error line "+ errorlinesList + " OutputArrayList lines "+ linesList);
 					printOut("Error in execute commands",EgTest.debug);
 					putErrorMessageToLogfile("Error in execute commands");
+					if((linesList == null)||(linesList.isEmpty()))
+					{
+						measureList.add(new Double(-5));
+						continue;
+					}
 				}
 				else if((linesList == null)||(linesList.isEmpty())||(linesList.size()==0))
 				{
@@ -208,7 +213,7 @@ public class VNXeEvtLogsTest extends VNXeBase {
 							messageID = getTokens(outLine, "=");
 							if((lastMessageID != null) && (lastMessageID.trim().length()!=0))
 							{
-								rowData = messageID + fieldSep + description + fieldSep + time + fieldSep +
+								rowData = lastMessageID + fieldSep + description + fieldSep + time + fieldSep +
 										  node + fieldSep + process + fieldSep + category + fieldSep + account + fieldSep +  component + fieldSep +product;
 								
 								 if(messageID != null && messageID.trim().length()>0)
