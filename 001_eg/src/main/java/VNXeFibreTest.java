@@ -135,7 +135,7 @@ public class VNXeFibreTest extends VNXeBase {
                             return;
                         }
 
-                        if (tmpLine.indexOf("id") > -1) {
+                        if (tmpLine.matches("(\\d+:\\s*)?id\\s*=.*")) {
                             String tmpStr = getTokens(outputLines, "=");
                             val = tmpStr.trim();
                             if (fiberId != null
@@ -338,6 +338,10 @@ public class VNXeFibreTest extends VNXeBase {
                             + er1 + " OutputArrayList lines " + ou1);
                     printOut("Error in execute commands", debug);
                     putErrorMessageToLogfile("Error in execute commands");
+                    if (ou1 == null || ou1.isEmpty()) {
+                        addDefaultMeasures(fiberNddHT, 2);
+                        continue;
+                    }
 
                 } else if (ou1 == null || ou1.isEmpty() || ou1.size() == 0) {
                     printOut("[Error] OutputArrayList error line " + er1
