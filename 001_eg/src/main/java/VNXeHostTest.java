@@ -135,7 +135,8 @@ public class VNXeHostTest extends VNXeBase {
 					}
 
 					// A new id line stores the previous host's details
-					if (tmpline1.indexOf("id") > -1) {
+					String label = tmpline1.indexOf("=") > -1 ? tmpline1.substring(0, tmpline1.indexOf("=")) : tmpline1;
+					if (label.trim().replaceFirst("^\\d+:", "").trim().equals("id")) {
 						key = getTokens(line, "=");
 						if (id != null && id.trim().length() != 0) {
 
