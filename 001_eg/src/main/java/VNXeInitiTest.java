@@ -118,7 +118,7 @@ public class VNXeInitiTest extends VNXeBase {
 						return;
 					}
 					// A new id line closes the previous initiator record
-					if (OutputTmpLine.indexOf("id") > -1 && OutputTmpLine.indexOf("uid") ==-1 ) {
+					if (OutputTmpLine.matches("^(\\d+:\\s*)?id\\s*=.*")) {
 						String globalID =  getTokens(OutputLine,"=");
 						if(id == null || id.trim().length()==0){
 							id = globalID;
