@@ -155,7 +155,7 @@ public class VNXeLUNTest extends VNXeBase {
 					}
 					//error condition ends
 
-					if(((tempLine.indexOf("id")) >-1) && ((tempLine.indexOf("storage pool id")) < 0)) 
+					if((tempLine.matches("^(\\d+:\\s*)?id\\s*=.*")) && ((tempLine.indexOf("storage pool id")) < 0)) 
 					{
 						tempSTR=getTokens(outputLine,"=");
 						tempSTR=tempSTR.trim();
@@ -385,6 +385,11 @@ public class VNXeLUNTest extends VNXeBase {
 
 							printOut("Error in execute commands", debug);
 							putErrorMessageToLogfile("Error in execute commands");
+							if(perfoutlist1 == null || perfoutlist1.isEmpty())
+							{
+								addDefaultMeasures(vnxeLUNHT, 2);
+								continue;
+							}
 						} //ends if execution output condition
 						else if((perfoutlist1 == null) || perfoutlist1.isEmpty() || perfoutlist1.size()==0)  // if condition to check output array list empty or not.
 						{//starts else if execution output condition
