@@ -117,7 +117,7 @@ public class VNXeSASTest extends VNXeBase
                         return;
                     }
                         
-                    if(OutputTmpLine.indexOf("id") > -1){
+                    if(OutputTmpLine.matches("(\\d+:\\s*)?id\\s*=.*")){
                         lineGuid = getTokens(OutputLine, "=");
 						if((lineId != null) && (lineId.trim().length() != 0)){
                             ddAll = lineId + fieldSep + lineNodeId + fieldSep + lineTemperaturePiority + fieldSep + lineHealthDetails;
