@@ -150,7 +150,7 @@ public class VNXeSPTest extends VNXeBase
 							}
 							else 
 							{
-								if(outputTmpLine.indexOf("id") >-1)
+								if(outputTmpLine.matches("(\\d+:\\s*)?(sp )?id\\s*=.*"))
 								{
 									//SP ID = SPA
 									//SP ID = SPB
@@ -290,6 +290,8 @@ public class VNXeSPTest extends VNXeBase
 							putErrorMessageToLogfile("[Error] OutputArrayList error line "+errArrayList + " OutputArrayList lines " + outArrayList);
 							printOut("Error in execute commands",EgTest.debug);
 							putErrorMessageToLogfile("Error in execute commands");
+							if((outArrayList == null) || (outArrayList.isEmpty()))
+							addDefaultMeasures(vnxeSPHT, 2);
 						}
 						else if((outArrayList == null)|| (outArrayList.isEmpty()) || (outArrayList.size() == 0))
 						{
@@ -537,6 +539,8 @@ public class VNXeSPTest extends VNXeBase
 									putErrorMessageToLogfile("[Error] OutputArrayList error line "+errArrayList + " OutputArrayList lines " + outArrayList);
 									printOut("Error in execute commands",EgTest.debug);
 									putErrorMessageToLogfile("Error in execute commands");
+									if((outArrayList == null) || (outArrayList.isEmpty()))
+									addDefaultMeasures(vnxeSPHT, 1);
 								}
 								else if((outArrayList == null)|| (outArrayList.isEmpty()) || (outArrayList.size() == 0))
 								{
