@@ -230,7 +230,7 @@ public class VNXeSSDTest extends VNXeBase {
 
 					}
 
-					if (tmpstring_lower_case.indexOf("id") > -1) {
+					if (tmpstring_lower_case.matches("(\\d+:\\s*)?id\\s*=.*")) {
 						String value = getTokens(tmpstring, "=");
 						if (value.equalsIgnoreCase("-5")) {
 							value = "-";
