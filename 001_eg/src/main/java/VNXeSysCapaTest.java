@@ -167,7 +167,7 @@ public class VNXeSysCapaTest extends VNXeBase {
 						putErrorMessageToLogfile(new StringBuffer().append(msg).append(
 								" : ").append(outputLine).toString());
 						return;
-					} else if (tmpLine.indexOf("id") > -1) {
+					} else if (tmpLine.matches("^(\\d+:)?\\s*id\\s*=.*")) {
 						tmpKey = getTokens(outputLine, "=");
 						if(!(currentTmpKey == null || currentTmpKey.trim().length() ==0)){
 							arrayListCommands = new ArrayList();
