@@ -49,7 +49,11 @@ public class VrtxFan_cf extends EgSnmpGenericTest
 				String fanName=(String)fanName_Hashtable.get(fanKeyVal);
 
 				String fanType_value=(String)fanType_Hashtable.get(fanKeyVal);
-				int fanTypeCode = Integer.parseInt(fanType_value);
+				int fanTypeCode = 0;
+				if(fanType_value != null && fanType_value.trim().length() > 0 && !fanType_value.equals("-"))
+				{
+					fanTypeCode = Integer.parseInt(fanType_value.trim());
+				}
 				String fanType="";
 				switch(fanTypeCode)
 				{
