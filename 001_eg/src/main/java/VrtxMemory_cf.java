@@ -96,7 +96,7 @@ public class VrtxMemory_cf extends EgSnmpGenericTest
 				}
 				
 				String deviceSize=(String)model_Ht.get(keyVal);
-				int deviceSizeInt =Integer.parseInt(deviceSize);
+				int deviceSizeInt =(deviceSize == null || deviceSize.trim().length() == 0 || deviceSize.equalsIgnoreCase("-")) ? 0 : Integer.parseInt(deviceSize);
 				System.out.println("device Size "+deviceSizeInt);
 				double deviceSizeGb;
 				 if(deviceSizeInt > 0)
