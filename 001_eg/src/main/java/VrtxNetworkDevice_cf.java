@@ -115,9 +115,9 @@ public class VrtxNetworkDevice_cf extends EgSnmpGenericTest
 		{
 			int decCon=Integer.decode(st.nextToken());
 			if(i==0)
-			out=""+Integer.toHexString(decCon);
+			out=""+String.format("%02x",decCon);
 			else
-			out+=":"+Integer.toHexString(decCon);
+			out+=":"+String.format("%02x",decCon);
 			i++;
 		}
 		return out;
