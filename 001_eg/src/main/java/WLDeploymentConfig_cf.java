@@ -94,7 +94,8 @@ public class WLDeploymentConfig_cf extends GenericTest {
                      weblogicJarLoc = "";
                  } 
                 weblogicJarLoc = WLCommandExecute.findAndReplaceString(weblogicJarLoc,"\\","/");
-                weblogicJarLoc = weblogicJarLoc + "/weblogic.jar";
+                if(!weblogicJarLoc.endsWith("/weblogic.jar"))
+                    weblogicJarLoc = weblogicJarLoc + "/weblogic.jar";
              }else{
                  b_useWarFile = true;
              }
