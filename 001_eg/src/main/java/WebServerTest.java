@@ -72,9 +72,6 @@ public class WebServerTest extends WebAdapterTest
         numOutputFields  = 10;
         totalResult = new double[numOutputFields];
 
-        targetHost = new String(argv[1]);
-        portNo = new String(argv[3]);
-
         for(int index = 0 ; index < argv.length; index++){
             if(argv[index].equalsIgnoreCase("-period")){
                 try{
