@@ -395,7 +395,7 @@ public class WebSiteTest extends WebAdapterTest
 
 	void printandcopy( String src[], String dest[] )
 	{
-		for( int i = 0 ; i < src.length ; i++ )
+		for( int i = 0 ; i < src.length && i < dest.length ; i++ )
 		{
 			dest[i] = src[i];
 		} 
@@ -498,7 +498,7 @@ public class WebSiteTest extends WebAdapterTest
 				{
 					System.out.println( "WebSiteTest:  No WebSites to Monitor for " +reportingName+  ":" + portNo );
 				}				
-
+				numWebSites = 0;
 				return true;
 			}
 
@@ -561,7 +561,7 @@ public class WebSiteTest extends WebAdapterTest
 				}
 				else
 				{
-					categoryCount[i] = tmpArray.length;
+					categoryCount[i] = Math.min( tmpArray.length, MAX_NUM_CATEGORIES );
 					printandcopy( tmpArray, categoryName[i] );
 				}
 			}
