@@ -333,7 +333,7 @@ public class WebSiteTransactionTest extends WebAdapterTest
     
     private void printAndCopy(String s[], String p[])
     {
-        for (int j = 0; j < s.length; j++)
+        for (int j = 0; j < s.length && j < p.length; j++)
         {
               p[j] = s[j]; 
         }
@@ -400,6 +400,7 @@ public class WebSiteTransactionTest extends WebAdapterTest
 		
 		if (newWebSites.size() == 0) {
             if (debug) System.out.println("WebSiteTest: " + " No WebSites to Monitor for " + reportingName + ":" + portNo);
+            numWebSites = 0;
             return true; 
         }
         
@@ -444,7 +445,7 @@ public class WebSiteTransactionTest extends WebAdapterTest
                 categoryCount[count] = 0; 
             }
             else {
-                categoryCount[count] = categories.length;
+                categoryCount[count] = Math.min(categories.length, MAX_NUM_CATEGORIES);
                 printAndCopy(categories, categoryName[count]);
             }
         }
