@@ -137,7 +137,7 @@ private void resetPrefix(String strProtect)
                  {
                    arr2= split((result.get(i)).toString().trim(),":");
                    zones = new  Zones();
-                   if (arr2!=null && arr2.length>=2)
+                   if (arr2!=null && arr2.length>=3)
                    {
                    zones.setZoneName(arr2[1]);
                    zones.setStatus(arr2[2]);
@@ -184,7 +184,7 @@ private void resetPrefix(String strProtect)
     public boolean isValid()
     {
 
-        boolean bstatus=true;
+        boolean bstatus=false;
         String strCommand=ZoneCommands.checkForValidOs();
 
 	ArrayList arrCommand=znh.getCommandOutput(strCommand);
