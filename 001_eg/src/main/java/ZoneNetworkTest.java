@@ -162,16 +162,18 @@ public class ZoneNetworkTest extends GenericTest  {
                        int keyIndexLocal = 1;
                        for (int ii=0; ii<targets.length; ii++, keyIndexLocal++) {
                            realIndex = index + names[ii];
-                           measureList = executeTest(ipAddr);
+                           measureList = executeTest(targets[ii]);
+                           System.out.println("measureList for "+zoneName+":"+names[ii]+" is " +measureList);
+                           addNewMeasure(zoneName + ":" + names[ii], measureList);
                        }
                     }
                 else {
                        realIndex = index;
                        measureList = executeTest(ipAddr);
-                }
              
                    System.out.println("measureList for "+zoneName+" is " +measureList);
              addNewMeasure(zoneName, measureList);
+                }
             }
         }
             
