@@ -73,6 +73,7 @@ public class ZoneNetworkTrafficTest extends GenericTest {
     		outputLst = zoneHelper.getCommandOutput(commandToUse);
     		if ((outputLst == null) || (outputLst.size() < 2)){
                     System.out.println("[ZoneNetworkTrafficTest] output is null");
+                    znInterfaceNames = new String[0];
                     return;
     		}
     	}
