@@ -119,6 +119,7 @@ public void parse(ArrayList out) {
     			} 
     			
     			Hashtable preUpTimeList = znh.readDoubleFromFile(fileName);
+    			prevSysuptime = -0.1;
 
     			if( preUpTimeList != null &&
     					preUpTimeList.containsKey(zoneName)){
