@@ -36,8 +36,6 @@ class CitrixXenServerHelperThread extends Thread
    public void run(){
       if(ssl){
       try{
-         EgSSL.getInstance();
-         EgSSL.enableSSL();
          System.setProperty("org.apache.axis.components.net.SecureSocketFactory", "org.apache.axis.components.net.SunFakeTrustSocketFactory");
          SSLSocketFactory factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
          MyX509TrustManager xtm = new MyX509TrustManager();
@@ -46,16 +44,16 @@ class CitrixXenServerHelperThread extends Thread
 
          SSLContext ctx = SSLContext.getInstance("SSL");
          ctx.init(km, tm, new SecureRandom());
-         HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
-         HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
          HttpsURLConnection con = null;
             try {
                 URL url = new URL("https://"+hostIp +":"+portNo);
                 con = (HttpsURLConnection) url.openConnection();
+                con.setSSLSocketFactory(ctx.getSocketFactory());
+                con.setHostnameVerifier(new MyHostnameVerifier());
                 con.setDoInput(true);
                 con.setUseCaches(false);
                 int len = con.getContentLength();
-                if(len > 0) {
+                if(len != 0) {
                     try{
                         br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                         String line = br.readLine();
