@@ -32,7 +32,7 @@ public class EgDbInfo
 		for (int i = 0; i < query.length(); i++)
 		{
 			char c = query.charAt(i);
-			if (c == '\'' && !inLiteral && (i == 0 || Character.toUpperCase(query.charAt(i - 1)) != 'N'))
+			if (c == '\'' && !inLiteral && (i == 0 || (Character.toUpperCase(query.charAt(i - 1)) != 'N' && query.charAt(i - 1) != '\'')))
 				out.append('N');
 			if (c == '\'')
 				inLiteral = !inLiteral;
