@@ -104,6 +104,41 @@ class SapJobsTest extends TestSupport
 		assertWorkProcesses(test.getMeasureHashtable());
 	}
 
+	/** No dynamic work process free (maximum = configured sum): 1 of 3 dialog processes on hold; DIA 0 uses 30 s CPU in 5 min of 2 CPUs. */
+	@Test
+	void workProcessesWithoutFreeDynamicOnesOverJco2AndJco3() throws Exception
+	{
+		File sys = new File(dir, "default");
+		sys.mkdir();
+		for (String f : new String[] {"users.properties", "GET_CPU_ALL.rfc", "TH_REQUEST_QUEUE.rfc", "PFL_GET_SERVER_PARAM_VALUES.rfc"})
+			Files.writeString(new File(sys, f).toPath(), Files.readString(new File(RES + "jco/default/" + f).toPath()).replace("DEFAULT|20", "DEFAULT|7"));
+		String wpinfo = Files.readString(new File(RES + "jco/default/TH_WPINFO.rfc").toPath());
+		System.setProperty("EG_SAP_FIXTURES", dir.getPath());
+		try
+		{
+			String[] args = abap("secret");
+			args[5] = "07";
+			AsAbapWorkJco2Test jco2 = new AsAbapWorkJco2Test(args);
+			AsAbapWorkJco3Test jco3 = new AsAbapWorkJco3Test(args);
+			for (String cpu : new String[] {"1:05", "1:35"})
+			{
+				Files.writeString(new File(sys, "TH_WPINFO.rfc").toPath(), wpinfo.replace("1:05", cpu));
+				printed(() -> jco2.computeMeasures(null));
+				printed(() -> jco3.computeMeasures(null));
+			}
+			for (Hashtable measures : new Hashtable[] {jco2.getMeasureHashtable(), jco3.getMeasureHashtable()})
+			{
+				ArrayList dialog = (ArrayList) measures.get("Dialog");
+				assertEquals(list(1, 1 / 3.0 * 100), new ArrayList(dialog.subList(2, 4)), measures.toString());
+				assertEquals(5, ((Double) dialog.get(10)).doubleValue(), 1e-9, measures.toString());
+			}
+		}
+		finally
+		{
+			fixtures();
+		}
+	}
+
 	@Test
 	void workProcessesOverSapcontrol() throws Exception
 	{
@@ -231,6 +266,24 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t15\t-5\t4\t1200\t350\t2\n") >= 0, rows.toString());
 		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t15\t90\t4\t1200\t350\t2\n") >= 0, rows.toString());
 		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 1 1_12346\t1\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
+	}
+
+	/** A node that joins the cluster after the first poll gets its row at once, beside the others. */
+	@Test
+	void webAsJavaMBeanServerOfANewNode() throws Exception
+	{
+		File was = new File(dir, "was");
+		was.mkdir();
+		String line = "|/Services/JMX Adapter/NotificationQueue/ActiveThreads|2\n", hits = "|/Services/JMX Adapter/ObjectNameCache/HitRate|";
+		Files.writeString(new File(was, "SapWasMBnSrvrTest.1.out").toPath(), "Server 0 0_12345" + line + "Server 0 0_12345" + hits + "900#1000\n");
+		Files.writeString(new File(was, "SapWasMBnSrvrTest.2.out").toPath(), "Server 0 0_12345" + line + "Server 0 0_12345" + hits + "1350#1500\n"
+				+ "Server 1 1_12346" + line + "Server 1 1_12346" + hits + "10#20\n");
+		SapWasMBnSrvrTest test = new SapWasMBnSrvrTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd",
+				command("SapWasMBnSrvrTest", was.getPath()).getPath()});
+		printed(() -> test.computeMeasures(new Hashtable()));
+		test.forceRepoll();
+		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		assertTrue(rows.contains("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t-5\t90\t") && rows.contains("SapWasMBnSrvrTest\t+Server 1 1_12346\t2\t-5\t-5\t"), rows);
 	}
 
 	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
