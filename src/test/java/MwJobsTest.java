@@ -248,6 +248,11 @@ class MwJobsTest extends TestSupport
 			String sep = EgTest_DD.fieldSep;
 			assertTrue(out.contains("05/01/24" + sep + "10:00:01" + sep + "WEBUSR1" + sep + "INFINITE" + sep + "3" + sep + "ICPanel"), out);
 			assertTrue(out.contains("WEBUSR1" + sep + "00:00:20" + sep + "1" + sep + "ICScript") && !out.contains("PSADMIN"), out);
+
+			// a line cut short leaves no read lock behind, which would stop every later poll
+			Files.writeString(new File(dir, "HRAPP.pclt").toPath(), "05/01/24 10:00:03 WEBUSR2\n");
+			printed(clients::executeTest);
+			assertTrue(!new File(dir, "HRAPP.read.loc").exists());
 		}
 		finally
 		{
