@@ -2,6 +2,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -268,7 +270,7 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 1 1_12346\t1\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
 	}
 
-	/** A node that joins the cluster after the first poll gets its row at once, beside the others. */
+	/** A node that joins the cluster after the first poll gets its row at once, beside the others; the reader's diagnostics do not stop a poll. */
 	@Test
 	void webAsJavaMBeanServerOfANewNode() throws Exception
 	{
@@ -282,7 +284,8 @@ class SapJobsTest extends TestSupport
 				command("SapWasMBnSrvrTest", was.getPath()).getPath()});
 		printed(() -> test.computeMeasures(new Hashtable()));
 		test.forceRepoll();
-		String rows = printed(() -> test.computeMeasures(new Hashtable()));
+		Files.writeString(new File(was, "SapWasMBnSrvrTest.err").toPath(), "x".repeat(100000));
+		String rows = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> printed(() -> test.computeMeasures(new Hashtable())), "100 KB on stderr");
 		assertTrue(rows.contains("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t-5\t90\t") && rows.contains("SapWasMBnSrvrTest\t+Server 1 1_12346\t2\t-5\t-5\t"), rows);
 	}
 
