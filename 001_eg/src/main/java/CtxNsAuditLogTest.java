@@ -110,17 +110,17 @@ public class CtxNsAuditLogTest extends CtxNsTestBase {
 
 			// If the time from the previous test or the previous value is negative, report -1;
 			// in other cases, compute the difference.
-			double gvMetricAuditLogMessageCount_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogMessageCount < 0)?-1:gvMetricAuditLogMessageCount - prevgvMetricAuditLogMessageCount;
-			double gvMetricAuditLogHighMessageCount_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogHighMessageCount < 0)?-1:gvMetricAuditLogHighMessageCount - prevgvMetricAuditLogHighMessageCount;
-			double gvMetricAuditLogSevereMessageCount_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount < 0)?-1:gvMetricAuditLogSevereMessageCount - prevgvMetricAuditLogSevereMessageCount;
-			double gvMetricAuditLogSevereMessageCount1_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount1 < 0)?-1:gvMetricAuditLogSevereMessageCount1 - prevgvMetricAuditLogSevereMessageCount1;
-			double gvMetricAuditLogSevereMessageCount2_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount2 < 0)?-1:gvMetricAuditLogSevereMessageCount2 - prevgvMetricAuditLogSevereMessageCount2;
-			double gvMetricAuditLogSevereMessageCount3_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount3 < 0)?-1:gvMetricAuditLogSevereMessageCount3 - prevgvMetricAuditLogSevereMessageCount3;
-			double gvMetricAuditLogSevereMessageCount4_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount4 < 0)?-1:gvMetricAuditLogSevereMessageCount4 - prevgvMetricAuditLogSevereMessageCount4;
-			double gvMetricAuditLogSevereMessageCount5_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount5 < 0)?-1:gvMetricAuditLogSevereMessageCount5 - prevgvMetricAuditLogSevereMessageCount5;
-			double gvMetricAuditLogSevereMessageCount6_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount6 < 0)?-1:gvMetricAuditLogSevereMessageCount6 - prevgvMetricAuditLogSevereMessageCount6;
-			double gvMetricAuditLogSevereMessageCount7_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount7 < 0)?-1:gvMetricAuditLogSevereMessageCount7 - prevgvMetricAuditLogSevereMessageCount7;
-			double gvMetricAuditLogSevereMessageCount8_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount8 < 0)?-1:gvMetricAuditLogSevereMessageCount8 - prevgvMetricAuditLogSevereMessageCount8;
+			double gvMetricAuditLogMessageCount_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogMessageCount < 0 || gvMetricAuditLogMessageCount < 0)?-1:gvMetricAuditLogMessageCount - prevgvMetricAuditLogMessageCount;
+			double gvMetricAuditLogHighMessageCount_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogHighMessageCount < 0 || gvMetricAuditLogHighMessageCount < 0)?-1:gvMetricAuditLogHighMessageCount - prevgvMetricAuditLogHighMessageCount;
+			double gvMetricAuditLogSevereMessageCount_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount < 0 || gvMetricAuditLogSevereMessageCount < 0)?-1:gvMetricAuditLogSevereMessageCount - prevgvMetricAuditLogSevereMessageCount;
+			double gvMetricAuditLogSevereMessageCount1_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount1 < 0 || gvMetricAuditLogSevereMessageCount1 < 0)?-1:gvMetricAuditLogSevereMessageCount1 - prevgvMetricAuditLogSevereMessageCount1;
+			double gvMetricAuditLogSevereMessageCount2_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount2 < 0 || gvMetricAuditLogSevereMessageCount2 < 0)?-1:gvMetricAuditLogSevereMessageCount2 - prevgvMetricAuditLogSevereMessageCount2;
+			double gvMetricAuditLogSevereMessageCount3_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount3 < 0 || gvMetricAuditLogSevereMessageCount3 < 0)?-1:gvMetricAuditLogSevereMessageCount3 - prevgvMetricAuditLogSevereMessageCount3;
+			double gvMetricAuditLogSevereMessageCount4_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount4 < 0 || gvMetricAuditLogSevereMessageCount4 < 0)?-1:gvMetricAuditLogSevereMessageCount4 - prevgvMetricAuditLogSevereMessageCount4;
+			double gvMetricAuditLogSevereMessageCount5_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount5 < 0 || gvMetricAuditLogSevereMessageCount5 < 0)?-1:gvMetricAuditLogSevereMessageCount5 - prevgvMetricAuditLogSevereMessageCount5;
+			double gvMetricAuditLogSevereMessageCount6_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount6 < 0 || gvMetricAuditLogSevereMessageCount6 < 0)?-1:gvMetricAuditLogSevereMessageCount6 - prevgvMetricAuditLogSevereMessageCount6;
+			double gvMetricAuditLogSevereMessageCount7_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount7 < 0 || gvMetricAuditLogSevereMessageCount7 < 0)?-1:gvMetricAuditLogSevereMessageCount7 - prevgvMetricAuditLogSevereMessageCount7;
+			double gvMetricAuditLogSevereMessageCount8_rate = (timeSinceLastTest < 0 || prevgvMetricAuditLogSevereMessageCount8 < 0 || gvMetricAuditLogSevereMessageCount8 < 0)?-1:gvMetricAuditLogSevereMessageCount8 - prevgvMetricAuditLogSevereMessageCount8;
 
 			// Difference between the high message delta and the message delta
 			double gvMetricAuditLogSevereMessageCountDelta = -5;
