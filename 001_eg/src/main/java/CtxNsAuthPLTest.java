@@ -38,7 +38,7 @@ public class CtxNsAuthPLTest extends CtxNsTestBase{
 
 					double currentCumDeltaLabelValue = -5; 
 					/* For negative value */
-					if(timeSinceLastTest < 0 || previousLabelValue < 0){
+					if(timeSinceLastTest < 0 || previousLabelValue < 0 || currentLabelValue < 0){
 						currentCumDeltaLabelValue = -1; 
 					}
 					else{
