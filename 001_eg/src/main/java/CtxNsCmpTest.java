@@ -127,70 +127,70 @@ public class CtxNsCmpTest extends CtxNsTestBase{
 			double delDeCompTcpErrMemory = -1;
 			double delDeCompTcpErrUnknown = -1;
 
-			if((timeSinceLastTest >= 0) && (prevCompTotalRequests >= 0))
+			if((timeSinceLastTest >= 0) && (prevCompTotalRequests >= 0) && (compTotalRequests >= 0))
 				delCompTotalRequests = compTotalRequests - prevCompTotalRequests;
 
-			if( (timeSinceLastTest >= 0) && ( prevCompTotalRxbytes >= 0))
+			if( (timeSinceLastTest >= 0) && ( prevCompTotalRxbytes >= 0) && (compTotalRxbytes >= 0))
 				delCompTotalRxbytes = compTotalRxbytes - prevCompTotalRxbytes;
 
-			if( (timeSinceLastTest >= 0) && ( prevCompTotalTxbytes >= 0))
+			if( (timeSinceLastTest >= 0) && ( prevCompTotalTxbytes >= 0) && (compTotalTxbytes >= 0))
 				delCompTotalTxbytes = compTotalTxbytes - prevCompTotalTxbytes;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTotalRxpackets >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTotalRxpackets >= 0) && (compTotalRxpackets >= 0))
 				delCompTotalRxpackets = compTotalRxpackets - prevCompTotalRxpackets;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTotalTxpackets >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTotalTxpackets >= 0) && (compTotalTxpackets >= 0))
 				delCompTotalTxpackets = compTotalTxpackets - prevCompTotalTxpackets;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalRxbytes >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalRxbytes >= 0) && (compTcpTotalRxbytes >= 0))
 				delCompTcpTotalRxbytes = compTcpTotalRxbytes - prevCompTcpTotalRxbytes;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalTxbytes >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalTxbytes >= 0) && (compTcpTotalTxbytes >= 0))
 				delCompTcpTotalTxbytes = compTcpTotalTxbytes - prevCompTcpTotalTxbytes;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalRxpacket >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalRxpacket >= 0) && (compTcpTotalRxpacket >= 0))
 				delCompTcpTotalRxpacket = compTcpTotalRxpacket - prevCompTcpTotalRxpacket;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalTxpackets >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalTxpackets >= 0) && (compTcpTotalTxpackets >= 0))
 				delCompTcpTotalTxpackets = compTcpTotalTxpackets - prevCompTcpTotalTxpackets;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalQuantum >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalQuantum >= 0) && (compTcpTotalQuantum >= 0))
 				delCompTcpTotalQuantum = compTcpTotalQuantum - prevCompTcpTotalQuantum;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalPush >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalPush >= 0) && (compTcpTotalPush >= 0))
 				delCompTcpTotalPush = compTcpTotalPush - prevCompTcpTotalPush;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalEoi >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalEoi >= 0) && (compTcpTotalEoi >= 0))
 				delCompTcpTotalEoi = compTcpTotalEoi - prevCompTcpTotalEoi;
 
-			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalTimer >= 0))
+			if( (timeSinceLastTest >= 0) && (prevCompTcpTotalTimer >= 0) && (compTcpTotalTimer >= 0))
 				delCompTcpTotalTimer = compTcpTotalTimer - prevCompTcpTotalTimer;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpRxbytes >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpRxbytes >= 0) && (deCompTcpRxbytes >= 0))
 				delDeCompTcpRxbytes = deCompTcpRxbytes - prevDeCompTcpRxbytes;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpTxbytes >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpTxbytes >= 0) && (deCompTcpTxbytes >= 0))
 				delDeCompTcpTxbytes = deCompTcpTxbytes - prevDeCompTcpTxbytes;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpRxpackets >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpRxpackets >= 0) && (deCompTcpRxpackets >= 0))
 				delDeCompTcpRxpackets = deCompTcpRxpackets - prevDeCompTcpRxpackets;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpTxpackets >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpTxpackets >= 0) && (deCompTcpTxpackets >= 0))
 				delDeCompTcpTxpackets = deCompTcpTxpackets - prevDeCompTcpTxpackets;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrdata >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrdata >= 0) && (deCompTcpErrdata >= 0))
 				delDeCompTcpErrdata = deCompTcpErrdata - prevDeCompTcpErrdata;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrLessdata >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrLessdata >= 0) && (deCompTcpErrLessdata >= 0))
 				delDeCompTcpErrLessdata = deCompTcpErrLessdata - prevDeCompTcpErrLessdata;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrMoredata >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrMoredata >= 0) && (deCompTcpErrMoredata >= 0))
 				delDeCompTcpErrMoredata = deCompTcpErrMoredata - prevDeCompTcpErrMoredata;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrMemory >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrMemory >= 0) && (deCompTcpErrMemory >= 0))
 				delDeCompTcpErrMemory = deCompTcpErrMemory - prevDeCompTcpErrMemory;
 
-			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrUnknown >= 0))
+			if( (timeSinceLastTest >= 0) && (prevDeCompTcpErrUnknown >= 0) && (deCompTcpErrUnknown >= 0))
 				delDeCompTcpErrUnknown = deCompTcpErrUnknown - prevDeCompTcpErrUnknown;
 
 			prevCompTotalRequests = compTotalRequests;
