@@ -155,87 +155,87 @@ public class CtxNsDnsTest extends CtxNsTestBase
 			double rate21 = -5;
 			
 			// Calculate rates between measurements
-			if ((timeSinceLastTest < 0) || (ov1 <0))
+			if ((timeSinceLastTest < 0) || (ov1 <0) || (nl1 < 0))
 				rate1 = -1;
 			else
 				rate1 = nl1 - ov1;
-			if ((timeSinceLastTest < 0) || (ov2 <0))
+			if ((timeSinceLastTest < 0) || (ov2 <0) || (nl2 < 0))
 				rate2 = -1;
 			else
 				rate2 = nl2 - ov2;
-			if ((timeSinceLastTest < 0) || (ov3 <0))
+			if ((timeSinceLastTest < 0) || (ov3 <0) || (nl3 < 0))
 				rate3 = -1;
 			else
 				rate3 = nl3 - ov3;
-			if ((timeSinceLastTest < 0) || (ov4 <0))
+			if ((timeSinceLastTest < 0) || (ov4 <0) || (nl4 < 0))
 				rate4 = -1;
 			else
 				rate4 = nl4 - ov4;
-			if ((timeSinceLastTest < 0) || (ov5 <0))
+			if ((timeSinceLastTest < 0) || (ov5 <0) || (nl5 < 0))
 				rate5 = -1;
 			else
 				rate5 = nl5 - ov5;
-			if ((timeSinceLastTest < 0) || (ov6 <0))
+			if ((timeSinceLastTest < 0) || (ov6 <0) || (nl6 < 0))
 				rate6 = -1;
 			else
 				rate6 = nl6 - ov6;
-			if ((timeSinceLastTest < 0) || (ov7 <0))
+			if ((timeSinceLastTest < 0) || (ov7 <0) || (nl7 < 0))
 				rate7 = -1;
 			else
 				rate7 = nl7 - ov7;
-			if ((timeSinceLastTest < 0) || (ov8 <0))
+			if ((timeSinceLastTest < 0) || (ov8 <0) || (nl8 < 0))
 				rate8 = -1;
 			else
 				rate8 = nl8 - ov8;
-			if ((timeSinceLastTest < 0) || (ov9 <0))
+			if ((timeSinceLastTest < 0) || (ov9 <0) || (nl9 < 0))
 				rate9 = -1;
 			else
 				rate9 = nl9 - ov9;
-			if ((timeSinceLastTest < 0) || (ov10 <0))
+			if ((timeSinceLastTest < 0) || (ov10 <0) || (nl10 < 0))
 				rate10 = -1;
 			else
 				rate10 = nl10 - ov10;
-			if ((timeSinceLastTest < 0) || (ov11 <0))
+			if ((timeSinceLastTest < 0) || (ov11 <0) || (nl11 < 0))
 				rate11 = -1;
 			else
 				rate11 = nl11 - ov11;
-			if ((timeSinceLastTest < 0) || (ov12 <0))
+			if ((timeSinceLastTest < 0) || (ov12 <0) || (nl12 < 0))
 				rate12 = -1;
 			else
 				rate12 = nl12 - ov12;
-			if ((timeSinceLastTest < 0) || (ov13 <0))
+			if ((timeSinceLastTest < 0) || (ov13 <0) || (nl13 < 0))
 				rate13= -1;
 			else
 				rate13 = nl13 - ov13;
-			if ((timeSinceLastTest < 0) || (ov14 <0))
+			if ((timeSinceLastTest < 0) || (ov14 <0) || (nl14 < 0))
 				rate14 = -1;
 			else
 				rate14 = nl14 - ov14;
-			if ((timeSinceLastTest < 0) || (ov15 <0))
+			if ((timeSinceLastTest < 0) || (ov15 <0) || (nl15 < 0))
 				rate15= -1;
 			else
 				rate15 = nl15 - ov15;
-			if ((timeSinceLastTest < 0) || (ov16 <0))
+			if ((timeSinceLastTest < 0) || (ov16 <0) || (nl16 < 0))
 				rate16 = -1;
 			else
 				rate16 = nl16 - ov16;
-			if ((timeSinceLastTest < 0) || (ov17<0))
+			if ((timeSinceLastTest < 0) || (ov17<0) || (nl17 < 0))
 				rate17 = -1;
 			else
 				rate17 = nl17 - ov17;
-			if ((timeSinceLastTest < 0) || (ov18 <0))
+			if ((timeSinceLastTest < 0) || (ov18 <0) || (nl18 < 0))
 				rate18 = -1;
 			else
 				rate18 = nl18 - ov18;
-			if ((timeSinceLastTest < 0) || (ov19 <0))
+			if ((timeSinceLastTest < 0) || (ov19 <0) || (nl19 < 0))
 				rate19 = -1;
 			else
 				rate19 = nl19 - ov19;
-			if ((timeSinceLastTest < 0) || (ov20 <0))
+			if ((timeSinceLastTest < 0) || (ov20 <0) || (nl20 < 0))
 				rate20 = -1;
 			else
 				rate20 = nl20 - ov20;
-			if ((timeSinceLastTest < 0) || (ov21 <0))
+			if ((timeSinceLastTest < 0) || (ov21 <0) || (nl21 < 0))
 				rate21 = -1;
 			else
 				rate21= nl21 - ov21;
