@@ -40,7 +40,7 @@ public class CtxNsGslbDomainTest extends CtxNsTestBase {
 				}
 				
 				double val = -5;
-				if((timeSinceLastTest < 0) || (prevValue < 0)  )
+				if((timeSinceLastTest < 0) || (prevValue < 0) || (gslbDomain_d < 0))
 					val = -1;
 				else 
 					val = gslbDomain_d - prevValue;
