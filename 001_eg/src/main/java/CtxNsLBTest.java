@@ -303,98 +303,98 @@ public class CtxNsLBTest extends CtxNsTestBase
     
                 double dTotBEConDiff;
                 
-                if(timeSinceLastTest < 0 || tTotBECon < 0)
+                if(timeSinceLastTest < 0 || tTotBECon < 0 || dTotBECon < 0)
                     dTotBEConDiff = -1;
                 else
                     dTotBEConDiff = dTotBECon - tTotBECon;
     
                 double dActBEConDiff;
                 
-                if(timeSinceLastTest < 0 || tActBECon < 0)
+                if(timeSinceLastTest < 0 || tActBECon < 0 || dActBECon < 0)
                     dActBEConDiff = -5;
                 else
                     dActBEConDiff = dActBECon - tActBECon;
                 
                 double dFreeConnDiff;
                 
-                if(timeSinceLastTest < 0 || tFreeConn < 0)
+                if(timeSinceLastTest < 0 || tFreeConn < 0 || dFreeConn < 0)
                     dFreeConnDiff = -1;
                 else
                     dFreeConnDiff = dFreeConn - tFreeConn;
                 
                 double dBindedConnDiff;
                 
-                if(timeSinceLastTest < 0 || tBindedConn < 0)
+                if(timeSinceLastTest < 0 || tBindedConn < 0 || dBindedBEConn < 0)
                     dBindedConnDiff = -1;
                 else
                     dBindedConnDiff = dBindedBEConn - tBindedConn;
                 
                 double dInactBEConDiff;
                 
-                if(timeSinceLastTest < 0 || tInactBECon < 0)
+                if(timeSinceLastTest < 0 || tInactBECon < 0 || dInactBECon < 0)
                     dInactBEConDiff = -1;
                 else
                     dInactBEConDiff = dInactBECon - tInactBECon;
                 
                 double dPrimBEConDiff;
                 
-                if(timeSinceLastTest < 0 || tPrimBECon < 0)
+                if(timeSinceLastTest < 0 || tPrimBECon < 0 || dPrimBECon < 0)
                     dPrimBEConDiff = -1;
                 else
                     dPrimBEConDiff = dPrimBECon - tPrimBECon;
                 
                 double dActTransDiff;
                 
-                if(timeSinceLastTest < 0 || tActTrans < 0)
+                if(timeSinceLastTest < 0 || tActTrans < 0 || dActTrans < 0)
                     dActTransDiff = -1;
                 else
                     dActTransDiff = dActTrans - tActTrans;
     
                 double dTotReqDiff;
                 
-                if(timeSinceLastTest < 0 || tTotReq < 0)
+                if(timeSinceLastTest < 0 || tTotReq < 0 || dTotReq < 0)
                     dTotReqDiff = -1;
                 else
                     dTotReqDiff = dTotReq - tTotReq;
                 
                 double dTotRespDiff;
                 
-                if(timeSinceLastTest < 0 || tTotResp < 0)
+                if(timeSinceLastTest < 0 || tTotResp < 0 || dTotResp < 0)
                     dTotRespDiff = -1;
                 else
                     dTotRespDiff = dTotResp - tTotResp;
     
                 double dSurgeDiff;
                 
-                if(timeSinceLastTest < 0 || tTotSur < 0)
+                if(timeSinceLastTest < 0 || tTotSur < 0 || dSurge < 0)
                     dSurgeDiff = -1;
                 else
                     dSurgeDiff = dSurge - tTotSur;
     
                 double dTotPTXDiff;
                 
-                if(timeSinceLastTest < 0 || tTotTxPkt < 0)
+                if(timeSinceLastTest < 0 || tTotTxPkt < 0 || dTotPTX < 0)
                     dTotPTXDiff = -1;
                 else
                     dTotPTXDiff = dTotPTX - tTotTxPkt;
     
                 double dTotPRXDiff;
                 
-                if(timeSinceLastTest < 0 || tTotRxPkt < 0)
+                if(timeSinceLastTest < 0 || tTotRxPkt < 0 || dTotPRX < 0)
                     dTotPRXDiff = -1;
                 else
                     dTotPRXDiff = dTotPRX - tTotRxPkt;
     
                 double dTotTXDiff;
                 
-                if(timeSinceLastTest < 0 || tTotTxByte < 0)
+                if(timeSinceLastTest < 0 || tTotTxByte < 0 || dTotTX < 0)
                     dTotTXDiff = -1;
                 else
                     dTotTXDiff = dTotTX - tTotTxByte;
     
                 double dTotRXDiff;
                 
-                if(timeSinceLastTest < 0 || tTotRxByte < 0)
+                if(timeSinceLastTest < 0 || tTotRxByte < 0 || dTotRX < 0)
                     dTotRXDiff = -1;
                 else
                     dTotRXDiff = dTotRX - tTotRxByte;
