@@ -104,7 +104,7 @@ public class CtxNsRnatIpTest extends CtxNsTestBase {
 				calVal6 = -5;
 				calVal1 = double1;
 				// Putting the difference value on the measureList
-				if(timeSinceLastTest<0 || prevVal1<0) {
+				if(timeSinceLastTest<0 || prevVal1<0 || double2<0) {
 					calVal2 = -1;
 				} // end of if
 				else {
@@ -112,7 +112,7 @@ public class CtxNsRnatIpTest extends CtxNsTestBase {
 				} // end of else
 				
 				// Putting the difference value on the measureList
-				if(timeSinceLastTest<0 || prevVal2<0) {
+				if(timeSinceLastTest<0 || prevVal2<0 || double3<0) {
 					calVal3 = -1;
 				} // end of if
 				else {
@@ -120,7 +120,7 @@ public class CtxNsRnatIpTest extends CtxNsTestBase {
 				} // end of else
 				
 				// Putting the difference value on the measureList
-				if(timeSinceLastTest<0 || prevVal3<0) {
+				if(timeSinceLastTest<0 || prevVal3<0 || double4<0) {
 					calVal4 = -1;
 				} // end of if
 				else {
@@ -128,7 +128,7 @@ public class CtxNsRnatIpTest extends CtxNsTestBase {
 				} // end of else
 				
 				// Putting the difference value on the measureList
-				if(timeSinceLastTest<0 || prevVal4<0) {
+				if(timeSinceLastTest<0 || prevVal4<0 || double5<0) {
 					calVal5 = -1;
 				} // end of if
 				else {
@@ -136,7 +136,7 @@ public class CtxNsRnatIpTest extends CtxNsTestBase {
 				} // end of else
 				
 				// Putting the difference value on the measureList
-				if(timeSinceLastTest<0 || prevVal5<0) {
+				if(timeSinceLastTest<0 || prevVal5<0 || double6<0) {
 					calVal6 = -1;
 				} // end of if
 				else {
