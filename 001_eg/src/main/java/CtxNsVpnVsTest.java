@@ -163,10 +163,10 @@ public class CtxNsVpnVsTest extends CtxNsTestBase {
 				double tx_traffic = -5;
 				double rx_traffic = -5;
 				double attached_diff = -5;
-				clients_diff = (timeSinceLastTest < 0 || prev_temp1 < 0) ? -1 : temp1 - prev_temp1;
-				tx_traffic = (timeSinceLastTest < 0 || prev_temp2 < 0) ? -1 : temp2 - prev_temp2;
-				rx_traffic = (timeSinceLastTest < 0 || prev_temp3 < 0) ? -1 : temp3 - prev_temp3;
-				attached_diff = (timeSinceLastTest < 0 || prev_temp4 < 0) ? -1 : temp4 - prev_temp4;
+				clients_diff = (timeSinceLastTest < 0 || prev_temp1 < 0 || temp1 < 0) ? -1 : temp1 - prev_temp1;
+				tx_traffic = (timeSinceLastTest < 0 || prev_temp2 < 0 || temp2 < 0) ? -1 : temp2 - prev_temp2;
+				rx_traffic = (timeSinceLastTest < 0 || prev_temp3 < 0 || temp3 < 0) ? -1 : temp3 - prev_temp3;
+				attached_diff = (timeSinceLastTest < 0 || prev_temp4 < 0 || temp4 < 0) ? -1 : temp4 - prev_temp4;
 					
 				if(clients_diff > 0) clients_diff = clients_diff/(1024*1024);
 				if(tx_traffic > 0) tx_traffic = tx_traffic/(1024*1024);
