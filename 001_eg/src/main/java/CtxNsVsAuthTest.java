@@ -141,10 +141,10 @@ public class CtxNsVsAuthTest extends CtxNsTestBase {
 				double tx_traffic = -5;
 				double rx_traffic = -5;
 				double attached_diff = -5;
-				clients_diff = (timeSinceLastTest < 0 || prev_temp1 < 0) ? -1 : temp1 - prev_temp1;
-				tx_traffic = (timeSinceLastTest < 0 || prev_temp2 < 0) ? -1 : temp2 - prev_temp2;
-				rx_traffic = (timeSinceLastTest < 0 || prev_temp3 < 0) ? -1 : temp3 - prev_temp3;
-				attached_diff = (timeSinceLastTest < 0 || prev_temp4 < 0) ? -1 : temp4 - prev_temp4;
+				clients_diff = (timeSinceLastTest < 0 || prev_temp1 < 0 || temp1 < 0) ? -1 : temp1 - prev_temp1;
+				tx_traffic = (timeSinceLastTest < 0 || prev_temp2 < 0 || temp2 < 0) ? -1 : temp2 - prev_temp2;
+				rx_traffic = (timeSinceLastTest < 0 || prev_temp3 < 0 || temp3 < 0) ? -1 : temp3 - prev_temp3;
+				attached_diff = (timeSinceLastTest < 0 || prev_temp4 < 0 || temp4 < 0) ? -1 : temp4 - prev_temp4;
 				
 				ArrayList newValues = new ArrayList();
 				newValues.add(new Double(temp1));
