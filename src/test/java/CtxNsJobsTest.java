@@ -191,6 +191,30 @@ class CtxNsJobsTest extends TestSupport
 	}
 
 	@Test
+	void appFlowOctetsInMBAndCountsAsPlainChanges() throws Exception
+	{
+		String flow = "{" + OK + ",\"appflow\":{\"appflowtotaltxoctets\":\"%d\",\"appflowtotalflows\":\"%d\",\"appflowtotaltxmessagess\":\"%d\","
+				+ "\"appflowtotalignoctets\":\"%d\",\"appflowtotalignpacketss\":\"%d\",\"appflowtotalnotxoctets\":\"%d\",\"appflowtotalnotxflows\":\"%d\",\"appflowtotalnotxpackets\":\"%d\"}}";
+		put("nitro/v1/stat/appflow.1", String.format(flow, 0, 10, 20, 0, 5, 0, 1, 2));
+		put("nitro/v1/stat/appflow.2", String.format(flow, 2 * 1048576, 14, 27, 1048576, 8, 3 * 1048576, 2, 6));
+		CtxNsAppFlowTest test = new CtxNsAppFlowTest(args("ns1"));
+		for (int poll = 0; poll < 2; poll++)
+			assertTrue(test.executeTest(), test.errorMsg);
+		// the changes: sent MB, flows, messages, ignored MB, ignored packets, not sent MB, not sent flows, not sent packets
+		assertEquals("2 4 7 1 3 3 1 4", row(test, ""));
+	}
+
+	@Test
+	void systemHealthReportsTheNegativeSupplyRails() throws Exception
+	{
+		put("nitro/v1/stat/system", "{" + OK + ",\"system\":{\"voltagev5p\":5.02,\"voltagev5n\":-4.98,\"voltagev12p\":12.05,\"voltagev12n\":-12.1}}");
+		CtxNsSysStdHTest test = new CtxNsSysStdHTest(args("ns1"));
+		assertTrue(test.executeTest(), test.errorMsg);
+		// +5 V, -5 V, 5 V standby (not read), +12 V, -12 V
+		assertTrue(row(test, "").contains(" 5.02 -4.98 -5 12.05 -12.1 "), row(test, ""));
+	}
+
+	@Test
 	void gatewaySessionsNewAndLoggedOutWithDD() throws Exception
 	{
 		String ica = "{\"username\":\"%s\",\"domain\":\"CORP\",\"srcip\":\"192.168.1.%d\",\"srcport\":%d,\"destip\":\"10.1.1.1\",\"destport\":1494}";
