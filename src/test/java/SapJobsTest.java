@@ -307,6 +307,26 @@ class SapJobsTest extends TestSupport
 		}
 	}
 
+	/** A probe without an execution time: -5 for it, and the probes after it are still reported. */
+	@Test
+	void businessObjectsProbeWithoutExecutionTime() throws Exception
+	{
+		File mbeans = new File(dir, "mbeans.txt");
+		Files.writeString(mbeans.toPath(), "Probes:name=node1.Audit,type=probe|passed|true\n" + Files.readString(new File(RES + "bobi/mbeans.txt").toPath()));
+		int port = freePort();
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, mbeans, null, null);
+		try
+		{
+			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
+			String rows = printed(() -> test.computeMeasures(new Hashtable()));
+			assertEquals("BobiProbesTest\t+node1.Audit\t-5\t1\nBobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
+		}
+		finally
+		{
+			jmx.stop();
+		}
+	}
+
 	/** BI servers of node1 (and one of node2) at poll n: job server destinations, APS search / MDA, node health, report application servers. */
 	static String bobiServers(int n)
 	{
