@@ -63,9 +63,6 @@ public class SSLWebServerHelperThread extends Thread
 
 		try
 		{
-			EgSSL.getInstance();
-			EgSSL.enableSSL();
-
 			System.setProperty("org.apache.axis.components.net.SecureSocketFactory", "org.apache.axis.components.net.SunFakeTrustSocketFactory");
 			SSLSocketFactory sslsocketfactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
 
@@ -77,11 +74,10 @@ public class SSLWebServerHelperThread extends Thread
 			ctx = SSLContext.getInstance("SSL");
 			ctx.init(km,tm,new SecureRandom());
 
-			HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(new MyHostnameVerifier());
-
 			URL url = new URL("https://"+hostIp+":"+portNo);
 			URLConnection urlc = url.openConnection();
+			((HttpsURLConnection)urlc).setSSLSocketFactory(ctx.getSocketFactory());
+			((HttpsURLConnection)urlc).setHostnameVerifier(new MyHostnameVerifier());
 
 			String xyz = urlc.getHeaderField("Server");
 			if(xyz != null)
