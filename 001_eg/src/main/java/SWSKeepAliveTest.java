@@ -116,6 +116,7 @@ public class SWSKeepAliveTest extends SWSBaseTest {
 			addNewMeasure(measures);
 		} catch (Exception eException) {
 			eException.printStackTrace();
+			measures.clear();
 			measures.add(new Double(-5));
 
 			measures.add(new Double(-5));
