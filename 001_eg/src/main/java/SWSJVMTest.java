@@ -137,6 +137,7 @@ public class SWSJVMTest extends SWSBaseTest {
 			addNewMeasure(measures);
 		} catch (Exception eException) {
 			eException.printStackTrace();
+			measures.clear();
 			measures.add(new Double(-5));
 
 			measures.add(new Double(-5));
