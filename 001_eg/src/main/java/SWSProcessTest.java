@@ -100,6 +100,7 @@ public class SWSProcessTest extends SWSBaseTest {
 			addNewMeasure(measures);
 		} catch (Exception eException) {
 			eException.printStackTrace();
+			measures.clear();
 			measures.add(new Double(-5));
 
 			measures.add(new Double(-5));
