@@ -125,6 +125,7 @@ public class SWSInstanceTest extends SWSBaseTest {
 
 		} catch (Exception eException) {
 			eException.printStackTrace();
+			measures.clear();
 			measures.add(new Double(-5));
 
 			measures.add(new Double(-5));
