@@ -152,7 +152,8 @@ public class SWSVirtualServerTest extends GenericTest {
 				Hashtable ht = new Hashtable();
 				while (s != null) {
 					StringTokenizer st = new StringTokenizer(s, "=");
-					ht.put(st.nextToken(),st.nextToken());
+					if (st.countTokens() >= 2)
+						ht.put(st.nextToken(),st.nextToken());
 					s = readerStdInput.readLine();
 				}
 				
