@@ -190,9 +190,8 @@ public class SWSInsVirtualServerTest extends GenericTest {
 				Hashtable virtual = new Hashtable();
 				while (line != null) {
 					tokens = new StringTokenizer(line, "=");
-					String proprty = tokens.nextToken();
-					String value = tokens.nextToken();
-					virtual.put(proprty, value);
+					if (tokens.countTokens() >= 2)
+						virtual.put(tokens.nextToken(), tokens.nextToken());
 					line = stdInput.readLine();
 				}
 				virtual.put("vsName", vsName);
