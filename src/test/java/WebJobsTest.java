@@ -185,6 +185,30 @@ class WebJobsTest extends TestSupport
 			assertFalse(String.join(" ", ((EgResultSet) apps.results.get(key)).values).contains("-5 -5 -5"), key.toString());
 	}
 
+	/** A virtual server new on the second poll has no baseline yet: no deltas (-5), not its lifetime counters. */
+	@Test
+	void sunWebServerVirtualServerNewAfterTheFirstPoll() throws Exception
+	{
+		EgTest[] tests = {new SWSHttpTest(swsArgs()), new SWSInsHttpTest(swsArgs("-Node", "node1"))};
+		File list = new File(dir, "wadm").listFiles((d, name) -> name.startsWith("wadm__list-virtual-servers"))[0];
+		Files.writeString(list.toPath(), "shop\n");
+		try
+		{
+			for (EgTest test : tests)
+				assertTrue(test.executeTest(), test.errorMsg);
+		}
+		finally
+		{
+			Files.writeString(list.toPath(), "shop\nblog\n");
+		}
+		Thread.sleep(1100);
+		for (EgTest test : tests)
+		{
+			assertTrue(test.executeTest(), test.errorMsg);
+			assertTrue(row(test, "blog").startsWith("-5 -5 -5 4 "), test.entity + ": " + row(test, "blog"));
+		}
+	}
+
 	@Test
 	void iPlanetPerfdumpQueueKeepAliveSessionsAndCache() throws Exception
 	{
