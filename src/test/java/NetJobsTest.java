@@ -369,6 +369,22 @@ class NetJobsTest extends TestSupport
 		assertTrue(conf.contains("Addlog fn=getResponse\nAddLog fn=\"flex-log\""), conf);
 	}
 
+	/** Bare configurations: Apache without a LoadModule line gets the SSL module; Netscape's directives go into the default object. */
+	@Test
+	void webAdapterPluginIsAddedToBareConfigurations() throws Exception
+	{
+		File httpd = new File(dir, "bare-httpd.conf"), obj = new File(dir, "bare-obj.conf");
+		Files.writeString(httpd.toPath(), "Port 80\n");
+		assertEquals("TRUE\n", printed(() -> SetupSSLApache.main(new String[] {"-serverpath", httpd.getPath(), "-sslenabled", "y"})));
+		assertEquals("Port 80\nLoadModule zenrero_module     libexec/mod_ssl_zenrero.so\nAddModule mod_zenrero.c\n", Files.readString(httpd.toPath()));
+
+		Files.writeString(obj.toPath(), "Init fn=\"load-types\" mime-types=\"mime.types\"\n<Object name=\"default\">\nService fn=\"send-file\"\n</Object>\n");
+		assertEquals("TRUE\n", printed(() -> SetupSSLNetscape.main(new String[] {"-serverpath", obj.getPath()})));
+		assertEquals("Init fn=\"load-types\" mime-types=\"mime.types\"\nInit fn=load-modules shlib=\"/opt/zenrero/lib/lib_eg_ssl.so\" "
+				+ "funcs=getRequest,getResponse\n<Object name=\"default\">\nPathCheck fn=getRequest\nService fn=\"send-file\"\n"
+				+ "Addlog fn=getResponse\n</Object>\n", Files.readString(obj.toPath()));
+	}
+
 	@Test
 	void sunRayStatusAndLinkUploadAndDownload() throws Exception
 	{
