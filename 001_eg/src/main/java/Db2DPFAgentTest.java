@@ -112,6 +112,7 @@ public class Db2DPFAgentTest extends GenericTest {
 			catch(Exception e)
 			{
 				System.out.println("Exception1 occured in Db2DPFAgentTest "+e);
+				isValid = false;
 			
 			}
 			finally
@@ -135,6 +136,8 @@ public class Db2DPFAgentTest extends GenericTest {
 	  		activeDatabases = new ArrayList();
 	  		ArrayList dataList = null;
 	  		while (rs.next()) {
+	  			agentCreationRatio = -5.0;
+	  			agents_stolen_rate = -5.0;
 	  			String strDbPart      = rs.getString("DBPARTITIONNUM");
 	  			
 	  			// Format: DB_NAME_DBPARTITIONNUM
