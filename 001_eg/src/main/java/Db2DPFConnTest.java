@@ -71,6 +71,7 @@ public class Db2DPFConnTest extends GenericTest {
 			catch(Exception e)
 			{
 				System.out.println("Exception1 occured in Db2DPFConnTest "+e);
+				isValid = false;
 			
 			}
 			finally
