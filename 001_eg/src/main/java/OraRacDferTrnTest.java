@@ -115,7 +115,7 @@ public class OraRacDferTrnTest extends GenericTest
 			err_sql += " a.origin_tran_id as origin_tran_id, a.callno as callno, a.destination as destination,";
 			err_sql += "to_char(a.start_time,'mm/dd/yyyy HH24:MI:SS') as Stime, a.error_number as error_number,";
 			err_sql += " a.error_msg as error_msg,a.receiver as receiver,b.schemaname as schemaname, b.packagename as packagename, b.procname  as procname ";
-			err_sql += "from sys.deferror a, sys.defcall b where a.deferred_tran_id = b.deferred_tran_id order by a.start_time";
+			err_sql += "from sys.deferror a, sys.defcall b where a.deferred_tran_id = b.deferred_tran_id and a.callno = b.callno order by a.start_time";
 			
 			System.out.println("OraRacDferTrnTest before getting connection "+
 							"targetHost:"+targetHost+" CurrentTime:"+new Date());
