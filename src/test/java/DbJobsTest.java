@@ -354,4 +354,72 @@ class DbJobsTest extends TestSupport
 		sent = dd(test, "Sleeping_processes", "");
 		assertTrue(sent.contains("\n21" + sep) && sent.contains("\n5" + sep), sent);
 	}
+
+	/** Job 1.10 (DB2 partitions): a partition that is new in a later poll has no rates yet, not the previous partition's. */
+	@Test
+	void db2NewPartitionHasNoRatesYet() throws Exception
+	{
+		copy("db2", "SAMPLE");
+		Db2DPFDbmTest test = new Db2DPFDbmTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw", "-database", "SAMPLE"});
+		printed(() -> test.executeTest());
+		edit("SAMPLE", "(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20), (2, 10, 5, 5, 1)");
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
+		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_2\t-5\t-5\t-5\t-5\n"), second);
+	}
+
+	/** Job 1.3 (Oracle deferred transactions): an error of a transaction with several calls is counted once, with the call that failed. */
+	@Test
+	void oracleDeferredErrorOfATransactionWithSeveralCalls() throws Exception
+	{
+		copy("oracle", "DEF");
+		edit("DEF", "('3.2.877', 1, 'SCOTT', 'DEPT$RP', 'REP_UPDATE');", "('3.2.877', 1, 'SCOTT', 'DEPT$RP', 'REP_UPDATE'), ('3.2.877', 2, 'SCOTT', 'DEPT$RP', 'REP_DELETE');");
+		OraDeferTransErrTest test = new OraDeferTransErrTest(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "DEF", "-user", "system", "-password", "manager"});
+		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		assertTrue(out.contains("OraDeferTransErrTest\t+\t2\n"), out);
+		assertFalse(test.ddMeasures.toString().contains("REP_DELETE"), test.ddMeasures.toString());
+	}
+
+	private static final String RAC = "CREATE USER system PASSWORD 'manager' ADMIN;\n";
+	private static final String[] RAC_ARGS = {"-host", "127.0.0.1", "-port", "1521", "-orasid", "RAC", "-servicename", "none", "-username", "system", "-password", "manager"};
+
+	/** Job 1.6 (Oracle RAC): global cache blocks newly corrupted per instance, also after a poll that had none. */
+	@Test
+	void racCorruptedBlocksAfterAPollWithNone() throws Exception
+	{
+		script("RAC", RAC + "CREATE TABLE gv$sysmetric(inst_id INT, metric_name VARCHAR(64), value INT);\n"
+				+ "INSERT INTO gv$sysmetric VALUES(1, 'Global Cache Blocks Corrupted', 0), (2, 'Global Cache Blocks Corrupted', 3);\n");
+		OraGblCBCrptTest test = new OraGblCBCrptTest(RAC_ARGS);
+		printed(() -> test.executeTest());
+		edit("RAC", "VALUES(1, 'Global Cache Blocks Corrupted', 0), (2, 'Global Cache Blocks Corrupted', 3)",
+				"VALUES(1, 'Global Cache Blocks Corrupted', 2), (2, 'Global Cache Blocks Corrupted', 1)");
+		String second = printed(() -> test.executeTest());
+		assertTrue(second.contains("OraGblCBCrptTest\t+DB01\t2\n"), second);
+		assertTrue(second.contains("OraGblCBCrptTest\t+DB02\t0\n"), second);
+	}
+
+	/** Job 1.6 (Oracle RAC): on a version before 9 each instance reports its two long-running query measures as unknown. */
+	@Test
+	void racLongRunningQueriesOnAnOldVersion() throws Exception
+	{
+		script("RAC", RAC + "CREATE TABLE gv$instance(inst_id INT); INSERT INTO gv$instance VALUES(1), (2);\n"
+				+ "CREATE TABLE v$instance(version VARCHAR(20)); INSERT INTO v$instance VALUES('8.1.7.0');\n");
+		OraRacLngRunQrTest test = new OraRacLngRunQrTest(RAC_ARGS);
+		String out = printed(() -> test.executeTest());
+		assertTrue(out.contains("OraRacLngRunQrTest\t+DB01\t-5\t-5\n"), out);
+		assertTrue(out.contains("OraRacLngRunQrTest\t+DB02\t-5\t-5\n"), out);
+	}
+
+	/** Job 1.6 (Oracle RAC): data files of a Windows database seen from this host, named by tablespace and file. */
+	@Test
+	void racDataFilesWithWindowsPaths() throws Exception
+	{
+		script("RAC", RAC + "CREATE TABLE v$filestat(file# INT, phyrds INT, phywrts INT, phyblkrd INT, phyblkwrt INT);\n"
+				+ "INSERT INTO v$filestat VALUES(1, 10, 5, 40, 20);\n"
+				+ "CREATE TABLE v$dbfile(file# INT, name VARCHAR(200)); INSERT INTO v$dbfile VALUES(1, 'C:\\ORADATA\\RAC\\USERS01.DBF');\n"
+				+ "CREATE TABLE dba_data_files(file_id INT, tablespace_name VARCHAR(30)); INSERT INTO dba_data_files VALUES(1, 'USERS');\n");
+		OraRacDataFileTest test = new OraRacDataFileTest(RAC_ARGS);
+		printed(() -> test.executeTest());
+		assertTrue(row(test, "USERS:USERS01.DBF") != null, test.results.toString());
+	}
 }
