@@ -422,4 +422,20 @@ class DbJobsTest extends TestSupport
 		printed(() -> test.executeTest());
 		assertTrue(row(test, "USERS:USERS01.DBF") != null, test.results.toString());
 	}
+
+	/** Job 1.8 (MS SQL processes): of more than 20 sleeping processes the DD keeps the 20 that used the most CPU. */
+	@Test
+	void msSqlSleepingProcessesTopTwentyByCpu() throws Exception
+	{
+		copy("mssql", "master");
+		Files.writeString(new File(dir, "master.sql").toPath(), "INSERT INTO master.sysprocesses SELECT X, 5000 + X, 0, '0x0000', 0, 'MISCELLANEOUS', 'sleeping',"
+				+ " 'TCP/IP', 'web3', 'app', X - 99, 0, 0, 'AWAITING COMMAND' FROM SYSTEM_RANGE(100, 120);\n", java.nio.file.StandardOpenOption.APPEND);
+		MsSqlSysProcsTest test = new MsSqlSysProcsTest(new String[] {"-host", "127.0.0.1", "-port", "1433", "-user", "sa", "-password", "pw"});
+		printed(() -> test.computeMeasures(new java.util.Hashtable()));
+		String sep = EgTest_DD.fieldSep;
+		String sent = dd(test, "Sleeping_processes", "");
+		// 22 sleeping: spid 52 (cpu 120) and 100 to 120 (cpu 1 to 21)
+		assertTrue(sent.contains("\n52" + sep) && sent.contains("\n120" + sep) && sent.contains("\n102" + sep), sent);
+		assertFalse(sent.contains("\n100" + sep) || sent.contains("\n101" + sep), sent);
+	}
 }
