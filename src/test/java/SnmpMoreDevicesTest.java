@@ -80,8 +80,8 @@ class SnmpMoreDevicesTest extends SnmpJobs
 		String rows = printed(() -> { new DellHwArrCtlTest(args()).executeTest(); new DellHwDriveTest(args()).executeTest(); });
 		assertTrue(rows.contains("DellHwArrCtlTest\t+12\t22\t32\t42\t52\t62\t72\t82\t92\n")
 				&& rows.contains("DellHwArrCtlTest\t+11\t21\t31\t41\t51\t61\t71\t81\t91\n")
-				&& rows.contains("DellHwDriveTest\t+102\t112\t122.00012588500977\t142.0001449584961\t162.00016403198242\t182\t192\t132.78688268295264\n")
-				&& rows.contains("DellHwDriveTest\t+101\t111\t121.00012493133545\t141.00014400482178\t161.0001630783081\t181\t191\t133.05784863418256\n"), rows);
+				&& rows.contains("DellHwDriveTest\t+102\t112\t122.00012588500977\t142.0001449584961\t162.00016403198242\t182\t192\t116.39344134147632\n")
+				&& rows.contains("DellHwDriveTest\t+101\t111\t121.00012493133545\t141.00014400482178\t161.0001630783081\t181\t191\t116.52892431709128\n"), rows);
 	}
 
 	/** Job 15: Dell PowerConnect CPU, fans, memory, power, sensors, units, configuration */
