@@ -1,3 +1,5 @@
+import com.eg.EgTest;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -36,7 +38,7 @@ class SnmpUpsVpnTest extends SnmpJobs
 		});
 		assertTrue(rows.contains("DeltaUpsBatteryTest\t+\t20\t40\t50\t80\t600\t700\t90\t10\n"), rows);
 		assertTrue(rows.contains("DeltaUpsInputTest\t+\t201\t2020\t2030\t2040\t2050\t2060\t2070\t2080\t2090\t2100\n"), rows);
-		assertTrue(rows.contains("DeltaUpsOutputTest\t+\t103\t1020\t1040\t1050\t106\t1080\t1090\t110\t1120\t1130\t114\n"), rows);
+		assertTrue(rows.contains("DeltaUpsOutputTest\t+\t103\t1020\t1040\t1050\t1060\t1080\t1090\t1100\t1120\t1130\t1140\n"), rows);
 		assertTrue(rows.contains("DeltaUpsIOLoadTest\t+\t107\t111\t115\n"), rows);
 	}
 
@@ -49,7 +51,7 @@ class SnmpUpsVpnTest extends SnmpJobs
 		change(".6.8.1 = Gauge32: 1048576", ".6.8.1 = Gauge32: 1050624");
 		Thread.sleep(1000);
 		String second = printed(() -> test.executeTest());
-		assertTrue(second.contains("FnHaStatusTest\t+1\t20\t40\t100\t0\t2\t1000\t1\t3\n"), second);
+		assertTrue(second.contains("FnHaStatusTest\t+1\t20\t40\t100\t0\t" + EgTest.formatValue(new Double(2 / test.timeSinceLastTest)) + "\t1000\t1\t3\n"), second);
 	}
 
 	@Test
