@@ -95,7 +95,7 @@ class AgentJobTest extends TestSupport
 	}
 
 	/**
-	 * BBerryAgtConTest on a device with a wrong community throws (its walk is empty) before the good device
+	 * BBerryAgtConTest on a device whose average response time is no number throws before the good device
 	 * runs; BBerrySSvrUrTest's DD lists the users of its own run; everything passes a proxy that answers 407
 	 * without the agent's login, and the VM agent gets the whole manager, proxy login included.
 	 */
@@ -107,9 +107,14 @@ class AgentJobTest extends TestSupport
 		new File(install, "agent/logs").mkdirs();
 		int snmpPort = freePort();
 		SnmpWalkAgent device = new SnmpWalkAgent(snmpPort, "public", List.of(new File("src/test/resources/snmp/more.walk")));
+		File badWalk = new File(dir, "bad.walk");
+		Files.writeString(badWalk.toPath(), ".1.3.6.1.4.1.3530.6.7.10.80.20.1.6.1 = STRING: \"n/a\"\n");
+		int badPort = freePort();
+		SnmpWalkAgent bad = new SnmpWalkAgent(badPort, "public", List.of(badWalk));
 		String snmp = "-host 127.0.0.1 -port NULL -snmpPort " + snmpPort + " -snmpVersion v2c -rptName ";
 		int mgrPort = freePort();
-		agentConfig(config, mgrPort, "BBerryAgtConTest 2 " + snmp + "bad -snmpCommunity wrong\nBBerryAgtConTest 2 " + snmp
+		agentConfig(config, mgrPort, "BBerryAgtConTest 2 -host 127.0.0.1 -port NULL -snmpPort " + badPort + " -snmpVersion v2c -rptName bad -snmpCommunity public\n"
+				+ "BBerryAgtConTest 2 " + snmp
 				+ "dev -snmpCommunity public\nBBerrySSvrUrTest 2 " + snmp + "dev -snmpCommunity public\n");
 		String login = "Basic " + Base64.getEncoder().encodeToString("eg:pw".getBytes());
 		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -143,7 +148,8 @@ class AgentJobTest extends TestSupport
 			assertTrue(managerInfo.contains(";proxy=true;") && managerInfo.endsWith(";proxyUser=eg;proxyPassword=pw"), managerInfo);
 
 			String good = "RESULTS\tBBerryAgtConTest\ndev\tNULL\t\t+\t", sent = "";
-			for (long end = System.currentTimeMillis() + 30000; sent.split(Pattern.quote(good)).length < 3 && System.currentTimeMillis() < end; Thread.sleep(200))
+			for (long end = System.currentTimeMillis() + 30000; (sent.split(Pattern.quote(good)).length < 3
+					|| sent.split("\t\\+\tVpn_con_dis_users\t").length < 3) && System.currentTimeMillis() < end; Thread.sleep(200))
 				sent = waitFor(new File(m, "uploads.txt"), good, 1000);
 			assertTrue(sent.split(Pattern.quote(good)).length >= 3, sent);
 			assertTrue(Files.readString(new File(install, "agent/logs/error_log").toPath()).contains("bad: java.lang.NumberFormatException"));
@@ -158,6 +164,7 @@ class AgentJobTest extends TestSupport
 			manager.stop(0);
 			proxy.stop(0);
 			device.close();
+			bad.close();
 			vmAgent.close();
 		}
 	}
