@@ -41,6 +41,30 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("BBerryUsrDevTest\t+171\t331\t341\t351\t361\n"), rows);
 	}
 
+	/** Job 3: a server without the connected-users row reports the agent's other counts, a device without signal strength -5 */
+	@Test
+	void blackBerryServerWithoutUserCountOrSignal() throws Exception
+	{
+		change("3530.6.7.10.80.10.1.4.", "3530.6.7.10.80.10.1.9.");
+		change("3530.6.7.25.70.50.1.4.2 ", "3530.6.7.25.70.50.1.9.2 ");
+		String rows = printed(() -> { new BBerryAgtConTest(args()).executeTest(); new BBerryUsrDevTest(args()).executeTest(); });
+		change("3530.6.7.10.80.10.1.9.", "3530.6.7.10.80.10.1.4.");
+		change("3530.6.7.25.70.50.1.9.2 ", "3530.6.7.25.70.50.1.4.2 ");
+		assertTrue(rows.contains("BBerryAgtConTest\t+\t-5\t192\t0.202\n") && rows.contains("BBerryUsrDevTest\t+172\t332\t342\t-5\t362\n")
+				&& rows.contains("BBerryUsrDevTest\t+171\t331\t341\t351\t361\n"), rows);
+	}
+
+	/** Job 13: the second read reports the growth of the client connection requests as a count, of the sent TCP data in KB */
+	@Test
+	void dtConnectionCountsOnTheSecondRead() throws Exception
+	{
+		DTConnectionTest test = new DTConnectionTest(args());
+		String rows = printed(() -> { test.executeTest(); change("2.1.9.1 = INTEGER: 121", "2.1.9.1 = INTEGER: 124"); change("2.1.12.1 = INTEGER: 151", "2.1.12.1 = INTEGER: 2199"); test.executeTest(); });
+		change("2.1.9.1 = INTEGER: 124", "2.1.9.1 = INTEGER: 121");
+		change("2.1.12.1 = INTEGER: 2199", "2.1.12.1 = INTEGER: 151");
+		assertTrue(rows.contains("DTConnectionTest\t+Conn_51\t1\t71\t0\t0\t0\t0\t3\t0\t0\t2\t0\t0\t0\n"), rows);
+	}
+
 	/** Job 10: Cisco LocalDirector real servers; the second read reports (gap 4.1) */
 	@Test
 	void localDirectorRealServersFromTheSecondRead()
