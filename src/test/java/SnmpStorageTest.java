@@ -51,4 +51,14 @@ class SnmpStorageTest extends SnmpJobs
 				&& rows.contains("DDomainPowerTest\t+Power Module 1\t1\n") && rows.contains("DDomainPowerTest\t+Power Module 2\t4\n")
 				&& rows.contains("DDomainSensorTest\t+CPU 0 Relative\t100\t41\n") && rows.contains("DDomainSensorTest\t+Ambient Temp\t2\t24\n"), rows);
 	}
+
+	/** J8: with -exclude_info none the Data Domain alerts of every level are counted from the second read */
+	@Test
+	void dataDomainEventsOfEveryLevelWithoutAList()
+	{
+		DDomainEventLogTest events = new DDomainEventLogTest(args("-exclude_info", "none"));
+		String rows = printed(() -> { events.executeTest(); events.executeTest(); });
+		assertTrue(rows.contains("DDomainEventLogTest\t+Informational\t0\n") && rows.contains("DDomainEventLogTest\t+Warning\t0\n")
+				&& rows.contains("DDomainEventLogTest\t+Critical\t0\n") && rows.contains("DDomainEventLogTest\t+Error\t0\n"), rows);
+	}
 }
