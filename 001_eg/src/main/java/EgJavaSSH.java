@@ -40,7 +40,13 @@ public class EgJavaSSH
 		Session session = jsch.getSession(user, host, port);
 		if (password != null)
 			session.setPassword(password);
-		session.setConfig("StrictHostKeyChecking", "no");
+		// a host listed in the known hosts file of the agent user must show the key listed there
+		JSch known = new JSch();
+		known.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0;
+		if (listed)
+			session.setHostKeyRepository(known.getHostKeyRepository());
+		session.setConfig("StrictHostKeyChecking", listed ? "yes" : "no");
 		session.connect((int) timeout);
 		try
 		{
