@@ -78,6 +78,8 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest
                String key   	= (String) e.nextElement();
                String value 	= (String) mainData.get(key);
                String fname 	= (String) nameData.get(key); 
+               if (fname == null)
+                   continue;
                String device 	= (String) deviceData.get(key); 
                
                device 		= device.trim();
