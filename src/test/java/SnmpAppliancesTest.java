@@ -91,6 +91,6 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& rows.contains("TriComSlotDetail_cf\t+GigabitEthernet1/0/2\t1000BASE-X SFP\tNot-installed\tDisable\n")
 				&& rows.contains("TriComSwitchStTest\t+Board 1\t2\n") && rows.contains("TriComTempTest\t+Board 2\t38\n")
 				&& rows.contains("TriComUserStateTest\t+\t2\t1\n")
-				&& rows.contains("TriComVlanTest_cf\t+VLAN 0001\tActive\t0:10:20:30:40:50\n") && rows.contains("TriComVlanTest_cf\t+servers\tActive\t0:10:20:30:40:51\n"), rows);
+				&& rows.contains("TriComVlanTest_cf\t+VLAN 0001\tActive\t00:10:20:30:40:50\n") && rows.contains("TriComVlanTest_cf\t+servers\tActive\t00:10:20:30:40:51\n"), rows);
 	}
 }

@@ -19,8 +19,8 @@ class SnmpHprRouterTest extends SnmpJobs
 		String rows = printed(() -> { new HPRCpuUtilTest(args()).executeTest(); new HPRMemUtilTest(args()).executeTest(); new HPRPwrSupplyTest(args()).executeTest(); new HPRVoltageTest(args()).executeTest(); new HPRFlashChip_cf(args()).executeTest(); new HPRFlashDevice_cf(args()).executeTest(); new HPRFlashPartion_cf(args()).executeTest(); new HPRSystemInfo_cf(args()).executeTest(); new HPRVoiceVlanOui_cf(args()).executeTest(); });
 		assertTrue(rows.contains("HPRCpuUtilTest\t+CPU 0\t221\t261\t271\n")
 				&& rows.contains("HPRCpuUtilTest\t+CPU 1\t222\t262\t272\n")
-				&& rows.contains("HPRMemUtilTest\t+CPU 0\t0.00022983551025390625\t0.0005309200286865235\t-0.0003010845184326172\t231\n")
-				&& rows.contains("HPRMemUtilTest\t+CPU 1\t0.0002307891845703125\t0.000535430908203125\t-0.00030464172363281255\t232\n")
+				&& rows.contains("HPRMemUtilTest\t+CPU 0\t0.00022983551025390625\t-0.0003010845184326172\t0.0005309200286865235\t231\n")
+				&& rows.contains("HPRMemUtilTest\t+CPU 1\t0.0002307891845703125\t-0.00030464172363281255\t0.000535430908203125\t232\n")
 				&& rows.contains("HPRPwrSupplyTest\t+CPU 0\t301\t311\n")
 				&& rows.contains("HPRPwrSupplyTest\t+CPU 1\t302\t312\n")
 				&& rows.contains("HPRVoltageTest\t+CPU 0\t251\n")

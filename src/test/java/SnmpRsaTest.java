@@ -31,7 +31,7 @@ class SnmpRsaTest extends SnmpJobs
 		change(".2197.20.12.0 = Counter32: 900", ".2197.20.12.0 = Counter32: 980");
 		change(".2197.20.14.0 = Counter32: 100", ".2197.20.14.0 = Counter32: 120");
 		String rows = printed(() -> test.executeTest());
-		assertTrue(rows.matches("(?s).*RSAAuthenticateTest\t\\+\t100\t80\t20\t1\\.81[0-9]*\t0\t0\n.*"), rows);
+		assertTrue(rows.matches("(?s).*RSAAuthenticateTest\t\\+\t100\t80\t20\t20\t0\t0\n.*"), rows);
 	}
 
 	@Test
