@@ -71,6 +71,17 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& found(rows, "^RZDWLANInfoTest\t\\+Guest-WiFi\t6\t0\t0\t0\t[1-9][0-9.]*\t0\t0\t0\t0\t0\t-5$"), rows);
 	}
 
+	/** Job 31: a WLAN that appears between two reads starts at -5 and the others still report */
+	@Test
+	void ruckusWlanAppearingBetweenReads() throws Exception
+	{
+		RZDWLANInfoTest rzd = new RZDWLANInfoTest(args());
+		printed(() -> rzd.executeTest());
+		change("108.2 = STRING: \"Guest-WiFi\"", "108.2 = STRING: \"Guest-WiFi\"\n.1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.108.3 = STRING: \"Lab-WiFi\"");
+		String rows = printed(() -> rzd.executeTest());
+		assertTrue(rows.contains("RZDWLANInfoTest\t+Lab-WiFi\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("RZDWLANInfoTest\t+Corp-WiFi\t38\t"), rows);
+	}
+
 	/** Job 31: Ruckus ZoneDirector WLAN configuration */
 	@Test
 	void ruckusWlanConfiguration()

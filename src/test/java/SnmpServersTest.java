@@ -70,6 +70,6 @@ class SnmpServersTest extends SnmpJobs
 		assertTrue(rows.contains("DellNSUnitUpTest\t+Unit-1\t-5\t-5\t-5\t-5\n")
 				&& rows.contains("DellNSUnitUpTest\t+Unit-1\t100\t1\t60\t152059\n") && rows.contains("DellNSUnitUpTest\t+Unit-2\t100\t0\t300\t5\n")
 				&& rows.contains("DellSStackUpTest\t+Unit-1\t1\t60\t152059\n") && rows.contains("DellSStackUpTest\t+Unit-2\t0\t300\t5\n")
-				&& rows.contains("HPRGlobalStTest\t+\t17\t10\t0\t0\t0\t0\t0\n"), rows);
+				&& rows.contains("HPRGlobalStTest\t+\t17\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("HPRGlobalStTest\t+\t17\t10\t0\t0\t0\t0\t0\n"), rows);
 	}
 }

@@ -239,6 +239,31 @@ class WebJobsTest extends TestSupport
 		}
 	}
 
+	/** SessionInfoTest: a session counter that fell (the server restarted) is no count of sessions created */
+	@Test
+	void iPlanetSessionCounterReset() throws Exception
+	{
+		File pages = new File(dir, "perfReset");
+		pages.mkdirs();
+		int port = freePort();
+		HttpServer server = HttpStandIn.start("127.0.0.1", port, pages);
+		try
+		{
+			SessionInfoTest test = new SessionInfoTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-rptName", "iws", "-period", "60"});
+			String page = Files.readString(new File(RES + "perfdump.txt").toPath());
+			for (String sessions : new String[] {"48", "10"})
+			{
+				Files.writeString(new File(pages, ".perf").toPath(), page.replace("%QUEUED%", "100").replace("%ENTRIES%", "500").replace("%SESSIONS%", sessions));
+				test.executeTest();
+			}
+			assertEquals("5 -5 128", row(test, ""));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
+
 	@Test
 	void webAdapterTotalsSitesAndTransactionsFromTheReporterLibraries() throws Exception
 	{
