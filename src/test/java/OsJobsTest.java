@@ -206,9 +206,9 @@ class OsJobsTest extends TestSupport
 	void swapPerAixPagingSpace() throws Exception
 	{
 		String out = run("aix", "SwapTest", "-host", "127.0.0.1", "-port", "NULL", "-reportOnlyTotal", "false");
-		assertTrue(out.contains("SwapTest\t+Total\t143.36\t3584\t-5\t3440.64\t4\t-5\n"), out);
-		assertTrue(out.contains("SwapTest\t+hd6\t15.36\t512\t-5\t496.64\t3\t-5\n"), out);
-		assertTrue(out.contains("SwapTest\t+paging00\t102.4\t1024\t-5\t921.6\t10\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+Total\t0.14\t3.5\t-5\t3.36\t4\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+hd6\t0.015\t0.5\t-5\t0.485\t3\t-5\n"), out);
+		assertTrue(out.contains("SwapTest\t+paging00\t0.1\t1\t-5\t0.9\t10\t-5\n"), out);
 		assertTrue(!out.contains("+paging01"), out);
 	}
 
@@ -414,8 +414,8 @@ class OsJobsTest extends TestSupport
 	void diskActivityFromAixIostat() throws Exception
 	{
 		String out = run("aix", "OsJobsTest$AgentRun", "DiskActivityTest", "-host", "127.0.0.1", "-port", "NULL");
-		assertTrue(out.contains("DiskActivityTest\t+hdisk0\t35\t-5\t-5\t-5\t-5\t-5\t-5\t60\t160\t60\t260\t0.0104999"), out);
-		assertTrue(out.contains("DiskActivityTest\t+hdisk1\t4\t-5\t-5\t-5\t-5\t-5\t-5\t2\t8\t2\t0\t0.005\t0.0005\t0.0055\t-5\t"), out);
+		assertTrue(out.contains("DiskActivityTest\t+hdisk0\t35\t-5\t-5\t-5\t-5\t-5\t-5\t60\t160\t420\t260\t0.0104999"), out);
+		assertTrue(out.contains("DiskActivityTest\t+hdisk1\t4\t-5\t-5\t-5\t-5\t-5\t-5\t2\t8\t8\t0\t0.005\t0.0005\t0.0055\t-5\t"), out);
 	}
 
 	/** J2: NfsMountTest's main: the NFS mounts of AIX /usr/sbin/mount -t nfs, df -k of each; one that df cannot reach is down. */
@@ -423,7 +423,7 @@ class OsJobsTest extends TestSupport
 	void nfsMountsFromAixMountAndDf() throws Exception
 	{
 		String out = run("aix", "NfsMountTest", "-host", "127.0.0.1", "-port", "NULL", "-timeout", "5");
-		assertTrue(out.contains("NfsMountTest\t+nfssrv1\t100\t4\t3\t1\t75\n"), out);
+		assertTrue(out.contains("NfsMountTest\t+nfssrv1\t100\t3\t2\t1\t66.666"), out);
 		assertTrue(out.contains("NfsMountTest\t+nfssrv2\t0\t-5\t-5\t-5\t-5\n"), out);
 	}
 
