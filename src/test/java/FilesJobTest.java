@@ -70,6 +70,34 @@ class FilesJobTest extends TestSupport
 	}
 
 	@Test
+	void fileStatusDatePatternInLowerCase() throws Exception
+	{
+		File report = file(dir, "rep_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ".log", 1024, 0);
+		String rows = printed(() -> {
+			try
+			{
+				FileStatusTest.main(new String[] {"-host", "localhost", "-port", "NULL", "-Date_Pattern", "y",
+						"-fileName", dir.getPath() + "/rep_yyyymmdd.log"});
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(rows.contains("FileStatusTest\t+" + report.getPath() + "\t100\t1\t"), rows);
+	}
+
+	@Test
+	void aMissingDirectoryLeavesTheNextOnesCounted() throws Exception
+	{
+		file(dir, "old.log", 10, 5);
+		DirectoryUpdateTest test = new DirectoryUpdateTest(new String[] {"-host", "localhost",
+				"-Directory_List", "gone@" + dir.getPath() + "/gone,logs@" + dir.getPath(), "-Hours_Older", "2"});
+		String rows = printed(() -> test.executeTest());
+		assertTrue(rows.contains("DirectoryUpdateTest\t+logs\t1\n"), rows);
+	}
+
+	@Test
 	void largeFilesAreCountedRecursivelyAndListedByTheDD() throws Exception
 	{
 		File sub = new File(dir, "sub");

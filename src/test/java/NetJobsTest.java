@@ -444,6 +444,18 @@ class NetJobsTest extends TestSupport
 		assertTrue(all.contains("[" + old + " delivery 1: success, " + recent + " delivery 2: success]"), all);
 	}
 
+	@Test
+	void qmailLogLinesAfterABlankLine() throws Exception
+	{
+		File log = new File(dir, "qmail");
+		log.mkdir();
+		long now = System.currentTimeMillis() / 1000;
+		String first = tai64n(now - 120), second = tai64n(now - 60);
+		Files.writeString(new File(log, "current").toPath(), first + " delivery 1: success\n\n" + second + " delivery 2: success\n");
+		assertEquals("[[" + first + " delivery 1: success, " + second + " delivery 2: success]]",
+				new QmailLogReader().getFiles(log.getPath(), now - 600, now + 600).toString());
+	}
+
 	private static String tai64n(long secs)
 	{
 		return String.format("@%016x%08x", 0x400000000000000AL + secs, 0);
