@@ -257,6 +257,14 @@ class NetJobsTest extends TestSupport
 	}
 
 	@Test
+	void errorLogEntriesAreCountedOnlyOnceOverThreePolls() throws Exception
+	{
+		String out = child(new String[] {"errpt"}, "NetJobsTest", "ErrorReportTest", "3", "-", "-", "", "-host", "127.0.0.1");
+		assertEquals(1, out.split("ErrorReportTest\t\\+TEMP\t2\n", -1).length - 1, out);
+		assertEquals(2, out.split("ErrorReportTest\t\\+TEMP\t0\n", -1).length - 1, out);
+	}
+
+	@Test
 	void postfixQueueShapesGiveTheTotals() throws Exception
 	{
 		String deferred = child(new String[] {"qshape"}, "NetJobsTest", "DeferredQueueTest", "1", "-", "-", "", "-host", "127.0.0.1");
