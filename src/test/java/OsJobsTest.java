@@ -284,6 +284,32 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("EgAggregateTest\t+Summary\t40\t60\t1536\n"), out);
 	}
 
+	/** J12: EgAggregateTest without -excludeDescriptor aggregates the rows of a test without descriptors (info "+"). */
+	@Test
+	void aggregatesRowsWithoutDescriptor() throws Exception
+	{
+		install("aggregate");
+		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath(), sql = new File(dir, "install/manager/config/aggregate.sql").toPath();
+		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
+		Files.writeString(sql, Files.readString(sql).replace("'+Summary'", "'+'"));
+		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
+				"-aggregateDescriptor", "false");
+		assertTrue(out.contains("EgAggregateTest\t+\t40\t60\t1536\n"), out);
+	}
+
+	/** J12: EgAggregateTest over the components (-aggregateDescriptor true) averages only the components with a value (web2's -1 left out). */
+	@Test
+	void aggregateAverageLeavesOutUnavailableComponents() throws Exception
+	{
+		install("aggregate");
+		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath(), sql = new File(dir, "install/manager/config/aggregate.sql").toPath();
+		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
+		Files.writeString(sql, Files.readString(sql).replace("60, 1024", "-1, 1024"));
+		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
+				"-aggregateDescriptor", "true");
+		assertTrue(out.contains("EgAggregateTest\t+\t20\t20\t1536\n"), out);
+	}
+
 	/**
 	 * J13: the canned data of lib/StaticData/&lt;reporting name&gt;/: per descriptor the test's values (a
 	 * min,max,decimals range gives a value in it; the Format line is skipped) and the DD's lines.
