@@ -240,14 +240,14 @@ class DbJobsTest extends TestSupport
 				test.ddMeasures.toString());
 	}
 
-	/** Job 1.4 (Oracle configuration): per data file its tablespace and maximum size in KB (the column labelled MAXBYTES/1024). */
+	/** Job 1.4 (Oracle configuration): per data file its tablespace, allocated size and maximum size in KB (the columns labelled BYTES/1024 and MAXBYTES/1024). */
 	@Test
 	void oracleDataFileConfiguration() throws Exception
 	{
 		copy("oracle", "TS");
 		String out = printed(() -> OraDataFile_cf.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "TS", "-user", "system", "-password", "manager"}));
-		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/system01.dbf\tSYSTEM\t-\t33554416\n"), out);
-		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t-\t10240\n"), out);
+		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/system01.dbf\tSYSTEM\t8000\t33554416\n"), out);
+		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t3200\t10240\n"), out);
 	}
 
 	/** Job 1.5 (Oracle client connections): the dedicated server processes of the listener seen by ps (two look-alike processes). */
