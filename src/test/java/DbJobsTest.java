@@ -250,6 +250,16 @@ class DbJobsTest extends TestSupport
 		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t3200\t10240\n"), out);
 	}
 
+	/** Job 1.4 (Oracle configuration): the control files of a database on Windows, each by its file name, from this (Linux) agent. */
+	@Test
+	void oracleControlFilesOfAWindowsServer() throws Exception
+	{
+		script("CTL", "CREATE USER system PASSWORD 'manager' ADMIN;\nCREATE TABLE v$controlfile(name VARCHAR(200));\n"
+				+ "INSERT INTO v$controlfile VALUES('C:\\ORACLE\\ORADATA\\ORCL\\CONTROL01.CTL');\n");
+		String out = printed(() -> OraControlFiles_cf.main(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "CTL", "-user", "system", "-password", "manager"}));
+		assertTrue(out.contains("OraControlFiles_cf\t+CONTROL01.CTL\tC:\\ORACLE\\ORADATA\\ORCL\\CONTROL01.CTL\n"), out);
+	}
+
 	/** Job 1.5 (Oracle client connections): the dedicated server processes of the listener seen by ps (two look-alike processes). */
 	@Test
 	void oracleClientConnectionProcesses() throws Exception
