@@ -96,7 +96,7 @@ public class VNXeCIFSTest extends VNXeBase
 						lowerErrorLine = errorLine.toLowerCase();
 						printOut("OutputLine-------> :" + errorLine, EgTest.debug);
 						printOut("OutputTmpLine-------> :" + lowerErrorLine, EgTest.debug);
-						if(lowerErrorLine.indexOf("id") > -1)
+						if(lowerErrorLine.matches("(\\d+:\\s*)?(sp )?id\\s*=.*"))
 						{
 							String cifsVal = getTokens(errorLine, "=");
 							if(cifsIdToken != null && cifsIdToken.trim().length() != 0)
@@ -191,6 +191,11 @@ public class VNXeCIFSTest extends VNXeBase
 								putErrorMessageToLogfile("[Error] OutputArrayList error line " + errArrayList + " OutputArrayList lines " + outputArrayList);
 								printOut("Error in execute commands", EgTest.debug);
 								putErrorMessageToLogfile("Error in execute commands");
+								if(outputArrayList == null || outputArrayList.isEmpty())
+								{
+									addDefaultMeasures(vnxeCIFSHT, 2);
+									continue;
+								}
 							}
 							else if(outputArrayList == null || outputArrayList.isEmpty() || outputArrayList.size() == 0)
 							{
