@@ -135,7 +135,7 @@ public class VNXeDiskConfTest extends VNXeBase
                             this.putErrorMessageToLogfile("Error Remote server is not available : "+OutputLine);                           
                             return;
                         }     
-                        if (OutputTmpLine.indexOf("id")>-1
+                        if (OutputTmpLine.matches("(\\d+:\\s*)?id\\s*=.*")
                                 && OutputTmpLine.indexOf("scsi id")==-1 
                                 && OutputTmpLine.indexOf("pool id")==-1){
                             String IDString =  getTokens(OutputLine,"=").trim();
