@@ -186,7 +186,7 @@ public class VNXeDiskTest extends VNXeBase {
     						
     						return;
     					}
-    					else if (OutPutTmpLine.indexOf("id")>-1 && 
+    					else if (OutPutTmpLine.matches("(\\d+:\\s*)?id\\s*=.*") && 
     							OutPutTmpLine.indexOf("scsi id") ==-1 && 
     							OutPutTmpLine.indexOf("pool id") ==-1)
     					{
@@ -352,6 +352,11 @@ public class VNXeDiskTest extends VNXeBase {
 	    			
 	    			printOut("Error in execute commands",EgTest.debug);
 	    			putErrorMessageToLogfile("Error in execute commands");
+	    			if(OutputStreamArrayList == null || OutputStreamArrayList.isEmpty())
+	    			{
+	    				addDefaultMeasures(vnxeDiskDpHT, 2);
+	    				continue;
+	    			}
 	    		}
 	    		else if (OutputStreamArrayList == null || 
 	            		OutputStreamArrayList.isEmpty() || 
