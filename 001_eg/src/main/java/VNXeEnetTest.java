@@ -118,7 +118,7 @@ public class VNXeEnetTest extends VNXeBase {
                     }
 
                     // a new ID line closes the previous port's record
-                    if ((tmpline.indexOf("id") > -1) && (tmpline.indexOf("aggregated port id") < 0)) {
+                    if ((tmpline.matches("(\\d+:\\s*)?id\\s*=.*")) && (tmpline.indexOf("aggregated port id") < 0)) {
                         tokens = getTokens(line, "=");
                         if (id == null || id.trim().length() == 0) {
                             id = tokens;
@@ -313,6 +313,10 @@ public class VNXeEnetTest extends VNXeBase {
                     putErrorMessageToLogfile("[Error] OutputArrayList error line " + errorarrayList + " OutputArrayList lines " + readarrayList);
                     printOut("Error in execute commands", EgTest.debug);
                     putErrorMessageToLogfile("Error in execute commands");
+                    if (readarrayList == null || readarrayList.isEmpty()) {
+                        addDefaultMeasures(ethernetPortsHT, 2);
+                        continue;
+                    }
                 } else if (readarrayList == null || readarrayList.isEmpty() || (readarrayList.size() == 0)) {
                     printOut("[Error] OutputArrayList error line " + errorarrayList + " OutputArrayList lines " + readarrayList, EgTest.debug);
                     putErrorMessageToLogfile("[Error] OutputArrayList error line " + errorarrayList + " OutputArrayList lines " + readarrayList);
