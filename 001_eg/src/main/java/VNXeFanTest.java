@@ -210,7 +210,7 @@ public class VNXeFanTest extends VNXeBase {
 					{
 						serialNumber = getTokens(outLine, "=");
 					}
-					if(tmpLine.indexOf("id")>-1)
+					if(tmpLine.matches("(\\d+:\\s*)?id\\s*=.*"))
 					{
 						id = getTokens(outLine, "=");
 					}
