@@ -173,7 +173,7 @@ public class VNXeIOTest extends VNXeBase {
 						healthState = getTokens(line, "=");
 					}
 
-					if (tmpline.indexOf("id") > -1) {
+					if (tmpline.matches("(\\d+:\\s*)?id\\s*=.*")) {
 						id = getTokens(line, "=");
 					}
 
