@@ -140,7 +140,7 @@ public class VNXeMemoryTest extends VNXeBase {
 				if (OutputTmpLine.indexOf("health state") > -1) {
 					healthStatestr = getTokens(OutputLine,"=");
 				}
-			    if (OutputTmpLine.indexOf("id") > -1) {
+			    if (OutputTmpLine.matches("(\\d+:\\s*)?id\\s*=.*")) {
 				    name = getTokens(OutputLine,"=");
 			    } 
 				if (OutputTmpLine.startsWith("sp")) {
