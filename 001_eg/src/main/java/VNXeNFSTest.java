@@ -106,7 +106,7 @@ public class VNXeNFSTest extends VNXeBase {
                     printOut("OutputLine-------> :" + outputLine, EgTest.debug);
                     printOut("OutputTmpLine-------> :" + outputTempLine, EgTest.debug);
                   //it checks weather id is there or not in the output line
-                    if( outputTempLine.indexOf("id") > -1 ) {
+                    if( outputTempLine.matches("(\\d+:\\s*)?(sp )?id\\s*=.*") ) {
                     	String tokenValue = getTokens(outputLine, "=");
                     	// the previous id is stored once the next id line is found
                     	if( nfsId != null && nfsId.trim().length() != 0 ) {
@@ -226,6 +226,10 @@ public class VNXeNFSTest extends VNXeBase {
                             putErrorMessageToLogfile("[Error] OutputArrayList error line " + errorList + " OutputArrayList lines " + outArrayList);
                             printOut("Error in execute commands", EgTest.debug);
                             putErrorMessageToLogfile("Error in execute commands");
+                            if (outArrayList == null || outArrayList.isEmpty()) {
+                                addDefaultMeasures(vnxeNFSHT, 2);
+                                continue;
+                            }
 
                         } else if (outArrayList == null || outArrayList.isEmpty() || outArrayList.size() == 0) {
                             printOut("[Error] OutputArrayList error line " + errorList + " OutputArrayList lines " + outArrayList, EgTest.debug);
