@@ -153,7 +153,7 @@ public class VNXePowerTest extends VNXeBase
                 }
             }            
             
-            if(OutputTmpLine.indexOf("id") > -1){
+            if(OutputTmpLine.matches("(\\d+:\\s*)?id\\s*=.*")){
                 lineId = getTokens(OutputLine, "=");
                 if(lineId.equalsIgnoreCase("-5")){
                     lineId = "-";
