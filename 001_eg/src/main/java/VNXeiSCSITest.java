@@ -164,7 +164,7 @@ public class VNXeiSCSITest extends VNXeBase {
 
 					} else {
 
-						if (tmpLine.indexOf("id") > -1) {
+						if (tmpLine.matches("(\\d+:\\s*)?id\\s*=.*")) {
 
 							String name = getTokens(outline, "=");
 							name = name.trim();
@@ -290,6 +290,10 @@ public class VNXeiSCSITest extends VNXeBase {
 							+ " OutputArrayList lines " + outputLines);
 					printOut("Error in execute commands", EgTest.debug);
 					putErrorMessageToLogfile("Error in execute commands");
+					if (outputLines == null || outputLines.isEmpty()) {
+						addDefaultMeasures(vnxEiSCSIHT, 2);
+						continue;
+					}
 				} else if (outputLines == null || outputLines.isEmpty() || outputLines.size() == 0) {
 					printOut("[Error] OutputArrayList error line " + errorLines + " OutputArrayList lines "
 							+ outputLines, EgTest.debug);
