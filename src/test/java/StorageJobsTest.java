@@ -95,6 +95,45 @@ class StorageJobsTest extends TestSupport
 		assertTrue(out.contains("VNXeCIFSTest\t+SPB\t4\t3\t8\t6\t12\t9\t16\t12\t20\t15\n"), out);
 	}
 
+	/** The VNXe fixtures and more outputs (uemcli key after "accept__" -> text; a key ending in .err is standard error) in a folder of the test. */
+	List<String> vnxeFixtures(String... keyAndText) throws Exception
+	{
+		File fixtures = new File(dir, "vnxe");
+		fixtures.mkdirs();
+		for (File f : new File(RESOURCES, "vnxe").listFiles())
+			Files.copy(f.toPath(), new File(fixtures, f.getName()).toPath());
+		for (int i = 0; i < keyAndText.length; i += 2)
+		{
+			String name = "uemcli__-d_127.0.0.1_-u_admin_-p_pw_-sslPolicy_accept__" + keyAndText[i];
+			Files.writeString(new File(fixtures, name.endsWith(".err") ? name : name + ".out").toPath(), keyAndText[i + 1]);
+		}
+		return List.of("EG_CMD_FIXTURES=" + fixtures.getAbsolutePath());
+	}
+
+	/** J1: VNXeSPTest's main when the CPU utilization command only writes an error: its maximum and average are -5, uptime and temperature stay in place. */
+	@Test
+	void vnxeSpWithAFailingCpuCommand() throws Exception
+	{
+		String cpu = "metrics_value_hist_-path_sp.*.cpu.summary.utilization_show", rows = "Timestamp           | SP  | Value\n2024-06-01 10:05:00 | spa | ";
+		List<String> env = vnxeFixtures(cpu, "", cpu + ".err", "Operation failed. Error code: 0x1000002\n",
+				"metrics_value_hist_-path_sp.*.cpu.summary.uptime_show", rows + "7200\n",
+				"metrics_value_hist_-path_sp.*.platform.storageProcessorTemperature_show", rows + "40\n");
+		String out = runMain(env, concat("VNXeSPTest", new String[] {"-host", "127.0.0.1", "-user", "admin", "-password", "pw", "-uemcliPath", command("uemcli").getPath()}));
+		assertTrue(out.contains("VNXeSPTest\t+SPA\t5\t0\t-5\t-5\t120\t0\t40\n"), out);
+	}
+
+	/** J1: VNXeLUNTest's main: a LUN whose name holds the letters id (video01) stays one LUN with its SP owner and state. */
+	@Test
+	void vnxeLunNamedWithTheLettersId() throws Exception
+	{
+		List<String> env = vnxeFixtures("metrics_value_hist", "Timestamp           | SP  | LUN  | Value\n", "stor_prov_luns_lun_show_-detail", "1:    ID           = sv_1\n      Name         = video01\n"
+				+ "      Health state = OK (5)\n      Size         = 107374182400 (100.0G)\n      SP owner     = SPA\n\n"
+				+ "2:    ID           = sv_2\n      Name         = db01\n      Health state = Degraded/Warning (10)\n      Size         = 53687091200 (50.0G)\n      SP owner     = SPB\n");
+		String out = runMain(env, concat("VNXeLUNTest", new String[] {"-host", "127.0.0.1", "-user", "admin", "-password", "pw", "-uemcliPath", command("uemcli").getPath()}));
+		assertTrue(out.contains("VNXeLUNTest\t+SPA/sv_1\t5\t"), out);
+		assertTrue(out.contains("VNXeLUNTest\t+SPB/sv_2\t10\t"), out);
+	}
+
 	static String[] concat(String first, String[] rest)
 	{
 		String[] all = new String[rest.length + 1];
