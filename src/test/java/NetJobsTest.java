@@ -257,6 +257,14 @@ class NetJobsTest extends TestSupport
 	}
 
 	@Test
+	void errorLogEntriesAreCountedOnlyOnceOverThreePolls() throws Exception
+	{
+		String out = child(new String[] {"errpt"}, "NetJobsTest", "ErrorReportTest", "3", "-", "-", "", "-host", "127.0.0.1");
+		assertEquals(1, out.split("ErrorReportTest\t\\+TEMP\t2\n", -1).length - 1, out);
+		assertEquals(2, out.split("ErrorReportTest\t\\+TEMP\t0\n", -1).length - 1, out);
+	}
+
+	@Test
 	void postfixQueueShapesGiveTheTotals() throws Exception
 	{
 		String deferred = child(new String[] {"qshape"}, "NetJobsTest", "DeferredQueueTest", "1", "-", "-", "", "-host", "127.0.0.1");
@@ -369,6 +377,22 @@ class NetJobsTest extends TestSupport
 		assertTrue(conf.contains("Addlog fn=getResponse\nAddLog fn=\"flex-log\""), conf);
 	}
 
+	/** Bare configurations: Apache without a LoadModule line gets the SSL module; Netscape's directives go into the default object. */
+	@Test
+	void webAdapterPluginIsAddedToBareConfigurations() throws Exception
+	{
+		File httpd = new File(dir, "bare-httpd.conf"), obj = new File(dir, "bare-obj.conf");
+		Files.writeString(httpd.toPath(), "Port 80\n");
+		assertEquals("TRUE\n", printed(() -> SetupSSLApache.main(new String[] {"-serverpath", httpd.getPath(), "-sslenabled", "y"})));
+		assertEquals("Port 80\nLoadModule zenrero_module     libexec/mod_ssl_zenrero.so\nAddModule mod_zenrero.c\n", Files.readString(httpd.toPath()));
+
+		Files.writeString(obj.toPath(), "Init fn=\"load-types\" mime-types=\"mime.types\"\n<Object name=\"default\">\nService fn=\"send-file\"\n</Object>\n");
+		assertEquals("TRUE\n", printed(() -> SetupSSLNetscape.main(new String[] {"-serverpath", obj.getPath()})));
+		assertEquals("Init fn=\"load-types\" mime-types=\"mime.types\"\nInit fn=load-modules shlib=\"/opt/zenrero/lib/lib_eg_ssl.so\" "
+				+ "funcs=getRequest,getResponse\n<Object name=\"default\">\nPathCheck fn=getRequest\nService fn=\"send-file\"\n"
+				+ "Addlog fn=getResponse\n</Object>\n", Files.readString(obj.toPath()));
+	}
+
 	@Test
 	void sunRayStatusAndLinkUploadAndDownload() throws Exception
 	{
@@ -426,6 +450,18 @@ class NetJobsTest extends TestSupport
 		String all = new QmailLogReader().getFiles(log.getPath(), now - 9000, now + 600).toString();
 		assertTrue(all.contains("[" + archived + " delivery 0: deferral]"), all);
 		assertTrue(all.contains("[" + old + " delivery 1: success, " + recent + " delivery 2: success]"), all);
+	}
+
+	@Test
+	void qmailLogLinesAfterABlankLine() throws Exception
+	{
+		File log = new File(dir, "qmail");
+		log.mkdir();
+		long now = System.currentTimeMillis() / 1000;
+		String first = tai64n(now - 120), second = tai64n(now - 60);
+		Files.writeString(new File(log, "current").toPath(), first + " delivery 1: success\n\n" + second + " delivery 2: success\n");
+		assertEquals("[[" + first + " delivery 1: success, " + second + " delivery 2: success]]",
+				new QmailLogReader().getFiles(log.getPath(), now - 600, now + 600).toString());
 	}
 
 	private static String tai64n(long secs)

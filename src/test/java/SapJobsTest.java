@@ -2,6 +2,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -102,6 +104,41 @@ class SapJobsTest extends TestSupport
 		AsAbapWorkJco3Test test = new AsAbapWorkJco3Test(abap("secret"));
 		assertTrue(printed(() -> test.computeMeasures(null)).contains("AsAbapWorkJco3Test\t+Dialog\t"));
 		assertWorkProcesses(test.getMeasureHashtable());
+	}
+
+	/** No dynamic work process free (maximum = configured sum): 1 of 3 dialog processes on hold; DIA 0 uses 30 s CPU in 5 min of 2 CPUs. */
+	@Test
+	void workProcessesWithoutFreeDynamicOnesOverJco2AndJco3() throws Exception
+	{
+		File sys = new File(dir, "default");
+		sys.mkdir();
+		for (String f : new String[] {"users.properties", "GET_CPU_ALL.rfc", "TH_REQUEST_QUEUE.rfc", "PFL_GET_SERVER_PARAM_VALUES.rfc"})
+			Files.writeString(new File(sys, f).toPath(), Files.readString(new File(RES + "jco/default/" + f).toPath()).replace("DEFAULT|20", "DEFAULT|7"));
+		String wpinfo = Files.readString(new File(RES + "jco/default/TH_WPINFO.rfc").toPath());
+		System.setProperty("EG_SAP_FIXTURES", dir.getPath());
+		try
+		{
+			String[] args = abap("secret");
+			args[5] = "07";
+			AsAbapWorkJco2Test jco2 = new AsAbapWorkJco2Test(args);
+			AsAbapWorkJco3Test jco3 = new AsAbapWorkJco3Test(args);
+			for (String cpu : new String[] {"1:05", "1:35"})
+			{
+				Files.writeString(new File(sys, "TH_WPINFO.rfc").toPath(), wpinfo.replace("1:05", cpu));
+				printed(() -> jco2.computeMeasures(null));
+				printed(() -> jco3.computeMeasures(null));
+			}
+			for (Hashtable measures : new Hashtable[] {jco2.getMeasureHashtable(), jco3.getMeasureHashtable()})
+			{
+				ArrayList dialog = (ArrayList) measures.get("Dialog");
+				assertEquals(list(1, 1 / 3.0 * 100), new ArrayList(dialog.subList(2, 4)), measures.toString());
+				assertEquals(5, ((Double) dialog.get(10)).doubleValue(), 1e-9, measures.toString());
+			}
+		}
+		finally
+		{
+			fixtures();
+		}
 	}
 
 	@Test
@@ -233,6 +270,25 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.indexOf("SapWasMBnSrvrTest\t+Server 1 1_12346\t1\t-5\t-5\t-5\t-5\t-5\t-5\n") >= 0, rows.toString());
 	}
 
+	/** A node that joins the cluster after the first poll gets its row at once, beside the others; the reader's diagnostics do not stop a poll. */
+	@Test
+	void webAsJavaMBeanServerOfANewNode() throws Exception
+	{
+		File was = new File(dir, "was");
+		was.mkdir();
+		String line = "|/Services/JMX Adapter/NotificationQueue/ActiveThreads|2\n", hits = "|/Services/JMX Adapter/ObjectNameCache/HitRate|";
+		Files.writeString(new File(was, "SapWasMBnSrvrTest.1.out").toPath(), "Server 0 0_12345" + line + "Server 0 0_12345" + hits + "900#1000\n");
+		Files.writeString(new File(was, "SapWasMBnSrvrTest.2.out").toPath(), "Server 0 0_12345" + line + "Server 0 0_12345" + hits + "1350#1500\n"
+				+ "Server 1 1_12346" + line + "Server 1 1_12346" + hits + "10#20\n");
+		SapWasMBnSrvrTest test = new SapWasMBnSrvrTest(new String[] {"-host", "127.0.0.1", "-port", "50004", "-monitorCmd",
+				command("SapWasMBnSrvrTest", was.getPath()).getPath()});
+		printed(() -> test.computeMeasures(new Hashtable()));
+		test.forceRepoll();
+		Files.writeString(new File(was, "SapWasMBnSrvrTest.err").toPath(), "x".repeat(100000));
+		String rows = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> printed(() -> test.computeMeasures(new Hashtable())), "100 KB on stderr");
+		assertTrue(rows.contains("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t-5\t90\t") && rows.contains("SapWasMBnSrvrTest\t+Server 1 1_12346\t2\t-5\t-5\t"), rows);
+	}
+
 	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
 	@Test
 	void businessObjectsProbesOverJmx() throws Exception
@@ -244,6 +300,26 @@ class SapJobsTest extends TestSupport
 			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
 			String rows = printed(() -> test.computeMeasures(new Hashtable()));
 			assertEquals("BobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
+		}
+		finally
+		{
+			jmx.stop();
+		}
+	}
+
+	/** A probe without an execution time: -5 for it, and the probes after it are still reported. */
+	@Test
+	void businessObjectsProbeWithoutExecutionTime() throws Exception
+	{
+		File mbeans = new File(dir, "mbeans.txt");
+		Files.writeString(mbeans.toPath(), "Probes:name=node1.Audit,type=probe|passed|true\n" + Files.readString(new File(RES + "bobi/mbeans.txt").toPath()));
+		int port = freePort();
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, mbeans, null, null);
+		try
+		{
+			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
+			String rows = printed(() -> test.computeMeasures(new Hashtable()));
+			assertEquals("BobiProbesTest\t+node1.Audit\t-5\t1\nBobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
 		}
 		finally
 		{

@@ -71,6 +71,17 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& found(rows, "^RZDWLANInfoTest\t\\+Guest-WiFi\t6\t0\t0\t0\t[1-9][0-9.]*\t0\t0\t0\t0\t0\t-5$"), rows);
 	}
 
+	/** Job 31: a WLAN that appears between two reads starts at -5 and the others still report */
+	@Test
+	void ruckusWlanAppearingBetweenReads() throws Exception
+	{
+		RZDWLANInfoTest rzd = new RZDWLANInfoTest(args());
+		printed(() -> rzd.executeTest());
+		change("108.2 = STRING: \"Guest-WiFi\"", "108.2 = STRING: \"Guest-WiFi\"\n.1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.108.3 = STRING: \"Lab-WiFi\"");
+		String rows = printed(() -> rzd.executeTest());
+		assertTrue(rows.contains("RZDWLANInfoTest\t+Lab-WiFi\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("RZDWLANInfoTest\t+Corp-WiFi\t38\t"), rows);
+	}
+
 	/** Job 31: Ruckus ZoneDirector WLAN configuration */
 	@Test
 	void ruckusWlanConfiguration()
@@ -91,6 +102,6 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& rows.contains("TriComSlotDetail_cf\t+GigabitEthernet1/0/2\t1000BASE-X SFP\tNot-installed\tDisable\n")
 				&& rows.contains("TriComSwitchStTest\t+Board 1\t2\n") && rows.contains("TriComTempTest\t+Board 2\t38\n")
 				&& rows.contains("TriComUserStateTest\t+\t2\t1\n")
-				&& rows.contains("TriComVlanTest_cf\t+VLAN 0001\tActive\t0:10:20:30:40:50\n") && rows.contains("TriComVlanTest_cf\t+servers\tActive\t0:10:20:30:40:51\n"), rows);
+				&& rows.contains("TriComVlanTest_cf\t+VLAN 0001\tActive\t00:10:20:30:40:50\n") && rows.contains("TriComVlanTest_cf\t+servers\tActive\t00:10:20:30:40:51\n"), rows);
 	}
 }

@@ -185,6 +185,30 @@ class WebJobsTest extends TestSupport
 			assertFalse(String.join(" ", ((EgResultSet) apps.results.get(key)).values).contains("-5 -5 -5"), key.toString());
 	}
 
+	/** A virtual server new on the second poll has no baseline yet: no deltas (-5), not its lifetime counters. */
+	@Test
+	void sunWebServerVirtualServerNewAfterTheFirstPoll() throws Exception
+	{
+		EgTest[] tests = {new SWSHttpTest(swsArgs()), new SWSInsHttpTest(swsArgs("-Node", "node1"))};
+		File list = new File(dir, "wadm").listFiles((d, name) -> name.startsWith("wadm__list-virtual-servers"))[0];
+		Files.writeString(list.toPath(), "shop\n");
+		try
+		{
+			for (EgTest test : tests)
+				assertTrue(test.executeTest(), test.errorMsg);
+		}
+		finally
+		{
+			Files.writeString(list.toPath(), "shop\nblog\n");
+		}
+		Thread.sleep(1100);
+		for (EgTest test : tests)
+		{
+			assertTrue(test.executeTest(), test.errorMsg);
+			assertTrue(row(test, "blog").startsWith("-5 -5 -5 4 "), test.entity + ": " + row(test, "blog"));
+		}
+	}
+
 	@Test
 	void iPlanetPerfdumpQueueKeepAliveSessionsAndCache() throws Exception
 	{
@@ -208,6 +232,31 @@ class WebJobsTest extends TestSupport
 			assertEquals("12 256 340 3 7 30", row(tests[1], ""));
 			assertEquals("5 8 128", row(tests[2], ""));
 			assertEquals("1 20 1024 75 30", row(tests[3], ""));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
+
+	/** SessionInfoTest: a session counter that fell (the server restarted) is no count of sessions created */
+	@Test
+	void iPlanetSessionCounterReset() throws Exception
+	{
+		File pages = new File(dir, "perfReset");
+		pages.mkdirs();
+		int port = freePort();
+		HttpServer server = HttpStandIn.start("127.0.0.1", port, pages);
+		try
+		{
+			SessionInfoTest test = new SessionInfoTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-rptName", "iws", "-period", "60"});
+			String page = Files.readString(new File(RES + "perfdump.txt").toPath());
+			for (String sessions : new String[] {"48", "10"})
+			{
+				Files.writeString(new File(pages, ".perf").toPath(), page.replace("%QUEUED%", "100").replace("%ENTRIES%", "500").replace("%SESSIONS%", sessions));
+				test.executeTest();
+			}
+			assertEquals("5 -5 128", row(test, ""));
 		}
 		finally
 		{
