@@ -967,6 +967,7 @@ extends AsAbapTblJco2Base
 				totalUsedDynamic += dialogUsedDynamic;
 			}
 
+			dialogRa.set(CURR_ALLOWED, dialogRa.get(TOTAL_COUNT)); // updated below when free dynamic processes exist
 			// set the free dynamic to zero
 			dialogRa.set(USED_DYN, new Double(dialogUsedDynamic));
 			dialogRa.set(FREE_DYN, zeroDbl);
@@ -985,6 +986,7 @@ extends AsAbapTblJco2Base
 				printOut("Used Update dynamic = " + updateUsedDynamic);
 				totalUsedDynamic += updateUsedDynamic;
 			}
+			updateRa.set(CURR_ALLOWED, updateRa.get(TOTAL_COUNT)); // updated below when free dynamic processes exist
 			updateRa.set(USED_DYN, new Double(updateUsedDynamic));
 			updateRa.set(FREE_DYN,zeroDbl);
 		}
@@ -1002,6 +1004,7 @@ extends AsAbapTblJco2Base
 				printOut("Used Update2 dynamic = " + update2UsedDynamic);
 				totalUsedDynamic  += update2UsedDynamic;
 			}
+			update2Ra.set(CURR_ALLOWED, update2Ra.get(TOTAL_COUNT)); // updated below when free dynamic processes exist
 			update2Ra.set(USED_DYN, new Double(update2UsedDynamic));
 			update2Ra.set(FREE_DYN,zeroDbl);
 		}
@@ -1126,22 +1129,6 @@ extends AsAbapTblJco2Base
 			{
 				spoRa.set(DYNRES_FREE,NaDbl);
 			}	
-		}
-		else
-		{
-			// no free dynamic processes: current allowed is the configured plus the used dynamic ones
-			if (dialogRa != null)
-			{
-				dialogRa.set(CURR_ALLOWED, new Double(((Double) dialogRa.get(TOTAL_CONFIG)).doubleValue() + ((Double) dialogRa.get(USED_DYN)).doubleValue() + PP_NUM_RES));
-			}
-			if (updateRa != null)
-			{
-				updateRa.set(CURR_ALLOWED, new Double(((Double) updateRa.get(TOTAL_CONFIG)).doubleValue() + ((Double) updateRa.get(USED_DYN)).doubleValue()));
-			}
-			if (update2Ra != null)
-			{
-				update2Ra.set(CURR_ALLOWED, new Double(((Double) update2Ra.get(TOTAL_CONFIG)).doubleValue() + ((Double) update2Ra.get(USED_DYN)).doubleValue()));
-			}
 		}
 
 		ArrayList currArr = null;
