@@ -129,7 +129,7 @@ class DbJobsTest extends TestSupport
 		assertFalse(sent.contains("billing"), sent);
 	}
 
-	/** Job 1.10 (DB2 partitions): sort and hash join rates per <database>_<partition> from two polls of SNAP_GET_DBM. */
+	/** Job 1.10 (DB2 partitions): sort and hash join rates per <database>_<partition> from two polls of SNAP_GET_DBM; a partition new in the second poll has no rates yet, not the previous partition's. */
 	@Test
 	void db2RatesPerPartitionFromTwoPolls() throws Exception
 	{
@@ -137,11 +137,12 @@ class DbJobsTest extends TestSupport
 		Db2DPFDbmTest test = new Db2DPFDbmTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw", "-database", "SAMPLE"});
 		String first = printed(() -> test.executeTest());
 		assertTrue(first.contains("Db2DPFDbmTest\t+SAMPLE_0\t-5\t-5\t-5\t-5\n"), first);
-		edit("SAMPLE", "(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20)");
+		edit("SAMPLE", "(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20), (2, 10, 5, 5, 1)");
 		String second = printed(() -> test.executeTest());
 		// partition 0: 100 more requests of which 50 accepted; partition 1 unchanged
 		assertTrue(second.matches("(?s).*Db2DPFDbmTest\t\\+SAMPLE_0\t[1-9][0-9.]*\t[1-9][0-9.]*\t50\t0\n.*"), second);
 		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
+		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_2\t-5\t-5\t-5\t-5\n"), second);
 	}
 
 	/** Job 1.10 (DB2 workload): the top statement's CPU, elapsed time and direct I/O from SNAPDYN_SQL, the top ddrowcount statements of each as the DD's. */
@@ -363,19 +364,6 @@ class DbJobsTest extends TestSupport
 				+ "100" + sep + "2" + sep + "billing|"), sent);
 		sent = dd(test, "Sleeping_processes", "");
 		assertTrue(sent.contains("\n21" + sep) && sent.contains("\n5" + sep), sent);
-	}
-
-	/** Job 1.10 (DB2 partitions): a partition that is new in a later poll has no rates yet, not the previous partition's. */
-	@Test
-	void db2NewPartitionHasNoRatesYet() throws Exception
-	{
-		copy("db2", "SAMPLE");
-		Db2DPFDbmTest test = new Db2DPFDbmTest(new String[] {"-host", "127.0.0.1", "-port", "50000", "-user", "db2inst1", "-password", "db2pw", "-database", "SAMPLE"});
-		printed(() -> test.executeTest());
-		edit("SAMPLE", "(0, 100, 50, 40, 10), (1, 200, 80, 80, 20)", "(0, 300, 150, 90, 10), (1, 200, 80, 80, 20), (2, 10, 5, 5, 1)");
-		String second = printed(() -> test.executeTest());
-		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_1\t0\t0\t0\t0\n"), second);
-		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_2\t-5\t-5\t-5\t-5\n"), second);
 	}
 
 	/** Job 1.3 (Oracle deferred transactions): an error of a transaction with several calls is counted once, with the call that failed. */

@@ -276,11 +276,7 @@ class OsJobsTest extends TestSupport
 	@Test
 	void aggregatesTheFarmsMeasures() throws Exception
 	{
-		install("aggregate");
-		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath();
-		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
-		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
-				"-aggregateDescriptor", "false");
+		String out = aggregate("false");
 		assertTrue(out.contains("EgAggregateTest\t+Summary\t40\t60\t1536\n"), out);
 	}
 
@@ -288,12 +284,7 @@ class OsJobsTest extends TestSupport
 	@Test
 	void aggregatesRowsWithoutDescriptor() throws Exception
 	{
-		install("aggregate");
-		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath(), sql = new File(dir, "install/manager/config/aggregate.sql").toPath();
-		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
-		Files.writeString(sql, Files.readString(sql).replace("'+Summary'", "'+'"));
-		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
-				"-aggregateDescriptor", "false");
+		String out = aggregate("false", "'+Summary'", "'+'");
 		assertTrue(out.contains("EgAggregateTest\t+\t40\t60\t1536\n"), out);
 	}
 
@@ -301,13 +292,20 @@ class OsJobsTest extends TestSupport
 	@Test
 	void aggregateAverageLeavesOutUnavailableComponents() throws Exception
 	{
+		String out = aggregate("true", "60, 1024", "-1, 1024");
+		assertTrue(out.contains("EgAggregateTest\t+\t20\t20\t1536\n"), out);
+	}
+
+	/** EgAggregateTest of the farm through the agent, its manager database script with the texts replaced (text, replacement, ...). */
+	String aggregate(String aggregateDescriptor, String... replace) throws Exception
+	{
 		install("aggregate");
 		Path ini = new File(dir, "install/manager/config/eg_aggregate.ini").toPath(), sql = new File(dir, "install/manager/config/aggregate.sql").toPath();
 		Files.writeString(ini, Files.readString(ini).replace("${install}", new File(dir, "install").getPath()));
-		Files.writeString(sql, Files.readString(sql).replace("60, 1024", "-1, 1024"));
-		String out = run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
-				"-aggregateDescriptor", "true");
-		assertTrue(out.contains("EgAggregateTest\t+\t20\t20\t1536\n"), out);
+		for (int i = 0; i < replace.length; i += 2)
+			Files.writeString(sql, Files.readString(sql).replace(replace[i], replace[i + 1]));
+		return run("aix", "OsJobsTest$AgentRun", "EgAggregateTest", "-host", "127.0.0.1", "-port", "NULL", "-rptName", "farm",
+				"-aggregateDescriptor", aggregateDescriptor);
 	}
 
 	/**
