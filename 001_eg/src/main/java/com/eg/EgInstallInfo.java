@@ -12,6 +12,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.nio.charset.MalformedInputException;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -215,7 +216,7 @@ public static void main(String []arg)
 
 	public static void setUrlPrefix()
 	{
-		if(sslStr.equalsIgnoreCase("true"))
+		if("true".equalsIgnoreCase(sslStr))
 		{
 			urlPrefix = "https:";
 			sslFlag = true;
@@ -504,6 +505,8 @@ public static void main(String []arg)
 		{
 			if(fileCopy(filePath1, filePath2) || safeCopy(filePath1, filePath2))
 				new File(filePath1).delete();
+			else
+				return false;
 		}
 		return true;
 	}
@@ -546,7 +549,7 @@ public static void main(String []arg)
 		String cmd = "mv " + file1 + " " + file2;
 		IniFile.synchronizeWrites(file2);
 
-		if(!callExecuteProgram(cmd))
+		if(!callExecuteProgram(cmd) || src.exists())
 		{
 			IniFile.markFileUnwrite(file2);
 			return false;
@@ -612,7 +615,7 @@ public static void main(String []arg)
 				IniFile.synchronizeWrites(file2.toString());
 			try
 			{
-				in = new BufferedReader(new InputStreamReader(new FileInputStream(file1), "UTF-8"));
+				in = new BufferedReader(new InputStreamReader(new FileInputStream(file1), Charset.forName("UTF-8").newDecoder()));
 				while((line = in.readLine()) != null)
 				{
 					lines.addElement(line);
@@ -765,7 +768,7 @@ public static void main(String []arg)
 				IniFile.synchronizeWrites(filePath2);
 			try
 			{
-				in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath1), "UTF-8"));
+				in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath1), Charset.forName("UTF-8").newDecoder()));
 				out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(filePath2), "UTF-8"));
 				while((line = in.readLine()) != null)
 				{
