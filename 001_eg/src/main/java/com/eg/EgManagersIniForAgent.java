@@ -35,7 +35,7 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 
 		int i, j, k;
 		String gettingAAs = "";
-		otherManagers = new Hashtable();
+		Hashtable newManagers = new Hashtable();
 		EgManagerInfo managerInfo = null;
 		//load the file
 		IniFile f = new IniFile (EgManagersIniCommon.egManagersFile);
@@ -72,11 +72,11 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 						f.getValue (primaryManagers [0], "proxyUser"), f.getValue (primaryManagers [0], "proxyPassword"),
 						mgrIsRunning, mgrNatUrl);
 
-				EgManagerInfo oldM = (EgManagerInfo)otherManagers.get(primaryManagers [0]);
+				EgManagerInfo oldM = (EgManagerInfo)newManagers.get(primaryManagers [0]);
 				if(oldM == null) tempM1.setValidUrlForAgent();
 				else tempM1.setValidUrl(oldM.getURL(), oldM.checkIfBothIpsFailed());
 
-				otherManagers.put(primaryManagers[0], tempM1);
+				newManagers.put(primaryManagers[0], tempM1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -114,17 +114,18 @@ public class EgManagersIniForAgent extends EgManagersIniCommon {
 				       f.getValue (secondaryManagers [j], "proxyUser"), f.getValue (secondaryManagers [j], "proxyPassword"),
 				       sMgrIsRunning, sMgrNatUrl);
 
-					EgManagerInfo oldM = (EgManagerInfo)otherManagers.get(secondaryManagers [j]);
+					EgManagerInfo oldM = (EgManagerInfo)newManagers.get(secondaryManagers [j]);
 					if(oldM == null) tempM2.setValidUrlForAgent();
 					else tempM2.setValidUrl(oldM.getURL(), oldM.checkIfBothIpsFailed());
 
-					otherManagers.put(secondaryManagers[j], tempM2);
+					newManagers.put(secondaryManagers[j], tempM2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} //for
 		}
 
+		otherManagers = newManagers;
 		if (otherManagers.size() == 0) {
 		}
 
