@@ -334,6 +334,27 @@ public class EgManagersIniForManager extends EgManagersIniCommon {
 	public void reloadManagersIni() {
 		synchronized (mySync) {
 			loadFile();
+
+			// drop the managers that are no longer listed in the file
+			IniFile iniFile = new IniFile(egManagersFile);
+			String[] primaryIps = iniFile.getVariables("PRIMARY");
+			String[] secondaryIps = iniFile.getVariables("SECONDARY");
+			Vector staleManagers = new Vector();
+			Enumeration keys = otherManagers.keys();
+
+			while (keys.hasMoreElements()) {
+				Object key = keys.nextElement();
+
+				if (!contains(primaryIps, key) && !contains(secondaryIps, key)) {
+					staleManagers.add(key);
+				}
+			}
+
+			for (int i = 0; i < staleManagers.size(); i++) {
+				otherManagers.remove(staleManagers.get(i));
+			}
+
+			haveOtherManagers = otherManagers.size() > 0;
 		}
 	}
 
@@ -454,7 +475,7 @@ public class EgManagersIniForManager extends EgManagersIniCommon {
 			String[] repAgents = manIni
 					.getVariables("REPORTING_AGENTS");
 
-			for (int i = 0; i < repAgents.length; i++) {
+			for (int i = 0; (repAgents != null) && (i < repAgents.length); i++) {
 
 				if ((manIni.getValue("REPORTING_AGENTS",
 						repAgents[i])).equals(primarManagerIP)) {
@@ -532,8 +553,8 @@ public class EgManagersIniForManager extends EgManagersIniCommon {
 										parentNick);
 
 								if ((managerIp != null)
-										&& (managerIp.equals(""))) {
-									continue;
+										&& (!managerIp.equals(""))) {
+									break;
 								}
 							}
 
@@ -576,7 +597,7 @@ public class EgManagersIniForManager extends EgManagersIniCommon {
 				}
 			}
 
-			for (int i = 0; i < assignedAgents.length; i++) {
+			for (int i = 0; (assignedAgents != null) && (i < assignedAgents.length); i++) {
 
 				if (!contains(agents, assignedAgents[i])) {
 					String unassManager = manIni.getValue(
@@ -736,7 +757,9 @@ public class EgManagersIniForManager extends EgManagersIniCommon {
 
 				if ((unassignManager != null) && (!unassignManager.equals(""))) {
 					oldManInfo = getManagerlInfo(unassignManager);
-					oldManInfo.deleteFromAgentsAssigned(agents[i]);
+					if (oldManInfo != null) {
+						oldManInfo.deleteFromAgentsAssigned(agents[i]);
+					}
 					oldManInfo = null;
 				}
 			}
