@@ -735,10 +735,11 @@ public class EgServerGroupBean
 			for (int i = 0; i < size; i++)
 			{
 				StringTokenizer stz = new StringTokenizer(vars[i], ":");
-				test = stz.nextToken();
+				String tname = stz.nextToken();
 				String policy = stz.nextToken();
 				if (policy.equals(policyName))
 				{
+					test = tname;
 					break;
 				}
 			}
@@ -1430,7 +1431,7 @@ public class EgServerGroupBean
 						if(thresh_inst != null)
 						   for (int i = 0; i < thresh_inst.length; i++)
 						   {
-							   if ((thresh_inst[i].indexOf(compServer)) > -1)
+							   if (thresh_inst[i].equals(compServer) || thresh_inst[i].startsWith(compServer + "#"))
 							   {
 									if(!retVec.contains(sG))
 									   retVec.add(sG);
@@ -1630,7 +1631,6 @@ public class EgServerGroupBean
 		   temp = compName;
 		else
 		   temp = compName + ":";
-		boolean match = false;
 		IniFile fileInst = EgConfigFilesSync.getInstance(infogroupFileName);
 		Vector portGroup = getAllServerGroups(fileInst);
 		if (portGroup != null && portGroup.size() > 0)
@@ -1668,13 +1668,10 @@ public class EgServerGroupBean
 									}
 								}
 							}
-							match = true;
 							break;
 						}
 					}
 				}
-				if (match)
-					break;
 			}
 		}
 		fileInst.saveFile();
@@ -1946,7 +1943,7 @@ public Vector getServerGroupUI(String nodeName, String testName, boolean cheking
 					// the current test or not.
 					for (int i = 0; i < thresh_inst.length; i++)
 					{
-						if ((thresh_inst[i].indexOf(compServer)) > -1)
+						if (thresh_inst[i].equals(compServer) || thresh_inst[i].startsWith(compServer + "#"))
 						{
 							if (!retVec.contains(sG))
 								retVec.add(sG);
