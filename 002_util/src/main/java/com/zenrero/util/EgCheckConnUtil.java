@@ -3,7 +3,10 @@ package com.zenrero.util;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -47,7 +50,15 @@ public class EgCheckConnUtil extends Thread
 
 	private void readObjectsFromStream() throws Exception
 	{
-		ObjectInputStream reader = new ObjectInputStream(con.getInputStream());
+		ObjectInputStream reader = new ObjectInputStream(con.getInputStream())
+		{
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+			{
+				if(!isAllowedClass(desc.getName()))
+					throw new InvalidClassException(desc.getName(), "class not allowed");
+				return super.resolveClass(desc);
+			}
+		};
 		if(reader == null)	return;
 		data = new ArrayList();
 
@@ -70,6 +81,19 @@ public class EgCheckConnUtil extends Thread
 			reader.close();
 		}
 		catch(Exception e1)	{}
+	}
+
+	public static boolean isAllowedClass(String name)
+	{
+		int i = 0;
+		while(i < name.length() && name.charAt(i) == '[')	i++;
+		if(i > 0)
+		{
+			if(i >= name.length() || name.charAt(i) != 'L')	return true;
+			name = name.substring(i + 1, name.length() - 1);
+		}
+		return name.startsWith("java.lang.") || name.startsWith("java.util.")
+			|| name.startsWith("java.math.") || name.startsWith("com.zenrero.") || name.startsWith("com.eg.");
 	}
 
 	private void readLinesFromStream() throws Exception
