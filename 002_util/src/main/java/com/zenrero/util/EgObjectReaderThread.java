@@ -1,5 +1,6 @@
 package com.zenrero.util;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -64,7 +65,14 @@ public class EgObjectReaderThread extends Thread
 			done = false;
 			while(done == false)
 			{
-				obj = reader.readObject();
+				try
+				{
+					obj = reader.readObject();
+				}
+				catch(EOFException eofe)
+				{
+					break;
+				}
 
 				if( obj== null )
 					break;
@@ -73,9 +81,6 @@ public class EgObjectReaderThread extends Thread
 					System.out.println("[EgObjectReaderThread].run() inside while() READLINE ==> " + obj);
 
 				al_data.add(obj);
-
-				if(reader.available() <= 0)
-					done = true;
 
 				if(done)
 				{
