@@ -1,9 +1,11 @@
 package com.zenrero.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -114,7 +116,8 @@ public class EgProcessUtil {
 			if(paths[i] == null && pNames[i] != null)
 				pids = getProcessPidOnWindows(pNames[i]);
 				
-			hmPids.put(pNames[i],pids);
+			if(pNames[i] != null)
+				hmPids.put(pNames[i],pids != null ? pids : new String[0]);
 		}
 
 		return hmPids;
@@ -166,7 +169,7 @@ public class EgProcessUtil {
 					if (procName.equalsIgnoreCase(pName))
 						v.add(pid);
 				} else {
-					String procName2=procName.substring(0,procName.indexOf("."));
+					String procName2=procName.indexOf(".")!=-1 ? procName.substring(0,procName.indexOf(".")) : procName;
 					if (procName2.equalsIgnoreCase(pName))
 						v.add(pid);
 				}
@@ -233,7 +236,7 @@ public class EgProcessUtil {
 		Vector cpu  = new Vector();
 		Vector mem  = new Vector();
 
-		DecimalFormat df=new DecimalFormat();
+		DecimalFormat df=new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
 		df.setMaximumFractionDigits(3);
 		for(int i=0;i<pids.length;i++){
 			for(int j=0;j<temp.length;j++){
@@ -303,7 +306,7 @@ public class EgProcessUtil {
 			Vector cpu  = new Vector();
 			Vector mem  = new Vector();
 
-			DecimalFormat df=new DecimalFormat();
+			DecimalFormat df=new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
 			df.setMaximumFractionDigits(3);
 			for(int i=0;i<pids.length;i++){
 				for(int j=0;j<temp.length;j++){
@@ -366,7 +369,7 @@ public class EgProcessUtil {
 		Vector cpu  = new Vector();
 		Vector mem  = new Vector();
 
-		DecimalFormat df=new DecimalFormat();
+		DecimalFormat df=new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
 		df.setMaximumFractionDigits(3);
 		for(int i=0;i<pids.length;i++){
 			for(int j=0;j<temp.length;j++){
@@ -434,7 +437,7 @@ public class EgProcessUtil {
 			Vector cpu  = new Vector();
 			Vector mem  = new Vector();
 
-			DecimalFormat df=new DecimalFormat();
+			DecimalFormat df=new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
 			df.setMaximumFractionDigits(3);
 			for(int i=0;i<pids.length;i++){
 				for(int j=0;j<temp.length;j++){
