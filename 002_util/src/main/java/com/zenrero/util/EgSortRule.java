@@ -76,10 +76,33 @@ public class EgSortRule implements Comparator {
 	}
 	catch (Exception e){
 		e.printStackTrace();
+		// cells that cannot be read as the column type are placed after readable ones
+		boolean fstOk = parses(fstData);
+		boolean sndOk = parses(sndData);
+		if (fstOk != sndOk)
+			cmpColumnResult = fstOk ? -1 : 1;
 	}
 
 		return cmpColumnResult;
 
+	}
+
+	private boolean parses(Object data) {
+		try {
+			String s = data.toString().trim();
+			if (columnType.equalsIgnoreCase("Byte")) Byte.parseByte(s);
+			else if (columnType.equalsIgnoreCase("Short")) Short.parseShort(s);
+			else if (columnType.equalsIgnoreCase("Integer")) Integer.parseInt(s);
+			else if (columnType.equalsIgnoreCase("Long")) Long.parseLong(s);
+			else if (columnType.equalsIgnoreCase("Float")) Float.parseFloat(s);
+			else if (columnType.equalsIgnoreCase("Double")) Double.parseDouble(s);
+			else if (columnType.equalsIgnoreCase("Character")) s.charAt(0);
+			else if (columnType.equalsIgnoreCase("Date"))
+				return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(s, new ParsePosition(0)) != null;
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/**
