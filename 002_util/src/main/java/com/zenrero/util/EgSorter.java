@@ -26,7 +26,7 @@ public class EgSorter{
 	public EgSorter(List aList, int nCols) {
 		this.cols = nCols;
 		if (aList instanceof List) {
-			Object obj = aList.get(0);
+			Object obj = aList.isEmpty() ? null : aList.get(0);
 			if (obj instanceof List)  {
 				if (aList instanceof ArrayList) 
 					this.listForSorting = new ArrayList();
