@@ -999,6 +999,7 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 			if(stdOut!=null)     		
 			{
 			stdOut.start();
+			stdErr.start();
 			}
 			
 			int sTm = 3;
@@ -1035,9 +1036,6 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 				}
 			}//end of while
 
-			if(stdErr!=null){
-				stdErr.start();
-			}
 			while(true){
 				if (stdErr==null	|| stdErr.done == true) {
 					break;
@@ -1150,6 +1148,7 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 			EgStreamReaderThread stdErr=new EgStreamReaderThread(reader[1],hitDebug);
 
 			stdOut.start();
+			stdErr.start();
 
 			int sTm = 3;
 
@@ -1207,7 +1206,6 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 					System.out.println("[EgUtilities] ===> out stream while loop end");
 			}//end of while
 
-			stdErr.start();
 			while(true){
                 if (stdErr.done == true)
 				{
@@ -1498,6 +1496,8 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
                         (osName.equalsIgnoreCase("AIX")) ){
                 // I Have not written any special code for these
                 stdout = executeProgramOnUnix(pgm, true);
+			}else{
+				stdout = executeProgramOnUnix(pgm, true);
 			}
 			EgStreamReaderThread stdOut = new EgStreamReaderThread(stdout[0]);
 			EgStreamReaderThread stdErr = new EgStreamReaderThread(stdout[1]);
@@ -2017,6 +2017,10 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 			try
 			{
 				currentProcess = rt.exec(scanCmd);
+				EgStreamReaderThread errThread;
+				if(useUTF8) errThread = new EgStreamReaderThread (new BufferedReader (new InputStreamReader (currentProcess.getErrorStream (),"UTF-8")));
+				else        errThread = new EgStreamReaderThread (new BufferedReader (new InputStreamReader (currentProcess.getErrorStream ())));
+				errThread.start();
 				if(useUTF8) reader = new BufferedReader (new InputStreamReader (currentProcess.getInputStream (),"UTF-8"));
 				else        reader = new BufferedReader (new InputStreamReader (currentProcess.getInputStream ()));
 
@@ -2024,12 +2028,11 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 				while((line = reader.readLine ()) != null)
             		aList.add(line);
 				
-				if(useUTF8) reader = new BufferedReader (new InputStreamReader (currentProcess.getErrorStream (),"UTF-8"));
-				else        reader = new BufferedReader (new InputStreamReader (currentProcess.getErrorStream ()));
+				errThread.join();
 
 				line = null;
-				while((line = reader.readLine ()) != null)
-            		errList.add(line);
+				ArrayList errData = errThread.getData();
+				if(errData != null) errList.addAll(errData);
 				
 				reader.close();
             	
@@ -2336,7 +2339,7 @@ public BufferedReader[] executeProgramOnWindows(String pgm, boolean standError, 
 			return true;
 		
 		if (patt.equals("*"))	return true;
-		if (patt.indexOf("*") < 0) return src.equalsIgnoreCase(patt);
+		if (patt.indexOf("*") < 0) return ignoreCase ? src.equalsIgnoreCase(patt) : src.equals(patt);
 		
 		if (ignoreCase) {
 			target = src.toLowerCase();
