@@ -199,7 +199,7 @@ public class FileMonLogFileReader
 		while ((curline = raf.readLine()) != null)
 		{
 			if(useUTF8)
-				curline = new String(curline.getBytes(),"UTF-8");
+				curline = new String(curline.getBytes("ISO-8859-1"),"UTF-8");
 			
 			char c[] = curline.toCharArray();
 			
@@ -282,7 +282,7 @@ public class FileMonLogFileReader
 		while ( curline != null )
 		{
 			if(useUTF8)
-				curline = new String(curline.getBytes(),"UTF-8");	
+				curline = new String(curline.getBytes("ISO-8859-1"),"UTF-8");	
 			al_retValue.add(curline);
 			
 			pos = (int) raf.getFilePointer();
@@ -413,7 +413,7 @@ public class FileMonLogFileReader
 				line = (String)al_buffStr.get(i);
 				
 				if(useUTF8)
-					temp = new String(line.getBytes(),"UTF-8");	
+					temp = new String(line.getBytes("ISO-8859-1"),"UTF-8");	
 				else
 					temp = line;
 				
@@ -471,7 +471,15 @@ public class FileMonLogFileReader
 		try
 		{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName),"UTF-8"));
-			String firstLine = reader.readLine();		
+			String firstLine = null;
+			try
+			{
+				firstLine = reader.readLine();
+			}
+			finally
+			{
+				reader.close();
+			}
 			if(firstLine != null)
 			{
 				char c[] = firstLine.toCharArray();
@@ -496,7 +504,15 @@ public class FileMonLogFileReader
 		try
 		{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
-			String firstLine = reader.readLine();
+			String firstLine = null;
+			try
+			{
+				firstLine = reader.readLine();
+			}
+			finally
+			{
+				reader.close();
+			}
 			
 			if(firstLine != null)
 			{
