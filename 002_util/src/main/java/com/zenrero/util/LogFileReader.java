@@ -85,7 +85,7 @@ public class LogFileReader {
 				fc.read(byteBuffer, this.oldFileSize);
 				//reset the buffer to 0 position so it can be read again.
 				byteBuffer.flip();
-				this.newFileSize = fc.size();
+				this.newFileSize = this.oldFileSize + byteBuffer.limit();
 				charset = null;
 				if (!this.encode.equalsIgnoreCase("none")){
 					charset = Charset.forName(this.encode);
@@ -181,11 +181,15 @@ public class LogFileReader {
 		try{
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(filename), charSetName));
 			String str = reader.readLine();
-			if (str == null)
+			if (str == null){
+				reader.close();
 				return false;
+			}
 			char[] chars = str.toCharArray();
-			if (chars.length == 0)
+			if (chars.length == 0){
+				reader.close();
 				return false;
+			}
 			if (chars[0] == '\uFEFF'){
 				reader.close();
 				return true;
@@ -210,11 +214,15 @@ public class LogFileReader {
 		try{
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charSetName));
 			String str = reader.readLine();
-			if (str == null)
+			if (str == null){
+				reader.close();
 				return false;
+			}
 			char[] chars = str.toCharArray();
-			if (chars.length == 0)
+			if (chars.length == 0){
+				reader.close();
 				return false;
+			}
 			if (chars[0] == '\uFEFF'){
 				reader.close();
 				return true;
