@@ -113,6 +113,10 @@ class MgrJobsTest
 		new File(config, "eg_managers.ini").setLastModified(System.currentTimeMillis() + 2000);
 		assertFalse(managers.isThisAgentAssignedToMe("db1"));
 		assertTrue(managers.getManagerlInfo("127.0.0.3").isThisAgentAssignedToMe("db1"));
+		// then deletes the third manager from the file
+		Files.writeString(new File(config, "eg_managers.ini").toPath(), configFile("eg_managers.ini").replace("127.0.0.3=127.0.0.3\n", ""));
+		new File(config, "eg_managers.ini").setLastModified(System.currentTimeMillis() + 4000);
+		assertNull(managers.getManagerlInfo("127.0.0.3"));
 
 		EgServerGroupBean groups = new EgServerGroupBean();
 		assertEquals(Arrays.asList("webfarm"), groups.getServerGroup("web1:80"));
@@ -212,6 +216,10 @@ class MgrJobsTest
 		ArrayList flat = new ArrayList(List.of("web2", "03/05/2024 10:20:00", "web1", "12/31/2023 23:59:59", "db1", "03/05/2024 09:00:00"));
 		assertEquals(List.of("web1", "12/31/2023 23:59:59", "db1", "03/05/2024 09:00:00", "web2", "03/05/2024 10:20:00"),
 				new EgSorter(flat, 2).sort(2, "Date", "asc"));
+		// a cell that is no number goes after the numbers; no rows, nothing to sort
+		rows.add(1, new ArrayList(List.of("10.0.0.6->10.0.0.2", "-")));
+		assertEquals(List.of(rows.get(2), rows.get(0), rows.get(3), rows.get(1)), new EgSorter(rows, 2).sort(2, "Double", "desc"));
+		assertEquals(List.of(), new EgSorter(new ArrayList(), 2).sort(2, "Double", "desc"));
 	}
 
 	/** A log that grows between two reads: each read from the size of the last one gives the lines added since. */
@@ -234,6 +242,12 @@ class MgrJobsTest
 		assertEquals(List.of("10:03 retry"), lines.getNextLines(1));
 		assertEquals(List.of("10:03 retry"), lines.readLine());
 		assertEquals(List.of(), lines.readLine());
+
+		// a UTF-8 log (with a byte order mark) in another language
+		Files.writeString(log.toPath(), "\uFEFF10:04 café fermé\n10:05 prêt\n");
+		lines = new FileMonLogFileReader(log.getPath(), 0);
+		assertEquals(List.of("10:04 café fermé"), lines.readLine());
+		assertEquals(List.of("10:05 prêt"), lines.getNextLines(1));
 	}
 
 	/** The command helpers the tests use: output and error lines of a command, a shell pipe, a command cut off at its timeout. */
@@ -249,6 +263,11 @@ class MgrJobsTest
 		assertEquals(1, ((List) missing.get(1)).size(), missing.toString());
 		assertEquals(List.of("b.txt"), util.getCommandOutputLines("ls " + dir + " | grep b"));
 		assertEquals(List.of(List.of("Command execution was timed out")), util.getExecOutputLines("sleep 10", 0, null, "UTF-8"));
+		// a command that writes much to its error output before its output
+		Files.writeString(new File(dir, "noisy.sh").toPath(), "seq 20000 >&2\necho done\n");
+		ArrayList noisy = util.getExecOutputLines("sh " + dir + "/noisy.sh", 20, null);
+		assertEquals(List.of("done"), noisy.get(0));
+		assertEquals(20000, ((List) noisy.get(1)).size());
 	}
 
 	/** Prints what a class of a library jar says, after EgJarFileLoader put agent/lib on the class path (run by jarLoaderAddsTheLibraryJars). */

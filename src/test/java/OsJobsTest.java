@@ -475,9 +475,10 @@ class OsJobsTest extends TestSupport
 	@Test
 	void processTestSumsMatchingAixProcesses() throws Exception
 	{
-		String out = run("aix", "ProcessTest", "-host", "127.0.0.1", "-port", "NULL", "-process", "java:*java*#sshd:*sshd*");
+		String out = run("aix", "ProcessTest", "-host", "127.0.0.1", "-port", "NULL", "-process", "java:*java*#sshd:*sshd*#init:/ETC/INIT");
 		assertTrue(out.contains("ProcessTest\t+java\t2\t8\t2.5\n"), out);
 		assertTrue(out.contains("ProcessTest\t+sshd\t1\t0.5\t0.4\n"), out);
+		assertTrue(out.contains("ProcessTest\t+init\t0\t"), out);
 	}
 
 	/** J5: LogicalDisk_cf's main: AIX df -m and lsfs through their pipelines, one configuration row per mount point. */
