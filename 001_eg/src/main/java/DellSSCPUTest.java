@@ -324,16 +324,12 @@ import java.util.StringTokenizer;
             JSch jsch=new JSch();
             try {
                 session = jsch.getSession(user, host, port);
-                // a device listed in the known hosts file of the agent user must show the key listed there
-                JSch known = new JSch();
-                known.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
-                boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0;
-                if (listed) session.setHostKeyRepository(known.getHostKeyRepository());
 
                 Properties config = new Properties();
 
-                config.put("StrictHostKeyChecking", listed ? "yes" : "no");
+                config.put("StrictHostKeyChecking", "no");
                 session.setConfig(config);
+                EgJavaSSH.checkKnownHost(session, host, port);
                 session.setPassword(passwrd);
 
                 System.out.println(entity+",Connecting SSH to " + host + " - Please wait for few seconds... ");

@@ -36,15 +36,11 @@ class DellSSUnitBaseTest extends GenericTest {
 
     /** The output of the CLI commands, sent through one shell session. */
     String runCommands(String[] commands) throws Exception {
-        // a device listed in the known hosts file of the agent user must show the key listed there
-        JSch known = new JSch();
-        known.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
-        boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? targetHost : "[" + targetHost + "]:" + port, null).length > 0;
         Properties config = new Properties();
-        config.put("StrictHostKeyChecking", listed ? "yes" : "no");
+        config.put("StrictHostKeyChecking", "no");
         Session session = new JSch().getSession(userName, targetHost, port);
-        if (listed) session.setHostKeyRepository(known.getHostKeyRepository());
         session.setConfig(config);
+        EgJavaSSH.checkKnownHost(session, targetHost, port);
         session.setPassword(password);
         session.connect();
         try {

@@ -1,5 +1,6 @@
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
 import java.io.BufferedReader;
@@ -31,6 +32,17 @@ public class EgJavaSSH
 		this.timeout = timeout;
 	}
 
+	/** A host listed in the known hosts file of the agent user must show the key listed there; any other connects unchecked. */
+	public static void checkKnownHost(Session session, String host, int port) throws JSchException
+	{
+		JSch known = new JSch();
+		known.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0;
+		if (listed)
+			session.setHostKeyRepository(known.getHostKeyRepository());
+		session.setConfig("StrictHostKeyChecking", listed ? "yes" : "no");
+	}
+
 	/** [stdout lines, stderr lines] of the command; throws if the host cannot be reached or refuses the login. */
 	public ArrayList executeCommand(String command) throws Exception
 	{
@@ -40,13 +52,7 @@ public class EgJavaSSH
 		Session session = jsch.getSession(user, host, port);
 		if (password != null)
 			session.setPassword(password);
-		// a host listed in the known hosts file of the agent user must show the key listed there
-		JSch known = new JSch();
-		known.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
-		boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? host : "[" + host + "]:" + port, null).length > 0;
-		if (listed)
-			session.setHostKeyRepository(known.getHostKeyRepository());
-		session.setConfig("StrictHostKeyChecking", listed ? "yes" : "no");
+		checkKnownHost(session, host, port);
 		session.connect((int) timeout);
 		try
 		{

@@ -522,14 +522,10 @@ class RADLBRSDetailsTest extends EgSnmpGenericTest
 		JSch jSch = new JSch();
 		try {
 				session = jSch.getSession(username, hostName, port);
-				// a device listed in the known hosts file of the agent user must show the key listed there
-				JSch known = new JSch();
-				known.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
-				boolean listed = known.getHostKeyRepository().getHostKey(port == 22 ? hostName : "[" + hostName + "]:" + port, null).length > 0;
-				if (listed) session.setHostKeyRepository(known.getHostKeyRepository());
 				Properties configuration = new Properties();
-				configuration.put("StrictHostKeyChecking", listed ? "yes" : "no");
+				configuration.put("StrictHostKeyChecking", "no");
 				session.setConfig(configuration);
+				EgJavaSSH.checkKnownHost(session, hostName, port);
 				session.setPassword(password);
 				System.out.println(entity+",Connecting SSH to " + hostName + " - Please wait for few seconds... ");
 				session.connect();
