@@ -1,13 +1,10 @@
 package com.eg;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
@@ -194,13 +191,7 @@ public class ConnectionThread extends Thread {
     private void readObjectsFromStream() throws Exception {
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(con.getInputStream()) {
-                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if(!com.zenrero.util.EgCheckConnUtil.isAllowedClass(desc.getName()))
-                        throw new InvalidClassException(desc.getName(), "class not allowed");
-                    return super.resolveClass(desc);
-                }
-            };
+            ois = com.zenrero.util.EgCheckConnUtil.filteredStream(con.getInputStream());
             if(ois != null) {
                 data = new ArrayList();
                 Object obj = ois.readObject();

@@ -50,15 +50,7 @@ public class EgCheckConnUtil extends Thread
 
 	private void readObjectsFromStream() throws Exception
 	{
-		ObjectInputStream reader = new ObjectInputStream(con.getInputStream())
-		{
-			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
-			{
-				if(!isAllowedClass(desc.getName()))
-					throw new InvalidClassException(desc.getName(), "class not allowed");
-				return super.resolveClass(desc);
-			}
-		};
+		ObjectInputStream reader = filteredStream(con.getInputStream());
 		if(reader == null)	return;
 		data = new ArrayList();
 
@@ -83,7 +75,21 @@ public class EgCheckConnUtil extends Thread
 		catch(Exception e1)	{}
 	}
 
-	public static boolean isAllowedClass(String name)
+	/** An object stream of a manager's reply that reads only the JDK's value classes and the product's own. */
+	public static ObjectInputStream filteredStream(InputStream in) throws IOException
+	{
+		return new ObjectInputStream(in)
+		{
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+			{
+				if(!isAllowedClass(desc.getName()))
+					throw new InvalidClassException(desc.getName(), "class not allowed");
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
+	private static boolean isAllowedClass(String name)
 	{
 		int i = 0;
 		while(i < name.length() && name.charAt(i) == '[')	i++;
