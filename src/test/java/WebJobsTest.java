@@ -232,31 +232,10 @@ class WebJobsTest extends TestSupport
 			assertEquals("12 256 340 3 7 30", row(tests[1], ""));
 			assertEquals("5 8 128", row(tests[2], ""));
 			assertEquals("1 20 1024 75 30", row(tests[3], ""));
-		}
-		finally
-		{
-			server.stop(0);
-		}
-	}
-
-	/** SessionInfoTest: a session counter that fell (the server restarted) is no count of sessions created */
-	@Test
-	void iPlanetSessionCounterReset() throws Exception
-	{
-		File pages = new File(dir, "perfReset");
-		pages.mkdirs();
-		int port = freePort();
-		HttpServer server = HttpStandIn.start("127.0.0.1", port, pages);
-		try
-		{
-			SessionInfoTest test = new SessionInfoTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-rptName", "iws", "-period", "60"});
-			String page = Files.readString(new File(RES + "perfdump.txt").toPath());
-			for (String sessions : new String[] {"48", "10"})
-			{
-				Files.writeString(new File(pages, ".perf").toPath(), page.replace("%QUEUED%", "100").replace("%ENTRIES%", "500").replace("%SESSIONS%", sessions));
-				test.executeTest();
-			}
-			assertEquals("5 -5 128", row(test, ""));
+			// a session counter that fell (the server restarted) is no count of sessions created
+			Files.writeString(new File(pages, ".perf").toPath(), page.replace("%QUEUED%", "130").replace("%SESSIONS%", "10").replace("%ENTRIES%", "520"));
+			tests[2].executeTest();
+			assertEquals("5 -5 128", row(tests[2], ""));
 		}
 		finally
 		{
