@@ -289,22 +289,28 @@ class SapJobsTest extends TestSupport
 		assertTrue(rows.contains("SapWasMBnSrvrTest\t+Server 0 0_12345\t2\t-5\t90\t") && rows.contains("SapWasMBnSrvrTest\t+Server 1 1_12346\t2\t-5\t-5\t"), rows);
 	}
 
-	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
-	@Test
-	void businessObjectsProbesOverJmx() throws Exception
+	/** What BobiProbesTest reports for node1 from a JMX stand-in serving the given MBeans. */
+	private String bobiProbeRows(File mbeans) throws Exception
 	{
 		int port = freePort();
-		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, new File(RES + "bobi/mbeans.txt"), null, null);
+		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, mbeans, null, null);
 		try
 		{
 			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
-			String rows = printed(() -> test.computeMeasures(new Hashtable()));
-			assertEquals("BobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
+			return printed(() -> test.computeMeasures(new Hashtable()));
 		}
 		finally
 		{
 			jmx.stop();
 		}
+	}
+
+	/** BI probes of the node over JMX: execution time in s, passed 1/0; another node's probe is left out. */
+	@Test
+	void businessObjectsProbesOverJmx() throws Exception
+	{
+		assertEquals("BobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n",
+				bobiProbeRows(new File(RES + "bobi/mbeans.txt")));
 	}
 
 	/** A probe without an execution time: -5 for it, and the probes after it are still reported. */
@@ -313,18 +319,8 @@ class SapJobsTest extends TestSupport
 	{
 		File mbeans = new File(dir, "mbeans.txt");
 		Files.writeString(mbeans.toPath(), "Probes:name=node1.Audit,type=probe|passed|true\n" + Files.readString(new File(RES + "bobi/mbeans.txt").toPath()));
-		int port = freePort();
-		javax.management.remote.JMXConnectorServer jmx = JmxStandIn.start("127.0.0.1", port, mbeans, null, null);
-		try
-		{
-			BobiProbesTest test = new BobiProbesTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-nodename", "node1"});
-			String rows = printed(() -> test.computeMeasures(new Hashtable()));
-			assertEquals("BobiProbesTest\t+node1.Audit\t-5\t1\nBobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n", rows);
-		}
-		finally
-		{
-			jmx.stop();
-		}
+		assertEquals("BobiProbesTest\t+node1.Audit\t-5\t1\nBobiProbesTest\t+node1.CMSLogon\t2.5\t1\nBobiProbesTest\t+node1.CrystalReport\t0.8\t0\n",
+				bobiProbeRows(mbeans));
 	}
 
 	/** BI servers of node1 (and one of node2) at poll n: job server destinations, APS search / MDA, node health, report application servers. */
