@@ -11,18 +11,18 @@ public class AlLogMonitorTest_DD extends EgTest_DD {
     super(name);
   }
 
-  public void Num_messages_dd(String hostName, String queue, String status, String tId,
-			    String otId, String instance, String token, 
-			    String sendemailOnBreach, String severity, String parentId, 
-			    EgTest test) {
+  public void Num_messages_dd(String agentId, String entity, String host, String targetHost,
+			    String portNo, String reportingName, String descriptor, 
+			    String measureName, String testDateAndTime, String site, 
+			    EgTest egTest) {
 
-     Hashtable ddResults = ((AlLogMonitorTest)test).ddResults;
+     Hashtable ddResults = ((AlLogMonitorTest)egTest).ddResults;
 
      if(ddResults == null || ddResults.size() == 0) return;
 
      try {
 
-       String toke = token;
+       String toke = descriptor;
 
        if(toke.startsWith("+"))
          toke = toke.substring(1);
@@ -36,9 +36,9 @@ public class AlLogMonitorTest_DD extends EgTest_DD {
          addLine((String)resultData.get(i)); //remember EgTest_DD has a dataList of its own, so we don't have to accumulate
        }
 
-       uploadStatus = uploadResults(hostName, queue, tId, otId,
-		             instance, token, sendemailOnBreach,
-                             severity, parentId);	
+       uploadStatus = uploadResults(agentId, entity, targetHost, portNo,
+		             reportingName, descriptor, measureName,
+                             testDateAndTime, site);	
 
        if(!uploadStatus) {
          //error uploading

@@ -9,9 +9,9 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
     super(fileName);
   }
 
-  private void doDD (String server, String sid, String sysnr, String sysuser,
-                    String password, String language, String key, String table,
-                    String seperator, String version, EgTest egTest,
+  private void doDD (String agentId, String entity, String host, String targetHost,
+                    String portNo, String reportingName, String descriptor, String measureName,
+                    String testDateAndTime, String site, EgTest egTest,
                     String keyword
       ) {
 
@@ -23,9 +23,9 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
 
   dbInfo = new EgDbInfo("");
 
-  String realKey = new String(key);
-  if (key.startsWith("+"))
-    realKey = key.substring(1, key.length());
+  String realKey = new String(descriptor);
+  if (descriptor.startsWith("+"))
+    realKey = descriptor.substring(1, descriptor.length());
 
   System.out.println("doDD : " + keyword + " : trying to get DD for key " + realKey);
 
@@ -73,9 +73,9 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
   }
 
   if (newLineRequired == true) {
-    boolean upStat = uploadResults(server, sid, sysuser,
-                                    password, language,
-                                    key, table, seperator, version);
+    boolean upStat = uploadResults(agentId, entity, targetHost,
+                                    portNo, reportingName,
+                                    descriptor, measureName, testDateAndTime, site);
     if (upStat == false) {
       System.out.println("doDD : " + keyword + " :" + realKey +
                           " : DD upload failed");
@@ -90,64 +90,64 @@ public class AsAbapTaskLdTest_DD extends EgTest_DD {
 
 }
 
-  public void AvgUserRespTime_dd (String server, String sid, String sysnr, String sysuser, String
-  password, String language, String key, String table, String seperator, String version,
+  public void AvgUserRespTime_dd (String agentId, String entity, String host, String targetHost, String
+  portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,
   EgTest egTest) {
     String keyword = "RESPTI_DD";
-    doDD(server, sid, sysnr,
-        sysuser, password,
-        language, key, table,
-        seperator, version, egTest, keyword);
+    doDD(agentId, entity, host,
+        targetHost, portNo,
+        reportingName, descriptor, measureName,
+        testDateAndTime, site, egTest, keyword);
   }
 
-  public void WPwaitTime_dd (String server, String sid, String sysnr, String sysuser, String
-  password, String language, String key, String table, String seperator, String version,
+  public void WPwaitTime_dd (String agentId, String entity, String host, String targetHost, String
+  portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,
   EgTest egTest) {
     String keyword = "QUEUETI_DD";
-    doDD(server, sid, sysnr,
-        sysuser, password,
-        language, key, table,
-        seperator, version, egTest, keyword);
+    doDD(agentId, entity, host,
+        targetHost, portNo,
+        reportingName, descriptor, measureName,
+        testDateAndTime, site, egTest, keyword);
   }
 
-  public void DBReqTime_dd (String server, String sid, String sysnr, String sysuser, String
-  password, String language, String key, String table, String seperator, String version,
+  public void DBReqTime_dd (String agentId, String entity, String host, String targetHost, String
+  portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,
   EgTest egTest) {
     String keyword = "DBREQTIME_DD";
-    doDD(server, sid, sysnr,
-        sysuser, password,
-        language, key, table,
-        seperator, version, egTest, keyword);
+    doDD(agentId, entity, host,
+        targetHost, portNo,
+        reportingName, descriptor, measureName,
+        testDateAndTime, site, egTest, keyword);
   }
 
-  public void ExtSessMem_dd (String server, String sid, String sysnr, String sysuser, String
-  password, String language, String key, String table, String seperator, String version,
+  public void ExtSessMem_dd (String agentId, String entity, String host, String targetHost, String
+  portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,
   EgTest egTest) {
     String keyword = "MEMORY_DD";
-    doDD(server, sid, sysnr,
-        sysuser, password,
-        language, key, table,
-        seperator, version, egTest, keyword);
+    doDD(agentId, entity, host,
+        targetHost, portNo,
+        reportingName, descriptor, measureName,
+        testDateAndTime, site, egTest, keyword);
   }
 
-  public void MaxRespTime_dd (String server, String sid, String sysnr, String sysuser, String
-  password, String language, String key, String table, String seperator, String version,
+  public void MaxRespTime_dd (String agentId, String entity, String host, String targetHost, String
+  portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,
   EgTest egTest) {
     String keyword = "STEP_RESPTI_DD";
-    doDD(server, sid, sysnr,
-        sysuser, password,
-        language, key, table,
-        seperator, version, egTest, keyword);
+    doDD(agentId, entity, host,
+        targetHost, portNo,
+        reportingName, descriptor, measureName,
+        testDateAndTime, site, egTest, keyword);
   }
 
-  public void NewInvocations_dd (String server, String sid, String sysnr, String sysuser, String
-  password, String language, String key, String table, String seperator, String version,
+  public void NewInvocations_dd (String agentId, String entity, String host, String targetHost, String
+  portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,
   EgTest egTest) {
     String keyword = "NEW_TRANS_DD";
-    doDD(server, sid, sysnr,
-        sysuser, password,
-        language, key, table,
-        seperator, version, egTest, keyword);
+    doDD(agentId, entity, host,
+        targetHost, portNo,
+        reportingName, descriptor, measureName,
+        testDateAndTime, site, egTest, keyword);
   }
 
 }

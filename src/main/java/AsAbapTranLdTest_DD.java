@@ -13,21 +13,21 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 	/**
 	 * Common DD method called from all
 	 */
-	private void doDD(String start_date,
-						   String finish_date, 
-						   String subInst, 
-						   String dbCookieInfo,
-						   String num_days, 
-						   String produceDeviations, 
+	private void doDD(String agentId,
+						   String entity, 
+						   String host, 
+						   String targetHost,
+						   String portNo, 
+						   String reportingName, 
 						   String descriptor, 
-						   String ddLevel, 
-						   String scaling, 
-						   String ddType, 
-						   EgTest testObj, 
+						   String measureName, 
+						   String testDateAndTime, 
+						   String site, 
+						   EgTest egTest, 
 						   String ddtype){
 
 		AsAbapTranLdTest ddtestObj = null;
-		ddtestObj = (AsAbapTranLdTest) testObj;
+		ddtestObj = (AsAbapTranLdTest) egTest;
 		EgDbInfo egObj = null;
 		egObj = new EgDbInfo("");
 		String str_descriptor=new String(descriptor);
@@ -80,7 +80,7 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 
 			if(hasData)
 			{
-				if(!uploadResults(start_date, finish_date, dbCookieInfo, num_days, produceDeviations, descriptor, ddLevel, scaling, ddType))
+				if(!uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site))
 				{
 					System.out.println("doDD : " + ddtype + " :" + str_descriptor + " : DD upload failed");
 				}
@@ -101,155 +101,155 @@ public class AsAbapTranLdTest_DD extends EgTest_DD
 
 	}//doDD
 
-	public void AvgUserRespTime_dd(String start_date,
-								   String finish_date, 
-								   String subInst, 
-								   String dbCookieInfo,
-								   String num_days, 
-								   String produceDeviations, 
+	public void AvgUserRespTime_dd(String agentId,
+								   String entity, 
+								   String host, 
+								   String targetHost,
+								   String portNo, 
+								   String reportingName, 
 								   String descriptor, 
-								   String ddLevel, 
-								   String scaling, 
-								   String ddType, 
-								   EgTest testObj){
+								   String measureName, 
+								   String testDateAndTime, 
+								   String site, 
+								   EgTest egTest){
 
-		doDD(start_date,
-			 finish_date, 
-			 subInst, 
-			 dbCookieInfo,
-			 num_days, 
-			 produceDeviations, 
+		doDD(agentId,
+			 entity, 
+			 host, 
+			 targetHost,
+			 portNo, 
+			 reportingName, 
 			 descriptor, 
-			 ddLevel, 
-			 scaling, 
-			 ddType, 
-			 testObj,"RESPTI_DD");
+			 measureName, 
+			 testDateAndTime, 
+			 site, 
+			 egTest,"RESPTI_DD");
 	}
 
-	public void WPwaitTime_dd(String start_date,
-							   String finish_date, 
-							   String subInst, 
-							   String dbCookieInfo,
-							   String num_days, 
-							   String produceDeviations, 
+	public void WPwaitTime_dd(String agentId,
+							   String entity, 
+							   String host, 
+							   String targetHost,
+							   String portNo, 
+							   String reportingName, 
 							   String descriptor, 
-							   String ddLevel, 
-							   String scaling, 
-							   String ddType, 
-							   EgTest testObj){
+							   String measureName, 
+							   String testDateAndTime, 
+							   String site, 
+							   EgTest egTest){
 		
-		doDD(start_date,
-			 finish_date, 
-			 subInst, 
-			 dbCookieInfo,
-			 num_days, 
-			 produceDeviations, 
+		doDD(agentId,
+			 entity, 
+			 host, 
+			 targetHost,
+			 portNo, 
+			 reportingName, 
 			 descriptor, 
-			 ddLevel, 
-			 scaling, 
-			 ddType, 
-			 testObj,"QUEUETI_DD");
+			 measureName, 
+			 testDateAndTime, 
+			 site, 
+			 egTest,"QUEUETI_DD");
 	}
 
-	public void DBReqTime_dd(String start_date,
-							   String finish_date, 
-							   String subInst, 
-							   String dbCookieInfo,
-							   String num_days, 
-							   String produceDeviations, 
+	public void DBReqTime_dd(String agentId,
+							   String entity, 
+							   String host, 
+							   String targetHost,
+							   String portNo, 
+							   String reportingName, 
 							   String descriptor, 
-							   String ddLevel, 
-							   String scaling, 
-							   String ddType, 
-							   EgTest testObj){
+							   String measureName, 
+							   String testDateAndTime, 
+							   String site, 
+							   EgTest egTest){
 		
-		doDD(start_date,
-			 finish_date, 
-			 subInst, 
-			 dbCookieInfo,
-			 num_days, 
-			 produceDeviations, 
+		doDD(agentId,
+			 entity, 
+			 host, 
+			 targetHost,
+			 portNo, 
+			 reportingName, 
 			 descriptor, 
-			 ddLevel, 
-			 scaling, 
-			 ddType, 
-			 testObj,"DBREQTIME_DD");
+			 measureName, 
+			 testDateAndTime, 
+			 site, 
+			 egTest,"DBREQTIME_DD");
 	}
 
-	public void ExtSessMem_dd(String start_date,
-							   String finish_date, 
-							   String subInst, 
-							   String dbCookieInfo,
-							   String num_days, 
-							   String produceDeviations, 
+	public void ExtSessMem_dd(String agentId,
+							   String entity, 
+							   String host, 
+							   String targetHost,
+							   String portNo, 
+							   String reportingName, 
 							   String descriptor, 
-							   String ddLevel, 
-							   String scaling, 
-							   String ddType, 
-							   EgTest testObj){
+							   String measureName, 
+							   String testDateAndTime, 
+							   String site, 
+							   EgTest egTest){
 		
-		doDD(start_date,
-			 finish_date, 
-			 subInst, 
-			 dbCookieInfo,
-			 num_days, 
-			 produceDeviations, 
+		doDD(agentId,
+			 entity, 
+			 host, 
+			 targetHost,
+			 portNo, 
+			 reportingName, 
 			 descriptor, 
-			 ddLevel, 
-			 scaling, 
-			 ddType, 
-			 testObj,"MEMORY_DD");
+			 measureName, 
+			 testDateAndTime, 
+			 site, 
+			 egTest,"MEMORY_DD");
 	}
 
-	public void MaxRespTime_dd(String start_date,
-							   String finish_date, 
-							   String subInst, 
-							   String dbCookieInfo,
-							   String num_days, 
-							   String produceDeviations, 
+	public void MaxRespTime_dd(String agentId,
+							   String entity, 
+							   String host, 
+							   String targetHost,
+							   String portNo, 
+							   String reportingName, 
 							   String descriptor, 
-							   String ddLevel, 
-							   String scaling, 
-							   String ddType, 
-							   EgTest testObj){
+							   String measureName, 
+							   String testDateAndTime, 
+							   String site, 
+							   EgTest egTest){
 		
-		doDD(start_date,
-			 finish_date, 
-			 subInst, 
-			 dbCookieInfo,
-			 num_days, 
-			 produceDeviations, 
+		doDD(agentId,
+			 entity, 
+			 host, 
+			 targetHost,
+			 portNo, 
+			 reportingName, 
 			 descriptor, 
-			 ddLevel, 
-			 scaling, 
-			 ddType, 
-			 testObj,"STEP_RESPTI_DD");
+			 measureName, 
+			 testDateAndTime, 
+			 site, 
+			 egTest,"STEP_RESPTI_DD");
 
 	}
 
-	public void NewInvocations_dd(String start_date,
-								   String finish_date, 
-								   String subInst, 
-								   String dbCookieInfo,
-								   String num_days, 
-								   String produceDeviations, 
+	public void NewInvocations_dd(String agentId,
+								   String entity, 
+								   String host, 
+								   String targetHost,
+								   String portNo, 
+								   String reportingName, 
 								   String descriptor, 
-								   String ddLevel, 
-								   String scaling, 
-								   String ddType, 
-								   EgTest testObj){
+								   String measureName, 
+								   String testDateAndTime, 
+								   String site, 
+								   EgTest egTest){
 		
-		doDD(start_date,
-			 finish_date, 
-			 subInst, 
-			 dbCookieInfo,
-			 num_days, 
-			 produceDeviations, 
+		doDD(agentId,
+			 entity, 
+			 host, 
+			 targetHost,
+			 portNo, 
+			 reportingName, 
 			 descriptor, 
-			 ddLevel, 
-			 scaling, 
-			 ddType, 
-			 testObj,"NEW_TRANS_DD");
+			 measureName, 
+			 testDateAndTime, 
+			 site, 
+			 egTest,"NEW_TRANS_DD");
 
 	}
 }

@@ -10,14 +10,14 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD
 		super(instance);
 	}
 
-	private void doDD(String start_date, String finish_date,
-		String subInst, String dbCookieInfo,
-		String num_days, String produceDeviations,
-		String descriptor, String ddLevel, String scaling,
-		String ddType, EgTest testObj, String ddtype)
+	private void doDD(String agentId, String entity,
+		String host, String targetHost,
+		String portNo, String reportingName,
+		String descriptor, String measureName, String testDateAndTime,
+		String site, EgTest egTest, String ddtype)
 	{
 		AsAbapUsrLdTest _ddtestObj = null;
-		_ddtestObj = (AsAbapUsrLdTest) testObj;
+		_ddtestObj = (AsAbapUsrLdTest) egTest;
 		
 		EgDbInfo finishObj = null;
 		finishObj = new EgDbInfo("");
@@ -85,7 +85,7 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD
 			// upload results
 			if(hasData)
 			{
-				if(!uploadResults(start_date, finish_date, dbCookieInfo, num_days, produceDeviations, descriptor, ddLevel, scaling, ddType))
+				if(!uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site))
 				{
 					System.out.println("doDD : " + ddtype + " :" + str_descriptor + " : DD upload failed");
 				}
@@ -105,37 +105,37 @@ public class AsAbapUsrLdTest_DD extends EgTest_DD
 		}
 	} // doDD
 
-	public void AvgUserRespTime_dd(String start_date, String finish_date, String subInst, String BAM_Desc, String num_days, String produceDeviations, String dbCookieInfo, String ddLevel, String scaling, String ddType, EgTest testObj) {
+	public void AvgUserRespTime_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
 
-	 doDD(start_date,finish_date, subInst, BAM_Desc,num_days,  produceDeviations, dbCookieInfo, ddLevel, scaling, ddType, testObj,"RESPTI_DD");
-
-	}
-
-	public void WPwaitTime_dd(String first_date, String last_date, String subInst, String BAM_Desc, String numDays, String goodTest, String newServer, String dataPath, String scale_fact, String inst_type, EgTest testObj) {
-
-	doDD(first_date,last_date, subInst, BAM_Desc,numDays,  goodTest, newServer, dataPath, scale_fact, inst_type, testObj,"QUEUETI_DD");
+	 doDD(agentId,entity, host, targetHost,portNo,  reportingName, descriptor, measureName, testDateAndTime, site, egTest,"RESPTI_DD");
 
 	}
 
-	public void DBReqTime_dd(String first_date, String last_date, String subInst, String BAM_Desc, String numDays, String goodTest, String newServer, String dataPath, String scale_fact, String inst_type, EgTest testObj) {
+	public void WPwaitTime_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
 
-	doDD(first_date,last_date, subInst, BAM_Desc,numDays,  goodTest, newServer, dataPath, scale_fact, inst_type, testObj,"DBREQTIME_DD");
-
-	}
-
-	public void ExtSessMem_dd(String first_date, String last_date, String subInst, String BAM_Desc, String numDays, String goodTest, String newServer, String dataPath, String scale_fact, String inst_type, EgTest testObj) {
-
-	doDD(first_date,last_date, subInst, BAM_Desc,numDays,  goodTest, newServer, dataPath, scale_fact, inst_type, testObj,"MEMORY_DD");
+	doDD(agentId,entity, host, targetHost,portNo,  reportingName, descriptor, measureName, testDateAndTime, site, egTest,"QUEUETI_DD");
 
 	}
 
-	public void MaxRespTime_dd(String first_date, String last_date, String subInst, String BAM_Desc, String numDays, String goodTest, String newServer, String dataPath, String scale_fact, String inst_type, EgTest testObj) {
-		doDD(first_date,last_date, subInst, BAM_Desc,numDays,  goodTest, newServer, dataPath, scale_fact, inst_type, testObj,"STEP_RESPTI_DD");
+	public void DBReqTime_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
+
+	doDD(agentId,entity, host, targetHost,portNo,  reportingName, descriptor, measureName, testDateAndTime, site, egTest,"DBREQTIME_DD");
+
 	}
 
-	public void NewInvocations_dd(String first_date, String last_date, String subInst, String BAM_Desc, String numDays, String goodTest, String newServer, String dataPath, String scale_fact, String inst_type, EgTest testObj)
+	public void ExtSessMem_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
+
+	doDD(agentId,entity, host, targetHost,portNo,  reportingName, descriptor, measureName, testDateAndTime, site, egTest,"MEMORY_DD");
+
+	}
+
+	public void MaxRespTime_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
+		doDD(agentId,entity, host, targetHost,portNo,  reportingName, descriptor, measureName, testDateAndTime, site, egTest,"STEP_RESPTI_DD");
+	}
+
+	public void NewInvocations_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
 	{
-		doDD(first_date,last_date, subInst, BAM_Desc,numDays,  goodTest, newServer, dataPath, scale_fact, inst_type, testObj,"NEW_TRANS_DD");
+		doDD(agentId,entity, host, targetHost,portNo,  reportingName, descriptor, measureName, testDateAndTime, site, egTest,"NEW_TRANS_DD");
 	}
 
 }

@@ -12,12 +12,12 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD
 	super(instance);
 	}
 
-	public void logouts_dd(String start_date, String finish_date, 
-		String subInst, String dbCookieInfo, String num_days, 
-		String produceDeviations, String descriptor, 
-		String ddLevel, String scaling, String ddType, EgTest testObj){
+	public void logouts_dd(String agentId, String entity, 
+		String host, String targetHost, String portNo, 
+		String reportingName, String descriptor, 
+		String measureName, String testDateAndTime, String site, EgTest egTest){
 
-		AsAbapUsrLgnTest ddtestObj = (AsAbapUsrLgnTest) testObj;
+		AsAbapUsrLgnTest ddtestObj = (AsAbapUsrLgnTest) egTest;
 		Hashtable logoutHash = ddtestObj.getLogoutDDTable();
 
 		 if(logoutHash != null && !logoutHash.isEmpty() && logoutHash.size() != 0) {
@@ -67,8 +67,8 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD
 			
 			if(hasData == true){
 			
-				uploadStatus = uploadResults(start_date, finish_date, dbCookieInfo, 
-				num_days, produceDeviations, descriptor, ddLevel, scaling, ddType);
+				uploadStatus = uploadResults(agentId, entity, targetHost, 
+				portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 	
 				if(uploadStatus){
 					System.out.println(str_descriptor +" : " + "logouts_dd: DD upload success");
@@ -87,12 +87,12 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD
 		} 
 	}
 
-	public void loggedIn_dd(String start_date, String finish_date, 
-	String subInst, String dbCookieInfo, String num_days, 
-	String produceDeviations, String descriptor, String ddLevel, 
-	String scaling, String ddType, EgTest testObj) {
+	public void loggedIn_dd(String agentId, String entity, 
+	String host, String targetHost, String portNo, 
+	String reportingName, String descriptor, String measureName, 
+	String testDateAndTime, String site, EgTest egTest) {
 
-		AsAbapUsrLgnTest ddtestObj = (AsAbapUsrLgnTest) testObj;
+		AsAbapUsrLgnTest ddtestObj = (AsAbapUsrLgnTest) egTest;
 		ArrayList loggedInArrayList = ddtestObj.getLoggedInUsersDD();
 
 		if(loggedInArrayList != null && !loggedInArrayList.isEmpty() && loggedInArrayList.size() != 0) {
@@ -144,7 +144,7 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD
 		// upload results
 		if(hasData==true){
 
-			uploadStatus = uploadResults(start_date, finish_date, dbCookieInfo, num_days, produceDeviations, descriptor, ddLevel, scaling, ddType);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if(uploadStatus){
 				System.out.println(str_descriptor +" : " + "loggedIn_dd : DD upload success");
 			} 

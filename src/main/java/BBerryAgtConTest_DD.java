@@ -12,14 +12,14 @@ public class BBerryAgtConTest_DD extends EgTest_DD
   }
   
   
-public void No_of_users_dd(String hostname,String instance,String instance_name,String failconn,String avgconnresptime,String newinstname,
-             String maxmsgsinput,String msgsreplaced,String msgslost,String extraparam,EgTest test)
+public void No_of_users_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,
+             String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)
 {
      try
      {
-        usersConn = (BBerryAgtConTest)test;
+        usersConn = (BBerryAgtConTest)egTest;
 
-        String dispname = maxmsgsinput.substring(1,maxmsgsinput.length());
+        String dispname = descriptor.substring(1,descriptor.length());
 
         ArrayList ddList = usersConn.ddList;
         
@@ -35,7 +35,7 @@ public void No_of_users_dd(String hostname,String instance,String instance_name,
 	}
 
 
-       uploadStatus = this.uploadResults(hostname,instance,failconn,avgconnresptime,newinstname,maxmsgsinput,msgsreplaced,msgslost,extraparam);
+       uploadStatus = this.uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 
 
        if(uploadStatus == false)

@@ -21,12 +21,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 		super (testName);
 	}
 
-	public void Vpn_con_dis_users_dd(String Field1 , String Field2 , String Field3 , String measureId , String mod , String baseFld , String fileName , String measureNum , String Field4 , String Field5 , EgTest testObject) {
+	public void Vpn_con_dis_users_dd(String agentId , String entity , String host , String targetHost , String portNo , String reportingName , String descriptor , String measureName , String testDateAndTime , String site , EgTest egTest) {
 		try {
-			vpn_disabled = (BBerrySSvrUrTest)testObject;
+			vpn_disabled = (BBerrySSvrUrTest)egTest;
 			
 			// the trimmed name is not used
-			fileName.substring(1,fileName.length());
+			descriptor.substring(1,descriptor.length());
 			
 			ArrayList alist = vpn_disabled.Vpn_conn_disabled;
 			if (alist == null) return;
@@ -36,7 +36,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String ulisttmp = (String)alist.get(i);
 				if (ulisttmp != null) addLine(ulisttmp);
 			} //for
-			uploadStatus = uploadResults(Field1 , Field2 , measureId , mod , baseFld , fileName , measureNum , Field4 , Field5);
+			uploadStatus = uploadResults(agentId , entity , targetHost , portNo , reportingName , descriptor , measureName , testDateAndTime , site);
 			if (!uploadStatus) return;
 		}//try
 		catch (Exception e) {
@@ -44,12 +44,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 			return;
 		}//catch		
     }
-	public void Vpn_con_en_users_dd(String Field1 , String Field2 , String Field3 , String measureId , String mod , String baseFld , String fileName , String measureNum , String Field4 , String Field5 , EgTest testObject) {
+	public void Vpn_con_en_users_dd(String agentId , String entity , String host , String targetHost , String portNo , String reportingName , String descriptor , String measureName , String testDateAndTime , String site , EgTest egTest) {
 		try {
-			vpn_disabled = (BBerrySSvrUrTest)testObject;
+			vpn_disabled = (BBerrySSvrUrTest)egTest;
 			
 			// the trimmed name is not used
-			fileName.substring(1,fileName.length());
+			descriptor.substring(1,descriptor.length());
 			
 			ArrayList alist = vpn_disabled.Vpn_conn_enabled;
 			if (alist == null) return;
@@ -59,7 +59,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String ulisttmp = (String)alist.get(i);
 				if (ulisttmp != null) addLine(ulisttmp);
 			} //for
-			uploadStatus = uploadResults(Field1 , Field2 , measureId , mod , baseFld , fileName , measureNum , Field4 , Field5);
+			uploadStatus = uploadResults(agentId , entity , targetHost , portNo , reportingName , descriptor , measureName , testDateAndTime , site);
 			if (!uploadStatus) return;
 		}//try
 		catch (Exception e) {
@@ -68,12 +68,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 		}//catch	
 	}
 
-	public void Wifi_con_en_users_dd(String Field1 , String Field2 , String Field3 , String measureId , String mod , String baseFld , String fileName , String measureNum , String Field4 , String Field5 , EgTest testObject) {
+	public void Wifi_con_en_users_dd(String agentId , String entity , String host , String targetHost , String portNo , String reportingName , String descriptor , String measureName , String testDateAndTime , String site , EgTest egTest) {
 		try {
-			vpn_disabled = (BBerrySSvrUrTest)testObject;
+			vpn_disabled = (BBerrySSvrUrTest)egTest;
 			
 			// the trimmed name is not used
-			fileName.substring(1,fileName.length());
+			descriptor.substring(1,descriptor.length());
 			
 			ArrayList alist = vpn_disabled.Wifi_conn_enabled;
 			if (alist == null) return;
@@ -83,7 +83,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String ulisttmp = (String)alist.get(i);
 				if (ulisttmp != null) addLine(ulisttmp);
 			} //for
-			uploadStatus = uploadResults(Field1 , Field2 , measureId , mod , baseFld , fileName , measureNum , Field4 , Field5);
+			uploadStatus = uploadResults(agentId , entity , targetHost , portNo , reportingName , descriptor , measureName , testDateAndTime , site);
 			if (!uploadStatus) return;
 		}//try
 		catch (Exception e) {
@@ -91,12 +91,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 			return;
 		}//catch	
 	}
-	public void Wifi_con_dis_users_dd(String Field1 , String Field2 , String Field3 , String measureId , String mod , String baseFld , String fileName , String measureNum , String Field4 , String Field5 , EgTest testObject) {
+	public void Wifi_con_dis_users_dd(String agentId , String entity , String host , String targetHost , String portNo , String reportingName , String descriptor , String measureName , String testDateAndTime , String site , EgTest egTest) {
 		try {
-			vpn_disabled = (BBerrySSvrUrTest)testObject;
+			vpn_disabled = (BBerrySSvrUrTest)egTest;
 			
 			// the trimmed name is not used
-			fileName.substring(1,fileName.length());
+			descriptor.substring(1,descriptor.length());
 			
 			ArrayList alist = vpn_disabled.Wifi_conn_disabled;
 			if (alist == null) return;
@@ -106,7 +106,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String ulisttmp = (String)alist.get(i);
 				if (ulisttmp != null) addLine(ulisttmp);
 			} //for
-			uploadStatus = uploadResults(Field1 , Field2 , measureId , mod , baseFld , fileName , measureNum , Field4 , Field5);
+			uploadStatus = uploadResults(agentId , entity , targetHost , portNo , reportingName , descriptor , measureName , testDateAndTime , site);
 			if (!uploadStatus) return;
 		}//try
 		catch (Exception e) {
@@ -114,12 +114,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 			return;
 		}//catch		
 	}
-	public void Bbr_con_en_users_dd(String Field1 , String Field2 , String Field3 , String measureId , String mod , String baseFld , String fileName , String measureNum , String Field4 , String Field5 , EgTest testObject) {
+	public void Bbr_con_en_users_dd(String agentId , String entity , String host , String targetHost , String portNo , String reportingName , String descriptor , String measureName , String testDateAndTime , String site , EgTest egTest) {
 		try {
-			vpn_disabled = (BBerrySSvrUrTest)testObject;
+			vpn_disabled = (BBerrySSvrUrTest)egTest;
 			
 			// the trimmed name is not used
-			fileName.substring(1,fileName.length());
+			descriptor.substring(1,descriptor.length());
 			
 			ArrayList alist = vpn_disabled.Bbr_conn_enabled;
 			if (alist == null) return;
@@ -129,7 +129,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String ulisttmp = (String)alist.get(i);
 				if (ulisttmp != null) addLine(ulisttmp);
 			} //for
-			uploadStatus = uploadResults(Field1 , Field2 , measureId , mod , baseFld , fileName , measureNum , Field4 , Field5);
+			uploadStatus = uploadResults(agentId , entity , targetHost , portNo , reportingName , descriptor , measureName , testDateAndTime , site);
 			if (!uploadStatus) return;
 		}//try
 		catch (Exception e) {
@@ -137,12 +137,12 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 			return;
 		}//catch	
 	}
- 	public void Bbr_con_dis_users_dd(String Field1 , String Field2 , String Field3 , String measureId , String mod , String baseFld , String fileName , String measureNum , String Field4 , String Field5 , EgTest testObject) {
+ 	public void Bbr_con_dis_users_dd(String agentId , String entity , String host , String targetHost , String portNo , String reportingName , String descriptor , String measureName , String testDateAndTime , String site , EgTest egTest) {
 		try {
-			vpn_disabled = (BBerrySSvrUrTest)testObject;
+			vpn_disabled = (BBerrySSvrUrTest)egTest;
 			
 			// the trimmed name is not used
-			fileName.substring(1,fileName.length());
+			descriptor.substring(1,descriptor.length());
 			
 			ArrayList alist = vpn_disabled.Bbr_conn_disabled;
 			if (alist == null) return;
@@ -152,7 +152,7 @@ public class BBerrySSvrUrTest_DD extends EgTest_DD {
 				String ulisttmp = (String)alist.get(i);
 				if (ulisttmp != null) addLine(ulisttmp);
 			} //for
-			uploadStatus = uploadResults(Field1 , Field2 , measureId , mod , baseFld , fileName , measureNum , Field4 , Field5);
+			uploadStatus = uploadResults(agentId , entity , targetHost , portNo , reportingName , descriptor , measureName , testDateAndTime , site);
 			if (!uploadStatus) return;
 		}//try
 		catch (Exception e) {

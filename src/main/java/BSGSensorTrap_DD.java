@@ -10,9 +10,9 @@ public class BSGSensorTrap_DD extends EgTest_DD {
 		super(tname);
 	}
 	
-public void Sensor_failure_dd(String tname, String dept, String node, String service, String status, String entity, String monitor, String instanceID, String osType, String appType,EgTest test) {
+public void Sensor_failure_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,EgTest egTest) {
 		
-		BSGSensorTrap eg = (BSGSensorTrap) test;
+		BSGSensorTrap eg = (BSGSensorTrap) egTest;
 		
 		String fname = "";
 		ArrayList list = null;
@@ -23,7 +23,7 @@ public void Sensor_failure_dd(String tname, String dept, String node, String ser
 		try {
 				if (eg.al_StoreOutput != null) {
 						for (int i = 0; i < eg.al_StoreOutput.length; i++) {
-							if (eg.callName[i].equalsIgnoreCase(monitor.substring(1))) {
+							if (eg.callName[i].equalsIgnoreCase(descriptor.substring(1))) {
 								if (eg.al_StoreOutput[i] != null	&& eg.al_StoreOutput[i].size() > 0) {
 									for (int j = eg.al_StoreOutput[i].size() - 1; j >= 0; j--) {
 										sensorEnviVal = "";
@@ -60,7 +60,7 @@ public void Sensor_failure_dd(String tname, String dept, String node, String ser
 
 						}
 					}
-			uploadStatus =  uploadResults(tname, dept, service, status, entity,monitor, instanceID, osType, appType);				
+			uploadStatus =  uploadResults(agentId, entity, targetHost, portNo, reportingName,descriptor, measureName, testDateAndTime, site);				
 			
 			
 		} catch (Exception e) {

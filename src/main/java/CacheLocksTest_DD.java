@@ -16,14 +16,14 @@ public class CacheLocksTest_DD extends EgTest_DD
 
 	boolean uploadStatus = false;
 
-	public void Lock_entries_dd(String web_timestamp,String dbads_timestamp,String ignored,
-		     String appServerID,String agentID,String componentID,
-		     String req_application,String req_instance,String entityType,
-			 String entityName,EgTest test)
+	public void Lock_entries_dd(String agentId,String entity,String host,
+		     String targetHost,String portNo,String reportingName,
+		     String descriptor,String measureName,String testDateAndTime,
+			 String site,EgTest egTest)
 	{
 		try
 		{
-			ArrayList dlist = ((CacheLocksTest)test).ddList;
+			ArrayList dlist = ((CacheLocksTest)egTest).ddList;
 			for(int i =0; i<dlist.size();i++)
 			{
 				String temp = (String) dlist.get(i);
@@ -40,8 +40,8 @@ public class CacheLocksTest_DD extends EgTest_DD
 				addLine(tmp0+fieldSep+tmp1+fieldSep+tmp3);
 			}
 
-			uploadStatus = uploadResults(web_timestamp,dbads_timestamp,appServerID,
-			agentID,componentID,req_application,req_instance,entityType,entityName);
+			uploadStatus = uploadResults(agentId,entity,targetHost,
+			portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if (uploadStatus)
 				System.out.println("uploadStatus true");
 			if (!uploadStatus) return;

@@ -17,19 +17,19 @@ public class CacheProcessTest_DD extends EgTest_DD
 
 	boolean uploadStatus = false;
 
-	public void Num_processes_dd(String web_timestamp,String dbads_timestamp,String ignored,
-		     String appServerID,String agentID,String componentID,
-		     String module,String req_instance,String entityType,
-			 String entityName,EgTest test)
+	public void Num_processes_dd(String agentId,String entity,String host,
+		     String targetHost,String portNo,String reportingName,
+		     String descriptor,String measureName,String testDateAndTime,
+			 String site,EgTest egTest)
 	{
-		if(module.startsWith("+"))
-			module = module.substring(1);
+		if(descriptor.startsWith("+"))
+			descriptor = descriptor.substring(1);
 		try
 		{
-			Hashtable ddHash = ((CacheProcessTest)test).ddHash;
+			Hashtable ddHash = ((CacheProcessTest)egTest).ddHash;
 			if(ddHash != null && ddHash.size() > 0)
 			{
-				ArrayList ddList = (ArrayList)ddHash.get(module);
+				ArrayList ddList = (ArrayList)ddHash.get(descriptor);
 				if(ddList == null)	return;
 				for(int i =0;i<ddList.size();i++)
 				{
@@ -48,11 +48,11 @@ public class CacheProcessTest_DD extends EgTest_DD
 					String tmp4 = stl.nextToken();
 					addLine(tmp1+fieldSep+tmp2+fieldSep+tmp3+fieldSep+tmp4);
 				}
-				module = "+"+module;
-				System.out.println("info "+module);
-				uploadStatus = uploadResults(web_timestamp,dbads_timestamp,appServerID,
-						agentID,componentID,module,req_instance,entityType,
-						entityName);
+				descriptor = "+"+descriptor;
+				System.out.println("info "+descriptor);
+				uploadStatus = uploadResults(agentId,entity,targetHost,
+						portNo,reportingName,descriptor,measureName,testDateAndTime,
+						site);
 				if (uploadStatus)
 					System.out.println("uploadStatus true");
 				if (!uploadStatus) return;

@@ -11,16 +11,16 @@ public class CtxNsIsWebCTypeTest_DD extends EgTest_DD {
         super(arg);
     }
 
-    public void Hits_dd(String mrvId, String mrvSrvrPrt, String date, String testdetailsId, String userCode, String testName, String grpByCriteria, String measureName, String toTime, String duration, EgTest egTest) {
+    public void Hits_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
         try {
             obj = (CtxNsIsWebCTypeTest) egTest;
             Hashtable ddHash = obj.ddHash;
             if (ddHash == null || ddHash.size() == 0) {
                 return;
             }
-            String key = grpByCriteria;
-            if (grpByCriteria.startsWith("+")) {
-                key = grpByCriteria.substring(1, grpByCriteria.length());
+            String key = descriptor;
+            if (descriptor.startsWith("+")) {
+                key = descriptor.substring(1, descriptor.length());
             }
             ArrayList ddInfo = (ArrayList) ddHash.get((Object) key);
 
@@ -40,7 +40,7 @@ public class CtxNsIsWebCTypeTest_DD extends EgTest_DD {
             ex.printStackTrace();
         }
         try {
-            uploadStatus = uploadResults(mrvId, mrvSrvrPrt, testdetailsId, userCode, testName, grpByCriteria, measureName, toTime, duration);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (uploadStatus) {
             } else {
             }

@@ -13,23 +13,23 @@ public class CtxNsLBTest_DD extends EgTest_DD
         super(appID);
     }
 
-    public void Server_state_dd(String appID, String appName, String vtestName,
-            String cgName, String cgID, String monmcID, String nodeName,
-            String hostName, String hostID, String testID, EgTest obj)
+    public void Server_state_dd(String agentId, String entity, String host,
+            String targetHost, String portNo, String reportingName, String descriptor,
+            String measureName, String testDateAndTime, String site, EgTest egTest)
     {       
         try
         {
-            this.obj = (CtxNsLBTest)obj;
+            this.obj = (CtxNsLBTest)egTest;
             
             Hashtable ddHash = this.obj.ddHash;
             
             if(ddHash == null || ddHash.size() == 0)
                 return;
             
-            String vSerName = nodeName;
+            String vSerName = descriptor;
             
-            if(nodeName.startsWith("+"))
-                vSerName = nodeName.substring(1, nodeName.length());
+            if(descriptor.startsWith("+"))
+                vSerName = descriptor.substring(1, descriptor.length());
             
             ArrayList infoList = (ArrayList)ddHash.get(vSerName);
             
@@ -65,8 +65,8 @@ public class CtxNsLBTest_DD extends EgTest_DD
         
         try
         {
-            this.uploadStatus = uploadResults(appID, appName, cgName, cgID, monmcID, nodeName, hostName, hostID,
-                    testID);
+            this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,
+                    site);
 
             if(!this.uploadStatus)
             {
@@ -80,23 +80,23 @@ public class CtxNsLBTest_DD extends EgTest_DD
         }
     }
     
-    public void Vserver_health_dd(String appID, String appName, String vtestName,
-            String cgName, String cgID, String monmcID, String nodeName,
-            String hostName, String hostID, String testID, EgTest obj)
+    public void Vserver_health_dd(String agentId, String entity, String host,
+            String targetHost, String portNo, String reportingName, String descriptor,
+            String measureName, String testDateAndTime, String site, EgTest egTest)
     {       
         try
         {
-            this.obj = (CtxNsLBTest)obj;
+            this.obj = (CtxNsLBTest)egTest;
             
             Hashtable ddHash = this.obj.ddHash;
             
             if(ddHash == null || ddHash.size() == 0)
                 return;
             
-            String vSerName = nodeName;
+            String vSerName = descriptor;
             
-            if(nodeName.startsWith("+"))
-                vSerName = nodeName.substring(1, nodeName.length());
+            if(descriptor.startsWith("+"))
+                vSerName = descriptor.substring(1, descriptor.length());
             
             ArrayList infoList = (ArrayList)ddHash.get(vSerName);
             
@@ -157,8 +157,8 @@ public class CtxNsLBTest_DD extends EgTest_DD
         
         try
         {
-            this.uploadStatus = uploadResults(appID, appName, cgName, cgID, monmcID, nodeName, hostName, hostID,
-                    testID);
+            this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,
+                    site);
 
             if(!this.uploadStatus)
             {

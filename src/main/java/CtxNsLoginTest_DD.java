@@ -11,10 +11,10 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 		super(testGroupKeyStr);
 	}
 
-	public void Current_sessions_dd(String host, String reportingName, String epochMilliSecTimeStamp, String endDateTime, String logsSentTimeStamp, String measureName, String targetIP, String extras, String LineStart, String LineEnd, EgTest objSource) {
+	public void Current_sessions_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
 		try {
-			obj = (CtxNsLoginTest)objSource;
-			String tname = targetIP;
+			obj = (CtxNsLoginTest)egTest;
+			String tname = descriptor;
 			if(tname.startsWith("+")) {
 				tname = tname.substring(1, tname.length());
 			}
@@ -127,7 +127,7 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 			ne.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(host, reportingName, endDateTime, logsSentTimeStamp, measureName, targetIP, extras, LineStart, LineEnd);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if(uploadStatus) {
 				return;
 			}
@@ -139,10 +139,10 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 		}		
 	}
 	
-	public void New_sessions_dd(String host, String reportingName, String epochMilliSecTimeStamp, String endDateTime, String logsSentTimeStamp, String measureName, String targetIP, String extras, String LineStart, String LineEnd, EgTest objSource) {
+	public void New_sessions_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
 		try {
-			obj = (CtxNsLoginTest)objSource;
-			String tname = targetIP;
+			obj = (CtxNsLoginTest)egTest;
+			String tname = descriptor;
 			if(tname.startsWith("+")) {
 				tname = tname.substring(1, tname.length());
 			}
@@ -255,7 +255,7 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 			ne.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(host, reportingName, endDateTime, logsSentTimeStamp, measureName, targetIP, extras, LineStart, LineEnd);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if(uploadStatus) {
 				return;
 			}
@@ -267,10 +267,10 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 		}	
 	}
   
-	public void Logout_sessions_dd(String host, String reportingName, String epochMilliSecTimeStamp, String endDateTime, String logsSentTimeStamp, String measureName, String targetIP, String extras, String LineStart, String LineEnd, EgTest objSource) {
+	public void Logout_sessions_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
 		try {
-			obj = (CtxNsLoginTest)objSource;
-			String tname = targetIP;
+			obj = (CtxNsLoginTest)egTest;
+			String tname = descriptor;
 			if(tname.startsWith("+")) {
 				tname = tname.substring(1, tname.length());
 			}
@@ -381,7 +381,7 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 			ne.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(host, reportingName, endDateTime, logsSentTimeStamp, measureName, targetIP, extras, LineStart, LineEnd);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if(uploadStatus) {
 				return;
 			}

@@ -10,10 +10,10 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 		super(optimisedDb);
 	}
    
-	public void No_of_connections_dd(String row_id, String name, String  subsystem,  String instance , String oid, String i_traps, String i_reportEff, String unit, String frequency, String dataType, EgTest tst)
+	public void No_of_connections_dd(String agentId, String entity, String  host,  String targetHost , String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
     {
 	 try{
-		obj= (CtxNsVpnICATest)tst;
+		obj= (CtxNsVpnICATest)egTest;
 		ArrayList icaConnList = obj.icaList;
 		String icaConnectionAddress = "";
 		if((icaConnList == null) || (icaConnList.size() == 0)) return;
@@ -40,17 +40,17 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 		    e.printStackTrace();
 	  }
 	  try{
-		uploadStatus = this.uploadResults(row_id, name, instance, oid, i_traps, i_reportEff, unit, frequency, dataType);
+		uploadStatus = this.uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 	 	}catch(Exception e){
 		e.printStackTrace(); 
 		logToErrorFile("Error","Exception while uploading"); 
 	 	} 
 	}
 
-	public void No_of_users_dd(String row_id, String name, String  subsystem,  String instance , String oid, String i_traps, String i_reportEff, String unit, String frequency, String dataType, EgTest tst)
+	public void No_of_users_dd(String agentId, String entity, String  host,  String targetHost , String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
     {
 	 try{
-		obj= (CtxNsVpnICATest)tst;
+		obj= (CtxNsVpnICATest)egTest;
 		ArrayList aaaUserList = obj.aaaList;
 		String displayTxt = "";
 		if((aaaUserList == null) || (aaaUserList.size() == 0)) return;
@@ -92,7 +92,7 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 		    e.printStackTrace();
 	  }
 	  try{
-		uploadStatus = this.uploadResults(row_id, name, instance, oid, i_traps, i_reportEff, unit, frequency, dataType);
+		uploadStatus = this.uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 	 	}catch(Exception e){
 		e.printStackTrace(); 
 		logToErrorFile("Error","Exception while uploading"); 

@@ -10,20 +10,20 @@ public class CtxNsVsAuthTest_DD extends EgTest_DD {
 		super(server_instance_name_);
 	}
 
-	public void Server_state_dd(String ip_address_, 
-			String session_id_, String logged_in_time_, String login_name_, String receive_packet_, 
-			String send_packet_, String framed_ip_address_, String configured_idle_time_, 
-			String reconnect_id_, String MDX_ID_, EgTest clone_) {
+	public void Server_state_dd(String agentId, 
+			String entity, String host, String targetHost, String portNo, 
+			String reportingName, String descriptor, String measureName, 
+			String testDateAndTime, String site, EgTest egTest) {
 		try{
 			
-			obj = (CtxNsVsAuthTest)clone_;
+			obj = (CtxNsVsAuthTest)egTest;
 			Hashtable hash = obj.ddHash;
 			if(hash == null || hash.size() == 0)
 				return;
 			
-			String key = framed_ip_address_;
-			if(framed_ip_address_.startsWith("+")){
-				key = framed_ip_address_.substring(1,framed_ip_address_.length());
+			String key = descriptor;
+			if(descriptor.startsWith("+")){
+				key = descriptor.substring(1,descriptor.length());
 			}
 			ArrayList values = (ArrayList)hash.get(key);
 			if(values != null && values.size() >= 3){
@@ -55,10 +55,10 @@ public class CtxNsVsAuthTest_DD extends EgTest_DD {
 		}		
 		
 		try {
-			uploadStatus = uploadResults(ip_address_, 
-					session_id_, login_name_, receive_packet_, 
-					send_packet_, framed_ip_address_, configured_idle_time_, 
-					reconnect_id_, MDX_ID_);
+			uploadStatus = uploadResults(agentId, 
+					entity, targetHost, portNo, 
+					reportingName, descriptor, measureName, 
+					testDateAndTime, site);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logToErrorFile("Error", "Exception while uploading");

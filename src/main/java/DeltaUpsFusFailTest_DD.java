@@ -10,11 +10,11 @@ public DeltaUpsFusFailTest_DD(String paramFile){
 	super(paramFile);
     }
 
-  public void Num_messages_dd(String dt, String UnixDate, String userID,String date1,String time1,
-				String date2,String msgID, String nodeName, String personDesignation,String server_ip, 
-				EgTest egt) {
+  public void Num_messages_dd(String agentId, String entity, String host,String targetHost,String portNo,
+				String reportingName,String descriptor, String measureName, String testDateAndTime,String site, 
+				EgTest egTest) {
 
-	  DeltaUpsFusFailTest eg = (DeltaUpsFusFailTest)egt;
+	  DeltaUpsFusFailTest eg = (DeltaUpsFusFailTest)egTest;
 
 	  String lineToUpload = ""; 
 	 
@@ -27,7 +27,7 @@ public DeltaUpsFusFailTest_DD(String paramFile){
 	      // reading the contents of each message from the arraylist and storing it into a string
 	      if(eg.al_StoreOutput != null){
 		  for(int k=0; k < eg.al_StoreOutput.length; k++){
-		      if(eg.callName[k].equalsIgnoreCase(msgID.substring(1))          
+		      if(eg.callName[k].equalsIgnoreCase(descriptor.substring(1))          
 			 && eg.al_StoreOutput[k] != null && eg.al_StoreOutput[k].size() > 0){
 				
 			  for(int r=eg.al_StoreOutput[k].size()-1; r>=0 ; r--){
@@ -58,7 +58,7 @@ public DeltaUpsFusFailTest_DD(String paramFile){
 		      }	
 	      }
 	      }
-	      uploadStatus = uploadResults(dt, UnixDate, date1,time1, date2,msgID, nodeName, personDesignation,server_ip);
+	      uploadStatus = uploadResults(agentId, entity, targetHost,portNo, reportingName,descriptor, measureName, testDateAndTime,site);
 
 	  }
 	  catch(Exception e){ e.printStackTrace(); System.out.println(e.getMessage());

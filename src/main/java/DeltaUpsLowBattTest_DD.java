@@ -10,12 +10,12 @@ public class DeltaUpsLowBattTest_DD extends EgTest_DD
                 super (title);
         }
         
-        public void Num_messages_dd(String title, String userMail, String notifyIDs, 
-                                    String dbIP, String dbPort, String dbName, 
-                                    String UID, String status, String option1, 
-                                    String option2, EgTest test) 
+        public void Num_messages_dd(String agentId, String entity, String host, 
+                                    String targetHost, String portNo, String reportingName, 
+                                    String descriptor, String measureName, String testDateAndTime, 
+                                    String site, EgTest egTest) 
         {
-                DeltaUpsLowBattTest tst = (DeltaUpsLowBattTest) test;
+                DeltaUpsLowBattTest tst = (DeltaUpsLowBattTest) egTest;
                 String prefix = "", ddLine="";
                 StringBuffer sb = null;
                 String userName = "", password = "", subjectStr = "", msgStr = "";
@@ -23,7 +23,7 @@ public class DeltaUpsLowBattTest_DD extends EgTest_DD
                         if((tst.al_StoreOutput != null)){
                         for(int i=0; i<tst.al_StoreOutput.length; i++)
                         {
-                           if (tst.callName[i].equalsIgnoreCase(UID.substring(1))) 
+                           if (tst.callName[i].equalsIgnoreCase(descriptor.substring(1))) 
                            {  
                              if((tst.al_StoreOutput[i] != null) && (tst.al_StoreOutput[i].size() > 0)){
                                      for(int j=tst.al_StoreOutput[i].size()-1;j >= 0; j--){
@@ -54,7 +54,7 @@ public class DeltaUpsLowBattTest_DD extends EgTest_DD
                  }
               }
               }
-          uploadStatus = uploadResults(title, userMail, dbIP, dbPort, dbName, UID, status, option1, option2);
+          uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
                         if(uploadStatus){
                             return;
                         }else{

@@ -24,12 +24,12 @@ public class DirectoryUpdateTest_DD extends EgTest_DD
 	@param testGenericInstance 	 instance of EgTest
 	*/	
 
-        public void Num_Of_Files_dd(String props,String appli_names,String measureno, String thresholdno, String applioid,String measure_poid,String measure_name,String appliname,String applitype,String comments,EgTest testGenericInstance)
+        public void Num_Of_Files_dd(String agentId,String entity,String host, String targetHost, String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)
 	{
 		try 
 		{
-                 DirectoryUpdateTest disc= (DirectoryUpdateTest)testGenericInstance;
-                 String Key= measure_name.substring(1,measure_name.length());
+                 DirectoryUpdateTest disc= (DirectoryUpdateTest)egTest;
+                 String Key= descriptor.substring(1,descriptor.length());
 
                  Hashtable tempfilepaths=disc.ddFilePath;
                  Hashtable tempaccesstime=disc.ddaccTime;
@@ -54,7 +54,7 @@ public class DirectoryUpdateTest_DD extends EgTest_DD
                      }
                }
                }
-			uploadStatus = uploadResults(props,appli_names,thresholdno,applioid,measure_poid,measure_name,appliname,applitype,comments);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if (uploadStatus) return;
 						
 		}

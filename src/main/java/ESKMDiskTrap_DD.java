@@ -12,14 +12,14 @@ public class ESKMDiskTrap_DD extends EgTest_DD
 		
     }
 
-	public void Disk_failure_dd(String logType, String logSubType, String ddName, 
-								   String varName, String phase, String dayFormat, 
-								   String testName, String storeInSrv, 
-								   String timeStamp, String text, EgTest testObj)
+	public void Disk_failure_dd(String agentId, String entity, String host, 
+								   String targetHost, String portNo, String reportingName, 
+								   String descriptor, String measureName, 
+								   String testDateAndTime, String site, EgTest egTest)
     {
 
        
-		ESKMDiskTrap test = (ESKMDiskTrap) testObj;
+		ESKMDiskTrap test = (ESKMDiskTrap) egTest;
 
 		String logValue1 = "", logValue4 = "",logValue6 = "",logValue7 = "",logValue8 = "";
 
@@ -34,7 +34,7 @@ public class ESKMDiskTrap_DD extends EgTest_DD
 
 				for(int gg=0;gg<test.al_StoreOutput.length;gg++)
 				{
-					if((test.callName[gg].equalsIgnoreCase(testName.substring(1)))&&(test.al_StoreOutput[gg]!=null)&&(test.al_StoreOutput[gg].size()>0))
+					if((test.callName[gg].equalsIgnoreCase(descriptor.substring(1)))&&(test.al_StoreOutput[gg]!=null)&&(test.al_StoreOutput[gg].size()>0))
 					{
 						for(int rr=test.al_StoreOutput[gg].size()-1;rr>=0;rr--)
 						{
@@ -85,7 +85,7 @@ public class ESKMDiskTrap_DD extends EgTest_DD
 
 
 
-			uploadStatus = uploadResults(logType, logSubType, varName, phase, dayFormat, testName, storeInSrv, timeStamp, text);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 		
 			if (uploadStatus == true)
 			{

@@ -10,19 +10,19 @@ public class EthernetStatsTest_DD extends EgTest_DD {
 		super(moduleName);
 	}
 
-	public void link_status_dd(String moduleName, String userName,
-			String custName, String deviceType, String deviceIp, String deviceName,
-			String hostId, String reqId, String targetTime, String timeNow,
-			EgTest testObj) {
+	public void link_status_dd(String agentId, String entity,
+			String host, String targetHost, String portNo, String reportingName,
+			String descriptor, String measureName, String testDateAndTime, String site,
+			EgTest egTest) {
 		try {
 			String idx = null;
-			EthernetStatsTest testObject = (EthernetStatsTest) testObj;
+			EthernetStatsTest testObject = (EthernetStatsTest) egTest;
 			Hashtable tempTable = testObject.ddlink_status;
 			if (tempTable == null || tempTable.size() == 0) {
 				return;
 			}
-			if (hostId.startsWith("+")) {
-				idx = hostId.substring(1);
+			if (descriptor.startsWith("+")) {
+				idx = descriptor.substring(1);
 			}
 			ArrayList list = (ArrayList) tempTable.get(idx);
 			if (list == null || list.size() < 3) {
@@ -37,8 +37,8 @@ public class EthernetStatsTest_DD extends EgTest_DD {
 			e.printStackTrace();
 		}
 		try {
-			uploadStatus = uploadResults(moduleName, userName,
-					deviceType, deviceIp, deviceName, hostId, reqId, targetTime, timeNow);
+			uploadStatus = uploadResults(agentId, entity,
+					targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 		} catch (Exception e) {
 			logToErrorFile("Error",
 					"Exception while uploading Ethernet Status Test");

@@ -13,15 +13,15 @@ public class HiVSPGxFanStTest_DD extends EgTest_DD
       super(eml);
     }
     
-  public void Fan_status_dd(String slot_id,String slot_typ,String unit,String a3,String a4,String a5,String tname,String col_id,
-                                 String val,String measurement,EgTest test)
+  public void Fan_status_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,
+                                 String testDateAndTime,String site,EgTest egTest)
         {
     
             try 
             { 
-               sensor = (HiVSPGxFanStTest) test;
+               sensor = (HiVSPGxFanStTest) egTest;
                
-               String fname  = tname.substring(1,tname.length());
+               String fname  = descriptor.substring(1,descriptor.length());
                
                Hashtable ddDeviceSts = sensor.ddDeviceSts;
                Hashtable ddDeviceMsg = sensor.ddDeviceMsg;
@@ -38,7 +38,7 @@ public class HiVSPGxFanStTest_DD extends EgTest_DD
                    addLine(message);
                }
    
-               uploadStatus = uploadResults(slot_id,slot_typ,a3,a4,a5,tname,col_id,val,measurement);
+               uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
             } 
             catch(Exception ex) 
             { 

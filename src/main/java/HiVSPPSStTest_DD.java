@@ -21,12 +21,12 @@ public class HiVSPPSStTest_DD extends EgTest_DD{
 	 * collected by the test, when both are available, and uploads the results.
 	 *  
 	 */
-    public void Power_stupply_status_dd(String ip, String port, String localip, String localport, String pduMan, String testName, String ddName, String ddOe, String provider, String subip, EgTest Test) 
+    public void Power_stupply_status_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) 
 	{
 	
 		try{
-			this.sensor = (HiVSPPSStTest)Test;
-			String ddKey = ddName.substring(1,ddName.length());  	
+			this.sensor = (HiVSPPSStTest)egTest;
+			String ddKey = descriptor.substring(1,descriptor.length());  	
 			Hashtable  ddDeviceSts= this.sensor.ddDeviceSts; 
 			Hashtable  ddDeviceMsg =  this.sensor.ddDeviceMsg; 
 			
@@ -45,7 +45,7 @@ public class HiVSPPSStTest_DD extends EgTest_DD{
 				}
 			
 			
-			uploadStatus = uploadResults(ip, port, localport, pduMan, testName, ddName, ddOe, provider, subip);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (uploadStatus) {
 			} else {
 				

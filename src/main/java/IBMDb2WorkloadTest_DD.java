@@ -10,11 +10,11 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
     	System.out.println("IBMDb2WorkloadTest_DD started");
     }
     
-    public void Top_most_usr_cpu_dd(String agent_pfx,String rec_date,String rec_time,String rep_type,String depth_time_increment,String depth_model,String depth_type,String egsupport_href,String mid1,String mid2, EgTest inst)
+    public void Top_most_usr_cpu_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site, EgTest egTest)
 	{
 		try
 		{
-			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) inst;
+			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) egTest;
 			ArrayList al2 = myTest.usrCpuTime;
 			
 			if(al2 == null || al2.size()<1)
@@ -28,7 +28,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 			{
 				addLine((String)al2.get(i));
 			}
-			uploadStatus = uploadResults(agent_pfx,rec_date,rep_type,depth_time_increment,depth_model,depth_type,egsupport_href,mid1,mid2);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus == false)
 			{
 				return;
@@ -41,11 +41,11 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 		}
 	}
     
-    public void Top_most_sys_cpu_dd(String agent_pfx,String rec_date,String rec_time,String rep_type,String depth_time_increment,String depth_model,String depth_type,String egsupport_href,String mid1,String mid2, EgTest inst)
+    public void Top_most_sys_cpu_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site, EgTest egTest)
 	{
 		try
 		{
-			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) inst;
+			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) egTest;
 			ArrayList al2 = myTest.sysCpuTime;
 			
 			if(al2 == null || al2.size()<1)
@@ -59,7 +59,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 			{
 				addLine((String)al2.get(i));
 			}
-			uploadStatus = uploadResults(agent_pfx,rec_date,rep_type,depth_time_increment,depth_model,depth_type,egsupport_href,mid1,mid2);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus == false)
 			{
 				return;
@@ -72,11 +72,11 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 		}
 	}
     
-	public void Top_most_elapsed_dd(String agent_pfx,String rec_date,String rec_time,String rep_type,String depth_time_increment,String depth_model,String depth_type,String egsupport_href,String mid1,String mid2, EgTest inst)
+	public void Top_most_elapsed_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site, EgTest egTest)
 	{
 		try
 		{
-			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) inst;
+			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) egTest;
 			ArrayList al2 = myTest.elapsedTime;
 			
 			if(al2 == null || al2.size()<1)
@@ -90,7 +90,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 			{
 				addLine((String)al2.get(i));
 			}
-			uploadStatus = uploadResults(agent_pfx,rec_date,rep_type,depth_time_increment,depth_model,depth_type,egsupport_href,mid1,mid2);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus == false)
 			{
 				return;
@@ -103,11 +103,11 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 		}
 	}
 	
-    public void Top_most_phy_read_dd(String agent_pfx,String rec_date,String rec_time,String rep_type,String depth_time_increment,String depth_model,String depth_type,String egsupport_href,String mid1,String mid2, EgTest inst)
+    public void Top_most_phy_read_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site, EgTest egTest)
 	{
 		try
 		{
-			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) inst;
+			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) egTest;
 			ArrayList al2 = myTest.directReads;
 			
 			if(al2 == null || al2.size()<1)
@@ -121,7 +121,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 			{
 				addLine((String)al2.get(i));
 			}
-			uploadStatus = uploadResults(agent_pfx,rec_date,rep_type,depth_time_increment,depth_model,depth_type,egsupport_href,mid1,mid2);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus == false)
 			{
 				return;
@@ -134,11 +134,11 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 		}
 	}
     
-    public void Top_most_phy_write_dd(String agent_pfx,String rec_date,String rec_time,String rep_type,String depth_time_increment,String depth_model,String depth_type,String egsupport_href,String mid1,String mid2, EgTest inst)
+    public void Top_most_phy_write_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site, EgTest egTest)
 	{
 		try
 		{
-			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) inst;
+			IBMDb2WorkloadTest myTest = (IBMDb2WorkloadTest) egTest;
 			ArrayList al2 = myTest.directWrites;
 			
 			if(al2 == null || al2.size()<1)
@@ -152,7 +152,7 @@ public class IBMDb2WorkloadTest_DD extends EgTest_DD
 			{
 				addLine((String)al2.get(i));
 			}
-			uploadStatus = uploadResults(agent_pfx,rec_date,rep_type,depth_time_increment,depth_model,depth_type,egsupport_href,mid1,mid2);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus == false)
 			{
 				return;

@@ -10,17 +10,17 @@ public class IfxSessionTest_DD extends EgTest_DD {
     super(entity);
   }
 
-  public void Current_sessions_dd(String deviceName, String deviceType, String instance, String id,
-      String deviceAddress, String dbOrAgentInstanceId, String dbOrAgentInstanceName,
-      String appId, String appName, String infoType, EgTest mainTest) {
+  public void Current_sessions_dd(String agentId, String entity, String host, String targetHost,
+      String portNo, String reportingName, String descriptor,
+      String measureName, String testDateAndTime, String site, EgTest egTest) {
 
     String sql =  "";
     Statement st = null;
     ResultSet rs = null;
 
-    IfxSessionTest mainJDBCTest = (IfxSessionTest)mainTest;
+    IfxSessionTest mainJDBCTest = (IfxSessionTest)egTest;
 
-    InformixDbHelper jdbcHelper =  new InformixDbHelper(instance, deviceAddress,
+    InformixDbHelper jdbcHelper =  new InformixDbHelper(host, portNo,
  							mainJDBCTest.instance,mainJDBCTest.user, mainJDBCTest.pwd);
     Connection conn = jdbcHelper.getConnection();
     if(conn == null) {
@@ -68,20 +68,20 @@ public class IfxSessionTest_DD extends EgTest_DD {
     }
     jdbcHelper.closeConn(conn);
      try {
-       uploadStatus = uploadResults(deviceName, deviceType, id, deviceAddress, dbOrAgentInstanceId,dbOrAgentInstanceName, appId,appName,infoType);
+       uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName,descriptor, measureName,testDateAndTime,site);
      }catch(Exception e) {
          e.printStackTrace();
          logToErrorFile("Error","Exception while uploading");
       }
   }
 
-  public  void Blocked_sessions_dd(String deviceName, String deviceType, String instance, String id, String deviceAddress, String dbOrAgentInstanceId, String dbOrAgentInstanceName, String appId, String appName, String infoType, EgTest mainTest) {
+  public  void Blocked_sessions_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
 
     String sql = "SELECT A.sid,username,reason,numwaits,cumtime FROM sysseswts A,syssessions B WHERE A.sid=B.sid ORDER BY cumtime DESC";
     Statement st = null;
     ResultSet rs = null;
-    IfxSessionTest mainJDBCTest = (IfxSessionTest)mainTest;
-    InformixDbHelper jdbcHelper =  new InformixDbHelper(instance, deviceAddress,mainJDBCTest.instance,mainJDBCTest.user, mainJDBCTest.pwd);
+    IfxSessionTest mainJDBCTest = (IfxSessionTest)egTest;
+    InformixDbHelper jdbcHelper =  new InformixDbHelper(host, portNo,mainJDBCTest.instance,mainJDBCTest.user, mainJDBCTest.pwd);
     Connection conn = jdbcHelper.getConnection();
    if(conn == null) {
      System.out.println("Informix database connection is null");
@@ -120,7 +120,7 @@ public class IfxSessionTest_DD extends EgTest_DD {
      jdbcHelper.closeConn(conn);
 
     try {
-        uploadStatus = uploadResults(deviceName,deviceType, id, deviceAddress, dbOrAgentInstanceId, dbOrAgentInstanceName, appId, appName, infoType);
+        uploadStatus = uploadResults(agentId,entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
      }catch(Exception e) {
          e.printStackTrace();
         logToErrorFile("Error","Exception while uploading");

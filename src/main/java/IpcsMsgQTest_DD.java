@@ -11,19 +11,19 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 		super(str);
 	}
 
-	public void Data_in_msg_queue_dd(String serverName, String sTime, String cTime,
-			String parameter, String id, String parent, String instance,
-			String instanceType, String parentType, String logfile,
-			EgTest et)
+	public void Data_in_msg_queue_dd(String agentId, String entity, String host,
+			String targetHost, String portNo, String reportingName, String descriptor,
+			String measureName, String testDateAndTime, String site,
+			EgTest egTest)
 	{
 		ArrayList currentValue = null;
 		try {
-			Hashtable dataMsgQHash   = (Hashtable)((IpcsMsgQTest)et).dataMsgQHash;
+			Hashtable dataMsgQHash   = (Hashtable)((IpcsMsgQTest)egTest).dataMsgQHash;
 			if (dataMsgQHash == null || dataMsgQHash.size() == 0)
 				return;
 
 			// removing the + sign occurring in the key.
-			String tempInstance = instance;
+			String tempInstance = descriptor;
 			if (tempInstance.startsWith("+"))
 				tempInstance = tempInstance.substring(1,tempInstance.length());
 
@@ -62,7 +62,7 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 		catch (Exception e) { currentValue = null; }
 
 		try {
-			uploadStatus = uploadResults(serverName, sTime, parameter, id, parent, instance, instanceType, parentType, logfile);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (uploadStatus == false)
 				return;
 		}
@@ -72,19 +72,19 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void No_of_nonzero_dd(String serverName, String sTime, String cTime,
-			String parameter, String id, String parent, String instance,
-			String instanceType, String parentType, String logfile,
-			EgTest et)
+	public void No_of_nonzero_dd(String agentId, String entity, String host,
+			String targetHost, String portNo, String reportingName, String descriptor,
+			String measureName, String testDateAndTime, String site,
+			EgTest egTest)
 	{
 		Hashtable currentValue = null;
 		try {
-			Hashtable nonZeroHash = (Hashtable)((IpcsMsgQTest)et).nonZeroHash;
+			Hashtable nonZeroHash = (Hashtable)((IpcsMsgQTest)egTest).nonZeroHash;
 			if (nonZeroHash == null || nonZeroHash.size() == 0)
 				return;
 
 			// removing the + sign occurring in the key.
-			String tempInstance = instance;
+			String tempInstance = descriptor;
 			if (tempInstance.startsWith("+"))
 				tempInstance = tempInstance.substring(1,tempInstance.length());
 
@@ -135,7 +135,7 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 		catch (Exception e) { currentValue = null; }
 
 		try {
-			uploadStatus = uploadResults(serverName, sTime, parameter, id, parent, instance, instanceType, parentType, logfile);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (uploadStatus == false)
 				return;
 		}
@@ -145,20 +145,20 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Total_no_bytes_dd(String serverName, String sTime, String cTime,
-			String parameter, String id, String parent, String instance,
-			String instanceType, String parentType, String logfile,
-			EgTest et)
+	public void Total_no_bytes_dd(String agentId, String entity, String host,
+			String targetHost, String portNo, String reportingName, String descriptor,
+			String measureName, String testDateAndTime, String site,
+			EgTest egTest)
 	{
 		ArrayList currentValue = null;
 
 		try {
-			Hashtable totDataMsqQHash = (Hashtable)((IpcsMsgQTest)et).totDataMsqQHash;
+			Hashtable totDataMsqQHash = (Hashtable)((IpcsMsgQTest)egTest).totDataMsqQHash;
 			if (totDataMsqQHash == null || totDataMsqQHash.size() == 0)
 				return;
 
 			// removing the + sign occurring in the key.
-			String tempInstance = instance;
+			String tempInstance = descriptor;
 			if (tempInstance.startsWith("+"))
 				tempInstance = tempInstance.substring(1,tempInstance.length());
 
@@ -177,7 +177,7 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 		catch (Exception e) { currentValue = null; }
 
 		try {
-			uploadStatus = uploadResults(serverName, sTime, parameter, id, parent, instance, instanceType, parentType, logfile);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (uploadStatus == false)
 				return;
 		}

@@ -10,10 +10,10 @@ public class LargeFileTest_DD extends EgTest_DD
 		super(name);
 	}
       
-    public void No_of_largefiles_dd(String siteId,String ddTableName,String ddColNames,String hostName,String userName,String password,String dbName,String hr,String currdate,String nextdate,EgTest fromTest)
+    public void No_of_largefiles_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)
     {
-		Hashtable DD = ((LargeFileTest) fromTest).ddHash;
-		String dirKey = dbName;
+		Hashtable DD = ((LargeFileTest) egTest).ddHash;
+		String dirKey = descriptor;
 		if(dirKey.startsWith("+"))
 			dirKey = dirKey.substring(1);
 		DD =(Hashtable)DD.get(dirKey);
@@ -28,7 +28,7 @@ public class LargeFileTest_DD extends EgTest_DD
 		}
 		try
 		{			
-			uploadStatus = uploadResults(siteId,ddTableName,hostName,userName,password,dbName,hr,currdate,nextdate);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 		}
 		catch(Exception err)
 		{

@@ -16,11 +16,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         super(keyColumn);
     }
 
-    public void Blocked_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Blocked_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -127,8 +127,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 }
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -139,11 +139,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
 
 	}
 
-    public void Sleeping_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Sleeping_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -283,8 +283,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 }
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -294,11 +294,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         }
 	}
 
-    public void Running_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Running_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
         MsSqlDbStats sp = ps.sp;
         if(sp == null) {
             return;
@@ -436,8 +436,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
             sp.close();
             isopendb = false;
 
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -450,11 +450,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
 
 	}
 
-     public void Rollback_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+     public void Rollback_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -528,8 +528,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 }
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -539,11 +539,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         }
 	}
 
-    public void Background_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Background_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -641,8 +641,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 }
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -652,11 +652,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         }
     }
 
-    public void Dormant_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Dormant_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -751,8 +751,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 linebuf.append(physread+fieldSep+logicalio+fieldSep+physicalio+fieldSep+ws_hostname+fieldSep+cmdTxt);
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -762,11 +762,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         }
     }
 
-    public void Pending_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Pending_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -861,8 +861,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 linebuf.append(physread+fieldSep+logicalio+fieldSep+physicalio+fieldSep+ws_hostname+fieldSep+cmdTxt);
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -872,11 +872,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         }
     }
 
-    public void Spinloop_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Spinloop_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -971,8 +971,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 linebuf.append(physread+fieldSep+logicalio+fieldSep+physicalio+fieldSep+ws_hostname+fieldSep+cmdTxt);
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }
@@ -982,11 +982,11 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
         }
     }
 
-    public void Suspended_processes_dd(String relation, String osname, String dbname, String instname, String cwd,
-                                        String key, String agentversion, String controlsURL, String os,
-                                        String contextJar, EgTest pt) {
+    public void Suspended_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName, String testDateAndTime,
+                                        String site, EgTest egTest) {
 
-        ps = (MsSqlSysProcsTest)pt;
+        ps = (MsSqlSysProcsTest)egTest;
 
         try {
             // lets get the data we collected
@@ -1080,8 +1080,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
                 linebuf.append(physread+fieldSep+logicalio+fieldSep+physicalio+fieldSep+ws_hostname+fieldSep+cmdTxt);
                 addLine(linebuf.toString());
             }
-            uploadStatus = uploadResults(relation, osname, instname, cwd, key, agentversion,
-                                            controlsURL, os, contextJar);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                                            measureName, testDateAndTime, site);
             if (uploadStatus == false) {
                 return;
             }

@@ -11,15 +11,15 @@ public class NSDelinkTest_DD extends EgTest_DD {
         super(name);
     }
 
-    public void conn_delinks_dd(String systemDBServerName, String NSName,
-                                String OS, String targetP1, String targetP2,
-                                String polledS1, String polledS2, String manP1,
-                                String manP2, String polledSource,
-                                EgTest nsDelinkTestObj) {
+    public void conn_delinks_dd(String agentId, String entity,
+                                String host, String targetHost, String portNo,
+                                String reportingName, String descriptor, String measureName,
+                                String testDateAndTime, String site,
+                                EgTest egTest) {
         String dataLine = "";
         try {
 
-            ArrayList connDelinks = ( (NSDelinkTest) nsDelinkTestObj).dd_connDelinks;
+            ArrayList connDelinks = ( (NSDelinkTest) egTest).dd_connDelinks;
 
             if (connDelinks != null && connDelinks.size() > 0) {
                 String destin = "";
@@ -107,9 +107,9 @@ public class NSDelinkTest_DD extends EgTest_DD {
                            EgInstallInfo.getStackTraceAsString(e));
         }
         try {
-            uploadStatus = this.uploadResults(systemDBServerName, NSName,
-                                              targetP1, targetP2, polledS1,
-                                              polledS2, manP1, manP2, polledSource);
+            uploadStatus = this.uploadResults(agentId, entity,
+                                              targetHost, portNo, reportingName,
+                                              descriptor, measureName, testDateAndTime, site);
             if (uploadStatus) {
             }
         }
@@ -118,15 +118,15 @@ public class NSDelinkTest_DD extends EgTest_DD {
         }
     }
 
-    public void other_conn_delinks_dd(String systemDBServerName, String NSName,
-                                        String OS, String targetP1, String targetP2,
-                                        String polledS1, String polledS2, String manP1,
-                                        String manP2,  String polledSource,
-                                EgTest nsDelinkTestObj) {
+    public void other_conn_delinks_dd(String agentId, String entity,
+                                        String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName,
+                                        String testDateAndTime,  String site,
+                                EgTest egTest) {
         String dataLine = "";
  try {
 
-     ArrayList connDelinks = ( (NSDelinkTest) nsDelinkTestObj).dd_otherConnDelinks;
+     ArrayList connDelinks = ( (NSDelinkTest) egTest).dd_otherConnDelinks;
      if (connDelinks != null && connDelinks.size() > 0) {
          String destin = "";
          String source = "";
@@ -212,9 +212,9 @@ public class NSDelinkTest_DD extends EgTest_DD {
                     EgInstallInfo.getStackTraceAsString(e));
  }
  try {
-     uploadStatus = this.uploadResults(systemDBServerName, NSName,
-                                       targetP1, targetP2, polledS1,
-                                       polledS2, manP1, manP2, polledSource);
+     uploadStatus = this.uploadResults(agentId, entity,
+                                       targetHost, portNo, reportingName,
+                                       descriptor, measureName, testDateAndTime, site);
      if (uploadStatus) {
      }
  }
@@ -223,15 +223,15 @@ public class NSDelinkTest_DD extends EgTest_DD {
  }
 }
 
-    public void conn_terminate_dd(String systemDBServerName, String NSName,
-                                        String OS, String targetP1, String targetP2,
-                                        String polledS1, String polledS2, String manP1,
-                                        String manP2,  String polledSource,
-                                EgTest nsDelinkTestObj) {
+    public void conn_terminate_dd(String agentId, String entity,
+                                        String host, String targetHost, String portNo,
+                                        String reportingName, String descriptor, String measureName,
+                                        String testDateAndTime,  String site,
+                                EgTest egTest) {
         String dataLine = "";
  try {
 
-     ArrayList connDelinks = ( (NSDelinkTest) nsDelinkTestObj).dd_connTerminate;
+     ArrayList connDelinks = ( (NSDelinkTest) egTest).dd_connTerminate;
      if (connDelinks != null && connDelinks.size() > 0) {
          String destin = "";
          String source = "";
@@ -314,9 +314,9 @@ public class NSDelinkTest_DD extends EgTest_DD {
                     EgInstallInfo.getStackTraceAsString(e));
  }
  try {
-     uploadStatus = this.uploadResults(systemDBServerName, NSName,
-                                       targetP1, targetP2, polledS1,
-                                       polledS2, manP1, manP2, polledSource);
+     uploadStatus = this.uploadResults(agentId, entity,
+                                       targetHost, portNo, reportingName,
+                                       descriptor, measureName, testDateAndTime, site);
      if (uploadStatus) {
      }
  }
@@ -327,15 +327,15 @@ public class NSDelinkTest_DD extends EgTest_DD {
 
 
 
-	 public void nat_conn_delinks_dd(String systemDBServerName, String NSName,
-             String OS, String targetP1, String targetP2,
-             String polledS1, String polledS2, String manP1,
-             String manP2, String polledSource,
-             EgTest nsDelinkTestObj) {
+	 public void nat_conn_delinks_dd(String agentId, String entity,
+             String host, String targetHost, String portNo,
+             String reportingName, String descriptor, String measureName,
+             String testDateAndTime, String site,
+             EgTest egTest) {
 		 String dataLine = "";
 try {
 
-	ArrayList connDelinks = ( (NSDelinkTest) nsDelinkTestObj).dd_NATconnDelinks;
+	ArrayList connDelinks = ( (NSDelinkTest) egTest).dd_NATconnDelinks;
 	if (connDelinks != null && connDelinks.size() > 0) {
 		String destin = "";
 		String source = "";
@@ -416,9 +416,9 @@ logToErrorFile("Error",
 		EgInstallInfo.getStackTraceAsString(e));
 }
 try {
-uploadStatus = this.uploadResults(systemDBServerName, NSName,
-		targetP1, targetP2, polledS1,
-		polledS2, manP1, manP2, polledSource);
+uploadStatus = this.uploadResults(agentId, entity,
+		targetHost, portNo, reportingName,
+		descriptor, measureName, testDateAndTime, site);
 if (uploadStatus) {
 }
 }
@@ -428,13 +428,13 @@ logToErrorFile("Error", "Exception while uploading NSDelinkTest_DD Test");
 }
 
 
-public void nat_other_delinks_dd(String systemDBServerName, String NSName,
-String OS, String targetP1, String targetP2,
-String polledS1, String polledS2, String manP1,
-String manP2, String rslt,EgTest nsDelinkTestObj) {
+public void nat_other_delinks_dd(String agentId, String entity,
+String host, String targetHost, String portNo,
+String reportingName, String descriptor, String measureName,
+String testDateAndTime, String site,EgTest egTest) {
 String dataLine = "";
 try {
-ArrayList connDelinks = ( (NSDelinkTest) nsDelinkTestObj).dd_NATotherConnDelinks;
+ArrayList connDelinks = ( (NSDelinkTest) egTest).dd_NATotherConnDelinks;
 if (connDelinks != null && connDelinks.size() > 0) {
 String destin = "";
 String source = "";
@@ -514,9 +514,9 @@ logToErrorFile("Error",
 		EgInstallInfo.getStackTraceAsString(e));
 }
 try {
-uploadStatus = this.uploadResults(systemDBServerName, NSName,
-		targetP1, targetP2, polledS1,
-		polledS2, manP1, manP2, rslt);
+uploadStatus = this.uploadResults(agentId, entity,
+		targetHost, portNo, reportingName,
+		descriptor, measureName, testDateAndTime, site);
 if (uploadStatus) {
 }
 }

@@ -12,7 +12,7 @@ public class NetFlowTest_DD extends EgTest_DD
 
 
     
-  public void Total_Flow_Data_dd(String user, String passwd, String port, String mactype, String server, String url, String dbname, String loglevel, String searchString, String flowFile, EgTest egt) {
+  public void Total_Flow_Data_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
      
     try {
       String flowid = null;
@@ -21,10 +21,10 @@ public class NetFlowTest_DD extends EgTest_DD
       String outflow = null;
       double indoubleflow = 0;
       double outdoubleflow = 0;
-      if(dbname != null && dbname.length() > 1) {
-        flowid = dbname.substring(1);
+      if(descriptor != null && descriptor.length() > 1) {
+        flowid = descriptor.substring(1);
       }
-      Hashtable ht = ((NetFlowTest) egt).htDD_NetFlowTest;
+      Hashtable ht = ((NetFlowTest) egTest).htDD_NetFlowTest;
       if(ht != null && flowid != null && ht.containsKey(flowid)) {
         ArrayList al = (ArrayList) ht.get(flowid);
         if(al != null && al.size() > 3) {
@@ -43,7 +43,7 @@ public class NetFlowTest_DD extends EgTest_DD
         e.printStackTrace();
       }
     try {
-      uploadStatus = uploadResults(user,passwd,mactype, server, url, dbname, loglevel, searchString, flowFile);
+      uploadStatus = uploadResults(agentId,entity,targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
       if(uploadStatus) {
       }
     } 

@@ -17,9 +17,9 @@ public class NimCntrlTrapTest_DD extends EgTest_DD{
     * Dician data upload function to display detailed metrics information in
     * eGDiagnosis portal. 
     */
-    public void Num_messages_dd(String dhost, String dport, String ttype, String tdisplay, String measure1, String measure2, String unit, String graphtype, String isDiagnosis, String popupReqd, EgTest t){
+    public void Num_messages_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest){
 
-        NimCntrlTrapTest NimCntrlTraptest = (NimCntrlTrapTest)t;
+        NimCntrlTrapTest NimCntrlTraptest = (NimCntrlTrapTest)egTest;
         
         //Initializing the variables
         ArrayList row = null;
@@ -34,7 +34,7 @@ public class NimCntrlTrapTest_DD extends EgTest_DD{
             //Collecting the output details and uploading required information.
             if(NimCntrlTraptest.al_StoreOutput != null){
                 for (int i=0;i<NimCntrlTraptest.al_StoreOutput.length;i++){
-                    if (((NimCntrlTraptest.callName[i]).equalsIgnoreCase(unit.substring(1))) && NimCntrlTraptest.al_StoreOutput[i] != null){
+                    if (((NimCntrlTraptest.callName[i]).equalsIgnoreCase(descriptor.substring(1))) && NimCntrlTraptest.al_StoreOutput[i] != null){
                         if (((NimCntrlTraptest.al_StoreOutput[i]).size() > 0)){
 							for(int indexing = (NimCntrlTraptest.al_StoreOutput[i].size()-1); indexing >= 0; indexing--){
 							metric = new StringBuffer();
@@ -74,7 +74,7 @@ public class NimCntrlTrapTest_DD extends EgTest_DD{
 			
 			
             //Call to upload the metrics information to eGDiagnosis portal.
-            uploadStatus = uploadResults(dhost, dport, tdisplay, measure1, measure2, unit, graphtype, isDiagnosis, popupReqd);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (uploadStatus){
                
             }

@@ -17,9 +17,9 @@ public class NimDiskTrapTest_DD extends EgTest_DD{
     * Dician data upload function to display detailed metrics information in
     * eGDiagnosis portal. 
     */
-    public void Num_messages_dd(String dhost, String dport, String ttype, String tdisplay, String measure1, String measure2, String unit, String graphtype, String isDiagnosis, String popupReqd, EgTest t){
+    public void Num_messages_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest){
 
-        NimDiskTrapTest NimDiskTraptest = (NimDiskTrapTest)t;
+        NimDiskTrapTest NimDiskTraptest = (NimDiskTrapTest)egTest;
         
         //Initializing the variables
         ArrayList row = null;
@@ -34,7 +34,7 @@ public class NimDiskTrapTest_DD extends EgTest_DD{
             //Collecting the output details and uploading required information.
             if(NimDiskTraptest.al_StoreOutput != null){
                 for (int i=0;i<NimDiskTraptest.al_StoreOutput.length;i++){
-                    if (((NimDiskTraptest.callName[i]).equalsIgnoreCase(unit.substring(1))) && NimDiskTraptest.al_StoreOutput[i] != null){
+                    if (((NimDiskTraptest.callName[i]).equalsIgnoreCase(descriptor.substring(1))) && NimDiskTraptest.al_StoreOutput[i] != null){
                         if (((NimDiskTraptest.al_StoreOutput[i]).size() > 0)){
 							for(int indexing = (NimDiskTraptest.al_StoreOutput[i].size()-1); indexing >= 0; indexing--){
 							metric = new StringBuffer();
@@ -74,7 +74,7 @@ public class NimDiskTrapTest_DD extends EgTest_DD{
 			
 			
             //Call to upload the metrics information to eGDiagnosis portal.
-            uploadStatus = uploadResults(dhost, dport, tdisplay, measure1, measure2, unit, graphtype, isDiagnosis, popupReqd);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (uploadStatus){
                
             }

@@ -11,13 +11,13 @@ public class NsLookupTest_DD extends EgTest_DD
 	super(rfssId);
     }
 	
-    public void DNSServeravaliability_dd(String groupName, String monInstance, String dAttr, String status, String statusStr, String evIdStr, String dispStr, String sevStr, String lastCollTimeStr, String units, EgTest test)
+    public void DNSServeravaliability_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
     {
 	try
         {
-	    sensor = (NsLookupTest)test;
+	    sensor = (NsLookupTest)egTest;
 	    
-	    String hostKey = dispStr.substring(1, dispStr.length());
+	    String hostKey = descriptor.substring(1, descriptor.length());
 	    Hashtable dTable = sensor.Dnsdd;
 	    if(dTable == null)
 		return;
@@ -25,7 +25,7 @@ public class NsLookupTest_DD extends EgTest_DD
 	    System.out.println("[NsLookupTest_DD].Ldev_status_dd() addLine value ==> " + ldev);
 	    if(ldev != null)
 		addLine(ldev);
-	    uploadStatus = uploadResults(groupName, monInstance, status, statusStr, evIdStr, dispStr, sevStr, lastCollTimeStr, units);
+	    uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 	    if(uploadStatus)
 		return;
 	}
@@ -35,13 +35,13 @@ public class NsLookupTest_DD extends EgTest_DD
         }
     }
 	
-	public void Lookupsuccessful_dd(String groupName, String monInstance, String dAttr, String status, String statusStr, String evIdStr, String dispStr, String sevStr, String lastCollTimeStr, String units, EgTest test)
+	public void Lookupsuccessful_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
 	{
 	    try
 	    {
-		sensor = (NsLookupTest)test;
+		sensor = (NsLookupTest)egTest;
 	    
-		String hostKey = dispStr.substring(1, dispStr.length());
+		String hostKey = descriptor.substring(1, descriptor.length());
 		Hashtable dTable = sensor.Lookupdd;
 		if(dTable == null)
 		    return;
@@ -49,7 +49,7 @@ public class NsLookupTest_DD extends EgTest_DD
 		System.out.println("[NsLookupTest_DD].Ldev_status_dd() addLine value ==> " + ldev);
 		if(ldev != null)
 		    addLine(ldev);
-		uploadStatus = uploadResults(groupName, monInstance, status, statusStr, evIdStr, dispStr, sevStr, lastCollTimeStr, units);
+		uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 		if(uploadStatus)
 		    return;
 	    }

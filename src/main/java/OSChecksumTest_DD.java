@@ -10,17 +10,17 @@ public class OSChecksumTest_DD extends EgTest_DD {
     super(ip);
   }
 
-  public void ChecksumMod_dd(String scriptName, String computeClass,
-                             String executeAt, String key, String prevModifier,
-                             String order, String checksumKey,
-                             String other1, String other2, String other3,
-                             EgTest obj1) {
+  public void ChecksumMod_dd(String agentId, String entity,
+                             String host, String targetHost, String portNo,
+                             String reportingName, String descriptor,
+                             String measureName, String testDateAndTime, String site,
+                             EgTest egTest) {
     String fs = fieldSep;
-    String file = checksumKey;
+    String file = descriptor;
     try {
       if (file.startsWith("+"))
         file = file.substring(1);
-      obj = (OSChecksumTest) obj1;
+      obj = (OSChecksumTest) egTest;
       Hashtable chechSumDD_Ht = obj.checkSumDD_Ht;
       if (chechSumDD_Ht == null || chechSumDD_Ht.size() == 0)
         return;
@@ -47,9 +47,9 @@ public class OSChecksumTest_DD extends EgTest_DD {
       ex.printStackTrace();
     }
     try {
-      uploadStatus = uploadResults(scriptName, computeClass, key,
-                                   prevModifier, order, checksumKey, other1,
-                                   other2, other3);
+      uploadStatus = uploadResults(agentId, entity, targetHost,
+                                   portNo, reportingName, descriptor, measureName,
+                                   testDateAndTime, site);
     }
     catch (Exception e) {
       logToErrorFile("Error", "Exception while uploading");

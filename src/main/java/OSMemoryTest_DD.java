@@ -13,11 +13,11 @@ public class OSMemoryTest_DD extends EgTest_DD
     super(ip);
   }
 
-  public void Physical_mem_utilze_dd(String scriptName, String computeClass,
-                                     String executeAt, String key,
-                                     String prevModifier,
-                                     String order, String checksumKey, String other1,
-                                     String other2, String other3,
+  public void Physical_mem_utilze_dd(String agentId, String entity,
+                                     String host, String targetHost,
+                                     String portNo,
+                                     String reportingName, String descriptor, String measureName,
+                                     String testDateAndTime, String site,
                                      EgTest egTest)
   {
     String fs = fieldSep;
@@ -87,9 +87,9 @@ public class OSMemoryTest_DD extends EgTest_DD
     output = memUtilized;
     try
     {
-      uploadStatus = uploadResults(scriptName, computeClass, key,
-                                   prevModifier, order, checksumKey, other1,
-                                   other2, other3);
+      uploadStatus = uploadResults(agentId, entity, targetHost,
+                                   portNo, reportingName, descriptor, measureName,
+                                   testDateAndTime, site);
     }
     catch (Exception ex)
     {

@@ -5,19 +5,19 @@ public class OraObjTest_DD extends EgTest_DD {
         super(ownerRole);
     }
     
-    public void Invalid_objects_dd(String perfApplication, String perfObject,
-				 String perfInstance,String monitorName, String testName,String time, 
-				 String obj_Name, String metricState, String systemMonitor, String compositeRootMonitor, EgTest perftest) {
+    public void Invalid_objects_dd(String agentId, String entity,
+				 String host,String targetHost, String portNo,String reportingName, 
+				 String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
     	
-        OraObjTest timewastedtest = (OraObjTest)perftest;
+        OraObjTest timewastedtest = (OraObjTest)egTest;
         
         if( timewastedtest.invalidOwner == null || timewastedtest.invalidOwner.size() == 0 ) {
         	return;
         }
-        String instanceName=obj_Name;
-    	int ind=obj_Name.indexOf(EgConfigInfo.infoFieldSeparator);
+        String instanceName=descriptor;
+    	int ind=descriptor.indexOf(EgConfigInfo.infoFieldSeparator);
     	if(ind>=0){
-    		instanceName=obj_Name.substring(ind+1);
+    		instanceName=descriptor.substring(ind+1);
     	}
     	for(int i=0; i<timewastedtest.invalidOwner.size(); i++) {
     		String owner = (String)timewastedtest.invalidOwner.get(i);
@@ -30,7 +30,7 @@ public class OraObjTest_DD extends EgTest_DD {
     	}
         try {
                 // upload the data collected thru addLine method
-                uploadStatus = uploadResults(perfApplication,perfObject,monitorName,testName,time,obj_Name,metricState,systemMonitor,compositeRootMonitor);
+                uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 				if(uploadStatus)
 				{
 				}
@@ -40,19 +40,19 @@ public class OraObjTest_DD extends EgTest_DD {
         	        logToErrorFile("Error","Exception while uploading");
 		}  
     }
-	public void Modified_objects_dd(String perfApplication, String perfObject,
-					 String perfInstance,String monitorName, String testName,String time, 
-					 String obj_Name, String metricState, String systemMonitor, String compositeRootMonitor,EgTest perftest) {
+	public void Modified_objects_dd(String agentId, String entity,
+					 String host,String targetHost, String portNo,String reportingName, 
+					 String descriptor, String measureName, String testDateAndTime, String site,EgTest egTest) {
 
-	    	OraObjTest timewastedtest = (OraObjTest)perftest;
+	    	OraObjTest timewastedtest = (OraObjTest)egTest;
 	        
 			if( timewastedtest.modOwner == null || timewastedtest.modOwner.size() == 0 ) {
 	        	return;
 	        }
-	        String instanceName=obj_Name;
-	    	int ind=obj_Name.indexOf(EgConfigInfo.infoFieldSeparator);
+	        String instanceName=descriptor;
+	    	int ind=descriptor.indexOf(EgConfigInfo.infoFieldSeparator);
 	    	if(ind>=0){
-	    		instanceName=obj_Name.substring(ind+1);
+	    		instanceName=descriptor.substring(ind+1);
 	    	}
 	    	for(int i=0; i<timewastedtest.modOwner.size(); i++) {
 	    		String owner = (String)timewastedtest.modOwner.get(i);
@@ -68,7 +68,7 @@ public class OraObjTest_DD extends EgTest_DD {
 
 	                // upload the data collected thru addLine method
 	                
-	                uploadStatus = uploadResults(perfApplication,perfObject,monitorName,testName,time,obj_Name,metricState,systemMonitor,compositeRootMonitor);
+	                uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 	                
 					
 					if(uploadStatus)

@@ -11,19 +11,19 @@ public class OraObjWaitEventTest_DD extends EgTest_DD{
         	super(groupName);
     	}
 
-	public void Avg_time_obj_waited_dd(String entity,String eventType,String targetHost,
-                String portNo, String hostLabel,String measureKey, String containerName,
-                String reportingName,String dateString,
-                String timeString,EgTest test) {
+	public void Avg_time_obj_waited_dd(String agentId,String entity,String host,
+                String targetHost, String portNo,String reportingName, String descriptor,
+                String measureName,String testDateAndTime,
+                String site,EgTest egTest) {
 
 		try{		      
-	    		obj = (OraObjWaitEventTest)test;		    
+	    		obj = (OraObjWaitEventTest)egTest;		    
 	    		Hashtable DDHashtable = obj.DDhash;
 
-			if(measureKey != null && (measureKey.trim().equals("++") || measureKey.equals("++*")) )
+			if(reportingName != null && (reportingName.trim().equals("++") || reportingName.equals("++*")) )
 				return;
 			
-			StringTokenizer tokens = new StringTokenizer(measureKey,"+");
+			StringTokenizer tokens = new StringTokenizer(reportingName,"+");
 			String event = "";
 			if ( tokens.countTokens() > 0)
 			{
@@ -59,7 +59,7 @@ public class OraObjWaitEventTest_DD extends EgTest_DD{
 			e.printStackTrace();
 		} //perform upload
 		try {
-			uploadStatus = uploadResults(entity,eventType,portNo,hostLabel,measureKey,containerName,reportingName,dateString,timeString);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if (uploadStatus) {
 			}
 		} catch (Exception e) {

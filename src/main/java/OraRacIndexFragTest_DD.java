@@ -12,20 +12,20 @@ public class OraRacIndexFragTest_DD extends EgTest_DD {
 		System.out.println("Entered into oraIndextest_ex_DD");
 	}
 
-	public void High_fragmentation_dd(String dt, String tm, String host,
-			String testNm, String site, String info,
-			String mSetKey, String m1, String m2, String m3,
-			EgTest test) 
+	public void High_fragmentation_dd(String agentId, String entity, String host,
+			String targetHost, String portNo, String reportingName,
+			String descriptor, String measureName, String testDateAndTime, String site,
+			EgTest egTest) 
 			{
 		try {
-			frag = (OraRacIndexFragTest)test;
-			String key = new String(mSetKey);
+			frag = (OraRacIndexFragTest)egTest;
+			String key = new String(descriptor);
 
 			// the detail lines are stored under the part of the key after '+'
 			int plus = key.indexOf("+");
 
 			if (plus > -1) {
-				key = mSetKey.substring(plus + 1);
+				key = descriptor.substring(plus + 1);
 			}
 			Hashtable h = frag.highFragDDHash;
 
@@ -48,7 +48,7 @@ public class OraRacIndexFragTest_DD extends EgTest_DD {
 					addLine(addLine);
 					} 
 			}
-			uploadStatus = uploadResults( dt,tm, testNm, site, info, mSetKey, m1,m2,m3);
+			uploadStatus = uploadResults( agentId,entity, targetHost, portNo, reportingName, descriptor, measureName,testDateAndTime,site);
 
 		} 
 		catch (Exception e) {
@@ -58,20 +58,20 @@ public class OraRacIndexFragTest_DD extends EgTest_DD {
 		}
 	}
 
-	public void Very_high_fragmentation_dd(String dt, String tm, String host,
-			String testNm, String site, String info,
-			String mSetKey, String m1, String m2, String m3,
-			EgTest test) 
+	public void Very_high_fragmentation_dd(String agentId, String entity, String host,
+			String targetHost, String portNo, String reportingName,
+			String descriptor, String measureName, String testDateAndTime, String site,
+			EgTest egTest) 
 			{
 		try {
-			frag = (OraRacIndexFragTest)test;
-			String key = new String(mSetKey);
+			frag = (OraRacIndexFragTest)egTest;
+			String key = new String(descriptor);
 
 			// the detail lines are stored under the part of the key after '+'
 			int plus = key.indexOf("+");
 
 			if (plus > -1) {
-				key = mSetKey.substring(plus + 1);
+				key = descriptor.substring(plus + 1);
 			}
 			Hashtable h = frag.veryHighFragDDHash;
 
@@ -94,7 +94,7 @@ public class OraRacIndexFragTest_DD extends EgTest_DD {
 					addLine(addLine);
 					} 
 			}
-			uploadStatus = uploadResults( dt,tm, testNm, site, info, mSetKey, m1,m2,m3);
+			uploadStatus = uploadResults( agentId,entity, targetHost, portNo, reportingName, descriptor, measureName,testDateAndTime,site);
 
 		}
 		catch (Exception e) {

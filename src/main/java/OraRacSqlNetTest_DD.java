@@ -48,7 +48,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		super(tname);
 	}
 
-    public void New_response_time_dd(String mgrHost, String mgrPort, String host, String target, String port, String nick, String site, String testType, String info, String jobName, EgTest eTest)
+    public void New_response_time_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
 	{
 	
 	int i,k;
@@ -70,7 +70,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 	ArrayList cpu_cost = new ArrayList(); //arraylist for holding cpu cost
 	ArrayList io_cost = new ArrayList(); //arraylist for holding io cost
 
-	OraRacSqlNetTest oraTest = (OraRacSqlNetTest) eTest; //Typecasting EgTest to OraRacSqlNetTest
+	OraRacSqlNetTest oraTest = (OraRacSqlNetTest) egTest; //Typecasting EgTest to OraRacSqlNetTest
 
 	IniFile inifile = null;
 	String tmpVar = "";
@@ -107,7 +107,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		    sb.append("//");	
 		    sb.append(host);
 		    sb.append(":");
-		    sb.append(port);
+		    sb.append(portNo);
 		    sb.append("/");
 		    sb.append(oraTest.serviceName);
 		    db_url = new String(sb);
@@ -118,7 +118,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		    sb.append("jdbc:oracle:thin:@");
 		    sb.append(host);
 		    sb.append(":");
-		    sb.append(port);
+		    sb.append(portNo);
 		    sb.append(":");
 		    sb.append(oraTest.oraSid);
 	
@@ -318,7 +318,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 	    return;
 	}
 	try {
-	    uploadStatus = uploadResults(mgrHost,mgrPort,target,port,nick,site,testType,info,jobName);
+	    uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 	    if (!uploadStatus) {
 		return;
 	    }
@@ -334,7 +334,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 
 
 
-    public void ResponseTime_dd(String mgrHost, String mgrPort, String host, String target, String port, String nick, String site, String testType, String info, String jobName, EgTest eTest)
+    public void ResponseTime_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
 	{
 	int i,k;
 	Connection conn = null;
@@ -354,7 +354,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 	ArrayList cpu_cost = new ArrayList(); //arraylist for holding cpu cost
 	ArrayList io_cost = new ArrayList(); //arraylist for holding io cost
 
-	OraRacSqlNetTest oraTest = (OraRacSqlNetTest) eTest; //Typecasting EgTest to OraRacSqlNetTest
+	OraRacSqlNetTest oraTest = (OraRacSqlNetTest) egTest; //Typecasting EgTest to OraRacSqlNetTest
 
 	Hashtable qma = new Hashtable(); //queries mapped to address
 	if (oraTest.availability <= 0) {
@@ -374,7 +374,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		    sb.append("//");	
 		    sb.append(host);
 		    sb.append(":");
-		    sb.append(port);
+		    sb.append(portNo);
 		    sb.append("/");
 		    sb.append(oraTest.serviceName);
 		    db_url = new String(sb);
@@ -385,7 +385,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		    sb.append("jdbc:oracle:thin:@");
 		    sb.append(host);
 		    sb.append(":");
-		    sb.append(port);
+		    sb.append(portNo);
 		    sb.append(":");
 		    sb.append(oraTest.oraSid);
 		    db_url = new String(sb);
@@ -424,7 +424,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		conn = null;
 	    }
 	    catch (Exception e) {
-		System.out.println("OraRacSqlNetTest - Failed to find version for " + target);
+		System.out.println("OraRacSqlNetTest - Failed to find version for " + targetHost);
 		e.printStackTrace();
 		try { if (rset != null) { rset.close();} } catch (Exception e2) {}
 		try { if (stmt != null) { stmt.close();} } catch (Exception e2) {}
@@ -438,7 +438,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 	}
 
 	if ( oraTest.isSql9 == true ) {
-	    New_response_time_dd(mgrHost,mgrPort,host,target,port,nick,site,testType,info,jobName,eTest);
+	    New_response_time_dd(agentId,entity,host,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site,egTest);
 	    return;
 	}
 
@@ -456,7 +456,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		    sb.append("//");	
 		    sb.append(host);
 		    sb.append(":");
-		    sb.append(port);
+		    sb.append(portNo);
 		    sb.append("/");
 		    sb.append(oraTest.serviceName);
 		    db_url = new String(sb);
@@ -467,7 +467,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 		    sb.append("jdbc:oracle:thin:@");
 		    sb.append(host);
 		    sb.append(":");
-		    sb.append(port);
+		    sb.append(portNo);
 		    sb.append(":");
 		    sb.append(oraTest.oraSid);
 	
@@ -667,7 +667,7 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 	    return;
 	}
 	try {
-	    uploadStatus = uploadResults(mgrHost,mgrPort,target,port,nick,site,testType,info,jobName);
+	    uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 	    if (!uploadStatus) {
 		return;
 	    }

@@ -65,18 +65,18 @@ private static String query10g2 = ") a  where rownum <= 10) a,sys.user$  b,v$sql
 "order  by executions desc, DISK_READS desc";   	     
 
 
-public void New_response_time_dd(String agentName,
-        String group,
-        String monitorName,
-        String machineName,
-        String port,
-        String lastCheckTime,
-        String nextCheckTime,
-        String counter,
-        String thresholdCrossingCount,
-        String errorMessage,EgTest obj) 
+public void New_response_time_dd(String agentId,
+        String entity,
+        String host,
+        String targetHost,
+        String portNo,
+        String reportingName,
+        String descriptor,
+        String measureName,
+        String testDateAndTime,
+        String site,EgTest egTest) 
 	{
-		OraSqlNetTest testObj = (OraSqlNetTest)obj;
+		OraSqlNetTest testObj = (OraSqlNetTest)egTest;
 		String prop = "";
 		String testName = "";
 		
@@ -100,11 +100,11 @@ public void New_response_time_dd(String agentName,
 		  	String query = "";
 		  	
 		  	if(testObj.isSql10 && testObj.userPrivilege){
-		   		System.out.println("OraSqlNetTest_DD version 10g and above" + monitorName + " user:" +testObj.userName+" userPrivilege:"+testObj.userPrivilege+" CurrentTime:"+new Date());	  	
+		   		System.out.println("OraSqlNetTest_DD version 10g and above" + host + " user:" +testObj.userName+" userPrivilege:"+testObj.userPrivilege+" CurrentTime:"+new Date());	  	
 			  	query = query10g1 +  orderbyStr +query10g2; 
 		  	} 
 		  	else {
-	  			System.out.println("OraSqlNetTest_DD doesnot have enough privilege or below 10g"+ monitorName + " user:" +testObj.userName+" userPrivilege:"+testObj.userPrivilege+" CurrentTime:"+new Date());
+	  			System.out.println("OraSqlNetTest_DD doesnot have enough privilege or below 10g"+ host + " user:" +testObj.userName+" userPrivilege:"+testObj.userPrivilege+" CurrentTime:"+new Date());
 			  	query = nq1 +  orderbyStr +nq12;
 		  	}
 
@@ -120,17 +120,17 @@ public void New_response_time_dd(String agentName,
 	  	Class.forName ("oracle.jdbc.driver.OracleDriver");
 	  	String url = "";
 	  	if(testObj.service){
-		 		url = new String("jdbc:oracle:thin:@//" + monitorName +
-		 												":"+port +
+		 		url = new String("jdbc:oracle:thin:@//" + host +
+		 												":"+portNo +
 				   										"/" + testObj.serviceName);
 			}
 			else{
-		 		url = new String("jdbc:oracle:thin:@"+monitorName+
-		 									":"+port+
+		 		url = new String("jdbc:oracle:thin:@"+host+
+		 									":"+portNo+
 		 									":"+testObj.oraSid);
 		 		if(testObj.isMultitenantDb && !testObj.isCDB){		 		
-					url = new String("jdbc:oracle:thin:@" + monitorName +
-                  										":" + port +
+					url = new String("jdbc:oracle:thin:@" + host +
+                  										":" + portNo +
                   										"/" + testObj.oraSid);
 				
 		 		}
@@ -146,12 +146,12 @@ public void New_response_time_dd(String agentName,
 	  	try {
 			   if(con == null)
 			   {
-				    logToErrorFile("Error","OraSqlNetTest_DD", "Connection is null for :" +monitorName);
+				    logToErrorFile("Error","OraSqlNetTest_DD", "Connection is null for :" +host);
 				    return;
 			   }
 			   st = con.createStatement ();
 			   try {
-			   		System.out.println("OraSqlNetTest_dd targetHost:" + monitorName + " user:" +testObj.userName+" Query:"+query+" CurrentTime:"+new Date());
+			   		System.out.println("OraSqlNetTest_dd targetHost:" + host + " user:" +testObj.userName+" Query:"+query+" CurrentTime:"+new Date());
 			   		rs = st.executeQuery (query);
 			   	}
 			   	catch (Exception ex)
@@ -172,10 +172,10 @@ public void New_response_time_dd(String agentName,
 					    try {if(con != null) con.close();} catch(Exception ex1) {}
 					    return;
 			   		}
-			   		logToErrorFile("Error","OraSqlNetTest_DD "+testObj.userName+" doesnt have select privilege to access sys.user$ from ",monitorName);
+			   		logToErrorFile("Error","OraSqlNetTest_DD "+testObj.userName+" doesnt have select privilege to access sys.user$ from ",host);
 			   		String q11 = nq1 +  orderbyStr +nq12;
 			   		testObj.userPrivilege = false;
-			   		System.out.println("OraSqlNetTest_dd doesnot have enough privilege targetHost:" + monitorName + " user:" +testObj.userName+" Query:"+q11+" CurrentTime:"+new Date());
+			   		System.out.println("OraSqlNetTest_dd doesnot have enough privilege targetHost:" + host + " user:" +testObj.userName+" Query:"+q11+" CurrentTime:"+new Date());
 			   		rs = st.executeQuery(q11);
 		     	}	   
 			   
@@ -330,7 +330,7 @@ public void New_response_time_dd(String agentName,
 		}
 
 		try {
-			uploadStatus=uploadResults(agentName, group, machineName, port, lastCheckTime,nextCheckTime,counter,thresholdCrossingCount,errorMessage);
+			uploadStatus=uploadResults(agentId, entity, targetHost, portNo, reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus) return;
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -340,19 +340,19 @@ public void New_response_time_dd(String agentName,
 			  	
 	}
 	
-	public void Response_time_dd(String agentName,
-							 String group,
-		                     String monitorName,
-		                     String machineName,
-		                     String port,
-		                     String lastCheckTime,
-		                     String nextCheckTime,
-		                     String counter,
-		                     String thresholdCrossingCount,
-		                     String errorMessage,EgTest obj) 
+	public void Response_time_dd(String agentId,
+							 String entity,
+		                     String host,
+		                     String targetHost,
+		                     String portNo,
+		                     String reportingName,
+		                     String descriptor,
+		                     String measureName,
+		                     String testDateAndTime,
+		                     String site,EgTest egTest) 
 	{
 	  	/* get the database connection */
-	  	OraSqlNetTest testObj = (OraSqlNetTest)obj;
+	  	OraSqlNetTest testObj = (OraSqlNetTest)egTest;
 	  	Connection con = null;
 	  	Statement st = null;
 	  	String address = "";
@@ -363,17 +363,17 @@ public void New_response_time_dd(String agentName,
 	  		Class.forName ("oracle.jdbc.driver.OracleDriver");
 	  		String url = "";
 	  		if(testObj.service){
-		 		url = new String("jdbc:oracle:thin:@//" + monitorName +
-		 												":"+port +
+		 		url = new String("jdbc:oracle:thin:@//" + host +
+		 												":"+portNo +
 				   										"/" + testObj.serviceName);
 			}
 			else{
-		 		url = new String("jdbc:oracle:thin:@"+monitorName+
-		 									":"+port+
+		 		url = new String("jdbc:oracle:thin:@"+host+
+		 									":"+portNo+
 		 									":"+testObj.oraSid);
 		 		if(testObj.isMultitenantDb && !testObj.isCDB){		 		
-					url = new String("jdbc:oracle:thin:@" + monitorName +
-                  										":" + port +
+					url = new String("jdbc:oracle:thin:@" + host +
+                  										":" + portNo +
                   										"/" + testObj.oraSid);
 				
 		 		}
@@ -392,7 +392,7 @@ public void New_response_time_dd(String agentName,
 			try {
 				   if(con == null)
 				   {
-					    logToErrorFile("Error","OraSqlNetTest_DD", "Connection is null for :" +monitorName);
+					    logToErrorFile("Error","OraSqlNetTest_DD", "Connection is null for :" +host);
 					    return;
 				   }	
 		st = con.createStatement ();
@@ -420,7 +420,7 @@ public void New_response_time_dd(String agentName,
 			con.close();
 			con = null;
 		} catch(Exception ex1) {
-			System.out.println("OraSqlNetTest - Failed to find version for "+machineName);
+			System.out.println("OraSqlNetTest - Failed to find version for "+targetHost);
 			ex1.printStackTrace();
 			try {if(rs != null) rs.close();}catch(Exception e){}
 			try {if(st != null) st.close();}catch(Exception e){}
@@ -435,8 +435,8 @@ public void New_response_time_dd(String agentName,
 		
 	}
 		if(testObj.isSql9 || testObj.isSql10)   {
-			New_response_time_dd( agentName, group, monitorName, machineName, port, lastCheckTime, nextCheckTime,
-							 counter, thresholdCrossingCount, errorMessage,testObj); 		
+			New_response_time_dd( agentId, entity, host, targetHost, portNo, reportingName, descriptor,
+							 measureName, testDateAndTime, site,testObj); 		
 			return;
 		}
 
@@ -444,17 +444,17 @@ public void New_response_time_dd(String agentName,
 	  		Class.forName ("oracle.jdbc.driver.OracleDriver");
 	  		String url = "";
 	  	if(testObj.service){
-		 	url = new String("jdbc:oracle:thin:@//" + monitorName +
-		 							":"+port +
+		 	url = new String("jdbc:oracle:thin:@//" + host +
+		 							":"+portNo +
 		   							"/" + testObj.serviceName);
 		 }
 		 else{
-		 		url = new String("jdbc:oracle:thin:@"+monitorName+
-		 									":"+port+
+		 		url = new String("jdbc:oracle:thin:@"+host+
+		 									":"+portNo+
 		 									":"+testObj.oraSid);
 		 		if(testObj.isMultitenantDb && !testObj.isCDB){		 		
-					url = new String("jdbc:oracle:thin:@" + monitorName +
-                  										":" + port +
+					url = new String("jdbc:oracle:thin:@" + host +
+                  										":" + portNo +
                   										"/" + testObj.oraSid);
 				
 		 		}
@@ -471,7 +471,7 @@ public void New_response_time_dd(String agentName,
 	  	try {		 
 			   if(con == null)
 			   {
-				    logToErrorFile("Error","OraSqlNetTest_DD", "Connection is null for :" +monitorName);
+				    logToErrorFile("Error","OraSqlNetTest_DD", "Connection is null for :" +host);
 				    return;
 			   }		 
 			   st = con.createStatement ();
@@ -606,7 +606,7 @@ public void New_response_time_dd(String agentName,
 		}
 
 		try {
-			uploadStatus=uploadResults(agentName, group, machineName, port, lastCheckTime,nextCheckTime,counter,thresholdCrossingCount,errorMessage);
+			uploadStatus=uploadResults(agentId, entity, targetHost, portNo, reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus) return;
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -616,18 +616,18 @@ public void New_response_time_dd(String agentName,
 			  	
 	}
 	
-		public void Availability_dd(String agentName,
-							 String group,
-		                     String monitorName,
-		                     String machineName,
-		                     String port,
-		                     String lastCheckTime,
-	                     	 String nextCheckTime,
-		                     String counter,
-	                     	 String thresholdCrossingCount,
-	                     	 String errorMessage,EgTest obj)
+		public void Availability_dd(String agentId,
+							 String entity,
+		                     String host,
+		                     String targetHost,
+		                     String portNo,
+		                     String reportingName,
+	                     	 String descriptor,
+		                     String measureName,
+	                     	 String testDateAndTime,
+	                     	 String site,EgTest egTest)
 	{
-		OraSqlNetTest testObj = (OraSqlNetTest)obj;
+		OraSqlNetTest testObj = (OraSqlNetTest)egTest;
 		
 		if(testObj.sqlNetDDList == null || testObj.sqlNetDDList.size() == 0)
 		{
@@ -647,7 +647,7 @@ public void New_response_time_dd(String agentName,
 		}
 		
 		try {
-			uploadStatus=uploadResults(agentName, group, machineName, port, lastCheckTime,nextCheckTime,counter,thresholdCrossingCount,errorMessage);
+			uploadStatus=uploadResults(agentId, entity, targetHost, portNo, reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus) return;
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -14,20 +14,20 @@ public class PSAppTuxCltTest_DD extends EgTest_DD
   
 
   
-  public void No_of_clients_dd(String test_status,String e,String st,String d,String alert,
-      String threshold_type,String name,String warning,String alert1,String av,EgTest test)
+  public void No_of_clients_dd(String agentId,String entity,String host,String targetHost,String portNo,
+      String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)
     {
       try
       {
-        ps = (PSAppTuxCltTest)test;
+        ps = (PSAppTuxCltTest)egTest;
 
-        if ( name.startsWith("+") )
-          name = name.substring(name.indexOf("+")+1);
+        if ( descriptor.startsWith("+") )
+          descriptor = descriptor.substring(descriptor.indexOf("+")+1);
 
-        if ( name.endsWith("+") )
-          name = name.substring(0,name.indexOf("+"));
+        if ( descriptor.endsWith("+") )
+          descriptor = descriptor.substring(0,descriptor.indexOf("+"));
 
-        ArrayList al = (ArrayList)ps.p_clientData.get(name);
+        ArrayList al = (ArrayList)ps.p_clientData.get(descriptor);
         if ( al == null )
         {
           System.err.println("[PSAppTuxCltTest_DD] ERROR DD data is null");
@@ -44,7 +44,7 @@ public class PSAppTuxCltTest_DD extends EgTest_DD
         }
 
 
-        uploadStatus = uploadResults(test_status,e,d,alert,threshold_type,"+"+name,warning,alert1,av);
+        uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,"+"+descriptor,measureName,testDateAndTime,site);
         if ( ! uploadStatus )
           return;
 

@@ -9,10 +9,10 @@ import java.util.List;
      System.out.println("PrntrQMntrTest_DD constructor called == ");
    }
    
-   public void No_of_running_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest)
+   public void No_of_running_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
    {
      try {
-       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       PrntrQMntrTest test = (PrntrQMntrTest)egTest;
        List newList = test.running_list;
        System.out.println("PrntrQMntrTest_DD RUNNING: newList == " + newList);
        if ((newList == null) || (newList.size() == 0)) {
@@ -28,11 +28,11 @@ import java.util.List;
        }
      } catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
        return;
      }
      try {
-       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
        if (this.uploadStatus) {
          return;
        }
@@ -41,15 +41,15 @@ import java.util.List;
      catch (Exception e)
      {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
      }
    }
    
-   public void No_of_waiting_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest)
+   public void No_of_waiting_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
    {
      try
      {
-       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       PrntrQMntrTest test = (PrntrQMntrTest)egTest;
        List newList = test.waiting_list;
        System.out.println("PrntrQMntrTest_DD WAITING: newList == " + newList);
        if ((newList == null) || (newList.size() == 0)) {
@@ -65,11 +65,11 @@ import java.util.List;
        }
      } catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
        return;
      }
      try {
-       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
        if (this.uploadStatus) {
          return;
        }
@@ -77,15 +77,15 @@ import java.util.List;
      catch (Exception e)
      {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
      }
    }
    
-   public void No_of_down_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest)
+   public void No_of_down_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
    {
      try
      {
-       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       PrntrQMntrTest test = (PrntrQMntrTest)egTest;
        List newList = test.down_list;
        System.out.println("PrntrQMntrTest_DD Down: newList == " + newList);
        if ((newList == null) || (newList.size() == 0)) {
@@ -101,11 +101,11 @@ import java.util.List;
        }
      } catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
        return;
      }
      try {
-       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
        if (this.uploadStatus) {
          return;
        }
@@ -113,12 +113,12 @@ import java.util.List;
      catch (Exception e)
      {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
      }
    }
-   public void No_of_queued_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest) {
+   public void No_of_queued_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
      try {
-       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       PrntrQMntrTest test = (PrntrQMntrTest)egTest;
        List newList = test.queued_list;
        System.out.println("PrntrQMntrTest_DD QUEUED: newList == " + newList);
        if ((newList == null) || (newList.size() == 0)) {
@@ -134,23 +134,23 @@ import java.util.List;
        }
      } catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
        return;
      }
      try {
-       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
        if (this.uploadStatus) {
          return;
        }
      }
      catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
      }
    }
-   public void No_of_others_dd(String datafilename, String configuration_filename, String command, String category, String subcategory, String type, String metricName, String severity, String msg, String eventlogFlag, EgTest definingTest) {
+   public void No_of_others_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {
      try {
-       PrntrQMntrTest test = (PrntrQMntrTest)definingTest;
+       PrntrQMntrTest test = (PrntrQMntrTest)egTest;
        List newList = test.other_list;
        System.out.println("PrntrQMntrTest_DD other: newList == " + newList);
        if ((newList == null) || (newList.size() == 0)) {
@@ -166,18 +166,18 @@ import java.util.List;
        }
      } catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
        return;
      }
      try {
-       this.uploadStatus = uploadResults(datafilename, configuration_filename, category, subcategory, type, metricName, severity, msg, eventlogFlag);
+       this.uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
        if (this.uploadStatus) {
          return;
        }
      }
      catch (Exception e) {
        String errorString = EgInstallInfo.getStackTraceAsString(e);
-       definingTest.logToErrorFile("ERROR", definingTest.entity, errorString);
+       egTest.logToErrorFile("ERROR", egTest.entity, errorString);
      }
    }
  }

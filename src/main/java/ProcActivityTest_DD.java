@@ -9,12 +9,12 @@ public class ProcActivityTest_DD extends EgTest_DD {
 		super(inp);
 	}
 
-	public void Current_processes_dd(String svrReportingName, String testName,
-			String dd_rep_type, String appName, String appUpTimeStr,
-			String appInfo, String opField, String opFieldDesc, String custDef1,
-			String custDef1Desc, EgTest test) {
+	public void Current_processes_dd(String agentId, String entity,
+			String host, String targetHost, String portNo,
+			String reportingName, String descriptor, String measureName, String testDateAndTime,
+			String site, EgTest egTest) {
 
-		ProcActivityTest processExecTest = (ProcActivityTest) test;
+		ProcActivityTest processExecTest = (ProcActivityTest) egTest;
 		try {
 			Object nextKey = null;
 			for (int i = 0; i < processExecTest.listLength; i++) {
@@ -24,7 +24,7 @@ public class ProcActivityTest_DD extends EgTest_DD {
 					StringTokenizer prckey = new StringTokenizer(
 							(String) nextKey, "#");
 					String procKey = prckey.nextToken();
-					if (procKey.equalsIgnoreCase(opField.substring(1))) {
+					if (procKey.equalsIgnoreCase(descriptor.substring(1))) {
 						String prcline = (String) processExecTest.ht_procs_dd[i]
 								.get(nextKey);
 						StringTokenizer stdd = new StringTokenizer(prcline);
@@ -53,9 +53,9 @@ public class ProcActivityTest_DD extends EgTest_DD {
 					}
 				}
 			}
-			uploadStatus = uploadResults(svrReportingName, testName,
-					appName, appUpTimeStr, appInfo, opField,
-					opFieldDesc, custDef1, custDef1Desc);
+			uploadStatus = uploadResults(agentId, entity,
+					targetHost, portNo, reportingName, descriptor,
+					measureName, testDateAndTime, site);
 			if (!uploadStatus) {
 				return;
 			}

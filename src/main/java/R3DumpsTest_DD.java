@@ -28,12 +28,12 @@ public class R3DumpsTest_DD extends EgTest_DD
         super (testName);
     }
 
-    public void Total_dumps_dd (String egHost, String egPort,
-															  String userID, String egPass, String projName, String measureType, String dynamicInfo, String entity , String agent , String agentPort  , EgTest egTestObj)
+    public void Total_dumps_dd (String agentId, String entity,
+															  String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName , String testDateAndTime , String site  , EgTest egTest)
     {
         ArrayList msgList = null;
        
-        R3DumpsTest r3dumpsTest =  (R3DumpsTest)egTestObj;
+        R3DumpsTest r3dumpsTest =  (R3DumpsTest)egTest;
 				try
 				{
 						msgList = new ArrayList();
@@ -51,7 +51,7 @@ public class R3DumpsTest_DD extends EgTest_DD
 							msgList.add(alTemp);
 							}
 						}
-			 	 		uploadStatus = uploadResults (egHost, egPort, userID, egPass, projName, measureType, dynamicInfo, entity , agent , agentPort);
+			 	 		uploadStatus = uploadResults (agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName , testDateAndTime , site);
 			 	 		if (!uploadStatus)
 			 	 		{
 								return;
@@ -67,11 +67,11 @@ public class R3DumpsTest_DD extends EgTest_DD
       
      }
     
-		public void New_dumps_dd (String egHost, String egPort,
-															  String userID, String egPass, String projName, String measureType, String dynamicInfo, String entity , String agent , String agentPort  , EgTest egTestObj)
+		public void New_dumps_dd (String agentId, String entity,
+															  String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName , String testDateAndTime , String site  , EgTest egTest)
 		{
 				
-			R3DumpsTest r3dumpsTest =  (R3DumpsTest)egTestObj;
+			R3DumpsTest r3dumpsTest =  (R3DumpsTest)egTest;
 				try
 				{
 						String alTemp = null;
@@ -89,7 +89,7 @@ public class R3DumpsTest_DD extends EgTest_DD
 							addLine (layer + fieldSep + alTemp);                                      
 						}
 												
-			 	 	 uploadStatus = uploadResults (egHost, egPort, userID, egPass, projName, measureType, dynamicInfo, entity , agent , agentPort);
+			 	 	 uploadStatus = uploadResults (agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName , testDateAndTime , site);
 		 	 	 if (!uploadStatus)
 		 	 	 {
 										return;

@@ -25,14 +25,14 @@ public class R3StatusMsgsTest_DD extends EgTest_DD
         super(testName);
     }
 
-    public void Total_messages_dd(String egHost, String egPort,
-                             String userID, String egPass, String projName, String measureType, String dynamicInfo, String entity, String agent,
-                             String agentPort, EgTest egTestObj)
+    public void Total_messages_dd(String agentId, String entity,
+                             String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime,
+                             String site, EgTest egTest)
     {
         ArrayList msgList = null;
 
 
-        R3StatusMsgsTest r3statusTest = (R3StatusMsgsTest) egTestObj;
+        R3StatusMsgsTest r3statusTest = (R3StatusMsgsTest) egTest;
 
         try
         {
@@ -52,7 +52,7 @@ public class R3StatusMsgsTest_DD extends EgTest_DD
 			{
 				continue;
 				}
-            if( !systemName.equalsIgnoreCase(dynamicInfo.substring(1)))
+            if( !systemName.equalsIgnoreCase(descriptor.substring(1)))
 				continue;
 			
 	
@@ -77,7 +77,7 @@ public class R3StatusMsgsTest_DD extends EgTest_DD
 		
 		
 		}
-            uploadStatus = uploadResults(egHost, egPort, userID, egPass, projName, measureType, dynamicInfo, entity, agent, agentPort);
+            uploadStatus = uploadResults(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (!uploadStatus)
             {
                 return;
@@ -92,13 +92,13 @@ public class R3StatusMsgsTest_DD extends EgTest_DD
 
     }
 
-    public void New_messages_dd(String egHost, String egPort,
-                             String userID, String egPass, String projName, String measureType, String dynamicInfo, String entity, String agent,
-                             String agentPort, EgTest egTestObj)
+    public void New_messages_dd(String agentId, String entity,
+                             String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime,
+                             String site, EgTest egTest)
     {
         ArrayList msgList = null;
 
-        R3StatusMsgsTest r3statusTest = (R3StatusMsgsTest) egTestObj;
+        R3StatusMsgsTest r3statusTest = (R3StatusMsgsTest) egTest;
 
         try
         {
@@ -118,7 +118,7 @@ public class R3StatusMsgsTest_DD extends EgTest_DD
 			{
 				continue;
 				}
-            if( !systemName.equalsIgnoreCase(dynamicInfo.substring(1)))
+            if( !systemName.equalsIgnoreCase(descriptor.substring(1)))
 				continue;
 			
 	
@@ -144,7 +144,7 @@ public class R3StatusMsgsTest_DD extends EgTest_DD
 		
 		
 		}
-            uploadStatus = uploadResults(egHost, egPort, userID, egPass, projName, measureType, dynamicInfo, entity, agent, agentPort);
+            uploadStatus = uploadResults(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (!uploadStatus)
             {
                 return;

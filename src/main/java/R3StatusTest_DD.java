@@ -25,13 +25,13 @@ public class R3StatusTest_DD extends EgTest_DD
         super(testName);
     }
 
-    public void Success_status_dd(String egHost, String egPort,
-                             String userID, String egPass, String projName, String measureType, String dynamicInfo, String entity, String agent,
-                             String agentPort, EgTest egTestObj)
+    public void Success_status_dd(String agentId, String entity,
+                             String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime,
+                             String site, EgTest egTest)
     {
 
 
-        R3StatusTest r3statusTest = (R3StatusTest) egTestObj;
+        R3StatusTest r3statusTest = (R3StatusTest) egTest;
 
         try
         {
@@ -47,7 +47,7 @@ public class R3StatusTest_DD extends EgTest_DD
 
             if( systemName.equalsIgnoreCase("Entire System"))
 				continue;
-            if( !systemName.equalsIgnoreCase(dynamicInfo.substring(1)))
+            if( !systemName.equalsIgnoreCase(descriptor.substring(1)))
 				continue;
    
             ArrayList heirarchy_alist = (ArrayList) r3statusTest.ht_StatusValues.get(systemName);	
@@ -68,7 +68,7 @@ public class R3StatusTest_DD extends EgTest_DD
 		   
 		
 		}
-            uploadStatus = uploadResults(egHost, egPort, userID, egPass, projName, measureType, dynamicInfo, entity, agent, agentPort);
+            uploadStatus = uploadResults(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (!uploadStatus)
             {
                 return;

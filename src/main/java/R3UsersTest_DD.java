@@ -29,11 +29,11 @@ public class R3UsersTest_DD extends EgTest_DD
 
     // ************************************************************************
 
-    public void Current_users_dd (String egHost, String egPort,
-															  String userID, String egPass, String projName, String measureType, String dynamicInfo, String entity , String agent , String agentPort  , EgTest egTestObj)
+    public void Current_users_dd (String agentId, String entity,
+															  String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName , String testDateAndTime , String site  , EgTest egTest)
      {
 
-        R3UsersTest r3usersTest = (R3UsersTest) egTestObj;
+        R3UsersTest r3usersTest = (R3UsersTest) egTest;
 
 		try
 	    {
@@ -58,7 +58,7 @@ public class R3UsersTest_DD extends EgTest_DD
 						}
 			
 			
-				uploadStatus = uploadResults (egHost, egPort, userID, egPass, projName, measureType, dynamicInfo, entity , agent , agentPort);
+				uploadStatus = uploadResults (agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName , testDateAndTime , site);
 				if (!uploadStatus)
 				{
 								return;

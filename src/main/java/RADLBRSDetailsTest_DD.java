@@ -10,11 +10,11 @@ public class RADLBRSDetailsTest_DD extends EgTest_DD
 		super(message);
     }
 	
-	public void totalRSCount_dd(String RunningServer,String DownServer, String DisabledServer,
-		String TACPUUtil,String TACPUUtil_Service, String SPMEMUtil,String SPMEMUtil_Service,String ResponseTime, String Availability,String lastValue,EgTest test) 
+	public void totalRSCount_dd(String agentId,String entity, String host,
+		String targetHost,String portNo, String reportingName,String descriptor,String measureName, String testDateAndTime,String site,EgTest egTest) 
 	{			
 		try{
-			obj = (RADLBRSDetailsTest)test;
+			obj = (RADLBRSDetailsTest)egTest;
 			ArrayList ddList = obj.ddList;
 			if(ddList==null || ddList.size() <=0) {}
 			else
@@ -27,7 +27,7 @@ public class RADLBRSDetailsTest_DD extends EgTest_DD
 			}
 		}catch(Exception e) { logToErrorFile("Error","RADLBRSDetailsTest_DD"+e.toString());e.printStackTrace();}
 		try{
-			uploadStatus = uploadResults(RunningServer,DownServer,TACPUUtil,TACPUUtil_Service, SPMEMUtil,SPMEMUtil_Service,ResponseTime, Availability,lastValue);
+			uploadStatus = uploadResults(agentId,entity,targetHost,portNo, reportingName,descriptor,measureName, testDateAndTime,site);
 			if(uploadStatus==true){}
 		}catch(Exception e) { e.printStackTrace(); logToErrorFile("Error","Exception while uploading"); }
 	}

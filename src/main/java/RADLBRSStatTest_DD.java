@@ -10,13 +10,13 @@ public class RADLBRSStatTest_DD extends EgTest_DD {
     super(entity);
  }
 
-  public void rsStatus_dd(String ddName,String ddType,String ddSub,String ddTime,String ddStart,String ddEnd,String ddKey,String ddExtra1,String ddExtra2,String ddExtra3,EgTest objj) {
+  public void rsStatus_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest) {
 
    try {
-      obj=(RADLBRSStatTest)objj;
+      obj=(RADLBRSStatTest)egTest;
       Hashtable tempHash=obj.ddHash;
       String temp="";
-      if (ddKey.startsWith("+")) temp=ddKey.substring(1,ddKey.length());
+      if (descriptor.startsWith("+")) temp=descriptor.substring(1,descriptor.length());
       if (tempHash !=null && tempHash.size() >0) {
         ArrayList ddList=(ArrayList)tempHash.get(temp);
         if (ddList !=null && ddList.size()>0) {
@@ -28,7 +28,7 @@ public class RADLBRSStatTest_DD extends EgTest_DD {
     } catch (Exception e) { logToErrorFile("Error:","Exception occur in ANLBRSTest_DD,"+e.toString()); e.printStackTrace();}
 
     try {
-      uploadStatus=uploadResults(ddName,ddType,ddTime,ddStart,ddEnd,ddKey,ddExtra1,ddExtra2,ddExtra3);
+      uploadStatus=uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
       if (!uploadStatus) return;
     } catch (Exception e) {e.printStackTrace(); logToErrorFile("Error:","ANLBRSTest_DD Exception while uploading");}
   }//end of dd

@@ -13,13 +13,13 @@ public class RADLBVSStatTest_DD extends EgTest_DD {
  *  ANLBVSTest_DD and to add the dynamic Instances to Group Services
  * information
  */
- public void groupCount_dd(String hostName,String instance,String metricGroup, String metricGroupDisplayName,String metric,String category,String displayName,String categoryDisplayName, String unit,String metricDisplayName, EgTest test){
+ public void groupCount_dd(String agentId,String entity,String host, String targetHost,String portNo,String reportingName,String descriptor,String measureName, String testDateAndTime,String site, EgTest egTest){
        try{
-           obj = (RADLBVSStatTest)test;
+           obj = (RADLBVSStatTest)egTest;
            Hashtable ht = obj.groupDDHT;
            String key = "";
-           if(displayName.startsWith("+")){
-              key = displayName.substring(1,displayName.length());
+           if(descriptor.startsWith("+")){
+              key = descriptor.substring(1,descriptor.length());
            }
            if(ht!=null && ht.size()>0){
               ArrayList ddList = (ArrayList)ht.get(key);
@@ -35,7 +35,7 @@ public class RADLBVSStatTest_DD extends EgTest_DD {
        }
        // To upload data
         try {
-           uploadStatus = uploadResults(hostName,instance,metricGroupDisplayName,metric,category,displayName,categoryDisplayName,unit,metricDisplayName);
+           uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
            if(uploadStatus){
            }
 
@@ -49,13 +49,13 @@ public class RADLBVSStatTest_DD extends EgTest_DD {
  *  ANLBVSTest_DD to add the dynamic Instances to Real Server IP's
  * information
  */
- public void rsCount_dd(String hostName,String instance,String metricGroup, String metricGroupDisplayName,String metric,String category,String displayName,String categoryDisplayName, String unit,String metricDisplayName, EgTest test){
+ public void rsCount_dd(String agentId,String entity,String host, String targetHost,String portNo,String reportingName,String descriptor,String measureName, String testDateAndTime,String site, EgTest egTest){
        try{
-           obj = (RADLBVSStatTest)test;
+           obj = (RADLBVSStatTest)egTest;
            Hashtable ht = obj.realDDHT;
            String key = "";
-           if(displayName.startsWith("+")){
-              key = displayName.substring(1,displayName.length());
+           if(descriptor.startsWith("+")){
+              key = descriptor.substring(1,descriptor.length());
            }
           if(ht!=null && ht.size()>0){
               ArrayList ddList = (ArrayList)ht.get(key);
@@ -71,7 +71,7 @@ public class RADLBVSStatTest_DD extends EgTest_DD {
        }
        // To upload data
         try {
-           uploadStatus = uploadResults(hostName,instance,metricGroupDisplayName,metric,category,displayName,categoryDisplayName,unit,metricDisplayName);
+           uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
            if(uploadStatus){
            }
        } catch (Exception e) {

@@ -12,19 +12,19 @@ public class SWSInstanceTest_DD extends EgTest_DD {
 
 	}
 
-	public void Instance_Running_Time_dd(String setting_tool_update_gather,
-			String setting_display_limit, String dynamic_interval_name,
-			String static_interval_name, String report_interval_name,
-			String report_display_limit, String system_display_limit,
-			String failure_alert_limit, String severity_alert_limit,
-			String healthy_alert_limit, EgTest test_object) {
+	public void Instance_Running_Time_dd(String agentId,
+			String entity, String host,
+			String targetHost, String portNo,
+			String reportingName, String descriptor,
+			String measureName, String testDateAndTime,
+			String site, EgTest egTest) {
 
 		// 获取SWSInstanceTest测试的信息值
 		Hashtable p_generalInfo = null;
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
 		String currentTime = "";
-		p_generalInfo = ((SWSInstanceTest) test_object).generalInfo;
+		p_generalInfo = ((SWSInstanceTest) egTest).generalInfo;
 
 		// 如果测试失败或者抽屉收集失败，则无法得到系列信息
 		if (p_generalInfo == null || p_generalInfo.size() == 0)
@@ -43,15 +43,15 @@ public class SWSInstanceTest_DD extends EgTest_DD {
 		// 上载数据
 		try {
 			uploadStatus = uploadResults(
-			setting_tool_update_gather,
-			setting_display_limit,
-			static_interval_name,
-			report_interval_name,
-			report_display_limit,
-			system_display_limit,
-			failure_alert_limit,
-			severity_alert_limit,
-			healthy_alert_limit
+			agentId,
+			entity,
+			targetHost,
+			portNo,
+			reportingName,
+			descriptor,
+			measureName,
+			testDateAndTime,
+			site
 			);
 
 		} catch (Exception e) {

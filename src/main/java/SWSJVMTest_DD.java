@@ -10,21 +10,21 @@ public class SWSJVMTest_DD extends EgTest_DD {
   
   }
   
-  public void Heap_Memory_Size_dd(   String setting_tool_update_gather,
-                                  			String setting_display_limit,
-                                 			String dynamic_interval_name,
-                                  			String static_interval_name,
-                                 			String report_interval_name,
-                                 			String report_display_limit,
-                                 			String system_display_limit,
-                                  			String failure_alert_limit,
-                                  			String severity_alert_limit,
-                                  			String healthy_alert_limit,
-                                 			EgTest test_object ){
+  public void Heap_Memory_Size_dd(   String agentId,
+                                  			String entity,
+                                 			String host,
+                                  			String targetHost,
+                                 			String portNo,
+                                 			String reportingName,
+                                 			String descriptor,
+                                  			String measureName,
+                                  			String testDateAndTime,
+                                  			String site,
+                                 			EgTest egTest ){
                                  			
 	  // 获取 SWSJVMTest 测试的信息值
                 Hashtable p_heapInfo = null;
-                p_heapInfo = ((SWSJVMTest) test_object).jvmInfo;
+                p_heapInfo = ((SWSJVMTest) egTest).jvmInfo;
                 
                 // 如果测试失败或者抽屉收集失败，则无法得到系列信息
                 if(p_heapInfo == null || p_heapInfo.size() == 0) return;
@@ -46,15 +46,15 @@ public class SWSJVMTest_DD extends EgTest_DD {
                 // 上载数据
                 try {
                                 uploadStatus = uploadResults(
-                                                                                                setting_tool_update_gather,
-                                                                                                setting_display_limit,
-                                                                                                static_interval_name,
-                                                                                                report_interval_name,
-                                                                                                report_display_limit,
-                                                                                                system_display_limit,
-                                                                                                failure_alert_limit,
-                                                                                                severity_alert_limit,
-                                                                                                healthy_alert_limit
+                                                                                                agentId,
+                                                                                                entity,
+                                                                                                targetHost,
+                                                                                                portNo,
+                                                                                                reportingName,
+                                                                                                descriptor,
+                                                                                                measureName,
+                                                                                                testDateAndTime,
+                                                                                                site
                                                                                                 );
                                 
                 } catch(Exception e) {

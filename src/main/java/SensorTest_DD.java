@@ -10,18 +10,18 @@ public class SensorTest_DD extends EgTest_DD {
 		super(arg);
 	}
 		
-	public void  Sensor_count_dd(String measure1, String measure2, String measure3, 
-							String measure4, String measure5, String measure6,
-							String cacheKey, String measure7, String measure8, 
-							String measure9, EgTest  t) {
+	public void  Sensor_count_dd(String agentId, String entity, String host, 
+							String targetHost, String portNo, String reportingName,
+							String descriptor, String measureName, String testDateAndTime, 
+							String site, EgTest  egTest) {
 		
 		Hashtable pmHash;		
 		String groupName = "";
 		
-		pmHash = ((SensorTest)t).sensorDD;
+		pmHash = ((SensorTest)egTest).sensorDD;
 		
-		if (cacheKey.indexOf("+")>=0)
-		groupName = cacheKey.substring(cacheKey.indexOf("+")+1);
+		if (descriptor.indexOf("+")>=0)
+		groupName = descriptor.substring(descriptor.indexOf("+")+1);
 		
 		if (pmHash != null && pmHash.containsKey(groupName)) {
 			ArrayList subList = (ArrayList)pmHash.get(groupName);
@@ -37,9 +37,9 @@ public class SensorTest_DD extends EgTest_DD {
 		}
 		
 		try {					
-		uploadStatus = uploadResults(measure1, measure2, measure4, 
-									measure5, measure6, cacheKey,
-									measure7, measure8, measure9);
+		uploadStatus = uploadResults(agentId, entity, targetHost, 
+									portNo, reportingName, descriptor,
+									measureName, testDateAndTime, site);
 		
 		if (uploadStatus) {
 			//do something here, nothing for now

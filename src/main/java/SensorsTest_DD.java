@@ -13,15 +13,15 @@ public class SensorsTest_DD extends EgTest_DD {
 		super(iName);
 	}
 	
-  public void Total_sensor_count_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void Total_sensor_count_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-     	Hashtable result = ((SensorsTest)curObj).sensorDD;
+     	Hashtable result = ((SensorsTest)egTest).sensorDD;
 	String dataKey = "";
 	
-	if(switchName.indexOf("+") >= 0)
+	if(descriptor.indexOf("+") >= 0)
 	{
-		dataKey = switchName.substring(switchName.indexOf("+") + 1);
+		dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
 	}
 	
 	
@@ -68,7 +68,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
 	try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -82,15 +82,15 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void Current_normal_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void Current_normal_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).currnormalSensorDD;
+        Hashtable result = ((SensorsTest)egTest).currnormalSensorDD;
         String dataKey = "";
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
 
@@ -135,7 +135,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -149,15 +149,15 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void Current_Unknown_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void Current_Unknown_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).currunknownsensorDD;
+        Hashtable result = ((SensorsTest)egTest).currunknownsensorDD;
         String dataKey = "";
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
 
@@ -202,7 +202,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -216,16 +216,16 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void Current_faulty_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void Current_faulty_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).currfaultysensorDD;
+        Hashtable result = ((SensorsTest)egTest).currfaultysensorDD;
         String dataKey = "";
 
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
         if(result != null && result.containsKey(dataKey))
@@ -269,7 +269,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -283,15 +283,15 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void Current_absent_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void Current_absent_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).currabsentsensorDD;
+        Hashtable result = ((SensorsTest)egTest).currabsentsensorDD;
         String dataKey = "";
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
         if(result != null && result.containsKey(dataKey))
@@ -335,7 +335,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -349,15 +349,15 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void New_normal_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void New_normal_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).newnormalSensorDD;
+        Hashtable result = ((SensorsTest)egTest).newnormalSensorDD;
         String dataKey = "";
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
         if(result != null && result.containsKey(dataKey))
@@ -401,7 +401,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -415,15 +415,15 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void New_unknown_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void New_unknown_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).newunknownsensorDD;
+        Hashtable result = ((SensorsTest)egTest).newunknownsensorDD;
         String dataKey = "";
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
 
@@ -468,7 +468,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -482,16 +482,16 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void New_faulty_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void New_faulty_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).newfaultysensorDD;
+        Hashtable result = ((SensorsTest)egTest).newfaultysensorDD;
         String dataKey = "";
 
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
         if(result != null && result.containsKey(dataKey))
@@ -535,7 +535,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {
@@ -549,15 +549,15 @@ public class SensorsTest_DD extends EgTest_DD {
 
   }//end of method
 
-  public void New_absent_dd(String agentId, String agentIP, String agentPort, String loginName, String loginPasswd, String apiUrl,
-                  String switchName, String user, String passwd, String hoster, EgTest curObj)
+  public void New_absent_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+                  String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)
   {
-        Hashtable result = ((SensorsTest)curObj).newabsentsensorDD;
+        Hashtable result = ((SensorsTest)egTest).newabsentsensorDD;
         String dataKey = "";
 
-        if(switchName.indexOf("+") >= 0)
+        if(descriptor.indexOf("+") >= 0)
         {
-                dataKey = switchName.substring(switchName.indexOf("+") + 1);
+                dataKey = descriptor.substring(descriptor.indexOf("+") + 1);
         }
 
         if(result != null && result.containsKey(dataKey))
@@ -601,7 +601,7 @@ public class SensorsTest_DD extends EgTest_DD {
 
         try
         {
-                uploadStatus = uploadResults(agentId, agentIP, loginName, loginPasswd, apiUrl, switchName, user, passwd, hoster);
+                uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 
                 if(uploadStatus == true)
                 {

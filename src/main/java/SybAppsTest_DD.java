@@ -10,14 +10,14 @@ public class SybAppsTest_DD extends EgTest_DD
            super( args );
    	}
 
-   	public void Cpu_cycles_rate_dd( String conData,String hostname, String port, String testid, String measureid,  String locationname, String appname, String usrkey, String userinfo, String groupinfo, EgTest egtest )
+   	public void Cpu_cycles_rate_dd( String agentId,String entity, String host, String targetHost, String portNo,  String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest )
    	{
 
 		clear();
 
 
-		SybAppsTest egobj = (SybAppsTest)egtest;
-		System.err.println("Inside of SybAppsTest_DD  Info :: "+appname);
+		SybAppsTest egobj = (SybAppsTest)egTest;
+		System.err.println("Inside of SybAppsTest_DD  Info :: "+descriptor);
 
 		try
 		{
@@ -80,10 +80,10 @@ public class SybAppsTest_DD extends EgTest_DD
 					String programName = (String) al.get(3);
 
 					boolean chkprg=false;
-					if (appname.equals("all") || appname.equals(a))
+					if (descriptor.equals("all") || descriptor.equals(a))
 						chkprg=true;
 
-					else if (appname.equals("+"+programName) || appname.equals(programName))
+					else if (descriptor.equals("+"+programName) || descriptor.equals(programName))
 						chkprg = true;
 
 					if(chkprg)
@@ -112,7 +112,7 @@ public class SybAppsTest_DD extends EgTest_DD
 					}
 				}
 
-			uploadStatus=uploadResults(conData,hostname,testid,measureid,locationname,appname,usrkey,userinfo,groupinfo);
+			uploadStatus=uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 
 			if(!uploadStatus)
 				return;

@@ -10,12 +10,12 @@ public class SybBlockersTest_DD extends EgTest_DD
            super( args );
    	}
 
-   	public void Num_blockers_dd( String conData,String hostname, String port, String testid, String measureid,  String locationname, String appname, String usrkey, String userinfo, String groupinfo, EgTest egtest )
+   	public void Num_blockers_dd( String agentId,String entity, String host, String targetHost, String portNo,  String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest )
    	{
 		try
 		{
 
-			SybBlockersTest egobj = (SybBlockersTest)egtest;
+			SybBlockersTest egobj = (SybBlockersTest)egTest;
 
 			if(egobj.numBlockers == 0)
 				return;
@@ -43,7 +43,7 @@ public class SybBlockersTest_DD extends EgTest_DD
 				addLine(embedStr);
 			}
 	
-			uploadStatus=uploadResults(conData,hostname,testid,measureid,locationname,appname,usrkey,userinfo,groupinfo);
+			uploadStatus=uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 
 			if(!uploadStatus)
 				return;

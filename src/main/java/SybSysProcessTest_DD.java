@@ -13,9 +13,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 		super(a_dbtype);
 	}
 	
-	public void Blocked_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Blocked_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_blockedProcs == null || ps.al_blockedProcs.size() == 0) {
 				return;
 		     }
@@ -93,7 +93,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					   addLine(allBuf.toString());
 	 				}
 				}
-				uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+				uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 				if (!uploadStatus)
 					return;
 			}
@@ -101,9 +101,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 		catch(Exception e){ e.printStackTrace();}
 	}
 	
-	public void Sleeping_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Sleeping_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_sleepingProcs == null || ps.al_sleepingProcs.size() == 0) {
 				return;
 		     }
@@ -157,7 +157,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 						   addLine(allBuf.toString());
 	 				}
 				}
-				uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+				uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 				if (!uploadStatus)
 					return;
 			}
@@ -165,9 +165,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 		catch(Exception e){ e.printStackTrace();}
 	}
 	
-	public void Running_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Running_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_runningProcs == null || ps.al_runningProcs.size() == 0) {
 				return;
 		     }
@@ -223,7 +223,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					   addLine(allBuf.toString());
  				}
 			}
-			uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+			uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (!uploadStatus)
 				return;
 			}
@@ -233,9 +233,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	
 	
 	
-	public void Infected_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Infected_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_infectedProcs == null || ps.al_infectedProcs.size() == 0) {
 				return;
 		     }
@@ -291,7 +291,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					   addLine(allBuf.toString());
  				}
 			}
-			uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+			uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (!uploadStatus)
 				return;
 			}
@@ -299,9 +299,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 		catch(Exception e){ e.printStackTrace();}
 	}
 	
-	public void Background_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Background_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_backgroundProcs == null || ps.al_backgroundProcs.size() == 0) {
 				return;
 		     }
@@ -357,7 +357,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					   addLine(allBuf.toString());
  				}
 			}
-			uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+			uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (!uploadStatus)
 				return;
 			}
@@ -365,9 +365,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 		catch(Exception e){ e.printStackTrace();}
 	}
 	
-	public void Remote_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Remote_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_remoteIOProcs == null || ps.al_remoteIOProcs.size() == 0) {
 				return;
 		     }
@@ -418,7 +418,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					   addLine(allBuf.toString());
  				}
 			}
-			uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+			uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (!uploadStatus)
 				return;
 			}
@@ -427,9 +427,9 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	}
 	
 	
-	public void Stopped_processes_dd(String a_hostname, String a_databaseName,String a_unusedArg,String a_instanceName,String a_severName,String a_applicationName,String a_product,String a_software,String a_version, String a_collTime, EgTest a_test){
+	public void Stopped_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){
 		try{
-			ps = (SybSysProcessTest)a_test;
+			ps = (SybSysProcessTest)egTest;
 			if (ps.al_stoppedProcs == null || ps.al_stoppedProcs.size() == 0) {
 				return;
 		     }
@@ -480,7 +480,7 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 					   addLine(allBuf.toString());
  				}
 			}
-			uploadStatus = uploadResults(a_hostname,  a_databaseName, a_instanceName, a_severName, a_applicationName, a_product, a_software, a_version, a_collTime);
+			uploadStatus = uploadResults(agentId,  entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if (!uploadStatus)
 				return;
 			}

@@ -7,10 +7,10 @@ public class SysUpTimeTest_DD extends EgTest_DD {
 		super(fileTobeUsed);
 	}	
 	
-	public void Rebooted_dd(String testName, String testId, String agentKey, String status, String refreshTime, 
-    		String targetManagedDBs, String user, String password, String targettoPingtest, String timeZone, EgTest test){
+	public void Rebooted_dd(String agentId, String entity, String host, String targetHost, String portNo, 
+    		String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest){
     	        
-    	SysUpTimeTest sysUpTime = (SysUpTimeTest)test;
+    	SysUpTimeTest sysUpTime = (SysUpTimeTest)egTest;
         if(sysUpTime.ddStrTicks != null){
         	StringTokenizer st = new StringTokenizer(sysUpTime.ddStrTicks,"~");
         	int noOfTokens = st.countTokens();
@@ -20,7 +20,7 @@ public class SysUpTimeTest_DD extends EgTest_DD {
         			String line = ddStr+fieldSep+t;
         			addLine(line);
         		}
-        		uploadStatus = uploadResults(testName, testId, status, refreshTime, targetManagedDBs, user, password, targettoPingtest, timeZone);
+        		uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
         		if(uploadStatus == false) return;
         }
     }

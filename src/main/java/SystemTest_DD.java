@@ -25,13 +25,13 @@ public class SystemTest_DD extends EgTest_DD {
     }
 
   
-    public void Free_memory_dd(String productName, String agentID, String freePort,
-                            String server, String downstreamParam, String serverPort,
-                            String mode, String logDirectory,
-                            String isDebug, String uploadFreq,
-                            EgTest testObj) {
+    public void Free_memory_dd(String agentId, String entity, String host,
+                            String targetHost, String portNo, String reportingName,
+                            String descriptor, String measureName,
+                            String testDateAndTime, String site,
+                            EgTest egTest) {
         
-    	SystemTest test = (SystemTest) testObj;
+    	SystemTest test = (SystemTest) egTest;
     	if (!test.isEnabledFreeMemDD) {
             return;
         }
@@ -41,7 +41,7 @@ public class SystemTest_DD extends EgTest_DD {
                 return;
             }
             test.isDoneMemDD = true;
-            mode = "+";
+            descriptor = "+";
         }
 
         ArrayList data = null;
@@ -126,9 +126,9 @@ public class SystemTest_DD extends EgTest_DD {
 
         output = data;
         try {
-            uploadStatus = uploadResults(productName, agentID, server,
-                                         downstreamParam, serverPort, mode,
-                                         logDirectory, isDebug, uploadFreq);
+            uploadStatus = uploadResults(agentId, entity, targetHost,
+                                         portNo, reportingName, descriptor,
+                                         measureName, testDateAndTime, site);
             if (uploadStatus) {
                 return;
             }
@@ -140,18 +140,18 @@ public class SystemTest_DD extends EgTest_DD {
     }
 
 
-    public void Cpu_util_dd(String productName, String agentID, String freePort,
-                            String server, String downstreamParam, String serverPort,
-                            String mode, String logDirectory,
-                            String isDebug, String uploadFreq,
-                            EgTest testObj) {
-        SystemTest test = (SystemTest) testObj;
+    public void Cpu_util_dd(String agentId, String entity, String host,
+                            String targetHost, String portNo, String reportingName,
+                            String descriptor, String measureName,
+                            String testDateAndTime, String site,
+                            EgTest egTest) {
+        SystemTest test = (SystemTest) egTest;
         if (EgMainAgent.isDDOptimized) {
             if (test.isDoneCpuDD) {
                 return;
             }
             test.isDoneCpuDD = true;
-            mode = "+";
+            descriptor = "+";
 
         }
 
@@ -302,9 +302,9 @@ public class SystemTest_DD extends EgTest_DD {
             }
        } // == else
         try {
-            uploadStatus = uploadResults(productName, agentID, server,
-                                         downstreamParam, serverPort, mode,
-                                         logDirectory, isDebug, uploadFreq);
+            uploadStatus = uploadResults(agentId, entity, targetHost,
+                                         portNo, reportingName, descriptor,
+                                         measureName, testDateAndTime, site);
             if (uploadStatus) {
                 return;
             }

@@ -13,11 +13,11 @@ public class TcpNewPortTest_DD extends EgTest_DD{
 	{
 		super(mgname);
 	}
-	public void PortsinUse_dd(String entity, String datatype, String units, String eg1, String eg2, String experttip,
-										String instanceInfo, String summaryDisplay,String reportDisplay, String graphLegend, EgTest egtestobj)
+	public void PortsinUse_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+										String descriptor, String measureName,String testDateAndTime, String site, EgTest egTest)
 	{
 
-		ArrayList arr_DD = ((TcpNewPortTest)egtestobj).arr_DD;
+		ArrayList arr_DD = ((TcpNewPortTest)egTest).arr_DD;
 		String s1 = null;
 		StringTokenizer stringTokenizer = null;
 		int len = arr_DD.size();
@@ -35,7 +35,7 @@ public class TcpNewPortTest_DD extends EgTest_DD{
 		}
 		
 		try{
-		uploadStatus = uploadResults(entity,datatype,eg1,eg2,experttip,instanceInfo,summaryDisplay,reportDisplay,graphLegend);
+		uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 		if(!uploadStatus)
 		{		
 		return;

@@ -15,11 +15,11 @@ public class TcpTest_DD    extends    EgTest_DD
 		super(tempReportName);
 	}
 	
-	public void Current_connections_dd(String serverUrl,String serverLoginName,String serverLoginPw,String tString,String tst,String reportingAgent,String reportingAgentIp,
-		String reportingAgentCategory,String cseName,String executor,EgTest eg_test)
+	public void Current_connections_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,
+		String measureName,String testDateAndTime,String site,EgTest egTest)
 	{	
 		ArrayList al_dd_values =	null;
-		TcpTest tcp_test = (TcpTest)eg_test;
+		TcpTest tcp_test = (TcpTest)egTest;
 		al_dd_values = Current_connections(tcp_test.al_DDOutput,tcp_test.reportNames,tcp_test.ddDisplayLimit);
 		String value	=	null;
 		if(al_dd_values	!=	null){
@@ -29,7 +29,7 @@ public class TcpTest_DD    extends    EgTest_DD
 			}
 		 }
 		 try {
-			uploadStatus	=	uploadResults(serverUrl,serverLoginName,tString,tst,reportingAgent,reportingAgentIp,reportingAgentCategory,cseName,executor);
+			uploadStatus	=	uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if(uploadStatus){
 			  }
 		 }catch(Exception no){

@@ -10,16 +10,16 @@ public class TrexQueueTest_DD extends EgTest_DD {
         super(testDir);
     }
 
-    public void addDD(String host, String port, String user, String passwd, 
-        String useSession, String xactId, String entityStr, String agent,
-            String iconstr, String logDir, EgTest test, String qStatus) {
+    public void addDD(String agentId, String entity, String host, String targetHost, 
+        String portNo, String reportingName, String descriptor, String measureName,
+            String testDateAndTime, String site, EgTest egTest, String qStatus) {
 
-        TrexQueueTest trexQt = (TrexQueueTest) test;
+        TrexQueueTest trexQt = (TrexQueueTest) egTest;
         String trexR3Id = "";
 
         // strip the leading '+' from the queue key
-        if (entityStr.startsWith("+")) {
-            trexR3Id = entityStr.substring(1, entityStr.length());
+        if (descriptor.startsWith("+")) {
+            trexR3Id = descriptor.substring(1, descriptor.length());
         }
 
         // get hashtable of hashtables for all real trex + its queue iNames
@@ -43,7 +43,7 @@ public class TrexQueueTest_DD extends EgTest_DD {
 
         try {
             // upload it
-            uploadStatus = uploadResults(host, port, passwd, useSession, xactId, entityStr, agent, iconstr, logDir);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if(!uploadStatus)
             System.out.println("TrexQueueTest DD : "+qStatus+"  :  Upload results failed");
         } catch (Exception e) {
@@ -53,59 +53,59 @@ public class TrexQueueTest_DD extends EgTest_DD {
         }
     }
 
-    public void suspendingQ_dd(String host, String port, String user, String passwd, 
-        String useSession, String xactId, String entityStr, String agent,
-            String iconstr, String logDir, EgTest test) {
-       addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_SUSPEND_IN_PROGRESS");
+    public void suspendingQ_dd(String agentId, String entity, String host, String targetHost, 
+        String portNo, String reportingName, String descriptor, String measureName,
+            String testDateAndTime, String site, EgTest egTest) {
+       addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_SUSPEND_IN_PROGRESS");
 
     }
 
-    public void suspendedQ_dd(String host, String port, String user, String passwd, 
-        String useSession, String xactId, String entityStr, String agent,
-            String iconstr, String logDir, EgTest test) {
-       addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_SUSPENDED");
+    public void suspendedQ_dd(String agentId, String entity, String host, String targetHost, 
+        String portNo, String reportingName, String descriptor, String measureName,
+            String testDateAndTime, String site, EgTest egTest) {
+       addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_SUSPENDED");
 
     }
     
-    public void invalidQ_dd(String host, String port, String user, String passwd,
-                             String useSession, String xactId, String entityStr, String agent,
-                             String iconstr, String logDir, EgTest test) {
-       addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_INVALID");
+    public void invalidQ_dd(String agentId, String entity, String host, String targetHost,
+                             String portNo, String reportingName, String descriptor, String measureName,
+                             String testDateAndTime, String site, EgTest egTest) {
+       addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_INVALID");
 
     }
 
-    public void repairingQ_dd(String host, String port, String user, String passwd, 
-        String useSession, String xactId, String entityStr, String agent,
-            String iconstr, String logDir, EgTest test) {
-       addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_REPAIRING");
+    public void repairingQ_dd(String agentId, String entity, String host, String targetHost, 
+        String portNo, String reportingName, String descriptor, String measureName,
+            String testDateAndTime, String site, EgTest egTest) {
+       addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_REPAIRING");
 
     }
 
-    public void rollingbackQ_dd(String host, String port, String user, String passwd,
-                                 String useSession, String xactId, String entityStr, String agent,
-                                 String iconstr, String logDir, EgTest test) {
-       addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_ROLLINGBACK");
+    public void rollingbackQ_dd(String agentId, String entity, String host, String targetHost,
+                                 String portNo, String reportingName, String descriptor, String measureName,
+                                 String testDateAndTime, String site, EgTest egTest) {
+       addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_ROLLINGBACK");
 
     }
 
-    public void preprocFailQD_dd(String host, String port, String user, String passwd,
-                                 String useSession, String xactId, String entityStr, String agent,
-                                 String iconstr, String logDir, EgTest test) {
-        addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_PREPROCESS_FAIL");
+    public void preprocFailQD_dd(String agentId, String entity, String host, String targetHost,
+                                 String portNo, String reportingName, String descriptor, String measureName,
+                                 String testDateAndTime, String site, EgTest egTest) {
+        addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_PREPROCESS_FAIL");
 
  }
 
-    public void transmitFailQD_dd(String host, String port, String user, String passwd,
-                                 String useSession, String xactId, String entityStr, String agent,
-                                 String iconstr, String logDir, EgTest test) {
-        addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_TRANSMIT_FAIL");
+    public void transmitFailQD_dd(String agentId, String entity, String host, String targetHost,
+                                 String portNo, String reportingName, String descriptor, String measureName,
+                                 String testDateAndTime, String site, EgTest egTest) {
+        addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_TRANSMIT_FAIL");
 
  }
 
-    public void synchFailQD_dd(String host, String port, String user, String passwd,
-                                 String useSession, String xactId, String entityStr, String agent,
-                                 String iconstr, String logDir, EgTest test) {
-        addDD(host, port, user, passwd, useSession, xactId, entityStr, agent, iconstr,logDir,test,"DD_SYNCH_FAIL");
+    public void synchFailQD_dd(String agentId, String entity, String host, String targetHost,
+                                 String portNo, String reportingName, String descriptor, String measureName,
+                                 String testDateAndTime, String site, EgTest egTest) {
+        addDD(agentId, entity, host, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime,site,egTest,"DD_SYNCH_FAIL");
 
  }
 

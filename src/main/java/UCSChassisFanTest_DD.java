@@ -18,19 +18,19 @@ public class UCSChassisFanTest_DD extends EgTest_DD
 	}
 		
 
-	public void OperStat_dd(String platformVer, String profileVer, String testName, String classDesc, String instanceType, String instanceName,
-	  	String metricName, String modelArg, String msrStartTime, String msrEndTime, EgTest test){
+	public void OperStat_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
+	  	String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest){
 
 
 		ArrayList ddList = null;
 		String operationalState = null;
 		try{
 			String ddKey = "";
-			if(metricName.startsWith("+")){
-				ddKey=metricName.substring(1);			
+			if(descriptor.startsWith("+")){
+				ddKey=descriptor.substring(1);			
 			}
 			
-			Hashtable chassisFanDDHash =  ((UCSChassisFanTest)test).chassisFanDDHash;
+			Hashtable chassisFanDDHash =  ((UCSChassisFanTest)egTest).chassisFanDDHash;
 			if(chassisFanDDHash == null || chassisFanDDHash.size() == 0) {
 				return;
 			}
@@ -63,7 +63,7 @@ public class UCSChassisFanTest_DD extends EgTest_DD
 			
 		try
 		{
-			uploadStatus = uploadResults(platformVer, profileVer, classDesc, instanceType, instanceName, metricName, modelArg, msrStartTime, msrEndTime);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if( uploadStatus )
 			{
 				return;

@@ -13,7 +13,7 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD
 	}
 
 
-	public void OperState_dd(String startTime,String startQuarter,String startHour,String startMinute,String date,String month,String uniqueName,String year,String routingSession,String weekDay,EgTest test)
+	public void OperState_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)
 	{
 
 		ArrayList currentChassisIOModuleDDProperties = null;
@@ -21,9 +21,9 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD
 		{
 			// the lookup key is the unique name without its leading "+"
 			String instanceName = "";
-			if (uniqueName.startsWith("+"))
-				instanceName = uniqueName.substring(1);
-			Hashtable chassisIOModuleFPDDHashInfo = ((UCSCsIOMFPTest)test).chassisIOModuleFPDDHash;
+			if (descriptor.startsWith("+"))
+				instanceName = descriptor.substring(1);
+			Hashtable chassisIOModuleFPDDHashInfo = ((UCSCsIOMFPTest)egTest).chassisIOModuleFPDDHash;
 			if (chassisIOModuleFPDDHashInfo == null || chassisIOModuleFPDDHashInfo.size() == 0)
 			{
 				return;
@@ -61,7 +61,7 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = this.uploadResults(startTime,startQuarter,startMinute,date,month,uniqueName,year,routingSession,weekDay);
+			uploadStatus = this.uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if (uploadStatus)
 			{
 				return;

@@ -12,7 +12,7 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD
 		super(fileName);
 	}
 
-	public void ConfigState_dd(String startTime,String startQuarter,String startHour,String startMinute,String date,String month,String uniqueName,String year,String routingSession,String weekDay,EgTest test)
+	public void ConfigState_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)
 	{
 
 		ArrayList currentChassisIOModuleDDProperties = null;
@@ -20,9 +20,9 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD
 		{
 			// the lookup key is the unique name without its leading "+"
 			String instanceName = "";
-			if (uniqueName.startsWith("+"))
-				instanceName = uniqueName.substring(1);
-			Hashtable chassisIOModuleDDHashInfo = ((UCSCsIOModuleTest)test).chassisIOModuleDDHash;
+			if (descriptor.startsWith("+"))
+				instanceName = descriptor.substring(1);
+			Hashtable chassisIOModuleDDHashInfo = ((UCSCsIOModuleTest)egTest).chassisIOModuleDDHash;
 			if (chassisIOModuleDDHashInfo == null || chassisIOModuleDDHashInfo.size() == 0)
 			{
 				return;
@@ -60,7 +60,7 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = this.uploadResults(startTime,startQuarter,startMinute,date,month,uniqueName,year,routingSession,weekDay);
+			uploadStatus = this.uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
 			if (uploadStatus)
 			{
 				return;

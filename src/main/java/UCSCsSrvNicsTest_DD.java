@@ -18,25 +18,25 @@ public class UCSCsSrvNicsTest_DD extends EgTest_DD{
     @param detailData The detail key; when it starts with "+", the rest is the vNIC name.
     @param test The test holding the vNIC dropdown data.
     **/
-     public void Overall_status_dd(String repPath,
-            String timeStr,
-            String probename,
-            String instance,
-            String caption,
-            String statusStr,
-            String detailData,
-            String statusMsg,
-            String fixMsg,
-            String notUsed,
-            EgTest test) {
+     public void Overall_status_dd(String agentId,
+            String entity,
+            String host,
+            String targetHost,
+            String portNo,
+            String reportingName,
+            String descriptor,
+            String measureName,
+            String testDateAndTime,
+            String site,
+            EgTest egTest) {
 
         try{
         String key = "";
-         if(detailData.startsWith("+"))
-              key = detailData.substring(1);
+         if(descriptor.startsWith("+"))
+              key = descriptor.substring(1);
         
         @SuppressWarnings({ "unchecked", "rawtypes" })
-		Hashtable ddHash = ((UCSCsSrvNicsTest)test).vNicsDDHash;
+		Hashtable ddHash = ((UCSCsSrvNicsTest)egTest).vNicsDDHash;
         
         if(ddHash == null || ddHash.size() ==0)
             return ;
@@ -69,8 +69,8 @@ public class UCSCsSrvNicsTest_DD extends EgTest_DD{
         }  
         
         try{
-            uploadStatus = uploadResults(repPath, timeStr, instance, caption, statusStr, detailData,
-                    statusMsg, fixMsg, notUsed);
+            uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor,
+                    measureName, testDateAndTime, site);
         }catch(Exception e){
             e.printStackTrace();
             logToErrorFile("Error", "Exception while uploading");

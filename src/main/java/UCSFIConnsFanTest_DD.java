@@ -11,26 +11,26 @@ public class UCSFIConnsFanTest_DD extends EgTest_DD {
 	}
 
 	public void OperState_dd(
-			String bladeClsname,
-			String makeName,
-			String modelName,
-			String tableName,
-			String columnName,
+			String agentId,
+			String entity,
+			String host,
+			String targetHost,
+			String portNo,
+			String reportingName,
+			String descriptor,
 			String measureName,
-			String equipmentId,
-			String tcpaName,
-			String functionArgs,
-			String extraArgs,
-			EgTest test)
+			String testDateAndTime,
+			String site,
+			EgTest egTest)
 	{
 		ArrayList facetInfo = null;
 		try 
 		{
 			String componentId = "";
-			if(equipmentId.startsWith("+")) {
-				componentId = equipmentId.substring(1);
+			if(descriptor.startsWith("+")) {
+				componentId = descriptor.substring(1);
 			}
-			Hashtable fabricInconnsFanDDHash = ((UCSFIConnsFanTest)test).fabricInconnsFanDDHash;
+			Hashtable fabricInconnsFanDDHash = ((UCSFIConnsFanTest)egTest).fabricInconnsFanDDHash;
 
 			if(fabricInconnsFanDDHash == null || fabricInconnsFanDDHash.size() == 0) {
 				return;
@@ -71,15 +71,15 @@ public class UCSFIConnsFanTest_DD extends EgTest_DD {
 		try 
 		{
 			uploadStatus = (boolean)uploadResults(
-					bladeClsname,
-					makeName,
-					tableName,
-					columnName,
+					agentId,
+					entity,
+					targetHost,
+					portNo,
+					reportingName,
+					descriptor,
 					measureName,
-					equipmentId,
-					tcpaName,
-					functionArgs,
-					extraArgs);
+					testDateAndTime,
+					site);
 
 			if (uploadStatus){
 				return;

@@ -11,26 +11,26 @@ public class UCSFIConnsPSUsTest_DD extends EgTest_DD {
 	}
 
 	public void OperState_dd(
-			String bladeClsname,
-			String makeName,
-			String modelName,
-			String tableName,
-			String columnName,
+			String agentId,
+			String entity,
+			String host,
+			String targetHost,
+			String portNo,
+			String reportingName,
+			String descriptor,
 			String measureName,
-			String equipmentId,
-			String tcpaName,
-			String functionArgs,
-			String extraArgs,
-			EgTest test)
+			String testDateAndTime,
+			String site,
+			EgTest egTest)
 	{
 		ArrayList facetInfo = null;
 		try 
 		{
 			String componentId = "";
-			if(equipmentId.startsWith("+")) {
-				componentId = equipmentId.substring(1);
+			if(descriptor.startsWith("+")) {
+				componentId = descriptor.substring(1);
 			}
-			Hashtable fiPSSUsDDHash = ((UCSFIConnsPSUsTest)test).fiPSSUsDDHash;
+			Hashtable fiPSSUsDDHash = ((UCSFIConnsPSUsTest)egTest).fiPSSUsDDHash;
 
 			if(fiPSSUsDDHash == null || fiPSSUsDDHash.size() == 0) {
 				return;
@@ -67,15 +67,15 @@ public class UCSFIConnsPSUsTest_DD extends EgTest_DD {
 		try 
 		{
 			uploadStatus = (boolean)uploadResults(
-					bladeClsname,
-					makeName,
-					tableName,
-					columnName,
+					agentId,
+					entity,
+					targetHost,
+					portNo,
+					reportingName,
+					descriptor,
 					measureName,
-					equipmentId,
-					tcpaName,
-					functionArgs,
-					extraArgs);
+					testDateAndTime,
+					site);
 
 			if (uploadStatus){
 				return;

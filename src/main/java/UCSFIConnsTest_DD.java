@@ -11,26 +11,26 @@ public class UCSFIConnsTest_DD extends EgTest_DD {
 	}
 
 	public void Operability_dd(
-			String bladeClsname,
-			String makeName,
-			String modelName,
-			String tableName,
-			String columnName,
+			String agentId,
+			String entity,
+			String host,
+			String targetHost,
+			String portNo,
+			String reportingName,
+			String descriptor,
 			String measureName,
-			String equipmentId,
-			String tcpaName,
-			String functionArgs,
-			String extraArgs,
-			EgTest test)
+			String testDateAndTime,
+			String site,
+			EgTest egTest)
 	{
 		ArrayList facetInfo = null;
 		try 
 		{
 			String componentId = "";
-			if(equipmentId.startsWith("+")) {
-				componentId = equipmentId.substring(1);
+			if(descriptor.startsWith("+")) {
+				componentId = descriptor.substring(1);
 			}
-			Hashtable chassisFIConnsDDHash = ((UCSFIConnsTest)test).chassisFIConnsDDHash;
+			Hashtable chassisFIConnsDDHash = ((UCSFIConnsTest)egTest).chassisFIConnsDDHash;
 
 			if(chassisFIConnsDDHash == null || chassisFIConnsDDHash.size() == 0) {
 				return;
@@ -66,15 +66,15 @@ public class UCSFIConnsTest_DD extends EgTest_DD {
 		try 
 		{
 			uploadStatus = (boolean)uploadResults(
-					bladeClsname,
-					makeName,
-					tableName,
-					columnName,
+					agentId,
+					entity,
+					targetHost,
+					portNo,
+					reportingName,
+					descriptor,
 					measureName,
-					equipmentId,
-					tcpaName,
-					functionArgs,
-					extraArgs);
+					testDateAndTime,
+					site);
 
 			if (uploadStatus){
 				return;

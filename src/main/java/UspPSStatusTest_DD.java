@@ -9,11 +9,11 @@ public class UspPSStatusTest_DD extends EgTest_DD {
 		super(encDeCD);
 	}
 
-	public void Power_stupply_status_dd(String intContID , String intContIP, String evtSrcID, String evt_class,
-			String envt_sub_class,String srcID, String typeID, String datetime, String intTime,String comp_domain, EgTest nmTest) {
+	public void Power_stupply_status_dd(String agentId , String entity, String host, String targetHost,
+			String portNo,String reportingName, String descriptor, String measureName, String testDateAndTime,String site, EgTest egTest) {
 		try {
-			sensor = (UspPSStatusTest) nmTest;
-			String index = typeID.substring(1 , typeID.length());
+			sensor = (UspPSStatusTest) egTest;
+			String index = descriptor.substring(1 , descriptor.length());
 			Hashtable strSts = sensor.ddDeviceSts;
 			Hashtable strMsg = sensor.ddDeviceMsg;
 			if(strSts == null || strMsg == null) return;
@@ -24,7 +24,7 @@ public class UspPSStatusTest_DD extends EgTest_DD {
 					addLine(errSts + EgTest_DD.fieldSep + errMsg);
 				}
 			}
-			uploadStatus = uploadResults(intContID ,intContIP ,evt_class ,envt_sub_class ,srcID ,typeID ,datetime ,intTime,comp_domain);
+			uploadStatus = uploadResults(agentId ,entity ,targetHost ,portNo ,reportingName ,descriptor ,measureName ,testDateAndTime,site);
 			if (uploadStatus) {
 				return;
 			}else {

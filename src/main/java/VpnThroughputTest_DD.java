@@ -10,9 +10,9 @@ public class VpnThroughputTest_DD extends EgTest_DD
 		super(actualObjName);
 	}
 
-	public void Data_sent_dd(String source,String target, String error, String stdout, String outfile, String infile, String targetFileName, String args,String targetName,String extraArg,EgTest thiz)
+	public void Data_sent_dd(String agentId,String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName,String testDateAndTime,String site,EgTest egTest)
 	{
-		VpnThroughputTest test = (VpnThroughputTest)thiz; 
+		VpnThroughputTest test = (VpnThroughputTest)egTest; 
 
 		if (test.numIds == 0)
 			return;
@@ -23,12 +23,12 @@ public class VpnThroughputTest_DD extends EgTest_DD
 			return; 
 
 		// The user name follows the info field separator
-		int pos = targetFileName.indexOf(EgConfigInfo.infoFieldSeparator);
+		int pos = descriptor.indexOf(EgConfigInfo.infoFieldSeparator);
 
 		if (pos < 0)
 			return;
 	
-		String userName = targetFileName.substring(pos+1);
+		String userName = descriptor.substring(pos+1);
 
 		for (int i=0; i<test.validIndexes.size(); i++)
 		{
@@ -52,7 +52,7 @@ public class VpnThroughputTest_DD extends EgTest_DD
 
 		try
 		{
-			uploadStatus = uploadResults(source, target, stdout, outfile, infile, targetFileName, args, targetName, extraArg);
+			uploadStatus = uploadResults(agentId, entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
 			if(!uploadStatus)
 				return;
 		}

@@ -17,11 +17,11 @@ public class WLEJBCacheTest_DD extends EgTest_DD{
     }
 
  
-    public void Cache_hit_ratio_dd(String hostName, String configFileName,
-    String measureName, String testNamePre,
-    String testNamePost, String configFileType,
-    String testName, String schedule,
-    String port, String owner, EgTest egTest) {
+    public void Cache_hit_ratio_dd(String agentId, String entity,
+    String host, String targetHost,
+    String portNo, String reportingName,
+    String descriptor, String measureName,
+    String testDateAndTime, String site, EgTest egTest) {
         if (!(egTest instanceof WLEJBCacheTest)) {
             logToErrorFile("Error", "WLEJBCacheTest_DD.Cache_hit_ratio_dd: WLEJBCacheTest_DD is called by a test other than WLEJBCacheTest");
             return;
@@ -33,7 +33,7 @@ public class WLEJBCacheTest_DD extends EgTest_DD{
         }
 
         //Log family data
-        Vector lines = eTest.getMeasuresForDD(testName);
+        Vector lines = eTest.getMeasuresForDD(descriptor);
         if (lines == null || lines.size() == 0) {
             return;
         }
@@ -93,7 +93,7 @@ public class WLEJBCacheTest_DD extends EgTest_DD{
         }
 
         try {
-            uploadStatus = this.uploadResults(hostName,configFileName, testNamePre, testNamePost, configFileType, testName, schedule, port, owner);
+            uploadStatus = this.uploadResults(agentId,entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (uploadStatus) {
                 
             }

@@ -17,11 +17,11 @@ public class WLEJBLockTest_DD extends EgTest_DD{
     }
 
  
-    public void Threads_waiting_rate_dd(String hostName, String configFileName,
-    String measureName, String testNamePre,
-    String testNamePost, String configFileType,
-    String testName, String schedule,
-    String port, String owner, EgTest egTest) {
+    public void Threads_waiting_rate_dd(String agentId, String entity,
+    String host, String targetHost,
+    String portNo, String reportingName,
+    String descriptor, String measureName,
+    String testDateAndTime, String site, EgTest egTest) {
         if (!(egTest instanceof WLEJBLockTest)) {
             logToErrorFile("Error", "WLEJBLockTest_DD.Threads_waiting_rate_dd: WLEJBLockTest_DD is called by a test other than WLEJBLockTest");
             return;
@@ -33,7 +33,7 @@ public class WLEJBLockTest_DD extends EgTest_DD{
         }
 
         
-        Vector lines = eTest.getMeasuresForDD(testName);
+        Vector lines = eTest.getMeasuresForDD(descriptor);
         if (lines == null || lines.size() == 0) {
             return;
         }
@@ -80,7 +80,7 @@ public class WLEJBLockTest_DD extends EgTest_DD{
         
         
         try {
-            uploadStatus = this.uploadResults(hostName,configFileName, testNamePre, testNamePost, configFileType, testName, schedule, port, owner);
+            uploadStatus = this.uploadResults(agentId,entity, targetHost, portNo, reportingName, descriptor, measureName, testDateAndTime, site);
             if (uploadStatus) {
                 
             }

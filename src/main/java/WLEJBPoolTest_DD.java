@@ -14,10 +14,10 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
         super(name);
     }
 
-    public void Waiting_threads_dd(String hostName, String configFileName, String measureName,
-                                    String testNamePre, String testNamePost,
-                                    String configFileType, String testName, String schedule,
-                                    String port, String owner, EgTest egTest) {
+    public void Waiting_threads_dd(String agentId, String entity, String host,
+                                    String targetHost, String portNo,
+                                    String reportingName, String descriptor, String measureName,
+                                    String testDateAndTime, String site, EgTest egTest) {
         if (!(egTest instanceof WLEJBPoolTest)) {
             logToErrorFile("Error",
                     "WLEJBPoolTest_DD.Beans_in_use_dd: WLEJBPoolTest_DD is called by a test other than WLEJBPoolTest");
@@ -30,7 +30,7 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
         }
 
         // Log family data
-        Vector lines = eTest.getMeasuresForDD(testName);
+        Vector lines = eTest.getMeasuresForDD(descriptor);
         if (lines == null || lines.size() == 0) {
             return;
         }
@@ -81,8 +81,8 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
         }
 
         try {
-            uploadStatus = this.uploadResults(hostName, configFileName, testNamePre, testNamePost,
-                    configFileType, testName, schedule, port, owner);
+            uploadStatus = this.uploadResults(agentId, entity, targetHost, portNo,
+                    reportingName, descriptor, measureName, testDateAndTime, site);
             if (uploadStatus) {
 
             }
@@ -92,18 +92,18 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
         }
     }
 
-    public void Threads_timeout_rate_dd(String hostName, String configFileName,
-    String measureName, String testNamePre,
-    String testNamePost, String configFileType,
-    String testName, String schedule,
-    String port, String owner, EgTest egTest) {
+    public void Threads_timeout_rate_dd(String agentId, String entity,
+    String host, String targetHost,
+    String portNo, String reportingName,
+    String descriptor, String measureName,
+    String testDateAndTime, String site, EgTest egTest) {
         if (!(egTest instanceof WLEJBPoolTest)) {
             logToErrorFile("Error",
                     "WLEJBPoolTest_DD.Idle_beans_dd: WLEJBPoolTest_DD is called by a test other than WLEJBPoolTest");
             return;
         }
 
-        Waiting_threads_dd(hostName,configFileName,measureName,testNamePre,testNamePost,configFileType,testName,schedule,port,owner,egTest);
+        Waiting_threads_dd(agentId,entity,host,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site,egTest);
     }
 
 

@@ -16,30 +16,30 @@ public class WebServiceTest_DD extends EgTest_DD{
     }
 
     public void Service_availability_dd(
-          String customer, 
-          String coll_appl,
-          String metric_name,
-          String metric_dflt_dim_val,
-          String metric_class,
-          String metric_instance,
-          String metric_coll_name,
-          String metric_subclass,
-          String metric_order_val,
-          String metric_unit,
-          EgTest test
+          String agentId, 
+          String entity,
+          String host,
+          String targetHost,
+          String portNo,
+          String reportingName,
+          String descriptor,
+          String measureName,
+          String testDateAndTime,
+          String site,
+          EgTest egTest
         ){
     
     
-        WebServiceTest eTest = (WebServiceTest)test;
+        WebServiceTest eTest = (WebServiceTest)egTest;
     
         Object[] keys = null;
     
        String ssName = "";
     
-       String opName = new String(metric_coll_name);
+       String opName = new String(descriptor);
        // get rid of heading + sign if any
-       if( metric_coll_name.startsWith("+")){
-          opName = metric_coll_name.substring(1,metric_coll_name.length());
+       if( descriptor.startsWith("+")){
+          opName = descriptor.substring(1,descriptor.length());
        }
     
        if( opName.indexOf(":") > -1)
@@ -71,9 +71,9 @@ public class WebServiceTest_DD extends EgTest_DD{
        }       
         
         try{
-           uploadStatus = uploadResults(customer, coll_appl, metric_dflt_dim_val, 
-                                        metric_class, metric_instance, metric_coll_name, metric_subclass,
-                                        metric_order_val, metric_unit);
+           uploadStatus = uploadResults(agentId, entity, targetHost, 
+                                        portNo, reportingName, descriptor, measureName,
+                                        testDateAndTime, site);
         } catch(Exception e){
              e.printStackTrace();
         }

@@ -16,7 +16,7 @@ public class WsEjbTest_DD extends EgTest_DD
         
         boolean uploadStatus = false;
 
-	public void Method_call_rate_dd(String siteName, String zoneName, String serverName, String groupName, String entityName, String lastTime, String info, String lastMeasureState, String unitOfMeasure, String testName, EgTest egTest) { 
+	public void Method_call_rate_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) { 
 
           Hashtable ejbDD = ((WsEjbTest)egTest).ejbDD;
           if(ejbDD == null)
@@ -24,10 +24,10 @@ public class WsEjbTest_DD extends EgTest_DD
               return;
           }
 
-            int index = info.indexOf(EgConfigInfo.infoFieldSeparator);
+            int index = descriptor.indexOf(EgConfigInfo.infoFieldSeparator);
             if(index < 0) return;
             
-          String beanName = info.substring(index+1);
+          String beanName = descriptor.substring(index+1);
           
           ArrayList metricsArray = (ArrayList)ejbDD.get(beanName);
           if(metricsArray != null && metricsArray.size()>0)
@@ -39,7 +39,7 @@ public class WsEjbTest_DD extends EgTest_DD
               try
               {
                 
-          	uploadStatus = uploadResults(siteName,zoneName,groupName,entityName,lastTime,info,lastMeasureState,unitOfMeasure,testName);
+          	uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,descriptor,measureName,testDateAndTime,site);
           	
           	if(uploadStatus)
           	{

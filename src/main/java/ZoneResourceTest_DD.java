@@ -12,13 +12,13 @@ public class ZoneResourceTest_DD extends EgTest_DD{
 		super(args);
 	}
 
-	public void Cpu_util_dd(String agent_name,String agent_ip,String agent_port,String app_id,
-			String polledDataFile,String p_id,String i,String ce_name,String c,String s,EgTest egt){
+	public void Cpu_util_dd(String agentId,String entity,String host,String targetHost,
+			String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest){
 
-		String attributes = i;
+		String attributes = descriptor;
 		if(attributes != null && !attributes.equals("++*") && !attributes.equals("++")){
 
-			testObj = (ZoneResourceTest)egt;
+			testObj = (ZoneResourceTest)egTest;
 			ZoneMonitor zoneMon = testObj.zoneMon;
 			ZoneHelper znh = testObj.znh;
 			Zones zn = null;
@@ -70,7 +70,7 @@ public class ZoneResourceTest_DD extends EgTest_DD{
 				}
 				try {
 
-					uploadStatus = uploadResults(agent_name,agent_ip,app_id,polledDataFile,p_id,attributes,ce_name,c,s);
+					uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,attributes,measureName,testDateAndTime,site);
 					if(!uploadStatus){
 
 					}else{
@@ -90,18 +90,18 @@ public class ZoneResourceTest_DD extends EgTest_DD{
 		}
 	}
 
-	public void Mem_util_dd(String agent_name,String agent_ip,String agent_port,String app_id,
-			String polledDataFile,String p_id,String i,String ce_name,String c,String s,EgTest egt){
+	public void Mem_util_dd(String agentId,String entity,String host,String targetHost,
+			String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest){
 
 		ZoneHelper znh = null;
 		ArrayList processLst = null;
 		ArrayList zoneLst = null;
 		String currentZoneToPolled = "";
 		String zone = "";
-		String attributes = i;
+		String attributes = descriptor;
 		if(attributes != null && !attributes.equals("++*") && !attributes.equals("++")){
 
-			testObj = (ZoneResourceTest)egt;
+			testObj = (ZoneResourceTest)egTest;
 			ZoneMonitor zoneMon = testObj.zoneMon;
 			znh = testObj.znh;
 			Zones zn = null;
@@ -151,7 +151,7 @@ public class ZoneResourceTest_DD extends EgTest_DD{
 				}
 				try {
 
-					uploadStatus = uploadResults(agent_name,agent_ip,app_id,polledDataFile,p_id,attributes,ce_name,c,s);
+					uploadStatus = uploadResults(agentId,entity,targetHost,portNo,reportingName,attributes,measureName,testDateAndTime,site);
 					if(!uploadStatus){
 
 					}else{

@@ -11,18 +11,18 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 		super(reportingName);
 	}
 
-	public void Registered_guests_dd(String strMeasure,
-		     	String testSet,
-		     	String FieldList,
-		     	String ItemAgent,
-		     	String ItemHost,
-		     	String ItemOS,
-		     	String ItemResource,
-		     	String item_runid,
-		     	String reported_time_field,
-		     	String recognition_preference, EgTest etObj) {
+	public void Registered_guests_dd(String agentId,
+		     	String entity,
+		     	String host,
+		     	String targetHost,
+		     	String portNo,
+		     	String reportingName,
+		     	String descriptor,
+		     	String measureName,
+		     	String testDateAndTime,
+		     	String site, EgTest egTest) {
 		
-		testObj = (ZoneStatusTest) etObj;
+		testObj = (ZoneStatusTest) egTest;
 			
 			/* start of get registered zones */
 			ArrayList RegZonInfo = getZoneInfo(testObj.registeredZonesLst);
@@ -45,9 +45,9 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 						addLine(str);
 					}
 					try {
-						uploadStatus = uploadResults(strMeasure, testSet, 
-					     	ItemAgent, ItemHost, ItemOS, ItemResource,
-					     	item_runid, reported_time_field, recognition_preference);
+						uploadStatus = uploadResults(agentId, entity, 
+					     	targetHost, portNo, reportingName, descriptor,
+					     	measureName, testDateAndTime, site);
 						if(uploadStatus) {
 						} else {
 						}
@@ -62,18 +62,18 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void Running_zones_dd(String strMeasure,
-	     	String testSet,
-	     	String FieldList,
-	     	String ItemAgent,
-	     	String ItemHost,
-	     	String ItemOS,
-	     	String ItemResource,
-	     	String item_runid,
-	     	String reported_time_field,
-	     	String recognition_preference, EgTest etObj) {
+	public void Running_zones_dd(String agentId,
+	     	String entity,
+	     	String host,
+	     	String targetHost,
+	     	String portNo,
+	     	String reportingName,
+	     	String descriptor,
+	     	String measureName,
+	     	String testDateAndTime,
+	     	String site, EgTest egTest) {
 
-			testObj = (ZoneStatusTest) etObj;
+			testObj = (ZoneStatusTest) egTest;
 				/* start of get running zones */
 				ArrayList RegZonInfo = getZoneInfo(testObj.no_of_running_zones);
 				if(RegZonInfo == null || RegZonInfo.size() == 0) {
@@ -103,9 +103,9 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 				}
 		
 					try {
-						uploadStatus = uploadResults(strMeasure, testSet, 
-					     	ItemAgent, ItemHost, ItemOS, ItemResource,
-					     	item_runid, reported_time_field, recognition_preference);
+						uploadStatus = uploadResults(agentId, entity, 
+					     	targetHost, portNo, reportingName, descriptor,
+					     	measureName, testDateAndTime, site);
 						if(uploadStatus) {
 						} else {
 						}
@@ -119,19 +119,19 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 
 	}
 
-	public void Added_guests_dd(String strMeasure,
-	     	String testSet,
-	     	String FieldList,
-	     	String ItemAgent,
-	     	String ItemHost,
-	     	String ItemOS,
-	     	String ItemResource,
-	     	String item_runid,
-	     	String reported_time_field,
-	     	String recognition_preference, EgTest etObj) {
+	public void Added_guests_dd(String agentId,
+	     	String entity,
+	     	String host,
+	     	String targetHost,
+	     	String portNo,
+	     	String reportingName,
+	     	String descriptor,
+	     	String measureName,
+	     	String testDateAndTime,
+	     	String site, EgTest egTest) {
 
 		
-		testObj = (ZoneStatusTest) etObj;
+		testObj = (ZoneStatusTest) egTest;
 			
 			/* start of get added zones */
 			ArrayList RegZonInfo = getZoneInfo(testObj.addedZonesLst);
@@ -154,9 +154,9 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 				}		
 				
 					try {
-						uploadStatus = uploadResults(strMeasure, testSet, 
-					     	ItemAgent, ItemHost, ItemOS, ItemResource,
-					     	item_runid, reported_time_field, recognition_preference);
+						uploadStatus = uploadResults(agentId, entity, 
+					     	targetHost, portNo, reportingName, descriptor,
+					     	measureName, testDateAndTime, site);
 						if(uploadStatus) {
 						} else {
 						}
@@ -172,18 +172,18 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 
 }
 	
-	public void Removed_guests_dd(String strMeasure,
-	     	String testSet,
-	     	String FieldList,
-	     	String ItemAgent,
-	     	String ItemHost,
-	     	String ItemOS,
-	     	String ItemResource,
-	     	String item_runid,
-	     	String reported_time_field,
-	     	String recognition_preference, EgTest etObj) {
+	public void Removed_guests_dd(String agentId,
+	     	String entity,
+	     	String host,
+	     	String targetHost,
+	     	String portNo,
+	     	String reportingName,
+	     	String descriptor,
+	     	String measureName,
+	     	String testDateAndTime,
+	     	String site, EgTest egTest) {
 	
-		testObj = (ZoneStatusTest) etObj;
+		testObj = (ZoneStatusTest) egTest;
 		
 		/* start of get removed zones */
 		ArrayList RegZonInfo = getZoneInfo(testObj.removedZonesLst);
@@ -206,9 +206,9 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 			}	
 			
 				try {
-					uploadStatus = uploadResults(strMeasure, testSet, 
-				     	ItemAgent, ItemHost, ItemOS, ItemResource,
-				     	item_runid, reported_time_field, recognition_preference);
+					uploadStatus = uploadResults(agentId, entity, 
+				     	targetHost, portNo, reportingName, descriptor,
+				     	measureName, testDateAndTime, site);
 					if(uploadStatus) {
 					} else {
 					}
@@ -225,18 +225,18 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 }
 
 
-	public void Configured_zones_dd(String strMeasure,
-		     	String testSet,
-		     	String FieldList,
-		     	String ItemAgent,
-		     	String ItemHost,
-		     	String ItemOS,
-		     	String ItemResource,
-		     	String item_runid,
-		     	String reported_time_field,
-		     	String recognition_preference, EgTest etObj) {
+	public void Configured_zones_dd(String agentId,
+		     	String entity,
+		     	String host,
+		     	String targetHost,
+		     	String portNo,
+		     	String reportingName,
+		     	String descriptor,
+		     	String measureName,
+		     	String testDateAndTime,
+		     	String site, EgTest egTest) {
 			
-			testObj = (ZoneStatusTest) etObj;
+			testObj = (ZoneStatusTest) egTest;
 			
 			/* start of get configured zones */
 			ArrayList RegZonInfo = getZoneInfo(testObj.no_of_configured_zones);
@@ -260,9 +260,9 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 				}	
 				
 					try {
-						uploadStatus = uploadResults(strMeasure, testSet, 
-					     	ItemAgent, ItemHost, ItemOS, ItemResource,
-					     	item_runid, reported_time_field, recognition_preference);
+						uploadStatus = uploadResults(agentId, entity, 
+					     	targetHost, portNo, reportingName, descriptor,
+					     	measureName, testDateAndTime, site);
 						if(uploadStatus) {
 						} else {
 						}
@@ -278,19 +278,19 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 		
 	}
 	
-	public void Installed_zones_dd(String strMeasure,
-		     	String testSet,
-		     	String FieldList,
-		     	String ItemAgent,
-		     	String ItemHost,
-		     	String ItemOS,
-		     	String ItemResource,
-		     	String item_runid,
-		     	String reported_time_field,
-		     	String recognition_preference, EgTest etObj) {
+	public void Installed_zones_dd(String agentId,
+		     	String entity,
+		     	String host,
+		     	String targetHost,
+		     	String portNo,
+		     	String reportingName,
+		     	String descriptor,
+		     	String measureName,
+		     	String testDateAndTime,
+		     	String site, EgTest egTest) {
 
 		
-		testObj = (ZoneStatusTest) etObj;
+		testObj = (ZoneStatusTest) egTest;
 			
 			/* start of get installed zones */
 			ArrayList RegZonInfo = getZoneInfo(testObj.no_of_installed_zones);
@@ -315,9 +315,9 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 				}	
 				
 					try {
-						uploadStatus = uploadResults(strMeasure, testSet, 
-					     	ItemAgent, ItemHost, ItemOS, ItemResource,
-					     	item_runid, reported_time_field, recognition_preference);
+						uploadStatus = uploadResults(agentId, entity, 
+					     	targetHost, portNo, reportingName, descriptor,
+					     	measureName, testDateAndTime, site);
 						if(uploadStatus) {
 						} else {
 						}
