@@ -1,6 +1,6 @@
 /**
  * Delta UPS low battery (SNMP traps; see EgSnmpTrapTest). Default condition Low_Battery:.1.3.6.1.4.1.2254.2.4.9.3=any
- * (DeltaUPS-MIB dupsAlarmBatteryLow; a guess, the first commit names no OID: set -oidValue for the device).
+ * (DeltaUPS-MIB dupsAlarmBatteryLow; the OID is a guess: set -oidValue for the device).
  */
 public class DeltaUpsLowBattTest extends EgSnmpTrapTest
 {

@@ -1,6 +1,6 @@
 /**
  * Delta UPS input power failures (SNMP traps; see EgSnmpTrapTest). Default condition Power_Failure:.1.3.6.1.4.1.2254.2.4.9.2=any
- * (DeltaUPS-MIB dupsAlarmPowerFail; a guess, the first commit names no OID: set -oidValue for the device).
+ * (DeltaUPS-MIB dupsAlarmPowerFail; the OID is a guess: set -oidValue for the device).
  */
 public class DeltaUpsPwrFailTest extends EgSnmpTrapTest
 {

@@ -1,6 +1,6 @@
 /**
  * Nimble Storage disk events (SNMP traps; see EgSnmpTrapTest). Default condition Disk:.1.3.6.1.4.1.37447=*disk*
- * (a variable of the Nimble subtree whose text names a disk; a guess, the first commit names no OID: set -oidValue for the device).
+ * (a variable of the Nimble subtree whose text names a disk; the OID is a guess: set -oidValue for the device).
  */
 public class NimDiskTrapTest extends EgSnmpTrapTest
 {

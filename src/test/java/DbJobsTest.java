@@ -61,7 +61,7 @@ class DbJobsTest extends TestSupport
 		Thread.sleep(200);
 	}
 
-	/** Job 1.1 (Oracle workload): logons per second from two polls of v$sysstat; a wrong password reports nothing. */
+	/** Oracle workload: logons per second from two polls of v$sysstat; a wrong password reports nothing. */
 	@Test
 	void oracleLogonRateFromTwoPolls() throws Exception
 	{
@@ -89,7 +89,7 @@ class DbJobsTest extends TestSupport
 			Files.copy(new File("src/test/resources/db/" + vendor, name + ".sql").toPath(), new File(dir, name + ".sql").toPath());
 	}
 
-	/** Job 1.8 (MS SQL space): per database and per data file, used space from FILEPROPERTY over each database's sys.database_files. */
+	/** MS SQL space: per database and per data file, used space from FILEPROPERTY over each database's sys.database_files. */
 	@Test
 	void msSqlSpacePerDatabaseAndFile() throws Exception
 	{
@@ -101,7 +101,7 @@ class DbJobsTest extends TestSupport
 		assertFalse(out.contains("+old"), out);
 	}
 
-	/** Job 1.6 (Oracle RAC): average CR block receive time per instance DB0<inst_id> from gv$sysstat. */
+	/** Oracle RAC: average CR block receive time per instance DB0<inst_id> from gv$sysstat. */
 	@Test
 	void racCrBlockTimePerInstance() throws Exception
 	{
@@ -112,7 +112,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(out.contains("OraCRReqTest\t+DB02\t4\n"), out);
 	}
 
-	/** Job 1.9 (Sybase applications): clients and CPU per program from master..sysprocesses, the program's processes as detailed diagnosis. */
+	/** Sybase applications: clients and CPU per program from master..sysprocesses, the program's processes as detailed diagnosis. */
 	@Test
 	void sybaseProgramsWithTheirProcesses() throws Exception
 	{
@@ -129,7 +129,7 @@ class DbJobsTest extends TestSupport
 		assertFalse(sent.contains("billing"), sent);
 	}
 
-	/** Job 1.10 (DB2 partitions): sort and hash join rates per <database>_<partition> from two polls of SNAP_GET_DBM; a partition new in the second poll has no rates yet, not the previous partition's. */
+	/** DB2 partitions: sort and hash join rates per <database>_<partition> from two polls of SNAP_GET_DBM; a partition new in the second poll has no rates yet, not the previous partition's. */
 	@Test
 	void db2RatesPerPartitionFromTwoPolls() throws Exception
 	{
@@ -145,7 +145,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.contains("Db2DPFDbmTest\t+SAMPLE_2\t-5\t-5\t-5\t-5\n"), second);
 	}
 
-	/** Job 1.10 (DB2 workload): the top statement's CPU, elapsed time and direct I/O from SNAPDYN_SQL, the top ddrowcount statements of each as the DD's. */
+	/** DB2 workload: the top statement's CPU, elapsed time and direct I/O from SNAPDYN_SQL, the top ddrowcount statements of each as the DD's. */
 	@Test
 	void db2WorkloadTopStatements() throws Exception
 	{
@@ -161,7 +161,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(dd(test, "Top_most_phy_write", "WORK").contains("\n800" + sep + "3" + sep + "INSERT"), uploads.toString());
 	}
 
-	/** Job 1.12 (Cache locks): exclusive lock entries per Cache system from ^LOCKTAB through csession (command stand-in), the entries as detailed diagnosis. */
+	/** Cache locks: exclusive lock entries per Cache system from ^LOCKTAB through csession (command stand-in), the entries as detailed diagnosis. */
 	@Test
 	void cacheExclusiveLocksPerSystem() throws Exception
 	{
@@ -180,7 +180,7 @@ class DbJobsTest extends TestSupport
 		assertFalse(sent.contains("4080"), sent);
 	}
 
-	/** Job 1.11 (Informix sessions): sessions and waiting sessions from sysmaster, the sessions holding database locks and the waiting ones as the DD's. */
+	/** Informix sessions: sessions and waiting sessions from sysmaster, the sessions holding database locks and the waiting ones as the DD's. */
 	@Test
 	void informixSessionsDetailedDiagnosis() throws Exception
 	{
@@ -195,7 +195,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(sent.contains("\n45" + sep + "bob" + sep + "-" + sep + "-" + sep + "-" + sep + "buffer" + sep + "9" + sep + "9|\n41" + sep + "alice"), sent);
 	}
 
-	/** Job 1.2 (Oracle tablespaces): space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space: FULL, without free space, is 100 % used). */
+	/** Oracle tablespaces: space used and read/write rates per tablespace from two polls (outer join (+) over dba_free_space: FULL, without free space, is 100 % used). */
 	@Test
 	void oracleTablespacesFromTwoPolls() throws Exception
 	{
@@ -211,7 +211,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
 	}
 
-	/** Job 1.2: file growth per data file (agent only), none on a standby database that is only mounted (Data Guard). */
+	/** File growth per data file (agent only), none on a standby database that is only mounted (Data Guard). */
 	@Test
 	void oracleFileGrowthSkipsAMountedStandby() throws Exception
 	{
@@ -228,7 +228,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/users02.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t31.25\t68.75\n.*"), primary);
 	}
 
-	/** Job 1.3 (Oracle deferred transactions): the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
+	/** Oracle deferred transactions: the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
 	@Test
 	void oracleDeferredTransactionErrors() throws Exception
 	{
@@ -241,7 +241,7 @@ class DbJobsTest extends TestSupport
 				test.ddMeasures.toString());
 	}
 
-	/** Job 1.4 (Oracle configuration): per data file its tablespace, allocated size and maximum size in KB (the columns labelled BYTES/1024 and MAXBYTES/1024). */
+	/** Oracle configuration: per data file its tablespace, allocated size and maximum size in KB (the columns labelled BYTES/1024 and MAXBYTES/1024). */
 	@Test
 	void oracleDataFileConfiguration() throws Exception
 	{
@@ -251,7 +251,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(out.contains("OraDataFile_cf\t+/u01/oradata/ORCL/users02.dbf\tUSERS\t3200\t10240\n"), out);
 	}
 
-	/** Job 1.4 (Oracle configuration): the control files of a database on Windows, each by its file name, from this (Linux) agent. */
+	/** Oracle configuration: the control files of a database on Windows, each by its file name, from this (Linux) agent. */
 	@Test
 	void oracleControlFilesOfAWindowsServer() throws Exception
 	{
@@ -261,7 +261,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(out.contains("OraControlFiles_cf\t+CONTROL01.CTL\tC:\\ORACLE\\ORADATA\\ORCL\\CONTROL01.CTL\n"), out);
 	}
 
-	/** Job 1.5 (Oracle client connections): the dedicated server processes of the listener seen by ps (two look-alike processes). */
+	/** Oracle client connections: the dedicated server processes of the listener seen by ps (two look-alike processes). */
 	@Test
 	void oracleClientConnectionProcesses() throws Exception
 	{
@@ -282,7 +282,7 @@ class DbJobsTest extends TestSupport
 		}
 	}
 
-	/** Job 1.7 (Oracle SQL*Net DD): after an available poll the DD lists the top SQL of v$sqlarea with plan costs and text pieces joined in order. */
+	/** Oracle SQL*Net DD: after an available poll the DD lists the top SQL of v$sqlarea with plan costs and text pieces joined in order. */
 	@Test
 	void oracleTopSqlDetailedDiagnosis() throws Exception
 	{
@@ -299,7 +299,7 @@ class DbJobsTest extends TestSupport
 		assertFalse(sent.contains("C0FFEE") || sent.contains("99999"), sent);
 	}
 
-	/** Job 1.8 (MS SQL data files, ConnectionManager path): write rates per data file from two polls of sys.dm_io_virtual_file_stats. */
+	/** MS SQL data files, ConnectionManager path: write rates per data file from two polls of sys.dm_io_virtual_file_stats. */
 	@Test
 	void msSqlDataFileRatesFromTwoPolls() throws Exception
 	{
@@ -316,7 +316,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.matches("(?s).*MsSqlDataFileTest\t\\+sales:sales2\\.ndf\t0\t0\t[^\n]*\t10\n.*"), second);
 	}
 
-	/** Job 1.8 (MS SQL processes, MsSqlDbStats.executeQuery path): processes per state from master..sysprocesses; the DD lists the blocked and the running ones but not its own session. */
+	/** MS SQL processes, MsSqlDbStats.executeQuery path: processes per state from master..sysprocesses; the DD lists the blocked and the running ones but not its own session. */
 	@Test
 	void msSqlProcessesByStateWithDetails() throws Exception
 	{
@@ -334,7 +334,7 @@ class DbJobsTest extends TestSupport
 		assertFalse(sent.contains("\n60" + sep), sent);
 	}
 
-	/** Job 1.1 (Oracle rollbacks, checkOracleVersion path): a pluggable database is reached by its service; commits, rollbacks and their share from two polls. */
+	/** Oracle rollbacks, checkOracleVersion path: a pluggable database is reached by its service; commits, rollbacks and their share from two polls. */
 	@Test
 	void oracleRollbacksOfAPluggableDatabase() throws Exception
 	{
@@ -349,7 +349,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.contains("OraTransRollTest\t+\t90\t10\t10\n"), second);
 	}
 
-	/** Job 1.9 (Sybase processes): processes per state from master.dbo.sysprocesses; the DD lists the blocked process with its blocker. */
+	/** Sybase processes: processes per state from master.dbo.sysprocesses; the DD lists the blocked process with its blocker. */
 	@Test
 	void sybaseProcessesByStateWithDetails() throws Exception
 	{
@@ -366,7 +366,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(sent.contains("\n21" + sep) && sent.contains("\n5" + sep), sent);
 	}
 
-	/** Job 1.3 (Oracle deferred transactions): an error of a transaction with several calls is counted once, with the call that failed. */
+	/** Oracle deferred transactions: an error of a transaction with several calls is counted once, with the call that failed. */
 	@Test
 	void oracleDeferredErrorOfATransactionWithSeveralCalls() throws Exception
 	{
@@ -381,7 +381,7 @@ class DbJobsTest extends TestSupport
 	private static final String RAC = "CREATE USER system PASSWORD 'manager' ADMIN;\n";
 	private static final String[] RAC_ARGS = {"-host", "127.0.0.1", "-port", "1521", "-orasid", "RAC", "-servicename", "none", "-username", "system", "-password", "manager"};
 
-	/** Job 1.6 (Oracle RAC): global cache blocks newly corrupted per instance, also after a poll that had none. */
+	/** Oracle RAC: global cache blocks newly corrupted per instance, also after a poll that had none. */
 	@Test
 	void racCorruptedBlocksAfterAPollWithNone() throws Exception
 	{
@@ -396,7 +396,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.contains("OraGblCBCrptTest\t+DB02\t0\n"), second);
 	}
 
-	/** Job 1.6 (Oracle RAC): on a version before 9 each instance reports its two long-running query measures as unknown. */
+	/** Oracle RAC: on a version before 9 each instance reports its two long-running query measures as unknown. */
 	@Test
 	void racLongRunningQueriesOnAnOldVersion() throws Exception
 	{
@@ -408,7 +408,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(out.contains("OraRacLngRunQrTest\t+DB02\t-5\t-5\n"), out);
 	}
 
-	/** Job 1.6 (Oracle RAC): data files of a Windows database seen from this host, named by tablespace and file. */
+	/** Oracle RAC: data files of a Windows database seen from this host, named by tablespace and file. */
 	@Test
 	void racDataFilesWithWindowsPaths() throws Exception
 	{
@@ -421,7 +421,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(row(test, "USERS:USERS01.DBF") != null, test.results.toString());
 	}
 
-	/** Job 1.8 (MS SQL processes): of more than 20 sleeping processes the DD keeps the 20 that used the most CPU. */
+	/** MS SQL processes: of more than 20 sleeping processes the DD keeps the 20 that used the most CPU. */
 	@Test
 	void msSqlSleepingProcessesTopTwentyByCpu() throws Exception
 	{

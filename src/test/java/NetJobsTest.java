@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The network and local service jobs (issue 14): FTP, TFTP, TCP/netstat, DNS, RADIUS, mail and
+ * The network and local service jobs: FTP, TFTP, TCP/netstat, DNS, RADIUS, mail and
  * printer queues, AIX error log, SSL tools, Sun Ray, link connections. Servers are Debian's on
  * loopback (pyftpdlib, tftpd-hpa, dnsmasq, freeradius, openssl), commands the command stand-in.
  */

@@ -176,7 +176,7 @@ class OsJobsTest extends TestSupport
 		}
 	}
 
-	/** J1: SystemTest's main, twice 10 s apart: CPU from vmstat, free memory from vmstat -v and the page size, swap from lsps -a. */
+	/** SystemTest's main, twice 10 s apart: CPU from vmstat, free memory from vmstat -v and the page size, swap from lsps -a. */
 	@Test
 	void systemTestReadsAixVmstatAndPagingSpaces() throws Exception
 	{
@@ -185,7 +185,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.indexOf(row) >= 0 && out.indexOf(row) != out.lastIndexOf(row), out);
 	}
 
-	/** J1: OSMemoryTest's main: total and free memory from AIX vmstat -v (memory, free and file pages) and the page size. */
+	/** OSMemoryTest's main: total and free memory from AIX vmstat -v (memory, free and file pages) and the page size. */
 	@Test
 	void osMemoryFromAixVmstatPages() throws Exception
 	{
@@ -193,7 +193,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("OSMemoryTest\t+\t16384\t15985.171875\t398.828125\t97.565"), out);
 	}
 
-	/** J1: TunnablePermTest's main: the 21 counters of AIX vmstat -v, found by their labels. */
+	/** TunnablePermTest's main: the 21 counters of AIX vmstat -v, found by their labels. */
 	@Test
 	void tunablesFromAixVmstatLabels() throws Exception
 	{
@@ -201,7 +201,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("TunnablePermTest\t+\t4194304\t3972928\t2100\t2\t542006\t80\t3\t90\t20.5\t100000\t0\t0\t20.5\t90\t814606\t0\t0\t0\t2228\t0\t0\n"), out);
 	}
 
-	/** J1: SwapTest's main with reportOnlyTotal off: lsps -s for the total, lsps -a per active paging space (the inactive one left out). */
+	/** SwapTest's main with reportOnlyTotal off: lsps -s for the total, lsps -a per active paging space (the inactive one left out). */
 	@Test
 	void swapPerAixPagingSpace() throws Exception
 	{
@@ -212,7 +212,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(!out.contains("+paging01"), out);
 	}
 
-	/** J1: SarCpuTest's main: the last sample of AIX sar -u (not the Average line), busy = 100 - idle, dated by the header. */
+	/** SarCpuTest's main: the last sample of AIX sar -u (not the Average line), busy = 100 - idle, dated by the header. */
 	@Test
 	void sarCpuTakesTheLastAixSample() throws Exception
 	{
@@ -221,7 +221,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("Setting date and time of SarCpuTest to 10/12/2026 10:00:10"), out);
 	}
 
-	/** J1: IOWaitTest's main: the wa column of the last line of AIX vmstat 5 2. */
+	/** IOWaitTest's main: the wa column of the last line of AIX vmstat 5 2. */
 	@Test
 	void ioWaitFromAixVmstat() throws Exception
 	{
@@ -229,7 +229,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("IOWaitTest\t+\t7\n"), out);
 	}
 
-	/** J1: ProcDetailsTest's main on an AIX LPAR (uname -L): entitlement from the vmstat 3 2 header, pc and ec of its last line. */
+	/** ProcDetailsTest's main on an AIX LPAR (uname -L): entitlement from the vmstat 3 2 header, pc and ec of its last line. */
 	@Test
 	void lparDetailsFromAixVmstat() throws Exception
 	{
@@ -237,7 +237,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("ProcDetailsTest\t+\t0.5\t0.12\t24.5\n"), out);
 	}
 
-	/** J1: GetTprof's main: tprof -P all -x sleep 2, its sleep.prof summed per PID and joined to ps -e -o pid,user,args. */
+	/** GetTprof's main: tprof -P all -x sleep 2, its sleep.prof summed per PID and joined to ps -e -o pid,user,args. */
 	@Test
 	void tprofSumsThreadsPerProcess() throws Exception
 	{
@@ -248,7 +248,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J1 DDs, run as the agent runs them: SystemTest_DD on an AIX LPAR (top memory users from the install
+	 * The DDs of the AIX jobs, run as the agent runs them: SystemTest_DD on an AIX LPAR (top memory users from the install
 	 * dir's memlist.sh, top CPU users from tprof) and OSMemoryTest_DD (memlist.sh).
 	 */
 	@Test
@@ -269,7 +269,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J12: EgAggregateTest as the agent runs it: the SystemTest rows of the farm's servers measured in the
+	 * EgAggregateTest as the agent runs it: the SystemTest rows of the farm's servers measured in the
 	 * last period, read from the manager's database (H2, filled by os/aggregate/manager/config/aggregate.sql),
 	 * averaged, maximised and summed per descriptor; web3, not in the farm, left out.
 	 */
@@ -280,7 +280,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("EgAggregateTest\t+Summary\t40\t60\t1536\n"), out);
 	}
 
-	/** J12: EgAggregateTest without -excludeDescriptor aggregates the rows of a test without descriptors (info "+"). */
+	/** EgAggregateTest without -excludeDescriptor aggregates the rows of a test without descriptors (info "+"). */
 	@Test
 	void aggregatesRowsWithoutDescriptor() throws Exception
 	{
@@ -288,7 +288,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("EgAggregateTest\t+\t40\t60\t1536\n"), out);
 	}
 
-	/** J12: EgAggregateTest over the components (-aggregateDescriptor true) averages only the components with a value (web2's -1 left out). */
+	/** EgAggregateTest over the components (-aggregateDescriptor true) averages only the components with a value (web2's -1 left out). */
 	@Test
 	void aggregateAverageLeavesOutUnavailableComponents() throws Exception
 	{
@@ -309,7 +309,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J13: the canned data of lib/StaticData/&lt;reporting name&gt;/: per descriptor the test's values (a
+	 * The canned data of lib/StaticData/&lt;reporting name&gt;/: per descriptor the test's values (a
 	 * min,max,decimals range gives a value in it; the Format line is skipped) and the DD's lines.
 	 */
 	@Test
@@ -396,7 +396,7 @@ class OsJobsTest extends TestSupport
 		}
 	}
 
-	/** J2: DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
+	/** DiskTest's main on AIX df -I: % used per mount point, the CD-ROM left out. */
 	@Test
 	void diskTestReadsAixDfInodes() throws Exception
 	{
@@ -406,7 +406,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(!out.contains("cdrom"), out);
 	}
 
-	/** J2: DiskSpaceTest's main on AIX df -k: total, used, free MB and % used per mount point, the CD-ROM left out; NFS mounts. */
+	/** DiskSpaceTest's main on AIX df -k: total, used, free MB and % used per mount point, the CD-ROM left out; NFS mounts. */
 	@Test
 	void diskSpaceFromAixDf() throws Exception
 	{
@@ -420,7 +420,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("DiskSpaceTest\t+nfssrv2\t-5\t-5\t-5\t-5\n"), out);
 	}
 
-	/** J2: DiskIOBusyTest's main: the second sample of AIX iostat -d, busy % only for disks at or over the target rate. */
+	/** DiskIOBusyTest's main: the second sample of AIX iostat -d, busy % only for disks at or over the target rate. */
 	@Test
 	void diskBusyAtTargetRateFromAixIostat() throws Exception
 	{
@@ -431,7 +431,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J2: DiskActivityTest as the agent runs it (its main only constructs it): the second sample of AIX
+	 * DiskActivityTest as the agent runs it (its main only constructs it): the second sample of AIX
 	 * iostat -d (busy %, tps, KB read and written per second) and the service and queue times of iostat -D.
 	 */
 	@Test
@@ -442,7 +442,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("DiskActivityTest\t+hdisk1\t4\t-5\t-5\t-5\t-5\t-5\t-5\t2\t8\t8\t0\t0.005\t0.0005\t0.0055\t-5\t"), out);
 	}
 
-	/** J2: NfsMountTest's main: the NFS mounts of AIX /usr/sbin/mount -t nfs, df -k of each; one that df cannot reach is down. */
+	/** NfsMountTest's main: the NFS mounts of AIX /usr/sbin/mount -t nfs, df -k of each; one that df cannot reach is down. */
 	@Test
 	void nfsMountsFromAixMountAndDf() throws Exception
 	{
@@ -460,7 +460,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(!out.contains("SwapTest\t"), out);
 	}
 
-	/** J3: NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */
+	/** NetworkTrafficTest's main, twice 10 s apart, on growing AIX netstat -in counters: packets per second per interface, lo0 left out. */
 	@Test
 	void networkTrafficRatesFromAixNetstat() throws Exception
 	{
@@ -471,7 +471,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(!out.contains("+lo0"), out);
 	}
 
-	/** J4: ProcessTest's main on AIX ps -aef -o: count, CPU % and average memory % of the processes matching each pattern. */
+	/** ProcessTest's main on AIX ps -aef -o: count, CPU % and average memory % of the processes matching each pattern. */
 	@Test
 	void processTestSumsMatchingAixProcesses() throws Exception
 	{
@@ -481,7 +481,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("ProcessTest\t+init\t0\t"), out);
 	}
 
-	/** J5: LogicalDisk_cf's main: AIX df -m and lsfs through their pipelines, one configuration row per mount point. */
+	/** LogicalDisk_cf's main: AIX df -m and lsfs through their pipelines, one configuration row per mount point. */
 	@Test
 	void logicalDiskConfigurationFromAixDfAndLsfs() throws Exception
 	{
@@ -490,7 +490,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("LogicalDisk_cf\t+/usr\t-\tjfs2\t8.00 GB\t-\t/dev/hd2\t-\n"), out);
 	}
 
-	/** J6: KernelTunablesTest, agentless on an HP-UX host: kcusage over SSH (the SSH stand-in), usage, setting and % per tunable. */
+	/** KernelTunablesTest, agentless on an HP-UX host: kcusage over SSH (the SSH stand-in), usage, setting and % per tunable. */
 	@Test
 	void kernelTunablesFromHpuxKcusageOverSsh() throws Exception
 	{
@@ -512,7 +512,7 @@ class OsJobsTest extends TestSupport
 		}
 	}
 
-	/** J7: ZoneStatusTest's main on a Solaris global zone: zoneadm list -pc, zlogin into the running zone; zones per state. */
+	/** ZoneStatusTest's main on a Solaris global zone: zoneadm list -pc, zlogin into the running zone; zones per state. */
 	@Test
 	void zoneStatusCountsSolarisZones() throws Exception
 	{
@@ -522,7 +522,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J7: ZoneDiskSpaceTest, ZoneTcpTest and ZoneResourceTest's mains side by side on a Solaris global zone:
+	 * ZoneDiskSpaceTest, ZoneTcpTest and ZoneResourceTest's mains side by side on a Solaris global zone:
 	 * df -k -l and netstat -s -P tcp in each running zone through sudo zlogin (a file system the zone
 	 * inherits from the global zone, zonecfg inherit-pkg-dir, is left out); CPU, memory, processes, swap
 	 * and RSS per zone from the second sample of prstat -Z.
@@ -563,7 +563,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J7 through the agent's start (ZoneNetworkTest has no main, and ZoneNetworkTrafficTest's never starts a
+	 * The zone jobs through the agent's start (ZoneNetworkTest has no main, and ZoneNetworkTrafficTest's never starts a
 	 * run's clock), every 2 s: fping of each running zone's address; packets in and out per second of each
 	 * zone interface from two samples of netstat -ain; zone uptimes compared with the last run's on file
 	 * (web1 rebooted between two runs).
@@ -602,7 +602,7 @@ class OsJobsTest extends TestSupport
 			assertTrue(seen[i] != null, tests[i] + "\n" + Files.readString(new File(dir, "install/agent/data/" + tests[i]).toPath()));
 	}
 
-	/** J11: EgAgentCommon's main: the Solaris release of uname -a as the agent's OS version (5.8 is 8). */
+	/** EgAgentCommon's main: the Solaris release of uname -a as the agent's OS version (5.8 is 8). */
 	@Test
 	void agentOsVersionFromSolarisUname() throws Exception
 	{
@@ -610,7 +610,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J14: the AS Java monitors of each cluster node, read with the monitor command (sapwas-monitor, the
+	 * The AS Java monitors of each cluster node, read with the monitor command (sapwas-monitor, the
 	 * command stand-in): PoolDataAggrTest's main, Pool Manager memory in MB; SystemThreadsTest's main, with
 	 * -debug, the system thread pool (a monitor the node lacks is -5).
 	 */
@@ -625,7 +625,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("descriptor Server 1 1_12346 measures : [8.0, 40.0, -5.0, -5.0, -5.0, -5.0, -5.0]"), out);
 	}
 
-	/** J11: EgUpdateNick adds the agents of eg_agents.ini to the nick names of eg_nick.ini, once each whatever the case. */
+	/** EgUpdateNick adds the agents of eg_agents.ini to the nick names of eg_nick.ini, once each whatever the case. */
 	@Test
 	void nickNamesTakeTheAgents() throws Exception
 	{
@@ -636,7 +636,7 @@ class OsJobsTest extends TestSupport
 	}
 
 	/**
-	 * J7 DDs, as the agent runs them once the zone list is there: ZoneStatusTest_DD lists the zones per
+	 * The zone DDs, as the agent runs them once the zone list is there: ZoneStatusTest_DD lists the zones per
 	 * state (address and OS of the running one), ZoneResourceTest_DD the top CPU processes of the zone
 	 * (ps -ef -o zone,pcpu,pid,args through sudo zlogin, sorted).
 	 */
@@ -653,7 +653,7 @@ class OsJobsTest extends TestSupport
 		assertTrue(out.contains("  2345" + sep + "12.5" + sep + "/usr/bin/java -jar app.jar|\n  2400" + sep + "3.0" + sep + "/usr/sbin/httpd -k start|"), out);
 	}
 
-	/** J9: AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of each log, new matching lines per pattern, their DD. */
+	/** AlLogMonitorTest agentless over SSH (the SSH stand-in): wc -l and tail of each log, new matching lines per pattern, their DD. */
 	@Test
 	void logMonitorCountsNewLinesOverSsh() throws Exception
 	{

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP jobs 1-2: A10 Networks ADC (started by the agent: constructed and run as it does) and Alcatel OmniSwitch. */
+/** SNMP jobs: A10 Networks ADC (started by the agent: constructed and run as it does) and Alcatel OmniSwitch. */
 class SnmpA10AlcatelTest extends SnmpJobs
 {
 	@BeforeAll

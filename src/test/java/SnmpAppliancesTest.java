@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP jobs 4, 12, 23, 27, 31, 32 against appliances.walk: Blue Coat SG, Coyote Point Equalizer, F5 pools,
+ * SNMP jobs against appliances.walk: Blue Coat SG, Coyote Point Equalizer, F5 pools,
  * NetScaler HTTP, Ruckus ZoneDirector, 3Com/H3C switch. Mains that hard-code a device address are not run.
  */
 class SnmpAppliancesTest extends SnmpJobs
@@ -22,7 +22,7 @@ class SnmpAppliancesTest extends SnmpJobs
 		return Pattern.compile(regex, Pattern.MULTILINE).matcher(rows).find();
 	}
 
-	/** Job 4: Blue Coat SG resources, temperature (celsius) and voltage (volts) sensors */
+	/** Blue Coat SG resources, temperature (celsius) and voltage (volts) sensors */
 	@Test
 	void blueCoatSg()
 	{
@@ -33,7 +33,7 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& !rows.contains("Fan 1 speed"), rows);
 	}
 
-	/** Job 12: Coyote Point Equalizer VLAN subnets and blades per chassis */
+	/** Coyote Point Equalizer VLAN subnets and blades per chassis */
 	@Test
 	void coyotePointEqualizer()
 	{
@@ -43,7 +43,7 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& rows.contains("CpsServerStatusTest\t+eq-chassis-1:blade-b\t30517744\t604118732\t1207\t150\t1057\n"), rows);
 	}
 
-	/** Jobs 23, 27, 31 (rates): F5 pools, NetScaler HTTP, Ruckus WLANs; -5 on the first read, rates of the grown counters on the second */
+	/** F5 pools, NetScaler HTTP, Ruckus WLANs: -5 on the first read, rates of the grown counters on the second */
 	@Test
 	void countersGrowBetweenReads()
 	{
@@ -71,7 +71,7 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& found(rows, "^RZDWLANInfoTest\t\\+Guest-WiFi\t6\t0\t0\t0\t[1-9][0-9.]*\t0\t0\t0\t0\t0\t-5$"), rows);
 	}
 
-	/** Job 31: a WLAN that appears between two reads starts at -5 and the others still report */
+	/** A WLAN that appears between two reads starts at -5 and the others still report */
 	@Test
 	void ruckusWlanAppearingBetweenReads() throws Exception
 	{
@@ -82,7 +82,7 @@ class SnmpAppliancesTest extends SnmpJobs
 		assertTrue(rows.contains("RZDWLANInfoTest\t+Lab-WiFi\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("RZDWLANInfoTest\t+Corp-WiFi\t38\t"), rows);
 	}
 
-	/** Job 31: Ruckus ZoneDirector WLAN configuration */
+	/** Ruckus ZoneDirector WLAN configuration */
 	@Test
 	void ruckusWlanConfiguration()
 	{
@@ -91,7 +91,7 @@ class SnmpAppliancesTest extends SnmpJobs
 				&& rows.contains("RZDWlanInfoTest_cf\t+Guest-WiFi\t20\t04:4f:aa:0c:81:1c\tEnabled\tNo\tYes\tOffice hours\tYes\n"), rows);
 	}
 
-	/** Job 32: 3Com/H3C boards (memory, state, temperature), processes, ports, users, VLANs */
+	/** 3Com/H3C boards (memory, state, temperature), processes, ports, users, VLANs */
 	@Test
 	void threeComSwitch()
 	{

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP job 35: the tests only their DDs named (Ethernet, LAG, NetFlow, sensors, ping sensors, VPN
+ * SNMP jobs: the tests only their DDs named (Ethernet, LAG, NetFlow, sensors, ping sensors, VPN
  * sessions over SNMP; NetScaler delinks from its log), run by the agent with their DDs.
  */
 class SnmpDDJobsTest extends SnmpJobs

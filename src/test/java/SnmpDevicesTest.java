@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP jobs 5-8 and 19 (uptime): APC UPS, Check Point, Cisco IP SLA, Cisco Nexus, MIB-II sysUpTime. */
+/** SNMP jobs: APC UPS, Check Point, Cisco IP SLA, Cisco Nexus, MIB-II sysUpTime. */
 class SnmpDevicesTest extends SnmpJobs
 {
 	@BeforeAll
@@ -98,7 +98,7 @@ class SnmpDevicesTest extends SnmpJobs
 		assertEquals("1 days 10:17:37.78~1.2345778E7", test.ddStrTicks);
 		change("(12345778) 1 day, 10:17:37.78", "(500) 0:00:05.00");
 		assertTrue(printed(() -> test.executeTest()).contains("SysUpTimeTest\t+\t1\n"));
-		// its DD (J15 of the OS family), as the agent calls it: the uptime and the ticks of the last poll
+		// its DD, as the agent calls it: the uptime and the ticks of the last poll
 		String dd = printed(() -> new SysUpTimeTest_DD("SysUpTimeTest").Rebooted_dd("127.0.0.1", "SysUpTimeTest", "", test.targetHost,
 				test.portNo, test.reportingName, "+", "Rebooted", test.testDateAndTime, "", test));
 		assertTrue(dd.contains("\tRebooted\t") && dd.contains("\n  " + test.ddStrTicks.replace("~", com.eg.EgTest_DD.fieldSep) + "|"), dd);

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP job 33 and the discoveries of jobs 12, 15, 28, 30, 31; the configured test com.eg.EgNonInfoSnmpTest. */
+/** SNMP discoveries; the configured test com.eg.EgNonInfoSnmpTest. */
 class SnmpDiscoveryTest extends SnmpJobs
 {
 	@TempDir

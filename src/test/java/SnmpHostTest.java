@@ -6,7 +6,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP job 19: MIB-II / UCD host (interface bandwidth, disks, device uptime). */
+/** SNMP jobs: MIB-II / UCD host (interface bandwidth, disks, device uptime). */
 class SnmpHostTest extends SnmpJobs
 {
 	@TempDir

@@ -3,7 +3,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP job 25 against hpr.walk: the entity index list, then exact instances per index. */
+/** SNMP jobs against hpr.walk: the entity index list, then exact instances per index. */
 class SnmpHprRouterTest extends SnmpJobs
 {
 	@BeforeAll
@@ -12,7 +12,7 @@ class SnmpHprRouterTest extends SnmpJobs
 		startAgent("hpr.walk");
 	}
 
-	/** Job 25: HP/H3C Comware router: CPU, memory, power, voltage per entity (exact-instance GETs joined by the key ""), flash and system configuration */
+	/** HP/H3C Comware router: CPU, memory, power, voltage per entity (exact-instance GETs joined by the key ""), flash and system configuration */
 	@Test
 	void hpComwareRouter()
 	{

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP jobs 3, 10, 11, 13-16, 21, 22 against more.walk (one device per enterprise subtree). Mains that hard-code a
+ * SNMP jobs against more.walk (one device per enterprise subtree). Mains that hard-code a
  * device address are not run; their tests are constructed with loopback arguments.
  */
 class SnmpMoreDevicesTest extends SnmpJobs
@@ -15,7 +15,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 		startAgent("more.walk");
 	}
 
-	/** Job 3: BlackBerry Enterprise Server (users, agents, dispatcher, licences, threads, devices) */
+	/** BlackBerry Enterprise Server (users, agents, dispatcher, licences, threads, devices) */
 	@Test
 	void blackBerryServer()
 	{
@@ -41,7 +41,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("BBerryUsrDevTest\t+171\t331\t341\t351\t361\n"), rows);
 	}
 
-	/** Job 3: a server without the connected-users row reports the agent's other counts, a device without signal strength -5 */
+	/** A server without the connected-users row reports the agent's other counts, a device without signal strength -5 */
 	@Test
 	void blackBerryServerWithoutUserCountOrSignal() throws Exception
 	{
@@ -54,7 +54,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("BBerryUsrDevTest\t+171\t331\t341\t351\t361\n"), rows);
 	}
 
-	/** Job 13: the second read reports the growth of the client connection requests as a count, of the sent TCP data in KB */
+	/** The second read reports the growth of the client connection requests as a count, of the sent TCP data in KB */
 	@Test
 	void dtConnectionCountsOnTheSecondRead() throws Exception
 	{
@@ -65,7 +65,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 		assertTrue(rows.contains("DTConnectionTest\t+Conn_51\t1\t71\t0\t0\t0\t0\t3\t0\t0\t2\t0\t0\t0\n"), rows);
 	}
 
-	/** Job 10: Cisco LocalDirector real servers; the second read reports (gap 4.1) */
+	/** Cisco LocalDirector real servers; the second read reports */
 	@Test
 	void localDirectorRealServersFromTheSecondRead()
 	{
@@ -74,7 +74,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("LdRealServerTest\t+12_22_32_42\t0\t0\t0\n"), rows);
 	}
 
-	/** Job 11: enterprise-6213 cluster HTTP rates and status (v2c forced; the status of column .4, not overwritten by a later column) */
+	/** Enterprise-6213 cluster HTTP rates and status (v2c forced; the status of column .4, not overwritten by a later column) */
 	@Test
 	void clusterHttpAndStatus()
 	{
@@ -85,7 +85,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("ClusterStatusTest\t+31\t100\n"), rows);
 	}
 
-	/** Job 13: enterprise-2592 server connections, memory, security, uptime */
+	/** Enterprise-2592 server connections, memory, security, uptime */
 	@Test
 	void dtDirectoryServer()
 	{
@@ -97,7 +97,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("DTUptimeTest\t+\t1\t0\t0.2\n"), rows);
 	}
 
-	/** Job 14: Dell OpenManage array controllers and drives */
+	/** Dell OpenManage array controllers and drives */
 	@Test
 	void dellOpenManageStorage()
 	{
@@ -108,7 +108,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("DellHwDriveTest\t+101\t111\t121.00012493133545\t141.00014400482178\t161.0001630783081\t181\t191\t116.52892431709128\n"), rows);
 	}
 
-	/** Job 15: Dell PowerConnect CPU, fans, memory, power, sensors, units, configuration */
+	/** Dell PowerConnect CPU, fans, memory, power, sensors, units, configuration */
 	@Test
 	void dellPowerConnect()
 	{
@@ -127,7 +127,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("DellNSysTest_cf\t+\t12\t22\t62\t32\t52\t42\n"), rows);
 	}
 
-	/** Job 16: Dell Force10 stack units, fans, memory, power, ports, status, temperature */
+	/** Dell Force10 stack units, fans, memory, power, ports, status, temperature */
 	@Test
 	void dellForce10()
 	{
@@ -150,7 +150,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("StckUnitInfo_cf\t+Unit 21\t\tUnassigned\t51\t71\t81\t91\t121\t131\t141\t151\n"), rows);
 	}
 
-	/** Job 21: GroupWise MTAs and POAs */
+	/** GroupWise MTAs and POAs */
 	@Test
 	void novellGroupWise()
 	{
@@ -169,7 +169,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("PoaClientSvrTest\t+421\t-1\t321\t-1\t341\t351\n"), rows);
 	}
 
-	/** Job 22: HP ESKM CPUs */
+	/** HP ESKM CPUs */
 	@Test
 	void eskmCpus()
 	{

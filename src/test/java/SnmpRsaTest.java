@@ -3,7 +3,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP job 30: RSA Authentication Manager (started by the agent: constructed and run as it does). */
+/** SNMP job: RSA Authentication Manager (started by the agent: constructed and run as it does). */
 class SnmpRsaTest extends SnmpJobs
 {
 	@BeforeAll

@@ -6,8 +6,8 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP jobs against servers.walk: Lotus Domino (20), GroupWise WebAccess and NetWare volumes (21), and the jobs of
- * jobs 15, 16 and 25 that report from their second read (Dell unit/stack uptime, HP Comware global state).
+ * SNMP jobs against servers.walk: Lotus Domino, GroupWise WebAccess and NetWare volumes, and the jobs
+ * that report from their second read (Dell unit/stack uptime, HP Comware global state).
  */
 class SnmpServersTest extends SnmpJobs
 {
@@ -22,7 +22,7 @@ class SnmpServersTest extends SnmpJobs
 		return Pattern.compile(regex, Pattern.MULTILINE).matcher(rows).find();
 	}
 
-	/** Job 20: Domino memory, network ports (rates from the second read) and web server counters found by their text */
+	/** Domino memory, network ports (rates from the second read) and web server counters found by their text */
 	@Test
 	void lotusDomino()
 	{
@@ -43,7 +43,7 @@ class SnmpServersTest extends SnmpJobs
 				&& found(rows, "^LnWebServerTest\t\\+\t0\t[1-9][0-9.]*\t12\t0\t0\t40\t0$"), rows);
 	}
 
-	/** Job 21: GroupWise WebAccess agents (rates -1 on the first read) and NetWare volume space */
+	/** GroupWise WebAccess agents (rates -1 on the first read) and NetWare volume space */
 	@Test
 	void groupWiseAndNetWare()
 	{
@@ -53,7 +53,7 @@ class SnmpServersTest extends SnmpJobs
 				&& rows.contains("NwVolumeSpaceTest\t+SYS\t8\t62.5\t3\t5\n") && rows.contains("NwVolumeSpaceTest\t+DATA\t100\t25\t75\t25\n"), rows);
 	}
 
-	/** Jobs 15, 16, 25: unit uptimes from TimeTicks (unit 2 rebooted between the reads) and the Comware global deltas */
+	/** Unit uptimes from TimeTicks (unit 2 rebooted between the reads) and the Comware global deltas */
 	@Test
 	void uptimesAndDeltasOnTheSecondRead()
 	{

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP jobs 16 (DellSStackTempTest), 17 (DellSSCPUTest), 28 (Alteon over SNMP) and 29 (Radware Alteon real/virtual servers): device CLIs
+ * SNMP jobs DellSStackTempTest, DellSSCPUTest, Alteon over SNMP and Radware Alteon real/virtual servers: device CLIs
  * over an SSH shell (SshStandIn answering each line from src/test/resources/snmp/cli) next to the walk agent.
  */
 class SnmpSshCliTest extends SnmpJobs
@@ -120,7 +120,7 @@ class SnmpSshCliTest extends SnmpJobs
 		assertTrue(dd(test, "groupCount_dd", "1-561").contains("\n1#~#-|"), uploads.toString());
 	}
 
-	/** Job 28: Radware Alteon over SNMP: sensors, MP/SP CPU and memory, throughput, sessions, HA, groups and configuration */
+	/** Radware Alteon over SNMP: sensors, MP/SP CPU and memory, throughput, sessions, HA, groups and configuration */
 	@Test
 	void alteonSnmp()
 	{

@@ -13,9 +13,9 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Storage SNMP jobs J4 (Hitachi VSP/USP power supplies and fans), J5 (Hitachi DF LUN switch), J6 (Hitachi
- * Compute Blade), J10 (Nimble volumes), J11 (Dell VRTX), J12 (ILOM) and J13 (Nexenta) against storage2.walk;
- * J4's second controller is a second agent on 127.0.0.2 serving hitachi-vsp.walk.
+ * Storage SNMP jobs (Hitachi VSP/USP power supplies and fans, Hitachi DF LUN switch, Hitachi
+ * Compute Blade, Nimble volumes, Dell VRTX, ILOM and Nexenta) against storage2.walk;
+ * the Hitachi VSP's second controller is a second agent on 127.0.0.2 serving hitachi-vsp.walk.
  */
 class SnmpStorage2Test extends SnmpJobs
 {
@@ -33,7 +33,7 @@ class SnmpStorage2Test extends SnmpJobs
 		return Pattern.compile(regex, Pattern.MULTILINE).matcher(rows).find();
 	}
 
-	/** J4: the primary controller has no hardware table, so the VSP tests read the secondary (none without its address, not this machine's); USP reads its own SVP; DD status and message from eg_tests.ini */
+	/** The primary controller has no hardware table, so the VSP tests read the secondary (none without its address, not this machine's); USP reads its own SVP; DD status and message from eg_tests.ini */
 	@Test
 	void hitachiPowerSuppliesAndFans() throws Exception
 	{
@@ -84,7 +84,7 @@ class SnmpStorage2Test extends SnmpJobs
 		}
 	}
 
-	/** J5 and J6: Hitachi DF LUN switch per serial:port; Compute Blade chassis, its LEDs, fan modules, their LEDs and blades */
+	/** Hitachi DF LUN switch per serial:port; Compute Blade chassis, its LEDs, fan modules, their LEDs and blades */
 	@Test
 	void hitachiLunSwitchAndComputeBlade()
 	{
@@ -98,7 +98,7 @@ class SnmpStorage2Test extends SnmpJobs
 				&& rows.contains("HBladeServerStTest\t+Blade Server-1\t1\t1\t2\t2\t1\t1\n") && rows.contains("HBladeServerStTest\t+Blade Server-2\t0.5\t2\t2\t1\t1\t2\n"), rows);
 	}
 
-	/** J10: Nimble volume space with a summary; IOPS and throughput -5 on the first read, rates of the grown counters on the second (a volume created between the reads starts at -5) */
+	/** Nimble volume space with a summary; IOPS and throughput -5 on the first read, rates of the grown counters on the second (a volume created between the reads starts at -5) */
 	@Test
 	void nimbleVolumes()
 	{
@@ -128,7 +128,7 @@ class SnmpStorage2Test extends SnmpJobs
 				&& rows.contains("NimbleVolIOPSTest\t+exchange-logs\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("NimbleVolPerfTest\t+exchange-logs\t-5\t-5\t-5\t-5\n"), rows);
 	}
 
-	/** J11: Dell VRTX tables (a name column and numeric columns; state codes, MB, KB and tenths of a degree converted) and the global state */
+	/** Dell VRTX tables (a name column and numeric columns; state codes, MB, KB and tenths of a degree converted) and the global state */
 	@Test
 	void dellVrtx()
 	{
@@ -155,7 +155,7 @@ class SnmpStorage2Test extends SnmpJobs
 				&& rows.contains("VrtxVoltProbeTest\t+System Board 3.3V PG\t3\t1\t1\n"), rows);
 	}
 
-	/** J11: Dell VRTX configuration tests with text values: fan type and redundancy, memory type/size/maker, NIC MAC addresses from the octets */
+	/** Dell VRTX configuration tests with text values: fan type and redundancy, memory type/size/maker, NIC MAC addresses from the octets */
 	@Test
 	void dellVrtxConfiguration()
 	{
@@ -167,7 +167,7 @@ class SnmpStorage2Test extends SnmpJobs
 				&& rows.contains("VrtxNetworkDevice_cf\t+NIC.Integrated.1-2-1\tf8:bc:12:4a:2e:11\tf8:bc:12:4a:2e:11\tBroadcom Gigabit Ethernet BCM5720\n"), rows);
 	}
 
-	/** J12: ILOM fans, power supplies, batteries, SP, disk slots and sensors by type (milli-units scaled) from one walk per reporting name; server power */
+	/** ILOM fans, power supplies, batteries, SP, disk slots and sensors by type (milli-units scaled) from one walk per reporting name; server power */
 	@Test
 	void ilom()
 	{
@@ -189,7 +189,7 @@ class SnmpStorage2Test extends SnmpJobs
 				&& rows.contains("ILOMServerPowerTest\t+\t312\t168\n"), rows);
 	}
 
-	/** J13: Nexenta memory (MB) and logged-in users */
+	/** Nexenta memory (MB) and logged-in users */
 	@Test
 	void nexenta()
 	{

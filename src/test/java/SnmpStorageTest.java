@@ -3,7 +3,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Storage SNMP jobs J8 (Data Domain) and J9 (Dell EqualLogic) against storage.walk. */
+/** Storage SNMP jobs (Data Domain, Dell EqualLogic) against storage.walk. */
 class SnmpStorageTest extends SnmpJobs
 {
 	@BeforeAll
@@ -12,7 +12,7 @@ class SnmpStorageTest extends SnmpJobs
 		startAgent("storage.walk");
 	}
 
-	/** J9: EqualLogic fans, temperatures, health and components per member (shared names get the member prefix), pool totals */
+	/** EqualLogic fans, temperatures, health and components per member (shared names get the member prefix), pool totals */
 	@Test
 	void equalLogicGroup()
 	{
@@ -24,7 +24,7 @@ class SnmpStorageTest extends SnmpJobs
 				&& rows.contains("EqlGroupVolTest\t+\t16\t14\t13\t22\n") && rows.contains("EqlGroupSnapTest\t+\t8\t5\t4\n"), rows);
 	}
 
-	/** J8: Data Domain hardware, NVRAM, file systems, disks, system counters, and alerts new since the first read */
+	/** Data Domain hardware, NVRAM, file systems, disks, system counters, and alerts new since the first read */
 	@Test
 	void dataDomain()
 	{
@@ -52,7 +52,7 @@ class SnmpStorageTest extends SnmpJobs
 				&& rows.contains("DDomainSensorTest\t+CPU 0 Relative\t100\t41\n") && rows.contains("DDomainSensorTest\t+Ambient Temp\t2\t24\n"), rows);
 	}
 
-	/** J8: with -exclude_info none the Data Domain alerts of every level are counted from the second read */
+	/** With -exclude_info none the Data Domain alerts of every level are counted from the second read */
 	@Test
 	void dataDomainEventsOfEveryLevelWithoutAList()
 	{

@@ -22,7 +22,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * SNMP job 34 and storage J10 (traps): the trap tests receive the traps a device sends to the
+ * SNMP and storage traps: the trap tests receive the traps a device sends to the
  * trap port, count them per condition and their DDs list them.
  */
 class SnmpTrapJobsTest extends TestSupport

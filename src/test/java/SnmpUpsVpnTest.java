@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** SNMP jobs 9 (Cisco IKE/IPsec), 18 (Delta UPS), 24 (Fortinet HA), 26 (Juniper); all but IKE are started by the agent. */
+/** SNMP jobs: Cisco IKE/IPsec, Delta UPS, Fortinet HA, Juniper; all but IKE are started by the agent. */
 class SnmpUpsVpnTest extends SnmpJobs
 {
 	@BeforeAll

@@ -80,7 +80,7 @@ class StorageJobsTest extends TestSupport
 		return dd(test, measure, info, uploads);
 	}
 
-	/** J1: VNXe tests from their mains over uemcli: battery health per battery, CIFS maximum/average per SP (bytes in KB). */
+	/** VNXe tests from their mains over uemcli: battery health per battery, CIFS maximum/average per SP (bytes in KB). */
 	@Test
 	void vnxeBatteriesAndCifsOverUemcli() throws Exception
 	{
@@ -110,7 +110,7 @@ class StorageJobsTest extends TestSupport
 		return List.of("EG_CMD_FIXTURES=" + fixtures.getAbsolutePath());
 	}
 
-	/** J1: VNXeSPTest's main when the CPU utilization command only writes an error: its maximum and average are -5, uptime and temperature stay in place. */
+	/** VNXeSPTest's main when the CPU utilization command only writes an error: its maximum and average are -5, uptime and temperature stay in place. */
 	@Test
 	void vnxeSpWithAFailingCpuCommand() throws Exception
 	{
@@ -122,7 +122,7 @@ class StorageJobsTest extends TestSupport
 		assertTrue(out.contains("VNXeSPTest\t+SPA\t5\t0\t-5\t-5\t120\t0\t40\n"), out);
 	}
 
-	/** J1: VNXeLUNTest's main: a LUN whose name holds the letters id (video01) stays one LUN with its SP owner and state. */
+	/** VNXeLUNTest's main: a LUN whose name holds the letters id (video01) stays one LUN with its SP owner and state. */
 	@Test
 	void vnxeLunNamedWithTheLettersId() throws Exception
 	{
@@ -142,7 +142,7 @@ class StorageJobsTest extends TestSupport
 		return all;
 	}
 
-	/** J2: UCS tests as the agent runs them, on the XML API: chassis states and power per chassis with their DD, interconnect power supplies. */
+	/** UCS tests as the agent runs them, on the XML API: chassis states and power per chassis with their DD, interconnect power supplies. */
 	@Test
 	void ucsChassisAndInterconnectPowerSupplies() throws Exception
 	{
@@ -163,7 +163,7 @@ class StorageJobsTest extends TestSupport
 		assertNull(row(psus, "chassis-1/psu-1"));
 	}
 
-	/** J3: Hitachi VSP tests from their mains on the Export Tool's CSVs: 8 figures per LU, 9 per LDEV of each CU's file. */
+	/** Hitachi VSP tests from their mains on the Export Tool's CSVs: 8 figures per LU, 9 per LDEV of each CU's file. */
 	@Test
 	void hitachiVspLunsAndLdevsFromExportCsvs() throws Exception
 	{
@@ -176,7 +176,7 @@ class StorageJobsTest extends TestSupport
 		assertTrue(out.contains("HiVSPLdevDetTest\t+00:01:00\t30\t31\t32\t33\t34\t35\t36\t37\t38\n"), out);
 	}
 
-	/** J7: 3PAR tests from their mains (they measure until stopped) over CIM-XML: batteries, CPUs and cages of the array named by its serial. */
+	/** 3PAR tests from their mains (they measure until stopped) over CIM-XML: batteries, CPUs and cages of the array named by its serial. */
 	@Test
 	void tpdBatteriesCpusAndCagesOverCimXml() throws Exception
 	{
@@ -196,7 +196,7 @@ class StorageJobsTest extends TestSupport
 	}
 
 	/**
-	 * J14: EMCPowermtTest (its main names a fixed address, so the agent runs it from tests.lst) on powermt
+	 * EMCPowermtTest (its main names a fixed address, so the agent runs it from tests.lst) on powermt
 	 * display output of its fixed wrapper /opt/zenrero/bin/exec_powermt.sh, the command stand-in in a
 	 * mount namespace: active, alive, queued IOs and errors per path, uploaded to the manager.
 	 */
