@@ -44,6 +44,7 @@ public class HttpStandIn
 			String query = exchange.getRequestURI().getRawQuery();
 			String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			Matcher soap = Pattern.compile("<(?:[\\w-]+:)?Body[^>]*>\\s*<(?:[\\w-]+:)?([\\w-]+)([^/>]*/>|.*?</(?:[\\w-]+:)?\\1>)", Pattern.DOTALL).matcher(request);
+			Matcher root = Pattern.compile("^(?:<\\?[^>]*>\\s*)?<([\\w-]+)").matcher(request);
 			if (request.contains("Envelope") && soap.find())
 			{
 				path = (path.endsWith("/") ? path : path + "/") + soap.group(1);
@@ -53,9 +54,9 @@ public class HttpStandIn
 						params.append(params.length() == 0 ? "" : "&").append(URLEncoder.encode(text.group(1).trim(), "UTF-8"));
 				query = params.length() == 0 ? null : params.toString();
 			}
-			else if (request.startsWith("<") && !new File(dir, path + ".post").isFile() && (soap = Pattern.compile("^(?:<\\?[^>]*>\\s*)?<([\\w-]+)").matcher(request)).find())
+			else if (request.startsWith("<") && !new File(dir, path + ".post").isFile() && root.find())
 			{
-				path = (path.endsWith("/") ? path : path + "/") + soap.group(1);
+				path = (path.endsWith("/") ? path : path + "/") + root.group(1);
 				Matcher asked = Pattern.compile("\\sclassId=\"([^\"]*)\"|<CLASSNAME NAME=\"([^\"]*)\"").matcher(request);
 				query = !asked.find() ? null : asked.group(1) != null ? asked.group(1) : asked.group(2);
 			}

@@ -144,7 +144,7 @@ public class AsAbapSessBase extends AsAbapJco2Base
 		{
 			SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss");
 			String end = (String) sys.get(0) + sys.get(1);
-			String start = lastEnd != null ? lastEnd : stamp.format(new Date(stamp.parse(end).getTime() - 300000));
+			String start = lastEnd != null ? lastEnd : stamp.format(new Date(stamp.parse(end).getTime() - 5 * EgConfigInfo.msecPerMin));
 			JCO.ParameterList in = f.getImportParameterList();
 			in.setValue(start.substring(0, 8), "READ_START_DATE");
 			in.setValue(start.substring(8), "READ_START_TIME");

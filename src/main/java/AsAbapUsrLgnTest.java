@@ -69,7 +69,7 @@ public class AsAbapUsrLgnTest extends AsAbapJco2Base
 			row.add("-");
 			row.add("-");
 			row.add(start);
-			row.add((String) now[2]);
+			row.add(now[2]);
 			loggedInUsersDD.add(row);
 		}
 		for (Enumeration e = prevUsers.keys(); e.hasMoreElements();)
@@ -80,8 +80,8 @@ public class AsAbapUsrLgnTest extends AsAbapJco2Base
 			Object[] prev = (Object[]) prevUsers.get(user);
 			ArrayList row = new ArrayList();
 			row.add(time(((Long) prev[0]).longValue()));
-			row.add(new Long((sysTime - ((Long) prev[0]).longValue()) / 60000));
-			row.add(((ArrayList) prev[3]).toString());
+			row.add(new Long((sysTime - ((Long) prev[0]).longValue()) / EgConfigInfo.msecPerMin));
+			row.add(prev[3].toString());
 			row.add(time(sysTime));
 			logoutDDTable.put(user, row);
 		}

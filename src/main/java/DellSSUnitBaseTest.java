@@ -68,16 +68,16 @@ class DellSSUnitBaseTest extends GenericTest {
             Hashtable system = new Hashtable(), temperature = new Hashtable(), fans = new Hashtable(),
                     supplies = new Hashtable(), hwStatus = new Hashtable();
             Hashtable section = null;
-            boolean rows = false;
+            boolean inRows = false;
             StringTokenizer lines = new StringTokenizer(output, "\r\n");
             while (lines.hasMoreTokens()) {
                 String line = lines.nextToken().trim();
                 if (line.endsWith("Sensors:") || line.endsWith("Fans:") || line.endsWith("Power Supplies:")) {
                     section = line.endsWith("Sensors:") ? temperature : line.endsWith("Fans:") ? fans : supplies;
-                    rows = false;
+                    inRows = false;
                 } else if (section != null && line.startsWith("----")) {
-                    rows = true;
-                } else if (section != null && rows && line.length() > 0 && Character.isDigit(line.charAt(0))) {
+                    inRows = true;
+                } else if (section != null && inRows && line.length() > 0 && Character.isDigit(line.charAt(0))) {
                     String[] tokens = line.split("\\s+");
                     String unit = "Unit-" + tokens[0];
                     String last = tokens[tokens.length - 1];
@@ -90,7 +90,7 @@ class DellSSUnitBaseTest extends GenericTest {
                 } else if (section == null && line.indexOf(':') > 0) {
                     system.put(line.substring(0, line.indexOf(':')).trim(), line.substring(line.indexOf(':') + 1).trim());
                 } else if (line.length() == 0 || !Character.isDigit(line.charAt(0))) {
-                    if (rows)
+                    if (inRows)
                         section = null;
                 }
             }

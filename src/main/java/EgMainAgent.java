@@ -34,7 +34,7 @@ public class EgMainAgent extends EgAgentCommon
 	/** DD of a measure is gathered once per run (for all descriptors) instead of once per descriptor. */
 	public static boolean isDDOptimized = false;
 	/** Milliseconds to connect and run a command over SSH; true: agentless SSH runs through EgJavaSSH. */
-	public static long TIME_OUT_JavaSsh = 60 * 1000L;
+	public static long TIME_OUT_JavaSsh = EgConfigInfo.msecPerMin;
 	public static boolean bUseJavaSshForRemoteAgent = true;
 
 	public String managerIp, managerPort, urlString;

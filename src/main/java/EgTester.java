@@ -112,11 +112,11 @@ public class EgTester extends EgAgentCommon
 		for (Enumeration e = test.results.elements(); e.hasMoreElements();)
 		{
 			EgResultSet resultSet = (EgResultSet) e.nextElement();
-			String[] site = getSiteAndInfo(resultSet.index);
-			if (site == null)
+			String[] siteAndInfo = getSiteAndInfo(resultSet.index);
+			if (siteAndInfo == null)
 				continue;
 			StringBuffer line = new StringBuffer().append(test.reportingName).append('\t').append(test.portNo)
-					.append('\t').append(site[0]).append('\t').append(site[1]).append('\t')
+					.append('\t').append(siteAndInfo[0]).append('\t').append(siteAndInfo[1]).append('\t')
 					.append(test.measurementHost).append('\t').append(test.testDateAndTime);
 			for (int i = 0; i < resultSet.values.length; i++)
 				line.append('\t').append(EgTest.formatValue(resultSet.values[i])).append('\t').append(resultSet.thresholds[i].state);
@@ -179,14 +179,14 @@ public class EgTester extends EgAgentCommon
 			Hashtable results = (Hashtable) test.results.clone();
 			for (Enumeration e = results.keys(); e.hasMoreElements();)
 			{
-				String[] site = getSiteAndInfo((String) e.nextElement());
-				for (int i = 0; site != null && i < ddMethods.length; i++)
+				String[] siteAndInfo = getSiteAndInfo((String) e.nextElement());
+				for (int i = 0; siteAndInfo != null && i < ddMethods.length; i++)
 				{
 					String measure = ddMethods[i].getName().substring(0, ddMethods[i].getName().length() - 3);
 					try
 					{
 						ddMethods[i].invoke(dd, EgMainAgent.ipStr, entity, "", test.targetHost, test.portNo,
-								test.reportingName, site[1], measure, test.testDateAndTime, site[0], test);
+								test.reportingName, siteAndInfo[1], measure, test.testDateAndTime, siteAndInfo[0], test);
 					}
 					catch (Exception ex)
 					{

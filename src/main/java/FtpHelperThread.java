@@ -68,8 +68,7 @@ class FtpHelperThread extends Thread
 			if (!ftp.login(user, pass))
 				return;
 			authenticationStatus = 100;
-			long loggedIn = System.currentTimeMillis();
-			authTime = (loggedIn - connected) / 1000.0;
+			authTime = (System.currentTimeMillis() - connected) / 1000.0;
 
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			ftp.enterLocalPassiveMode();

@@ -47,9 +47,9 @@ public class OC4JBase extends EgJMXBase
 					if (value instanceof CompositeData)
 					{
 						CompositeData stats = (CompositeData) value;
-						for (Object key : stats.getCompositeType().keySet())
-							if (stats.get((String) key) != null)
-								values.put(key, stats.get((String) key));
+						for (String key : stats.getCompositeType().keySet())
+							if (stats.get(key) != null)
+								values.put(key, stats.get(key));
 					}
 					else if (value != null)
 						values.put(attribute, value);

@@ -216,7 +216,7 @@ public abstract class VNXeBase extends GenericTest
 		{
 			ArrayList measureList = (ArrayList)rowEnum.nextElement();
 			for(int i = 0; i < count; i++)
-			measureList.add((Double)(-5.0));
+			measureList.add(new Double(-5));
 		}
 	}
 }

@@ -68,8 +68,7 @@ class AgentJobTest extends TestSupport
 			vm.close();
 			assertTrue(managerInfo.startsWith("ManagerInfo:") && managerInfo.contains("127.0.0.1"), managerInfo);
 
-			File uploads1 = new File(m1, "uploads.txt");
-			String sent = waitFor(uploads1, "RESULTS\tEgAgentOverviewTest\nagent\tNULL\t\t+\t", 15000);
+			String sent = waitFor(new File(m1, "uploads.txt"), "RESULTS\tEgAgentOverviewTest\nagent\tNULL\t\t+\t", 15000);
 			assertTrue(sent.contains("127.0.0.9\nRESULTS\tFileStatusTest\nbox\tNULL\t\t+app\t"), sent);
 			assertTrue(sent.contains("\t100\tunknown\t1\tunknown\t"), sent);
 			assertTrue(sent.contains("RESULTS\tLargeFileTest\nbox\tNULL\t\t+" + files + "\t"), sent);

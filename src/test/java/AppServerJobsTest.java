@@ -87,13 +87,13 @@ class AppServerJobsTest extends TestSupport
 	@Test
 	void weblogicEjbTestsRowsAndDetailedDiagnosis() throws Exception
 	{
-		Object[][] jobs = {
+		Object[][] ejbTests = {
 				{"WLEJBPoolsTest", 7, "Waiting_threads_dd"}, {"WLEJBPoolTest", 4, "Threads_timeout_rate_dd"},
 				{"WLEJBLockTest", 4, "Threads_waiting_rate_dd"}, {"WLEJBCacheTest", 6, "Cache_hit_ratio_dd"}};
-		for (Object[] job : jobs)
+		for (Object[] ejbTest : ejbTests)
 		{
-			String name = (String) job[0];
-			int k = (Integer) job[1];
+			String name = (String) ejbTest[0];
+			int k = (Integer) ejbTest[1];
 			String cartBean = "CartBean" + ",2.5".repeat(k), idleBean = "IdleBean" + ",0".repeat(k),
 					lostBean = "LostBean,-1.0" + ",3".repeat(k - 1);
 			page("zenrero/WeblogicConfig.jsp?host=127.0.0.1&port=" + port + "&userName=weblogic&password=secret&method=get" + name,
@@ -108,7 +108,7 @@ class AppServerJobsTest extends TestSupport
 			String out = printed(() -> {
 				try
 				{
-					dd.getClass().getMethod((String) job[2], String.class, String.class, String.class, String.class, String.class,
+					dd.getClass().getMethod((String) ejbTest[2], String.class, String.class, String.class, String.class, String.class,
 							String.class, String.class, String.class, String.class, String.class, com.eg.EgTest.class)
 							.invoke(dd, "127.0.0.1", "p1", "p2", "p3", "p4", "p5", name, "p7", "" + port, "p9", test);
 				}

@@ -1,7 +1,5 @@
 package javax.wbem.cim;
 
-import java.util.Vector;
-
 /** Stand-in for Sun's WBEM Services API (javax.wbem): a property value, its text or, for an array, a Vector of texts. */
 public class CIMValue
 {
@@ -19,6 +17,6 @@ public class CIMValue
 
 	public String toString()
 	{
-		return value instanceof Vector ? ((Vector) value).toString() : String.valueOf(value);
+		return String.valueOf(value);
 	}
 }

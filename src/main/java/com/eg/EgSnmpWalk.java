@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
-import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Counter64;
 import org.snmp4j.smi.OID;
@@ -94,8 +93,7 @@ public class EgSnmpWalk
 				if (v2c)
 					pdu.setMaxRepetitions(25);
 				pdu.add(new VariableBinding(last));
-				ResponseEvent event = session().send(pdu, target);
-				PDU response = event.getResponse();
+				PDU response = session().send(pdu, target).getResponse();
 				if (response == null)
 					return new String[][] {new String[0], new String[0]};
 				if (response.getErrorStatus() != PDU.noError || response.size() == 0)

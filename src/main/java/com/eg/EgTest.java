@@ -54,7 +54,7 @@ public class EgTest
 	/** Set by a test for a run that uploads its descriptors instead of measuring; initTest clears it. */
 	public boolean disableInfo = false;
 
-	public long measurePeriod = 5 * 60 * 1000L;
+	public long measurePeriod = 5 * EgConfigInfo.msecPerMin;
 	public long minMeasurePeriod = measurePeriod;
 	/** Seconds since the previous run, negative on the first run. */
 	public double timeSinceLastTest = -1;

@@ -211,10 +211,7 @@ public class FileMonLogFileReader
 				}
 			
 			al_retValue.add(curline);
-			if(bomChk)
-				pos = (int) raf.getFilePointer();
-			else
-				pos = (int) raf.getFilePointer();
+			pos = (int) raf.getFilePointer();
 			bomChk = false;
 			
 			raf.seek(pos);
