@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class A10CPUTest extends EgSnmpGenericTest {  	           
    boolean isFirst = true;
 
-    public A10CPUTest(String[] params) {
-        super(params);
+    public A10CPUTest(String[] args) {
+        super(args);
         setMeasureCount(1);    	
         
         snmpPortNo  = getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ class A10CPUTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }        
     
-    public void computeMeasures(Hashtable oldValues) {
+    public void computeMeasures(Hashtable params) {
       try {
         	//AX - CPU
         	Hashtable snmpHash              = getMeasure(".1.3.6.1.4.1.22610.2.4.1.3.2.1.1"); // information from snmpWalk

@@ -5,8 +5,8 @@ import java.util.Hashtable;
 class A10DiskTest extends EgSnmpGenericTest {  	           
     boolean isFirst = true;
     
-    public A10DiskTest(String[] params) {
-        super(params);
+    public A10DiskTest(String[] args) {
+        super(args);
         setMeasureCount(4);
 	
         snmpPortNo  = getValueForParam("snmpPort");
@@ -15,7 +15,7 @@ class A10DiskTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }
     
-    public void computeMeasures(Hashtable oldValues) {
+    public void computeMeasures(Hashtable params) {
       try {
         	//AX - Storage
         	double totalSize    		= getMeasure(".1.3.6.1.4.1.22610.2.4.1.4.1");

@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class A10FanTest extends EgSnmpGenericTest {  	           
      boolean isFirst = true;
 
-	 public A10FanTest(String[] params) {
-         super(params);
+	 public A10FanTest(String[] args) {
+         super(args);
 	   setMeasureCount(2);	
         
         snmpPortNo  = getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ class A10FanTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }        
     
-    public void computeMeasures(Hashtable oldValues) {
+    public void computeMeasures(Hashtable params) {
       try {
         	//AX - Fan
         	Hashtable snmpHash              = getMeasure(".1.3.6.1.4.1.22610.2.4.1.5.9.1.2"); // information from snmpwalk

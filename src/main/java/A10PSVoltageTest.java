@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class A10PSVoltageTest extends EgSnmpGenericTest {  	           
     boolean isFirst = true;
 
-	public A10PSVoltageTest(String[] params) {
-        super(params);
+	public A10PSVoltageTest(String[] args) {
+        super(args);
 		setMeasureCount(1);    	
         
         snmpPortNo  = getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ class A10PSVoltageTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }        
     
-    public void computeMeasures(Hashtable oldValues) {
+    public void computeMeasures(Hashtable params) {
       try {
         	//AX - Power Supply voltage
         	Hashtable snmpHash          = getMeasure(".1.3.6.1.4.1.22610.2.4.1.5.11.1.3"); // information taken from snmpwalk

@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class A10PowerSupplyTest extends EgSnmpGenericTest {  	           
     boolean isFirst = true;
 
-    public A10PowerSupplyTest(String[] params) {
-        super(params);
+    public A10PowerSupplyTest(String[] args) {
+        super(args);
         setMeasureCount(1);    	
         
         snmpPortNo  = getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ class A10PowerSupplyTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }        
     
-    public void computeMeasures(Hashtable oldValues) {
+    public void computeMeasures(Hashtable params) {
       try {
         	//AX - Power Supply
         	

@@ -15,8 +15,8 @@ class A10ServerPortTest extends EgSnmpGenericTest {
    /** 
      * Test constructor
      */
-    public A10ServerPortTest(String[] params) {
-	  super(params);
+    public A10ServerPortTest(String[] args) {
+	  super(args);
       snmpPortNo  = getValueForParam("snmpPort");
       snmpVersion  = getValueForParam("snmpVersion");
       community    =  getValueForParam("snmpCommunity");  
@@ -25,7 +25,7 @@ class A10ServerPortTest extends EgSnmpGenericTest {
       isDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable oldValues) {
+    public void computeMeasures(Hashtable params) {
        try {
 
        	    Hashtable protocolHash           = getMeasure(".1.3.6.1.4.1.22610.2.4.3.2.4.1.1.2");    //Server port protocol

@@ -7,9 +7,9 @@ public class AlLogMonitorTest extends LogMonBase {
   public Hashtable ddResults = new Hashtable(); //I know that this will be used by a given LogMonitorTest_DD
                                                 //In this class, no need of synchronization
 
-  public AlLogMonitorTest(String[] params) {
+  public AlLogMonitorTest(String[] args) {
 
-    super(params);
+    super(args);
 
     setMeasureCount(1); //only one measure, i.e., Num Messages
 

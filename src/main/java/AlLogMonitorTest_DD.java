@@ -6,9 +6,9 @@ public class AlLogMonitorTest_DD extends EgTest_DD {
 
   boolean uploadStatus = false;
 
-  public AlLogMonitorTest_DD(String name) {
+  public AlLogMonitorTest_DD(String testName) {
 
-    super(name);
+    super(testName);
   }
 
   public void Num_messages_dd(String agentId, String entity, String host, String targetHost,

@@ -6,8 +6,8 @@ public class AlcatelDeviceTest extends EgSnmpGenericTest {
 
   private static String oid = ".1.3.6.1.4.1.6486.800.1.2.1.16.1.1.1";
 
-  public AlcatelDeviceTest(String[] params) {
-    super(params);
+  public AlcatelDeviceTest(String[] args) {
+    super(args);
 
     setMeasureCount(6);
     isNewDynamicInfoTest = true; //IMPORTANT
@@ -31,7 +31,7 @@ public class AlcatelDeviceTest extends EgSnmpGenericTest {
     return result;
   }
 
-  public void computeMeasures(Hashtable data) {
+  public void computeMeasures(Hashtable params) {
 
     double a = -5.0, b = -5.0, c = -5.0, d = -5.0, e = -5.0, f = -5.0;
 

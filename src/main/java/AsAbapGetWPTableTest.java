@@ -267,7 +267,7 @@ public class AsAbapGetWPTableTest extends SapControlBase {
 	 *
 	 * @param portDetailsHash  Not used
 	 */
-	public void computeMeasures(Hashtable portDetailsHash) {
+	public void computeMeasures(Hashtable params) {
 		boolean success = collectMeasures();
 		//Set the default values for the parameters, if not available from the operation.
 		if (!success) {

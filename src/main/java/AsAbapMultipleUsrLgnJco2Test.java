@@ -87,7 +87,7 @@ public class AsAbapMultipleUsrLgnJco2Test extends AsAbapJco2Base {
 	/**
 	 * This function computes the measures when its invoked.
 	 */
-	public void computeMeasures(Hashtable props) {
+	public void computeMeasures(Hashtable params) {
 		freeTest();
 		if (instanceHostLost == null || instanceHostLost.size() == 0) {
 			addDummyMeasures();

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 public class AsAbapTaskLdTest_DD extends EgTest_DD {
 
-  public AsAbapTaskLdTest_DD(String fileName) {
-    super(fileName);
+  public AsAbapTaskLdTest_DD(String testName) {
+    super(testName);
   }
 
   private void doDD (String agentId, String entity, String host, String targetHost,

@@ -7,9 +7,9 @@ import java.util.StringTokenizer;
 public class AsAbapTranLdTest extends AsAbapSessBase
 {
 	ArrayList includedTransList=new ArrayList();
-	public AsAbapTranLdTest(String[] Params) 
+	public AsAbapTranLdTest(String[] args) 
 	{
-		super(Params); 
+		super(args); 
 
 		// get this from base Test
 		setMeasureCount(finalMetricsList.size());
@@ -34,7 +34,7 @@ public class AsAbapTranLdTest extends AsAbapSessBase
 	/**
 	 * computeMeasures()
 	 */
-   public void computeMeasures(Hashtable ResultTable1)
+   public void computeMeasures(Hashtable params)
 	{
 		Hashtable TransH;
 		String TranName=null; 

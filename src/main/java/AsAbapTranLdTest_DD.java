@@ -5,9 +5,9 @@ import com.eg.EgDbInfo;
 
 public class AsAbapTranLdTest_DD extends EgTest_DD
 {
-	public AsAbapTranLdTest_DD(String instance)
+	public AsAbapTranLdTest_DD(String testName)
 	{
-		super(instance);
+		super(testName);
 	}
 
 	/**

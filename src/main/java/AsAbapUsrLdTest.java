@@ -8,9 +8,9 @@ public class AsAbapUsrLdTest extends AsAbapSessBase
 {
 	ArrayList includedUsersList = new ArrayList();
 
-	public AsAbapUsrLdTest(String[] Params)
+	public AsAbapUsrLdTest(String[] args)
 	{
-		super(Params);
+		super(args);
 		isDynamicInfoTest=true;
 
                 String Users=getValueForParam("Include_users");
@@ -34,7 +34,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase
 	/**
 	 * computeMeasures()
 	 */
-	public void computeMeasures(Hashtable resultHash){	debugComputeMeasures(true);}
+	public void computeMeasures(Hashtable params){	debugComputeMeasures(true);}
 	public void debugComputeMeasures(boolean add)
 	{
 

@@ -5,9 +5,9 @@ import com.eg.EgDbInfo;
 
 public class AsAbapUsrLdTest_DD extends EgTest_DD
 {
-	public AsAbapUsrLdTest_DD(String instance)
+	public AsAbapUsrLdTest_DD(String testName)
 	{
-		super(instance);
+		super(testName);
 	}
 
 	private void doDD(String agentId, String entity,

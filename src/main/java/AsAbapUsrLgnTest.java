@@ -37,7 +37,7 @@ public class AsAbapUsrLgnTest extends AsAbapJco2Base
 		return loggedInUsersDD;
 	}
 
-	public void computeMeasures(Hashtable values)
+	public void computeMeasures(Hashtable params)
 	{
 		logoutDDTable = new Hashtable();
 		loggedInUsersDD = new ArrayList();

@@ -7,9 +7,9 @@ public class AsAbapUsrLgnTest_DD extends EgTest_DD
 {
 	boolean uploadStatus = false;
 
-	public AsAbapUsrLgnTest_DD(String instance) 
+	public AsAbapUsrLgnTest_DD(String testName) 
 	{
-	super(instance);
+	super(testName);
 	}
 
 	public void logouts_dd(String agentId, String entity, 

@@ -1489,7 +1489,7 @@ extends AsAbapTblJco2Base
 
 
 	// the method that is called to return the remote function values
-	public void computeMeasures(Hashtable pvars)
+	public void computeMeasures(Hashtable params)
 	{
 		// Initialize the measure hashtable
 		jco2MeasureHashtable = new Hashtable();

@@ -1527,7 +1527,7 @@ public class AsAbapWorkJco3Test extends AsAbapTblJco3Base{
   
 } // end of addqueue measure
 
- public void computeMeasures(Hashtable envtInfoHashtable){
+ public void computeMeasures(Hashtable params){
 
     jco3MeasureHashtable = new Hashtable();
     

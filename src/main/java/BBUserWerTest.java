@@ -34,7 +34,7 @@ public class BBUserWerTest extends EgSnmpGenericTest
     userWERRequestsFromHandheldMap.clear();
   }
 
-  public void computeMeasures(Hashtable info)
+  public void computeMeasures(Hashtable params)
   {
     // Find the appropriate server instance
     HashMap serverInstancesMap = new HashMap();

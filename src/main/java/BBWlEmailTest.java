@@ -18,7 +18,7 @@ public class BBWlEmailTest extends EgSnmpGenericTest
     this.isDynamicInfoTest=true;
   }
 
-  public void computeMeasures(Hashtable info)
+  public void computeMeasures(Hashtable params)
   {
     HashMap serverNamesMap = new HashMap();
 

@@ -33,7 +33,7 @@ public BBerryAgtConTest(String[] args)   //Constructor
    * Base class contains the method runSnmpCmdForOid(OID)
    * Call this method to get the string output of the SNMP Query
    */
-  public void computeMeasures(Hashtable info)
+  public void computeMeasures(Hashtable params)
   {
      String noOfConnUsrId = ".1.3.6.1.4.1.3530.6.7.10.80.10.1.4";
      String fconnection = ".1.3.6.1.4.1.3530.6.7.10.80.15.1.6";

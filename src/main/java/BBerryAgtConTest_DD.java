@@ -6,9 +6,9 @@ public class BBerryAgtConTest_DD extends EgTest_DD
   boolean uploadStatus = false;
   private BBerryAgtConTest usersConn = null;
 
-  public BBerryAgtConTest_DD(String url)
+  public BBerryAgtConTest_DD(String testName)
   {
-   super(url);
+   super(testName);
   }
   
   

@@ -35,7 +35,7 @@ public class BBerryAgtMsgTest  extends EgSnmpGenericTest
    * Base class contains the method runSnmpCmdForOid(OID)
    * Call this method to get the string output of the SNMP Query
    */
-  public void computeMeasures(Hashtable info)
+  public void computeMeasures(Hashtable params)
   {
      Hashtable curhash = new Hashtable();
      String mds_sind = ".1.3.6.1.4.1.3530.6.7.10.10.10.1.4";				// Index as Hashtable

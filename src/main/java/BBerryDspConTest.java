@@ -55,7 +55,7 @@ class BBerryDspConTest extends EgSnmpGenericTest {
 	 * 
 	 * @param hash not used
 	 */
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 
 		// local variables
 		double response = -5.0;

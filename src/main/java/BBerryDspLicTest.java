@@ -52,7 +52,7 @@ class BBerryDspLicTest extends EgSnmpGenericTest {
 	 * 
 	 * @param hash not used
 	 */
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 		//local variables 
 		Hashtable licperlicser;
 		Hashtable lickeysUsed;

@@ -50,7 +50,7 @@ class BBerryDspTrfTest extends EgSnmpGenericTest{
 	 * 
 	 * @param hash not used
 	 */
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 		//local variables 
 		Hashtable msgfrmbb;
 		Hashtable msgtobb;

@@ -30,7 +30,7 @@ public class BBerryFailUrTest extends EgSnmpGenericTest{
   setMeasureCount(2);
  }
 
- public void computeMeasures(Hashtable hash) {
+ public void computeMeasures(Hashtable params) {
 
 
   Hashtable usersInfo = new Hashtable();

@@ -47,7 +47,7 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest {
 		Computes the connection status measures for every user
 		@see EgTest.EgTest#computeMeasures
 	*/
-	public void computeMeasures(Hashtable htable) {
+	public void computeMeasures(Hashtable params) {
 		//Getting the DeviceName
 		String device_nameOid=".1.3.6.1.4.1.3530.6.7.25.10.10.1.4"; 
 		String device_name=getString(device_nameOid);

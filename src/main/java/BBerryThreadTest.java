@@ -23,7 +23,7 @@ public class BBerryThreadTest extends  EgSnmpGenericTest{
 		}
 		setMeasureCount(2);
 	}
-	public void computeMeasures(Hashtable htable)
+	public void computeMeasures(Hashtable params)
 	{
 		String Snmp_thr_msg_Failed = ".1.3.6.1.4.1.3530.6.7.10.40.21.1.2";
 		String Snmp_thr_msg_Pending = ".1.3.6.1.4.1.3530.6.7.10.40.21.1.6";

@@ -42,7 +42,7 @@ class BBerryUsrDevTest extends EgSnmpGenericTest {
 		Computes the device measures for every user
 		@see EgTest.EgTest#computeMeasures
 	*/
-	public void computeMeasures(Hashtable htable) {
+	public void computeMeasures(Hashtable params) {
 		//Getting the DeviceName
 		String devicenameOid=".1.3.6.1.4.1.3530.6.7.25.10.10.1.4"; 
 		String device_name=getString(devicenameOid);

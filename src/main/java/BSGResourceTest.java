@@ -17,7 +17,7 @@ class BSGResourceTest extends EgSnmpGenericTest{
 		setMeasureCount(measureCount);
 	}
 
-	public void computeMeasures(Hashtable hashtable){
+	public void computeMeasures(Hashtable params){
 		Hashtable nameHashtable =getMeasure(".1.3.6.1.4.1.3417.2.4.1.1.1.3");
 		Hashtable compliantHashtable = getMeasure(".1.3.6.1.4.1.3417.2.4.1.1.1.6");
 		Hashtable valueHashtable = getMeasure(".1.3.6.1.4.1.3417.2.4.1.1.1.4");

@@ -6,8 +6,8 @@ public class BSGSensorTrap_DD extends EgTest_DD {
 	
 	boolean uploadStatus=false;
 	
-	public BSGSensorTrap_DD(String tname) {
-		super(tname);
+	public BSGSensorTrap_DD(String testName) {
+		super(testName);
 	}
 	
 public void Sensor_failure_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site,EgTest egTest) {

@@ -17,7 +17,7 @@ class BSGVoltSensorTest extends EgSnmpGenericTest{
 		setMeasureCount(measureCount);
 	}
 
-	public void computeMeasures(Hashtable hashtable){
+	public void computeMeasures(Hashtable params){
 		Hashtable nameHashtable =getMeasure(".1.3.6.1.4.1.3417.2.1.1.1.1.1.9");
 
 		Hashtable typeHashtable =getMeasure(".1.3.6.1.4.1.3417.2.1.1.1.1.1.3");

@@ -28,7 +28,7 @@ public class BasicBattStatusTest  extends EgSnmpGenericTest {
 		return outValue;
 	}
 
-	public void computeMeasures(Hashtable hashTable) {
+	public void computeMeasures(Hashtable params) {
 		ddReplace = "-";
 		double value = -5;
 		int numVarbs = 0;

@@ -76,8 +76,8 @@ public class BobiAJSDestTest extends BobiBase{
         
     }
 
-    public void computeMeasures(Hashtable hashTable) {
-        debugComputeMeasures(hashTable, false);
+    public void computeMeasures(Hashtable params) {
+        debugComputeMeasures(params, false);
     }
     public static void main(String[] args) {
 

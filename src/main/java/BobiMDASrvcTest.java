@@ -70,8 +70,8 @@ public class BobiMDASrvcTest extends BobiBase {
 		return;
 	}
 
-	public void computeMeasures(Hashtable epHashTable) {
-		debugComputeMeasures(epHashTable, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}	
 	
 	

@@ -72,8 +72,8 @@ public class BobiNdHealthTest extends BobiBase {
 		return;
 	}	
 
-	public void computeMeasures(Hashtable epHashTable) {
-		debugComputeMeasures(epHashTable, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
     

@@ -136,8 +136,8 @@ public class BobiPSSrvcTest extends BobiBase {
 
 	}
 
-	public void computeMeasures(Hashtable hashTable) {
-		debugComputeMeasures(hashTable, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	public static void main(String args[]) {

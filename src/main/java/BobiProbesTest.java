@@ -77,8 +77,8 @@ public class BobiProbesTest extends BobiBase {
 		return;
 	}	
 
-	public void computeMeasures(Hashtable epHashTable) {
-		debugComputeMeasures(epHashTable, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	

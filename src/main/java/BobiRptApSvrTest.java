@@ -193,8 +193,8 @@ public class BobiRptApSvrTest extends BobiBase {
 		rptAppServerHealthStHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable epHashTable){
-		debugComputeMeasures(epHashTable, false);
+	public void computeMeasures(Hashtable params){
+		debugComputeMeasures(params, false);
 	}
 
 	public static void main(String args[]) {

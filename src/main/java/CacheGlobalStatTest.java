@@ -116,7 +116,7 @@ public CacheGlobalStatTest(String args[])
 * should update the base class's measures table with newly measured values.
 *
 */
-public void computeMeasures(Hashtable htSnmpGMibCount)
+public void computeMeasures(Hashtable params)
 {
 	if(!collectValues())
 				return;

@@ -36,7 +36,7 @@ This class is responsible for getting cache info values .It extends IPlanetBaseT
 	/** Method that collects and adds the measure collected.
 	 *	@param htSnmpGMibCount is a temporary hashtable , for use if requried
 	 */
-	public void computeMeasures(Hashtable htSnmpGMibCount)
+	public void computeMeasures(Hashtable params)
 	{
 	 	ArrayList arLTemp = new ArrayList();
 

@@ -32,7 +32,7 @@ public class CacheLocksTest extends CacheStatsBase
 	* should update the base class's measures table with newly measured values.
 	*
 	*/
-	public void computeMeasures(Hashtable htSnmpGMibCount)
+	public void computeMeasures(Hashtable params)
 	{
 		if(!collectValues())
 					return;

@@ -9,9 +9,9 @@ import java.util.StringTokenizer;
 
 public class CacheLocksTest_DD extends EgTest_DD
 {
-	public CacheLocksTest_DD(String type)
+	public CacheLocksTest_DD(String testName)
 	{
-		super(type);
+		super(testName);
 	}
 
 	boolean uploadStatus = false;

@@ -38,7 +38,7 @@ public class CacheProcessTest extends CacheStatsBase
 	/** Computes the measures for this test
 	 * should update the base class's measures table with newly measured values.
 	 */
-	public void computeMeasures(Hashtable htSnmpGMibCount)
+	public void computeMeasures(Hashtable params)
 	{
 
 		if(!collectValues())

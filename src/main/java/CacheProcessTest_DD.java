@@ -10,9 +10,9 @@ import java.util.StringTokenizer;
 
 public class CacheProcessTest_DD extends EgTest_DD
 {
-	public CacheProcessTest_DD(String type)
+	public CacheProcessTest_DD(String testName)
 	{
-		super(type);
+		super(testName);
 	}
 
 	boolean uploadStatus = false;

@@ -12,7 +12,7 @@ class CisIpSlaOperStTest extends CiscoIPSLABaseTest{
         this.isNewDynamicInfoTest = true;        
     }
     
-    public  void computeMeasures(Hashtable eHash){
+    public  void computeMeasures(Hashtable params){
         
         try{                        
             this.collectMetrics();

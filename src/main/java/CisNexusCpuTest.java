@@ -16,7 +16,7 @@ class CisNexusCpuTest extends EgSnmpGenericTest{
     this.isNewDynamicInfoTest = true;
   }
   
-  public void computeMeasures(Hashtable eHash){
+  public void computeMeasures(Hashtable params){
     try{
       String deviceName = "";
       String oid1 = ".1.3.6.1.4.1.9.9.109.1.1.1.1.2"; // deviceName 

@@ -11,7 +11,7 @@ class CisNexusFanSenTest extends CisNexusSensorBase{
     this.isNewDynamicInfoTest = true;
   }
   
-  public void computeMeasures(Hashtable eHash){
+  public void computeMeasures(Hashtable params){
     
     try{                        
       this.collectMetrics();

@@ -16,7 +16,7 @@ class CisNexusFanTest extends EgSnmpGenericTest{
         this.isNewDynamicInfoTest = true;
 	}
 	
-	public void computeMeasures(Hashtable eHash){        
+	public void computeMeasures(Hashtable params){        
 		try{
 			String avOid = ".1.3.6.1.2.1.47.1.1.1.1.7"; 
 			String fanOid = ".1.3.6.1.4.1.9.9.117.1.4.1.1.1";                

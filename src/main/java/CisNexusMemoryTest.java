@@ -15,7 +15,7 @@ class CisNexusMemoryTest extends EgSnmpGenericTest{
     }
     
     
-    public void computeMeasures(Hashtable eHash){
+    public void computeMeasures(Hashtable params){
         
         try{           
             String oid1 = ".1.3.6.1.4.1.9.9.109.1.1.1.1.2"; /* Names of the device */

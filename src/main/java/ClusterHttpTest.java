@@ -75,7 +75,7 @@ public class ClusterHttpTest extends EgSnmpGenericTest {
 	}// end of discoverClusters()
 
 	// compute measures
-	public void computeMeasures(Hashtable hashTab) {
+	public void computeMeasures(Hashtable params) {
 		double clusterListenRequestsActiveCount = -5;
 		double clusterTargetResponseCode3xxRate = -5;
 		double clusterTargetResponseCode4xxRate = -5;

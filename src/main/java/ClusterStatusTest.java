@@ -79,7 +79,7 @@ public class ClusterStatusTest extends EgSnmpGenericTest{
     }//end of discoverClusters()
     
     //compute measures
-    public void computeMeasures(Hashtable hashTab){
+    public void computeMeasures(Hashtable params){
 	double clusterStatus = 0;
 	//Store the information deduced in respective hashTables
 	Hashtable currClusterStatus = new Hashtable();

@@ -27,7 +27,7 @@ public class ConnQueueTest extends IPlanetBaseTest {
     }
 
     // calculate measures
-    public void computeMeasures(Hashtable hashTable) {
+    public void computeMeasures(Hashtable params) {
         ArrayList measureList = new ArrayList();
         computeValues();
         Vector valueVector = null;

@@ -19,7 +19,7 @@ class CpsLBVlanSubTest extends EgSnmpGenericTest
     }
 	
 	
-	public void computeMeasures(Hashtable argv)
+	public void computeMeasures(Hashtable params)
 	{
     	try
     	{

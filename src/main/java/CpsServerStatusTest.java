@@ -85,7 +85,7 @@ class CpsServerStatusTest extends EgSnmpGenericTest
 	 *	Installed Best Effort Sessions
 	 */
 	
-	public void computeMeasures(Hashtable argv)
+	public void computeMeasures(Hashtable params)
 	{
 		Hashtable configHash = getMeasure(".1.3.6.1.4.1.24427.2.2.2.1.1.3.2.1.2");
 		

@@ -3,12 +3,12 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class CtxNsAERespActions_cf extends CtxNsConfigTestBase {
-    public CtxNsAERespActions_cf(String[] params) {
-        super(params);
+    public CtxNsAERespActions_cf(String[] args) {
+        super(args);
         setMeasureCount(measureCount);
         setConfigInfoTestFlag(true);
     }
-    public void computeMeasures(Hashtable counters) {
+    public void computeMeasures(Hashtable params) {
         try {
             collectMetrics();
             Hashtable resActionsHash = null;

@@ -3,13 +3,13 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class CtxNsAppFlowCollector_cf extends CtxNsConfigTestBase {
-    public CtxNsAppFlowCollector_cf(String[] params) {
-        super(params);
+    public CtxNsAppFlowCollector_cf(String[] args) {
+        super(args);
         setMeasureCount(measureCount);
         setConfigInfoTestFlag(true);
     }
 
-    public void computeMeasures(Hashtable counters) {
+    public void computeMeasures(Hashtable params) {
         try {
             collectMetrics();
             Hashtable collectorsHash = null;

@@ -3,14 +3,14 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class CtxNsAppFlowPLabels_cf extends CtxNsConfigTestBase {
-    public CtxNsAppFlowPLabels_cf(String[] params) {
-        super(params);
+    public CtxNsAppFlowPLabels_cf(String[] args) {
+        super(args);
         setMeasureCount(measureCount);
         setConfigInfoTestFlag(true);
     }
 
 
-    public void computeMeasures(Hashtable counters) {
+    public void computeMeasures(Hashtable params) {
         try {
             collectMetrics();
             Hashtable appFlowPLabelsHash = null;

@@ -6,13 +6,13 @@ public class CtxNsAppFlowTest extends CtxNsTestBase {
 	// Holds the previous values between runs.
 	private ArrayList prevValueList = new ArrayList();    
 
-	public CtxNsAppFlowTest(String[] params) {
-        super(params);
+	public CtxNsAppFlowTest(String[] args) {
+        super(args);
         setMeasureCount(measureCount);
         isNewDynamicInfoTest = true;
     }
 
-	public void computeMeasures(Hashtable args) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			collectMetrics();
 			ArrayList appFlowList = null;

@@ -6,9 +6,9 @@ public class CtxNsAppFwTest extends CtxNsTestBase {
 	private ArrayList prevValueList ;
 
 
-	public CtxNsAppFwTest(String[] p) {
+	public CtxNsAppFwTest(String[] args) {
 
-		super(p);
+		super(args);
 		prevValueList = new ArrayList();
 
 		//set the count of measures in the test
@@ -25,7 +25,7 @@ public class CtxNsAppFwTest extends CtxNsTestBase {
 	 * 2. Computes the measures.
 	 * 3. Adds the computed data to appropriate data queue.
 	 */
-	public void computeMeasures(Hashtable infoHash) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
 

@@ -7,9 +7,9 @@ public class CtxNsAuditLogTest extends CtxNsTestBase {
 	private ArrayList prevValueList ;
 
 
-	public CtxNsAuditLogTest(String[] p) {
+	public CtxNsAuditLogTest(String[] args) {
 
-		super(p);
+		super(args);
 		prevValueList = new ArrayList();
 
 		setMeasureCount(measureCount);
@@ -17,7 +17,7 @@ public class CtxNsAuditLogTest extends CtxNsTestBase {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable infoHash) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
 			// Collect the latest metrics

@@ -9,7 +9,7 @@ public class CtxNsAuditSysLogSet_cf extends CtxNsConfigTestBase{
 		setConfigInfoTestFlag(false);
 	}
 
-	public void computeMeasures(Hashtable serviceProp){
+	public void computeMeasures(Hashtable params){
 		try{
 			collectMetrics();
 			/* statical data*/

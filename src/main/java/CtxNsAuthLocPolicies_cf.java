@@ -10,7 +10,7 @@ public class CtxNsAuthLocPolicies_cf extends CtxNsConfigTestBase{
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable serviceProp){
+	public void computeMeasures(Hashtable params){
 		try{
 			collectMetrics();
 			Hashtable authLocalPolicies = null ; 

@@ -11,7 +11,7 @@ public class CtxNsAuthPLTest extends CtxNsTestBase{
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable serviceProp){
+	public void computeMeasures(Hashtable params){
 		try{
 			collectMetrics(); 
 			Hashtable authPolicyLabel = null ; 

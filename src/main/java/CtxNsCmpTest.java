@@ -26,13 +26,13 @@ public class CtxNsCmpTest extends CtxNsTestBase{
 	private double prevDeCompTcpErrMemory = -1;
 	private double prevDeCompTcpErrUnknown = -1;
 
-	public CtxNsCmpTest(String[] tokens) {
-		super(tokens);
+	public CtxNsCmpTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable currHash){
+	public void computeMeasures(Hashtable params){
 		try{
 			collectMetrics();
 

@@ -5,13 +5,13 @@ import java.util.Hashtable;
 
 public class CtxNsCpuTest extends CtxNsTestBase{
 
-	public CtxNsCpuTest(String[] tokens) {
-		super(tokens);
+	public CtxNsCpuTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable currHash){
+	public void computeMeasures(Hashtable params){
 		try{
 
 			collectMetrics();

@@ -4,13 +4,13 @@ import java.util.Hashtable;
 
 public class CtxNsDiskTest extends CtxNsTestBase{
 
-	public CtxNsDiskTest(String[] tokens) {
-		super(tokens);
+	public CtxNsDiskTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable currHash){
+	public void computeMeasures(Hashtable params){
 		try{
 
 			collectMetrics();

@@ -10,7 +10,7 @@ public class CtxNsDnsProfiles_cf extends CtxNsConfigTestBase{
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable apiHash)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{    

@@ -13,7 +13,7 @@ public class CtxNsDnsTest extends CtxNsTestBase
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable ret)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

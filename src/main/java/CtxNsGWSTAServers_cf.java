@@ -12,7 +12,7 @@ public class CtxNsGWSTAServers_cf extends CtxNsConfigTestBase
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable ret)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -9,7 +9,7 @@ public class CtxNsGWSessPolicies_cf extends CtxNsConfigTestBase {
 		this.setConfigInfoTestFlag(true);
 	}
 	
-	public void computeMeasures(Hashtable props) {
+	public void computeMeasures(Hashtable params) {
 
 		try{
 			this.collectMetrics();

@@ -8,7 +8,7 @@ public class CtxNsGWVPNParams_cf extends CtxNsConfigTestBase {
 		this.setConfigInfoTestFlag(false);
 	}
 
-	public void computeMeasures(Hashtable props) {
+	public void computeMeasures(Hashtable params) {
 
 		try{
 			this.collectMetrics();

@@ -10,7 +10,7 @@ public class CtxNsGWVServers_cf extends CtxNsConfigTestBase {
         this.setConfigInfoTestFlag(true);
     }
 
-    public void computeMeasures(Hashtable props) {
+    public void computeMeasures(Hashtable params) {
 
         try {
             this.collectMetrics();

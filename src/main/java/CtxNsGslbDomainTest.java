@@ -13,7 +13,7 @@ public class CtxNsGslbDomainTest extends CtxNsTestBase {
 		isNewDynamicInfoTest = true;
 	}
 	
-	public void computeMeasures(Hashtable props) {
+	public void computeMeasures(Hashtable params) {
 		try{
 			this.collectMetrics();
 			

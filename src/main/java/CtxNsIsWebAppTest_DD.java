@@ -7,8 +7,8 @@ public class CtxNsIsWebAppTest_DD extends EgTest_DD {
     boolean uploadStatus = false;
     private CtxNsIsWebAppTest obj = null;
 
-    public CtxNsIsWebAppTest_DD(String arg) {
-        super(arg);
+    public CtxNsIsWebAppTest_DD(String testName) {
+        super(testName);
     }
 
     public void Hits_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {

@@ -7,8 +7,8 @@ public class CtxNsIsWebCtTest_DD extends EgTest_DD {
     boolean uploadStatus = false;
     private CtxNsIsWebCtTest obj = null;
 
-    public CtxNsIsWebCtTest_DD(String arg) {
-        super(arg);
+    public CtxNsIsWebCtTest_DD(String testName) {
+        super(testName);
     }
 
     public void Requests_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {

@@ -12,9 +12,9 @@ public class CtxNsLBTest extends CtxNsTestBase
     private ArrayList excludeServersList = new ArrayList();
     
     
-    public CtxNsLBTest(String[] parameters)
+    public CtxNsLBTest(String[] args)
     {
-        super(parameters);
+        super(args);
         setMeasureCount(measureCount);
         isNewDynamicInfoTest = true;
         
@@ -57,7 +57,7 @@ public class CtxNsLBTest extends CtxNsTestBase
         ddHash = new Hashtable();
     }
       
-    public void computeMeasures(Hashtable dataHash)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

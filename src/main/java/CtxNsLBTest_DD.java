@@ -8,9 +8,9 @@ public class CtxNsLBTest_DD extends EgTest_DD
     boolean uploadStatus = false;
     private CtxNsLBTest obj = null;
 
-    public CtxNsLBTest_DD(String appID)
+    public CtxNsLBTest_DD(String testName)
     {
-        super(appID);
+        super(testName);
     }
 
     public void Server_state_dd(String agentId, String entity, String host,

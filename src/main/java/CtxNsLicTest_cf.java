@@ -10,7 +10,7 @@ public class CtxNsLicTest_cf extends CtxNsConfigTestBase {
 	}
 
 	@Override
-	public void computeMeasures(Hashtable h) {
+	public void computeMeasures(Hashtable params) {
 		// CHECKSTYLE:OFF
 		try{
 			collectMetrics();

@@ -25,7 +25,7 @@ public class CtxNsLoginTest extends CtxNsTestBase
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		Hashtable ica = new Hashtable(), vpn = new Hashtable();
 		try

@@ -7,8 +7,8 @@ public class CtxNsLoginTest_DD extends EgTest_DD {
 	boolean uploadStatus     = false;
 	private CtxNsLoginTest obj = null;
 
-	public CtxNsLoginTest_DD(String testGroupKeyStr) {
-		super(testGroupKeyStr);
+	public CtxNsLoginTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Current_sessions_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest) {

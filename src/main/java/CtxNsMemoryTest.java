@@ -11,7 +11,7 @@ public class CtxNsMemoryTest extends CtxNsTestBase {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable massagedData) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			collectMetrics();
 			ArrayList memoryInfo = null;

@@ -11,7 +11,7 @@ public class CtxNsNTPServers_cf extends CtxNsConfigTestBase {
     setConfigInfoTestFlag(true);
   }
   
-  public void computeMeasures(Hashtable massagedData) {
+  public void computeMeasures(Hashtable params) {
     try {
       collectMetrics();
       Hashtable ntpServers = null;

@@ -10,7 +10,7 @@ public class CtxNsNetworkVlans_cf extends CtxNsConfigTestBase {
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable meas) {
+	public void computeMeasures(Hashtable params) {
 		Long									key;
 		Enumeration								eKey;
 		Hashtable								vlansHash = null;

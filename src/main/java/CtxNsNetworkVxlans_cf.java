@@ -10,7 +10,7 @@ public class CtxNsNetworkVxlans_cf extends CtxNsConfigTestBase {
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable meas) {
+	public void computeMeasures(Hashtable params) {
 		String									key;
 		Enumeration								eKey;
 		Hashtable								vxlansHash = null;

@@ -12,7 +12,7 @@ public class CtxNsRnatIpTest extends CtxNsTestBase {
 		isNewDynamicInfoTest=true;
 	}
 
-	public void computeMeasures(Hashtable meas) {
+	public void computeMeasures(Hashtable params) {
 		Hashtable						rnatIpEntityHash=null;
 		Enumeration						firstKeys=null;
 		ArrayList						rnatIpEntityList=null;

@@ -11,7 +11,7 @@ public class CtxNsRnatTest extends CtxNsTestBase {
 		isNewDynamicInfoTest=true;
 	}
 
-	public void computeMeasures(Hashtable meas) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList						rnatEntityList=null;
 		Long							li1,li2,li3,li4,li5,li6;
 		Double							prevVal1,prevVal2,prevVal3,prevVal4,prevVal5;

@@ -3,15 +3,15 @@ import java.util.Hashtable;
 
 public class CtxNsSetHttpParams_cf extends CtxNsConfigTestBase
 {
-	public CtxNsSetHttpParams_cf(String[] argv)
+	public CtxNsSetHttpParams_cf(String[] args)
 	{
-		super(argv);
+		super(args);
 
 		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(false) ;
 	}
 
-	public void computeMeasures(Hashtable measurements)
+	public void computeMeasures(Hashtable params)
 	{
 
 		try

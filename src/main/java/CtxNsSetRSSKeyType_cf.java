@@ -3,15 +3,15 @@ import java.util.Hashtable;
 
 public class CtxNsSetRSSKeyType_cf extends CtxNsConfigTestBase
 {
-	public CtxNsSetRSSKeyType_cf(String[] argv)
+	public CtxNsSetRSSKeyType_cf(String[] args)
 	{
-		super(argv);
+		super(args);
 
 		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(false) ;
 	}
 
-	public void computeMeasures(Hashtable measurements)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -3,15 +3,15 @@ import java.util.Hashtable;
 
 public class CtxNsSetTcpParams_cf extends CtxNsConfigTestBase
 {
-	public CtxNsSetTcpParams_cf(String[] argv)
+	public CtxNsSetTcpParams_cf(String[] args)
 	{
-		super(argv);
+		super(args);
 
 		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(false) ;
 	}
 
-	public void computeMeasures(Hashtable measurements)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

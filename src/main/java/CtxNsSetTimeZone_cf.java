@@ -3,14 +3,14 @@ import java.util.Hashtable;
 
 public class CtxNsSetTimeZone_cf extends CtxNsConfigTestBase
 {
-	public CtxNsSetTimeZone_cf(String[] argv)
+	public CtxNsSetTimeZone_cf(String[] args)
 	{
-		super(argv);
+		super(args);
 		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(false) ;
 	}
 
-	public void computeMeasures(Hashtable measurements)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

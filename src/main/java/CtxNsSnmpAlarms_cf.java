@@ -4,15 +4,15 @@ import java.util.Hashtable;
 
 public class CtxNsSnmpAlarms_cf extends CtxNsConfigTestBase
 {
-	public CtxNsSnmpAlarms_cf(String[] argv)
+	public CtxNsSnmpAlarms_cf(String[] args)
 	{
-		super(argv);
+		super(args);
 
 		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(true) ;
 	}
 
-	public void computeMeasures(Hashtable measurements)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -4,15 +4,15 @@ import java.util.Hashtable;
 
 public class CtxNsSnmpCommunity_cf extends CtxNsConfigTestBase
 {
-	public CtxNsSnmpCommunity_cf(String[] argv)
+	public CtxNsSnmpCommunity_cf(String[] args)
 	{
-		super(argv);
+		super(args);
 
 		setMeasureCount(measureCount);
 		setConfigInfoTestFlag(true) ;
 	}
 
-	public void computeMeasures(Hashtable measurements)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -9,7 +9,7 @@ public class CtxNsSysInfoTest_cf extends CtxNsConfigTestBase {
   }
 
     
-  public void computeMeasures(Hashtable hash) {
+  public void computeMeasures(Hashtable params) {
      try {
         collectMetrics();
         ArrayList systemInfo = null;

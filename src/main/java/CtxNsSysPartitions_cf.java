@@ -10,7 +10,7 @@ public class CtxNsSysPartitions_cf extends CtxNsConfigTestBase {
   }
 
     
-  public void computeMeasures(Hashtable hash) {
+  public void computeMeasures(Hashtable params) {
      try {
         collectMetrics();
         Hashtable partition = null;

@@ -9,7 +9,7 @@ public CtxNsSysStdHTest(String args[]) {
     isNewDynamicInfoTest = true;
 }
 
- public void computeMeasures(Hashtable hash) {
+ public void computeMeasures(Hashtable params) {
    try {
       //COLLECT DATA
       collectMetrics();

@@ -10,7 +10,7 @@ public class CtxNsSystemGroups_cf extends CtxNsConfigTestBase {
   }
 
     
-  public void computeMeasures(Hashtable hash) {
+  public void computeMeasures(Hashtable params) {
      try {
         collectMetrics();
         Hashtable group = null;

@@ -9,7 +9,7 @@ public class CtxNsSystemUsers_cf extends CtxNsConfigTestBase {
 		setConfigInfoTestFlag(true);
 	}
 
-  public void computeMeasures(Hashtable hash) {
+  public void computeMeasures(Hashtable params) {
      try {
         collectMetrics();
         Hashtable user = null;

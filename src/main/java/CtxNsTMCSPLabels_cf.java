@@ -30,7 +30,7 @@ public class CtxNsTMCSPLabels_cf
      * @param currVarTupleTable 
      * varTupleTable
      */
-    public void computeMeasures(Hashtable currVarTupleTable) {
+    public void computeMeasures(Hashtable params) {
 
         try {
 

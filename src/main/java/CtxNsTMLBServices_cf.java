@@ -11,7 +11,7 @@ public class CtxNsTMLBServices_cf extends CtxNsConfigTestBase
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable counters)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

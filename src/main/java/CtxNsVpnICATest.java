@@ -19,7 +19,7 @@ public class CtxNsVpnICATest extends CtxNsTestBase
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		ArrayList ica = new ArrayList(), aaa = new ArrayList();
 		HashSet users = new HashSet();

@@ -5,9 +5,9 @@ public class CtxNsVpnICATest_DD extends EgTest_DD
 { 
 	boolean uploadStatus = false;
 	private CtxNsVpnICATest obj = null;
-	public CtxNsVpnICATest_DD(String optimisedDb)
+	public CtxNsVpnICATest_DD(String testName)
 	{
-		super(optimisedDb);
+		super(testName);
 	}
    
 	public void No_of_connections_dd(String agentId, String entity, String  host,  String targetHost , String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)

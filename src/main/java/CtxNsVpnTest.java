@@ -13,7 +13,7 @@ public class CtxNsVpnTest extends CtxNsTestBase
 	}
 
 
-    public void computeMeasures( Hashtable prev)
+    public void computeMeasures( Hashtable params)
     {
        	try
        	{

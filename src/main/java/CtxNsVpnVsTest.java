@@ -11,8 +11,8 @@ public class CtxNsVpnVsTest extends CtxNsTestBase {
 	private boolean isShowOnlyUpServer = false;
 	private ArrayList excludeServersList = new ArrayList();
 	
-	public CtxNsVpnVsTest(String[] argv) {
-		super(argv);
+	public CtxNsVpnVsTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 		
@@ -46,7 +46,7 @@ public class CtxNsVpnVsTest extends CtxNsTestBase {
 		ddHash = new Hashtable();
 	}
 	
-	public void computeMeasures(Hashtable measures) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			
 			collectMetrics();

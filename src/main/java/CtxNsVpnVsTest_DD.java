@@ -6,8 +6,8 @@ public class CtxNsVpnVsTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 	private CtxNsVpnVsTest obj = null;
 	
-	public CtxNsVpnVsTest_DD(String server_instance_name_) {
-		super(server_instance_name_);
+	public CtxNsVpnVsTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Server_state_dd(String agentId, 

@@ -11,8 +11,8 @@ public class CtxNsVsAuthTest extends CtxNsTestBase {
 	private boolean isShowOnlyUpServer = false;
 	private ArrayList excludeServersList = new ArrayList();
 	
-	public CtxNsVsAuthTest(String[] argv) {
-		super(argv);
+	public CtxNsVsAuthTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 		isNewDynamicInfoTest = true;
 		
@@ -46,7 +46,7 @@ public class CtxNsVsAuthTest extends CtxNsTestBase {
 		ddHash = new Hashtable();
 	}
 	
-	public void computeMeasures(Hashtable measures) {
+	public void computeMeasures(Hashtable params) {
 		
 		try {
 			

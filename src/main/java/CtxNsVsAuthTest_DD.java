@@ -6,8 +6,8 @@ public class CtxNsVsAuthTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 	private CtxNsVsAuthTest obj = null;
 	
-	public CtxNsVsAuthTest_DD(String server_instance_name_) {
-		super(server_instance_name_);
+	public CtxNsVsAuthTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Server_state_dd(String agentId, 

@@ -17,7 +17,7 @@ class DDomainBatteryTest extends EgSnmpGenericTest {
     }
 
 
-    public void computeMeasures(Hashtable parsedArgs) {
+    public void computeMeasures(Hashtable params) {
         try {
             String batNameOid = ".1.3.6.1.4.1.19746.1.2.3.1.1.2";
             String batVoltsOid = ".1.3.6.1.4.1.19746.1.2.3.1.1.3";

@@ -18,7 +18,7 @@ class DDomainDiskTest extends EgSnmpGenericTest {
     }
 
 
-    public void computeMeasures(Hashtable parsedArgs) {
+    public void computeMeasures(Hashtable params) {
         try {
             String diskSysNameoid = ".1.3.6.1.4.1.19746.1.6.2.1.1.2";
             String allocatedoid = ".1.3.6.1.4.1.19746.1.6.3.1.1.14";

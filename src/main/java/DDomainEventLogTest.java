@@ -45,7 +45,7 @@ class DDomainEventLogTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable parsedArgs) {
+    public void computeMeasures(Hashtable params) {
         try {
             String eventDesoid = ".1.3.6.1.4.1.19746.1.4.2.1.1.2";
             String eventTimestampoid = ".1.3.6.1.4.1.19746.1.4.2.1.1.3";

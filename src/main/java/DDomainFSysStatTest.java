@@ -15,7 +15,7 @@ class DDomainFSysStatTest extends EgSnmpGenericTest {
 
 
 
-  public void computeMeasures(Hashtable parsedArgs) {
+  public void computeMeasures(Hashtable params) {
     try {
       String fsstatusoid = ".1.3.6.1.4.1.19746.1.3.1.1";
       String fsstatus = getMeasure(fsstatusoid);

@@ -17,7 +17,7 @@ class DDomainFanTest extends EgSnmpGenericTest {
 
 
 
-    public void computeMeasures(Hashtable parsedArgs) {
+    public void computeMeasures(Hashtable params) {
     	try {
     		String fanNameOid = ".1.3.6.1.4.1.19746.1.1.3.1.1.1.4";
     		String fanLevelOid = ".1.3.6.1.4.1.19746.1.1.3.1.1.1.5";

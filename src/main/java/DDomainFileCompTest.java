@@ -17,7 +17,7 @@ class DDomainFileCompTest extends EgSnmpGenericTest {
 
 
 
-  public void computeMeasures(Hashtable parsedArgs) {
+  public void computeMeasures(Hashtable params) {
     try {
       String fsysusedOid = ".1.3.6.1.4.1.19746.1.3.3.1.1.5";
       String fsysfreeOid = ".1.3.6.1.4.1.19746.1.3.3.1.1.6";

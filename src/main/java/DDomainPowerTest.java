@@ -21,7 +21,7 @@ class DDomainPowerTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable hash) { // Over riding the computeMeasures of EgSnmpGenericTest
+	public void computeMeasures(Hashtable params) { // Over riding the computeMeasures of EgSnmpGenericTest
 		try {
 
 			String f1 = ".1.3.6.1.4.1.19746.1.1.1.1.1.1.3";

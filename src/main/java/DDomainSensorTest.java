@@ -19,7 +19,7 @@ class DDomainSensorTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable hash) { // Over riding the
+	public void computeMeasures(Hashtable params) { // Over riding the
 													// computeMeasures of
 													// EgSnmpGenericTest
 		try {

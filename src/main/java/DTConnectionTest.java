@@ -38,7 +38,7 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 	/**
 	 * Run the test and add all the measures
 	 */
-	public void computeMeasures(Hashtable dtholder) { 
+	public void computeMeasures(Hashtable params) { 
 
 		Hashtable dtIdxTab = getMeasure(".1.3.6.1.4.1.2592.3.6.2.1.1");
 		

@@ -27,7 +27,7 @@ public class DTMemUsageTest  extends EgSnmpGenericTest {
 	 * do calculation and add measures
 	 */
 
-	public void computeMeasures(Hashtable snmpHolder) {
+	public void computeMeasures(Hashtable params) {
 
 		String oid = ".1.3.6.1.4.1.2592.3.2.2";
 		String mem_in_bytes = getMeasure(oid);

@@ -28,7 +28,7 @@ public class DTSecurityTest extends EgSnmpGenericTest {
 	 * do calculation and add measures
 	 */
 
-	public void computeMeasures(Hashtable snmpHolder) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList sec_list = new ArrayList();
 		
 		String oid_tot_succ_login = ".1.3.6.1.4.1.2592.3.5.1.";

@@ -27,7 +27,7 @@ public class DTUptimeTest extends EgSnmpGenericTest {
 	 * do calculation and add measures
 	 */
 
-	public void computeMeasures(Hashtable snmpHolder) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList uptime_list = new ArrayList();
 
 		

@@ -17,7 +17,7 @@ public class Db2Agent_cf extends  IBMDb2ConfigBase {
 	/**
 	 * Run the test and add all the measures
 	 */
-	public void computeMeasures(Hashtable argHash) {
+	public void computeMeasures(Hashtable params) {
 
 		if(checkDB2Version) {
 			db2Version = getDb2Version(db2DbHost, db2DbPort,db2UserName, db2Password, db2DbName, index);

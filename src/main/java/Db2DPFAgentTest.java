@@ -43,7 +43,7 @@ public class Db2DPFAgentTest extends GenericTest {
 		eg.computeMeasures( new Hashtable());
 	}
 	
-    public void computeMeasures( Hashtable measures) {
+    public void computeMeasures( Hashtable params) {
 
 	    Hashtable measureDt	= getTransactionStats();
 	    if (EgTest.debug)

@@ -36,7 +36,7 @@ public class Db2DPFConnTest extends GenericTest {
         }		        
 	}
 	
-	public void computeMeasures( Hashtable measures) {
+	public void computeMeasures( Hashtable params) {
 	 	Statement      query;
 	 	ResultSet	   rs;
 	 	ArrayList   dataList = null;

@@ -45,7 +45,7 @@ public class Db2DPFDbmTest extends GenericTest {
 		eg.computeMeasures( new Hashtable());
 	}
 	
-    public void computeMeasures( Hashtable measures) {
+    public void computeMeasures( Hashtable params) {
 
 	    Hashtable measureDt	= getTransactionStats();
 	    if (EgTest.debug)

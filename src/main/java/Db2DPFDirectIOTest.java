@@ -23,9 +23,9 @@ public class Db2DPFDirectIOTest extends GenericTest
 
     String query = "";
 
-    public Db2DPFDirectIOTest(String[] Args)
+    public Db2DPFDirectIOTest(String[] args)
     {
-        super(Args);
+        super(args);
         isDynamicInfoTest = true;
         setMeasureCount(MEASURES_COUNT);
 
@@ -48,7 +48,7 @@ public class Db2DPFDirectIOTest extends GenericTest
         dit.computeMeasures(new Hashtable()); //sending dummy hashtable
     }
 
-    public void computeMeasures(Hashtable measureDt)
+    public void computeMeasures(Hashtable params)
     {
         Hashtable ioStats = getIoStats();
         if (debug) {

@@ -34,7 +34,7 @@ public class DeferredQueueTest extends GenericTest {
 	{
 		queue_dd = new ArrayList();
 	}
-	public void computeMeasures(Hashtable measureValues) 
+	public void computeMeasures(Hashtable params) 
 	{
 		ArrayList measureList = new ArrayList();
 		queue_dd = new ArrayList();

@@ -5,16 +5,16 @@ import java.util.Hashtable;
 
 public class DellHwArrCtlTest extends EgSnmpGenericTest {
 
-	public  DellHwArrCtlTest(String[] params) 
+	public  DellHwArrCtlTest(String[] args) 
 	{
-		super(params);
+		super(args);
 		snmpPortNo =  getValueForParam("snmpPort"); 
 		snmpVersion = getValueForParam("snmpVersion");
 		community   = getValueForParam("snmpCommunity"); 
 		setMeasureCount(8);
 		isNewDynamicInfoTest = true;
 	}
-	public void computeMeasures(Hashtable measureValues)
+	public void computeMeasures(Hashtable params)
 	{
 				
 		Hashtable controllerNameData 	= getMeasure(".1.3.6.1.4.1.674.10893.1.20.130.1.1.2");

@@ -5,9 +5,9 @@ import java.util.Hashtable;
 
 public class DellHwDriveTest extends EgSnmpGenericTest{
 
-	public  DellHwDriveTest(String[] params) 
+	public  DellHwDriveTest(String[] args) 
 	{
-		super(params);
+		super(args);
 		setMeasureCount(7);
 		snmpPortNo =  getValueForParam("snmpPort"); 
 		snmpVersion = getValueForParam("snmpVersion");
@@ -15,7 +15,7 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
 
 		isNewDynamicInfoTest = true;
 	}
-	public void computeMeasures(Hashtable measureValues)
+	public void computeMeasures(Hashtable params)
 	{
 		Hashtable arrDiskName 	        = getMeasure(".1.3.6.1.4.1.674.10893.1.20.130.4.1.2");
 		Hashtable vdiskName 	        = getMeasure(".1.3.6.1.4.1.674.10893.1.20.140.1.1.2");

@@ -8,9 +8,9 @@ import java.util.Hashtable;
 
 class DellNSCPUTest extends EgSnmpGenericTest{
 	private final static int DELLNSCPUTEST_MEASURECOUNT  =   3;
-	public DellNSCPUTest(String[] val)
+	public DellNSCPUTest(String[] args)
 	{
-		super(val);		
+		super(args);		
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");

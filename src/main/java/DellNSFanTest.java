@@ -9,9 +9,9 @@ import java.util.Hashtable;
 
 class DellNSFanTest  extends EgSnmpGenericTest{
 	private final static int DELLNSFANTEST_MEASURECOUNT  =   2;
-	public DellNSFanTest(String[] val)
+	public DellNSFanTest(String[] args)
 	{
-		super(val);		
+		super(args);		
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");

@@ -16,7 +16,7 @@ class DellNSMemoryTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest=true;
 	}
 
-	public void computeMeasures(Hashtable args0)
+	public void computeMeasures(Hashtable params)
 	{
 		try{
 			double totalMem=getMeasure(".1.3.6.1.4.1.674.10895.5000.2.6132.1.1.1.1.4.2.");

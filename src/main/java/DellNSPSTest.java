@@ -18,7 +18,7 @@ class DellNSPSTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable args0)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -18,7 +18,7 @@ private static final int DELLNSTSTEST_MEASURECOUNT = 2;
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable args0)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

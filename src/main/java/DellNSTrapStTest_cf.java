@@ -18,7 +18,7 @@ public class DellNSTrapStTest_cf extends EgSnmpGenericTest {
 
 	}
 
-	public void computeMeasures(Hashtable args0){
+	public void computeMeasures(Hashtable params){
 
 		try{
 			String EnableTrap=getMeasure(".1.3.6.1.4.1.674.10895.5000.2.6132.1.1.43.1.3");

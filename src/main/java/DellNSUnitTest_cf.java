@@ -19,7 +19,7 @@ public class DellNSUnitTest_cf extends EgSnmpGenericTest {
 		DellNSUnitTest_cf unittest_cf=new DellNSUnitTest_cf(args);
 		unittest_cf.computeMeasures(new Hashtable());
 	}
-	public void computeMeasures(Hashtable args0){
+	public void computeMeasures(Hashtable params){
 		String unitIdx="";
 		try{
 			Hashtable unitNode=getMeasure(".1.3.6.1.4.1.674.10895.5000.2.6132.1.1.13.2.2.1.15");

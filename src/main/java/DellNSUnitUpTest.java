@@ -49,7 +49,7 @@ public class DellNSUnitUpTest extends EgSnmpGenericTest {
     *  the unit was rebooted.
     *  if the snmp does not return value then we will make RebootFlag and RebootTime as -5.
     */
-    public void computeMeasures( Hashtable preInfo ) {
+    public void computeMeasures( Hashtable params ) {
         Hashtable infoHash = new Hashtable();
 
         try {

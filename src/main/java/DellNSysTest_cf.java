@@ -36,7 +36,7 @@ public class DellNSysTest_cf extends EgSnmpGenericTest {
     *
     */
 
-    public void computeMeasures( Hashtable preInfo ) {
+    public void computeMeasures( Hashtable params ) {
         try {
             String system_Name = ".1.3.6.1.4.1.674.10895.5000.2.6132.1.1.1.1.1.1";
             String system_Location = ".1.3.6.1.4.1.674.10895.5000.2.6132.1.1.1.1.1.4";

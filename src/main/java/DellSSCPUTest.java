@@ -73,7 +73,7 @@ import java.util.StringTokenizer;
         *
         **/
 
-                public void computeMeasures(Hashtable preInfo)
+                public void computeMeasures(Hashtable params)
         {
             outputFilePath =EgInstallInfo.getInstallDir()+"/agent/logs/"+reportingName+"_DellSSCPUTest";
             tmpFile=new File(outputFilePath);

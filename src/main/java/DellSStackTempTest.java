@@ -3,13 +3,13 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class DellSStackTempTest extends DellSSUnitBaseTest {
-	public DellSStackTempTest(String p_args[]) {
-		super(p_args);
+	public DellSStackTempTest(String args[]) {
+		super(args);
 		isNewDynamicInfoTest = true;
 		setMeasureCount(2);
 	}
 	@Override
-	public void computeMeasures(Hashtable infoTestObj){
+	public void computeMeasures(Hashtable params){
 		try{
 			collectMetrics();
 			

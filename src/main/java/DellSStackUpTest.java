@@ -18,7 +18,7 @@ public class DellSStackUpTest extends  EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 	
-	public  void computeMeasures(Hashtable argsHash)
+	public  void computeMeasures(Hashtable params)
 	{
 		Hashtable<String, ArrayList<Double>> infoHash = new Hashtable<String, ArrayList<Double>>();
 		try{

@@ -16,7 +16,7 @@ public class DellSwCpuUtTest extends EgSnmpGenericTest {
 	}
 
 	@Override
-	public void computeMeasures(Hashtable arg) {		
+	public void computeMeasures(Hashtable params) {		
 		try{
 			Hashtable idHash = getMeasures(".1.3.6.1.4.1.6027.3.19.1.2.1.1.15");
 			Hashtable cpu_time = getMeasures(".1.3.6.1.4.1.6027.3.19.1.2.8.1.2");

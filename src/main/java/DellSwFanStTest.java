@@ -16,7 +16,7 @@ public class DellSwFanStTest extends EgSnmpGenericTest {
 		isDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable arg) {		
+	public void computeMeasures(Hashtable params) {		
 		try{
 			Hashtable trayNames = getMeasure(".1.3.6.1.4.1.6027.3.19.1.2.3.1.1");
 			Hashtable trayOperStatus = getMeasure(".1.3.6.1.4.1.6027.3.19.1.2.3.1.2");

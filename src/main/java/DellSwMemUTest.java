@@ -16,7 +16,7 @@ public class DellSwMemUTest extends EgSnmpGenericTest {
 		isDynamicInfoTest = true;
 	}
 	@Override
-	public void computeMeasures(Hashtable arg) {		
+	public void computeMeasures(Hashtable params) {		
 		try{
 			Hashtable memoryVal = getMeasure(".1.3.6.1.4.1.6027.3.19.1.2.6.1.4");
 			Hashtable unitNo = getMeasure(".1.3.6.1.4.1.6027.3.19.1.2.1.1.15");

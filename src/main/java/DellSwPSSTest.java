@@ -20,7 +20,7 @@ public class DellSwPSSTest extends  EgSnmpGenericTest
 		}
 
 		
-		public  void computeMeasures(Hashtable argsHash)
+		public  void computeMeasures(Hashtable params)
 		{
 			try{
 				Hashtable powerSupplyName = getMeasure(".1.3.6.1.4.1.6027.3.19.1.2.2.1.1");

@@ -20,7 +20,7 @@ public class DellSwPortDtTest
 
   }
     
-    public void computeMeasures(Hashtable history) {
+    public void computeMeasures(Hashtable params) {
 	try{
 		String oid=".1.3.6.1.4.1.6027.3.19.1.2.4.1.5";
 		Hashtable fanTable = getMeasure(oid);

@@ -20,7 +20,7 @@ public class DellSwStatusTest
 
   }
     
-    public void computeMeasures(Hashtable history) {
+    public void computeMeasures(Hashtable params) {
 	try{
 		String oid1=".1.3.6.1.4.1.6027.3.19.1.2.1.1.15";
 		String oid2=".1.3.6.1.4.1.6027.3.19.1.2.1.1.8";

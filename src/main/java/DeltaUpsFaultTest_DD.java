@@ -6,8 +6,8 @@ public class DeltaUpsFaultTest_DD  extends EgTest_DD{
 
     boolean uploadStatus = false;
 
-public DeltaUpsFaultTest_DD(String paramFile){
-	super(paramFile);
+public DeltaUpsFaultTest_DD(String testName){
+	super(testName);
     }
 
   public void Num_messages_dd(String agentId, String entity, String host,String targetHost,String portNo,

@@ -6,8 +6,8 @@ public class DeltaUpsFusFailTest_DD  extends EgTest_DD{
 
     boolean uploadStatus = false;
 
-public DeltaUpsFusFailTest_DD(String paramFile){
-	super(paramFile);
+public DeltaUpsFusFailTest_DD(String testName){
+	super(testName);
     }
 
   public void Num_messages_dd(String agentId, String entity, String host,String targetHost,String portNo,

@@ -14,7 +14,7 @@ public class DeltaUpsIOLoadTest  extends EgSnmpGenericTest  {
 	isNewDynamicInfoTest = true;
     }
     
-    public void computeMeasures(Hashtable history) {
+    public void computeMeasures(Hashtable params) {
 	try {
 		double value1 = getMeasure(".1.3.6.1.4.1.2254.2.4.5.7");
 		double value2 = getMeasure(".1.3.6.1.4.1.2254.2.4.5.11");

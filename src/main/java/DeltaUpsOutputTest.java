@@ -4,9 +4,9 @@ import java.util.Hashtable;
 
 public class DeltaUpsOutputTest extends EgSnmpGenericTest {
 
-	public DeltaUpsOutputTest(String[] params)
+	public DeltaUpsOutputTest(String[] args)
  	{   
- 		super(params);
+ 		super(args);
  		setMeasureCount(11);
  		
  		snmpPortNo = getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ public class DeltaUpsOutputTest extends EgSnmpGenericTest {
  		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable toApps)
+	public void computeMeasures(Hashtable params)
  	{
  		try {
 

@@ -6,8 +6,8 @@ public class DeltaUpsTmpFailTest_DD extends EgTest_DD
 {
 	boolean uploadStatus = false;
 	
-	public DeltaUpsTmpFailTest_DD(String title) {
-		super (title);
+	public DeltaUpsTmpFailTest_DD(String testName) {
+		super (testName);
 	}
 	
 	public void Num_messages_dd(String agentId, String entity, String host, 

@@ -33,9 +33,9 @@ public class DeviceUptimeTest extends EgSnmpGenericTest
 	
 	public String ddLine = "";
 	
-	public DeviceUptimeTest(String[] params)
+	public DeviceUptimeTest(String[] args)
 	{
-		super(params);
+		super(args);
 		setMeasureCount(3);
 		file = new File(installdir);
 		fixedTestPeriod = true;
@@ -59,7 +59,7 @@ public class DeviceUptimeTest extends EgSnmpGenericTest
         }
 	}
 
-	public void computeMeasures(Hashtable toApps )
+	public void computeMeasures(Hashtable params )
 	{
 		int days = 0, hours = 0, min = 0, sec = 0, cnt = 0;
 		StringTokenizer info = null, tempinfo = null;

@@ -10,13 +10,13 @@ public class DfLUNSSwitchTest extends EgSnmpGenericTest {
  	private static String dfSwitchOnOffOid = ".1.3.6.1.4.1.116.5.11.1.2.5.1.1.3";
  	private static String dfSwitchControlStatusOid = ".1.3.6.1.4.1.116.5.11.1.2.5.1.1.4";
  	
- 	public DfLUNSSwitchTest(String[] params)
+ 	public DfLUNSSwitchTest(String[] args)
  	{
- 		super(params);
+ 		super(args);
  		setMeasureCount(2);
    	}
 
- 	public void computeMeasures(Hashtable toApps)
+ 	public void computeMeasures(Hashtable params)
  	{
  		Hashtable portID = new Hashtable();
  		Hashtable onoffstatus = new Hashtable();

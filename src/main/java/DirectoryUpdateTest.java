@@ -32,7 +32,7 @@ public class DirectoryUpdateTest extends GenericTest{
 						
 					}
 
-					public void computeMeasures(Hashtable appli)
+					public void computeMeasures(Hashtable params)
 					{
 
 					if(path.length()>2 && hoursold.length()>=1)

@@ -43,7 +43,7 @@ public class DiskActivityTest extends GenericTest
 		}
 	}
 
-	public void computeMeasures(Hashtable appli)
+	public void computeMeasures(Hashtable params)
 	{
 		if ( cacheTestResults )
 		{

@@ -19,7 +19,7 @@ public class DiskCapacity_cf extends GenericTest
 		setConfigInfoTestFlag(true);
 	}
 
-	public void computeMeasures(Hashtable appli)
+	public void computeMeasures(Hashtable params)
 	{
 		if(meAgentless)
 			return;

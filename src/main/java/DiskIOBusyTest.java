@@ -21,7 +21,7 @@ public class DiskIOBusyTest extends GenericTest
     }
 
     
-    public void computeMeasures(Hashtable preSaveArgs) 
+    public void computeMeasures(Hashtable params) 
     {
     	ArrayList mList = new ArrayList();
         Object resultHash = null;

@@ -215,7 +215,7 @@ public class EDirProtocolTest extends EgSnmpGenericTest {
 		return doubleVal;
 	}
 
-	public void computeMeasures(Hashtable oidMap)
+	public void computeMeasures(Hashtable params)
 	{
 
 		initAll();

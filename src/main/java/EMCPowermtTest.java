@@ -14,9 +14,9 @@ public class EMCPowermtTest extends GenericTest
 {
     EgUtilities egutil;
 
-    public EMCPowermtTest(String[] parms)
+    public EMCPowermtTest(String[] args)
     {
-        super(parms);
+        super(args);
         isDynamicInfoTest = true;
         egutil = EgUtilities.createInstance();
     }
@@ -57,7 +57,7 @@ public class EMCPowermtTest extends GenericTest
 	}
 	
 	
-	public void computeMeasures(Hashtable oidMap) 
+	public void computeMeasures(Hashtable params) 
 	{
 		ArrayList commandOutput = execCommand("/opt/zenrero/bin/exec_powermt.sh");
 		if((commandOutput == null) || (commandOutput.isEmpty()))

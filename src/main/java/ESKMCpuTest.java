@@ -7,15 +7,15 @@ class ESKMCpuTest extends EgSnmpGenericTest{
 	
 	boolean isFirst = true ;
 	
-	public ESKMCpuTest(String[] parms)
+	public ESKMCpuTest(String[] args)
 	{
-		super(parms);
+		super(args);
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
 		community = getValueForParam("snmpCommunity");
 		setMeasureCount(1); 
 	}
-	public void computeMeasures(Hashtable oidMap)
+	public void computeMeasures(Hashtable params)
 	{
 			String oid1 = ".1.3.6.1.4.1.11.13.1.3.2.4.1.1";
 			String oid2 = ".1.3.6.1.4.1.11.13.1.3.2.4.1.2";

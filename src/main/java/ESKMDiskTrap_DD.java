@@ -6,9 +6,9 @@ public class ESKMDiskTrap_DD extends EgTest_DD
 {
      boolean uploadStatus = false;
 
-    public ESKMDiskTrap_DD(String logFile)
+    public ESKMDiskTrap_DD(String testName)
     {
-		super(logFile);
+		super(testName);
 		
     }
 

@@ -24,7 +24,7 @@ class EgAgentOverviewTest extends GenericTest {
         lastUploadDate = null;
     }
 
-    public void computeMeasures(Hashtable cfgHash) {
+    public void computeMeasures(Hashtable params) {
         if (isFirstTime) {
             isFirstTime = false;
             return;

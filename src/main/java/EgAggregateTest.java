@@ -42,9 +42,9 @@ public class EgAggregateTest  extends EgSmartTest
 	public Hashtable zeroMeasures = null;	
 	public Hashtable column_name_mapping = new Hashtable();
 	
-	public EgAggregateTest(String dbinfo[])
+	public EgAggregateTest(String args[])
     {
-		super(dbinfo);
+		super(args);
 		fixedTestPeriod = true;
 		isNewDynamicInfoTest = true;
 		isAggregateTest = true;
@@ -74,7 +74,7 @@ public class EgAggregateTest  extends EgSmartTest
     }
 	
 	
-	public void computeMeasures(Hashtable bind_vars){		
+	public void computeMeasures(Hashtable params){		
 		
 		//Get all zero measures of this entity
 		if (zeroMeasures == null)

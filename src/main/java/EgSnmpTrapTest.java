@@ -84,7 +84,7 @@ public class EgSnmpTrapTest extends GenericTest
 		}
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		if (queue == null)
 			subscribe();

@@ -16,7 +16,7 @@ public class EgUserCertUsageTest extends GenericTest {
 	}
 
 	@Override
-	public void computeMeasures(Hashtable arg0) {
+	public void computeMeasures(Hashtable params) {
 		System.out.println("[EgUserCertUsageTest] computeMeasures() starting...");
 		URL userCertInfoUrl = null;
 		ObjectInputStream inObjStream = null;

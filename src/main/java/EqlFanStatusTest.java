@@ -23,7 +23,7 @@ class EqlFanStatusTest extends EgSnmpGenericTest {
         setMeasureCount(2);
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
         Hashtable nameTable = getMeasure(".1.3.6.1.4.1.12740.2.1.7.1.2");
         Hashtable valueTable = getMeasure(".1.3.6.1.4.1.12740.2.1.7.1.3");
         Hashtable stateTable = getMeasure(".1.3.6.1.4.1.12740.2.1.7.1.4");

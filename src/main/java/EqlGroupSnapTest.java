@@ -18,7 +18,7 @@ class EqlGroupSnapTest extends EgSnmpGenericTest {
         setMeasureCount(3);
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
         double count = getMeasure(".1.3.6.1.4.1.12740.1.1.2.1.11");
         double inUse = getMeasure(".1.3.6.1.4.1.12740.1.1.2.1.7");
         double online = getMeasure(".1.3.6.1.4.1.12740.1.1.2.1.9");

@@ -18,7 +18,7 @@ class EqlGroupVolTest extends EgSnmpGenericTest {
          setMeasureCount(4);
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
         double volumeCount = getMeasure(".1.3.6.1.4.1.12740.1.1.2.1.12");
         double inUse = getMeasure(".1.3.6.1.4.1.12740.1.1.2.1.8");
         double online = getMeasure(".1.3.6.1.4.1.12740.1.1.2.1.10");

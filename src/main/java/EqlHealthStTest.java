@@ -19,7 +19,7 @@ class EqlHealthStTest extends EgSnmpGenericTest {
         setMeasureCount(1);
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
         ArrayList measureList = new ArrayList();
         Hashtable memberTable = getMeasure1(".1.3.6.1.4.1.12740.2.1.1.1.9");
         if(memberTable == null || memberTable.size() == 0) {

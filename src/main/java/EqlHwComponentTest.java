@@ -22,7 +22,7 @@ class EqlHwComponentTest extends EgSnmpGenericTest  {
         setMeasureCount(1);
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
         Hashtable nameTable = getMeasure(".1.3.6.1.4.1.12740.2.1.20.1.2");
         Hashtable statusTable = getMeasure(".1.3.6.1.4.1.12740.2.1.20.1.5");
         Hashtable memberTable = getMeasure(".1.3.6.1.4.1.12740.2.1.1.1.9");

@@ -29,7 +29,7 @@ class EqlTempStTest extends EgSnmpGenericTest {
 		setMeasureCount(2);
 	}
 
-	public void computeMeasures(Hashtable snmpData) {
+	public void computeMeasures(Hashtable params) {
 
 		String stateOID = ".1.3.6.1.4.1.12740.2.1.6.1.4";
 		String valueOID = ".1.3.6.1.4.1.12740.2.1.6.1.3";

@@ -26,7 +26,7 @@ public class ErrorReportTest extends GenericTest {
 		obj.computeMeasures(new Hashtable());
 	}
 
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 		Date todate = new Date();
 		Date fromDate = new Date(todate.getTime() - (2L * measurePeriod));
 		String dateAfter = null;

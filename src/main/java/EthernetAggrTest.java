@@ -21,7 +21,7 @@ public class EthernetAggrTest extends EthernetStatsTest
 		super(args);
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		loadInterfaces();
 		LinkedHashMap attached = walkColumn(".1.2.840.10006.300.43.1.2.1.1.13");

@@ -6,8 +6,8 @@ public class EthernetAggrTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public EthernetAggrTest_DD(String moduleName) {
-		super(moduleName);
+	public EthernetAggrTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void link_dd(String agentId, String entity,

@@ -56,7 +56,7 @@ public class EthernetStatsTest extends EgSnmpGenericTest
 		return link;
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		loadInterfaces();
 		Hashtable dd = new Hashtable();

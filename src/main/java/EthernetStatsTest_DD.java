@@ -6,8 +6,8 @@ public class EthernetStatsTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public EthernetStatsTest_DD(String moduleName) {
-		super(moduleName);
+	public EthernetStatsTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void link_status_dd(String agentId, String entity,

@@ -28,7 +28,7 @@ public class ExtBatteryInfoTest extends EgSnmpGenericTest {
 		}
 	}
 
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 		double battRun = -5.0;
 		double input = -5.0;
 		double outPut = -5.0;

@@ -40,7 +40,7 @@ public class F5PoolsTest extends EgSnmpGenericTest {
 	 * Driver method for executing the test. Fetches the pool-names, and then
 	 * gets values for each OID for each of the pools.
 	 */
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 		HashMap pools = new HashMap();
 
 		// Get names of all the pools for this host

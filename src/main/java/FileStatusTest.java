@@ -95,7 +95,7 @@ public class FileStatusTest extends GenericTest {
     }
 
 
-    public void computeMeasures(Hashtable hash) {
+    public void computeMeasures(Hashtable params) {
 
         try {
             double totalFileSize = 0;

@@ -25,7 +25,7 @@ public class FileSystems_cf extends GenericTest {
 	/*  computeMeasures collects the mount details of each file system
 	 *  and adds them as measures. */
 
-  public void computeMeasures(Hashtable hash) {
+  public void computeMeasures(Hashtable params) {
 
         if (meAgentless) return;
 

@@ -56,7 +56,7 @@ public class FnHaStatusTest extends EgSnmpGenericTest {
 		}
 	}
 
-	public void computeMeasures(Hashtable results) {
+	public void computeMeasures(Hashtable params) {
 		Hashtable h1 = null, h2 = null, h3 = null, 
 					h4 = null, h5 = null, h6 = null,
 					h7 = null, h8 = null;

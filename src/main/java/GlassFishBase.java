@@ -14,8 +14,8 @@ public abstract class GlassFishBase extends EgJMXBase {
 
     protected boolean serverVersionFlag = false;
 
-    public GlassFishBase(String[] maArgs) {
-        super(maArgs);
+    public GlassFishBase(String[] args) {
+        super(args);
         serverVersionFlag = getServerVersion(ObjectString);
 
     }

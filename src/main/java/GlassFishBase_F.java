@@ -14,8 +14,8 @@ public abstract class GlassFishBase_F extends EgJMXBase_F {
 
     protected boolean serverVersionFlag = false;
 
-    public GlassFishBase_F(String[] maArgs) {
-        super(maArgs);
+    public GlassFishBase_F(String[] args) {
+        super(args);
         serverVersionFlag = getServerVersion(ObjectString);
 
     }

@@ -42,7 +42,7 @@ public class GwWebAgentTest extends EgSnmpGenericTest {
         return false;
     }
 
-    public void computeMeasures(Hashtable props) {
+    public void computeMeasures(Hashtable params) {
 
         String webAgent_name = getValueForParam("WebAgentName");
 

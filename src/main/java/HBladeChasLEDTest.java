@@ -14,7 +14,7 @@ public class HBladeChasLEDTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }
     
-    public void computeMeasures(Hashtable props) {
+    public void computeMeasures(Hashtable params) {
         String oidNonInfo = "";
         String ledname   = "";
         String ledColor  = "";

@@ -13,7 +13,7 @@ public class HBladeChassisTest extends EgSnmpGenericTest {
         isNewDynamicInfoTest = true;
     }
     
-    public void computeMeasures(Hashtable props) {
+    public void computeMeasures(Hashtable params) {
        
         double devStatus = getMeasure(".1.3.6.1.4.1.116.5.52.1.1.4.1"); 
         double devRedundancyStatus = getMeasure(".1.3.6.1.4.1.116.5.52.1.1.4.2");

@@ -24,7 +24,7 @@ public class HBladeFModFanTest extends EgSnmpGenericTest {
         
     }
     
-    public void computeMeasures(Hashtable props) 
+    public void computeMeasures(Hashtable params) 
     {
         
         

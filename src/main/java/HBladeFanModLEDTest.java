@@ -15,7 +15,7 @@ public class HBladeFanModLEDTest extends EgSnmpGenericTest {
         
     }
     
-    public void computeMeasures(Hashtable props) 
+    public void computeMeasures(Hashtable params) 
     {
         
         

@@ -17,7 +17,7 @@ public class HBladeServerStTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable attributes) {
+	public void computeMeasures(Hashtable params) {
 		
 		double bsCnt = getMeasure(".1.3.6.1.4.1.116.5.52.1.1.2.1");
 		ArrayList bsList = new ArrayList();

@@ -15,7 +15,7 @@ public class HPRCpuUtilTest extends EgSnmpGenericTest {
 	}
 
 
-	public void computeMeasures(Hashtable attributes) {
+	public void computeMeasures(Hashtable params) {
 		try {
 				ArrayList cpuIndexList=getMeasure(".1.3.6.1.4.1.25506.2.3.1.3.3.1.2");
 

@@ -16,7 +16,7 @@ public class HPRFlashDevice_cf extends EgSnmpGenericTest {
 	}
 
 
-	public void computeMeasures(Hashtable attributes) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			
 			Hashtable nameTable=getMeasures(".1.3.6.1.4.1.25506.2.5.1.1.2.1.4");

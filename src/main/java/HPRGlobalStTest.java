@@ -22,7 +22,7 @@ public class HPRGlobalStTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable attributes) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
 				double cpuUtil=getMeasure(".1.3.6.1.4.1.25506.2.30.1.3.1");

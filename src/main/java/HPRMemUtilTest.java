@@ -7,16 +7,16 @@ public class HPRMemUtilTest extends EgSnmpGenericTest
 {
     boolean isFirst=true;
     double bytetoMB=1048576;
-    public HPRMemUtilTest(String a[])
+    public HPRMemUtilTest(String args[])
     {
-       super(a);
+       super(args);
        setMeasureCount(4);
        snmpPortNo=getValueForParam("snmpPort");
        snmpVersion=getValueForParam("snmpVersion");
        community=getValueForParam("snmpCommunity");
        isDynamicInfoTest=true;
     }
-    public void computeMeasures(Hashtable stateTable)
+    public void computeMeasures(Hashtable params)
     {
        try
        {

@@ -6,16 +6,16 @@ import java.util.Hashtable;
 public class HPRPwrSupplyTest extends EgSnmpGenericTest
 {
     boolean isFirst=true;
-    public HPRPwrSupplyTest(String a[])
+    public HPRPwrSupplyTest(String args[])
     {
-       super(a);
+       super(args);
        setMeasureCount(2);
        snmpPortNo=getValueForParam("snmpPort");
        snmpVersion=getValueForParam("snmpVersion");
        community=getValueForParam("snmpCommunity");
        isDynamicInfoTest=true;
     }
-    public void computeMeasures(Hashtable stateTable)
+    public void computeMeasures(Hashtable params)
     {
        try
        {

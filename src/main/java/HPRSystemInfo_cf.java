@@ -6,9 +6,9 @@ import java.util.Hashtable;
 public class HPRSystemInfo_cf extends EgSnmpGenericTest
 {
     boolean isFirst=true;
-    public HPRSystemInfo_cf(String a[])
+    public HPRSystemInfo_cf(String args[])
     {
-       super(a);
+       super(args);
        setMeasureCount(5);
        setConfigInfoTestFlag(true);	
        snmpPortNo=getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ public class HPRSystemInfo_cf extends EgSnmpGenericTest
        community=getValueForParam("snmpCommunity");
        isNewDynamicInfoTest=true;
     }
-    public void computeMeasures(Hashtable stateTable)
+    public void computeMeasures(Hashtable params)
     {
        try
        {

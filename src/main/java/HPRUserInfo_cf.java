@@ -6,9 +6,9 @@ import java.util.Hashtable;
 public class HPRUserInfo_cf extends EgSnmpGenericTest
 {
     boolean isFirst=true;
-    public HPRUserInfo_cf(String a[])
+    public HPRUserInfo_cf(String args[])
     {
-       super(a);
+       super(args);
        setMeasureCount(4);
        setConfigInfoTestFlag(true);	
        snmpPortNo=getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
        community=getValueForParam("snmpCommunity");
        isNewDynamicInfoTest =true;
     }
-    public void computeMeasures(Hashtable stateTable)
+    public void computeMeasures(Hashtable params)
     {
        try
        {

@@ -6,9 +6,9 @@ import java.util.Hashtable;
 public class HPRVoiceVlanOui_cf extends EgSnmpGenericTest
 {
     boolean isFirst=true;
-    public HPRVoiceVlanOui_cf(String a[])
+    public HPRVoiceVlanOui_cf(String args[])
     {
-       super(a);
+       super(args);
        setMeasureCount(3);
        setConfigInfoTestFlag(true);	
        snmpPortNo=getValueForParam("snmpPort");
@@ -16,7 +16,7 @@ public class HPRVoiceVlanOui_cf extends EgSnmpGenericTest
        community=getValueForParam("snmpCommunity");
        isNewDynamicInfoTest =true;
     }
-    public void computeMeasures(Hashtable stateTable)
+    public void computeMeasures(Hashtable params)
     {
        try
        {

@@ -6,16 +6,16 @@ import java.util.Hashtable;
 public class HPRVoltageTest extends EgSnmpGenericTest
 {
     boolean isFirst=true;
-    public HPRVoltageTest(String a[])
+    public HPRVoltageTest(String args[])
     {
-       super(a);
+       super(args);
        setMeasureCount(1);
        snmpPortNo=getValueForParam("snmpPort");
        snmpVersion=getValueForParam("snmpVersion");
        community=getValueForParam("snmpCommunity");
        isDynamicInfoTest=true;
     }
-    public void computeMeasures(Hashtable stateTable)
+    public void computeMeasures(Hashtable params)
     {
        try
        {

@@ -18,8 +18,8 @@ public class HanaSvcThreadsTest extends GenericTest {
 	private String hostNameToFilter = "";
 	private boolean checkHostName = true;
 
-	public HanaSvcThreadsTest(final String[] arguments) {
-		super(arguments);
+	public HanaSvcThreadsTest(final String[] args) {
+		super(args);
 		setMeasureCount(SERVICE_THREAD_MEASURE_COUNT);
 		needAgentlessDD = true;
 
@@ -89,7 +89,7 @@ public class HanaSvcThreadsTest extends GenericTest {
 
 	}
 
-	public void computeMeasures(final Hashtable paramsHash) {
+	public void computeMeasures(final Hashtable params) {
 		if (checkHostName) {
 			if (!meAgentless) {
 				try {

@@ -18,9 +18,9 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest
     IniFile  hitUspIni =  null;
  
     
-   public HiVSPGxFanStTest(String[] testParams)
+   public HiVSPGxFanStTest(String[] args)
     {
-      super(testParams);  
+      super(args);  
         setMeasureCount(1);
        
         File fl = new File(EgInstallInfo.getInstallDir()+"/agent/config/eg_tests.ini");
@@ -37,7 +37,7 @@ public class HiVSPGxFanStTest extends EgSnmpGenericTest
 }
     
    
-  public void computeMeasures(Hashtable segments)
+  public void computeMeasures(Hashtable params)
     {
     
     Hashtable  mainData 	= new Hashtable() ;

@@ -8,9 +8,9 @@ public class HiVSPGxFanStTest_DD extends EgTest_DD
     private HiVSPGxFanStTest sensor = null;
 
     
-    public HiVSPGxFanStTest_DD(String eml)
+    public HiVSPGxFanStTest_DD(String testName)
     {
-      super(eml);
+      super(testName);
     }
     
   public void Fan_status_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,

@@ -8,14 +8,14 @@ public class HiVSPGxLdevDetTest extends GenericTest
 
     HitachiVSPGxHelper vspGxHelper = null;
 
-    public HiVSPGxLdevDetTest(  String[] testParams)
+    public HiVSPGxLdevDetTest(  String[] args)
     {
-        super(testParams);
-        vspGxHelper = new HitachiVSPGxHelper(testParams);
+        super(args);
+        vspGxHelper = new HitachiVSPGxHelper(args);
         setMeasureCount(9); // Measures for each LDEV
     }
 
-    public void computeMeasures(Hashtable segments)
+    public void computeMeasures(Hashtable params)
     {
         vspGxHelper.setData();
         Hashtable vspGxLdevData = null;

@@ -8,14 +8,14 @@ public class HiVSPGxLunDetTest extends GenericTest
 
     HitachiVSPGxHelper vspGxHelper = null;
 
-    public HiVSPGxLunDetTest(String[] testParams)
+    public HiVSPGxLunDetTest(String[] args)
     {
-        super(testParams);
-        vspGxHelper = new HitachiVSPGxHelper(testParams);
+        super(args);
+        vspGxHelper = new HitachiVSPGxHelper(args);
         setMeasureCount(8); // Measures for each LUN
     }
 
-    public void computeMeasures(Hashtable segments)
+    public void computeMeasures(Hashtable params)
     {
         vspGxHelper.setData();
         Hashtable vspGxLunData = null;

@@ -8,14 +8,14 @@ public class HiVSPGxPGroupTest extends GenericTest
 
     HitachiVSPGxHelper vspGxHelper = null;
 
-    public HiVSPGxPGroupTest(String[] testParams)
+    public HiVSPGxPGroupTest(String[] args)
     {
-        super(testParams);
-        vspGxHelper = new HitachiVSPGxHelper(testParams);
+        super(args);
+        vspGxHelper = new HitachiVSPGxHelper(args);
         setMeasureCount(9); // Measures for each Parity Group
     }
 
-    public void computeMeasures(Hashtable segments)
+    public void computeMeasures(Hashtable params)
     {
         vspGxHelper.setData();
         Hashtable vspGxParityGrpData = null;

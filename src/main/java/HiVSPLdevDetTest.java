@@ -29,7 +29,7 @@ public class HiVSPLdevDetTest extends GenericTest
      * Computes the measures of the VSP parameters and send it back to the
      * agent.
      */
-    public void computeMeasures(Hashtable masterHash)
+    public void computeMeasures(Hashtable params)
     {
 
         Hashtable Hash_LDEV = null;

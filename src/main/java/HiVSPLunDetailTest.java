@@ -28,7 +28,7 @@ public class HiVSPLunDetailTest extends GenericTest
      * Computes the measures of the VSP parameters and send it back to the
      * agent.
      */
-    public void computeMeasures(Hashtable masterHash)
+    public void computeMeasures(Hashtable params)
     {
 
         Hashtable Hash_lu = null;

@@ -11,8 +11,8 @@ public class HiVSPPSStTest_DD extends EgTest_DD{
 	boolean uploadStatus = false;
 	private HiVSPPSStTest sensor = null;
 	/** Constructor */	
-    public HiVSPPSStTest_DD(String module){
-	super(module);
+    public HiVSPPSStTest_DD(String testName){
+	super(testName);
 
     }
 	

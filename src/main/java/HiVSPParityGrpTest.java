@@ -26,7 +26,7 @@ vsphelp = new HitachiVSPHelper( args );
 * agent.
 */
 
-public void computeMeasures(Hashtable masterHash)
+public void computeMeasures(Hashtable params)
 {
 
 Hashtable Hash_PG = null;

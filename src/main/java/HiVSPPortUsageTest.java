@@ -30,7 +30,7 @@ public class HiVSPPortUsageTest extends GenericTest
      * Computes the measures of the VSP parameters and send it back to the
      * agent.
      */
-    public void computeMeasures(Hashtable masterHash)
+    public void computeMeasures(Hashtable params)
     {
 
         Hashtable Hash_PORT = null;

@@ -3,9 +3,9 @@ import java.util.Hashtable;
 /** The Hitachi USP figures of the Export Tool's output folder (HitachiExportHelper). */
 public class HitachiUSPHelper extends HitachiExportHelper
 {
-	public HitachiUSPHelper(String[] testArgs)
+	public HitachiUSPHelper(String[] args)
 	{
-		super(testArgs);
+		super(args);
 	}
 
 	public Hashtable getUspLdevData()

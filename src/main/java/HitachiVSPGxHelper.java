@@ -3,9 +3,9 @@ import java.util.Hashtable;
 /** The Hitachi VSPGx figures of the Export Tool's output folder (HitachiExportHelper). */
 public class HitachiVSPGxHelper extends HitachiExportHelper
 {
-	public HitachiVSPGxHelper(String[] testArgs)
+	public HitachiVSPGxHelper(String[] args)
 	{
-		super(testArgs);
+		super(args);
 	}
 
 	public Hashtable getVSPGxLdevData()

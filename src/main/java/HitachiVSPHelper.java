@@ -3,9 +3,9 @@ import java.util.Hashtable;
 /** The Hitachi VSP figures of the Export Tool's output folder (HitachiExportHelper). */
 public class HitachiVSPHelper extends HitachiExportHelper
 {
-	public HitachiVSPHelper(String[] testArgs)
+	public HitachiVSPHelper(String[] args)
 	{
-		super(testArgs);
+		super(args);
 	}
 
 	public Hashtable getVSPLdevData()

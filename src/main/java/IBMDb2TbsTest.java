@@ -96,7 +96,7 @@ public class IBMDb2TbsTest  extends GenericTest
     * @param measures
     *
     */
-  public void computeMeasures(Hashtable measures)
+  public void computeMeasures(Hashtable params)
   {
     try
     {

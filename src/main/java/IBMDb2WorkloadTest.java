@@ -32,7 +32,7 @@ public class IBMDb2WorkloadTest extends GenericTest
 		}
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		DB2JdbcHelper helper = new DB2JdbcHelper(targetHost, portNo, user, password, database);
 		Connection conn = helper.getConnection();

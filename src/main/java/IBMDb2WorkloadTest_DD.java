@@ -4,9 +4,9 @@ import java.util.ArrayList;
 public class IBMDb2WorkloadTest_DD extends EgTest_DD
 {
 	boolean uploadStatus = false;
-    public IBMDb2WorkloadTest_DD(String id)
+    public IBMDb2WorkloadTest_DD(String testName)
     {
-    	super(id);
+    	super(testName);
     	System.out.println("IBMDb2WorkloadTest_DD started");
     }
     

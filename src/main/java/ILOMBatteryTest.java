@@ -5,15 +5,15 @@ import java.util.Hashtable;
 class ILOMBatteryTest extends ILOMHwBaseTest
 {
 
-	public ILOMBatteryTest(String[] input_params)
+	public ILOMBatteryTest(String[] args)
 	{
-		super(input_params);
+		super(args);
 		setMeasureCount(1);
 
 		isNewDynamicInfoTest=true;
 	}
 
-public void computeMeasures(Hashtable measures)
+public void computeMeasures(Hashtable params)
 	{
 		try
 		{

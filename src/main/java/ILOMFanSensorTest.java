@@ -5,16 +5,16 @@ import java.util.Hashtable;
 // ------------- Class Definition Start --------------- //
 class ILOMFanSensorTest extends ILOMHwBaseTest
 {
-        public ILOMFanSensorTest(String[] input_params)
+        public ILOMFanSensorTest(String[] args)
 	{
-		super(input_params);
+		super(args);
 		setMeasureCount(5);
 
 		isNewDynamicInfoTest=true;
 		
 	}
 
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

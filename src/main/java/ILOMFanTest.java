@@ -4,15 +4,15 @@ import java.util.Hashtable;
 
 class ILOMFanTest extends ILOMHwBaseTest
 {
-	public ILOMFanTest(String[] input_params)
+	public ILOMFanTest(String[] args)
 	{
-		super(input_params);
+		super(args);
 
 		setMeasureCount(3);
 		isNewDynamicInfoTest=true;
 	}
 
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{	

@@ -5,14 +5,14 @@ import java.util.Hashtable;
 class ILOMHDiskTest extends ILOMHwBaseTest
 {
 
-	public ILOMHDiskTest(String[] input_params)
+	public ILOMHDiskTest(String[] args)
 	{
-		super(input_params);
+		super(args);
 		setMeasureCount(3);
 		isNewDynamicInfoTest=true;
 	}
 
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -11,8 +11,8 @@ public abstract class ILOMHwBaseTest extends EgSnmpGenericTest {
     private long lastTime = 0;		// Time of last exec of command
     protected static Hashtable totalHash = new Hashtable();
 
-    public ILOMHwBaseTest(String[] map) {
-        super(map);
+    public ILOMHwBaseTest(String[] args) {
+        super(args);
         snmpPortNo = getValueForParam("snmpPort");
         snmpVersion = getValueForParam("snmpVersion");
         community = getValueForParam("snmpCommunity");

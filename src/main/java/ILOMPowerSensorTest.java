@@ -3,8 +3,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 class ILOMPowerSensorTest extends ILOMHwBaseTest {
-    public ILOMPowerSensorTest(String[] params) {
-        super(params);
+    public ILOMPowerSensorTest(String[] args) {
+        super(args);
         setMeasureCount(5);
         isNewDynamicInfoTest = true;
     }

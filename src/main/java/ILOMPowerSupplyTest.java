@@ -3,8 +3,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 class ILOMPowerSupplyTest extends ILOMHwBaseTest {
-    public ILOMPowerSupplyTest(String[] params){
-        super(params);
+    public ILOMPowerSupplyTest(String[] args){
+        super(args);
         setMeasureCount(3);
         isNewDynamicInfoTest = true;
     }

@@ -3,8 +3,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 class ILOMProcessorTest extends ILOMHwBaseTest {
-    public ILOMProcessorTest(String[] params) {
-        super(params);
+    public ILOMProcessorTest(String[] args) {
+        super(args);
         setMeasureCount(3);
         isNewDynamicInfoTest = true;
     }

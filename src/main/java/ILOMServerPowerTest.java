@@ -3,8 +3,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 class ILOMServerPowerTest extends EgSnmpGenericTest {
-    public ILOMServerPowerTest(String[] params) {
-        super(params);
+    public ILOMServerPowerTest(String[] args) {
+        super(args);
         setMeasureCount(2);
         snmpPortNo = getValueForParam("snmpPort");
         snmpVersion = getValueForParam("snmpVersion");

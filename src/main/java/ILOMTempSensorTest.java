@@ -3,8 +3,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 class ILOMTempSensorTest extends ILOMHwBaseTest {
-    public ILOMTempSensorTest(String[] params) {
-        super(params);
+    public ILOMTempSensorTest(String[] args) {
+        super(args);
         setMeasureCount(5);
         isNewDynamicInfoTest = true;
     }

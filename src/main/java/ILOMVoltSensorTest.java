@@ -3,8 +3,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 class ILOMVoltSensorTest extends ILOMHwBaseTest {
-    public ILOMVoltSensorTest(String[] params) {
-        super(params);
+    public ILOMVoltSensorTest(String[] args) {
+        super(args);
         setMeasureCount(5);
         isNewDynamicInfoTest = true;
     }

@@ -24,8 +24,8 @@ public class IOWaitTest extends GenericTest {
           }
     }
           
-  public IOWaitTest(String[] map) {
-    super(map);
+  public IOWaitTest(String[] args) {
+    super(args);
     egutil = EgUtilities.createInstance();
     setMeasureCount(1);
     duration = getValueForParam("duration");

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 
 public class IPCSemaphores_cf extends GenericTest {
 
-        public IPCSemaphores_cf(String[] map) {
-                super(map);
+        public IPCSemaphores_cf(String[] args) {
+                super(args);
                 setMeasureCount(8);
                 setConfigInfoTestFlag(false);
         }

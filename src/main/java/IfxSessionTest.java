@@ -32,7 +32,7 @@ public class IfxSessionTest extends GenericTest
 		}
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		InformixDbHelper helper = new InformixDbHelper(targetHost, portNo, instance, user, pwd);
 		Connection conn = helper.getConnection();

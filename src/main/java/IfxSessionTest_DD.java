@@ -6,8 +6,8 @@ import java.sql.Statement;
 public class IfxSessionTest_DD extends EgTest_DD {
   boolean uploadStatus = false;
 
-  public IfxSessionTest_DD(String entity) {
-    super(entity);
+  public IfxSessionTest_DD(String testName) {
+    super(testName);
   }
 
   public void Current_sessions_dd(String agentId, String entity, String host, String targetHost,

@@ -27,7 +27,7 @@ class IkeGlobTunstatTest extends EgSnmpGenericTest {
     setMeasureCount(5);
   }
 
-  public void computeMeasures(Hashtable attrTable) {
+  public void computeMeasures(Hashtable params) {
     ArrayList aCurList;
     double dAcIKEGlobal = 0;
     double dHfIKEGlobal = 0;

@@ -27,7 +27,7 @@ class IkeSecTunStatTest extends EgSnmpGenericTest {
     setMeasureCount(5);
   }
 
-  public void computeMeasures(Hashtable attrTable) {
+  public void computeMeasures(Hashtable params) {
     ArrayList aCurList;
     double dAcIKESec = 0;
     double dHfIKESec = 0;

@@ -38,8 +38,8 @@ public class IncomingQueueTest extends GenericTest {
 
   private String cmdToExec    = "";
   EgUtilities egutil = null;
-  public IncomingQueueTest(String aArgs[]) {
-    super(aArgs);
+  public IncomingQueueTest(String args[]) {
+    super(args);
     setMeasureCount(measureCount);
     isNewDynamicInfoTest = true;
 
@@ -56,7 +56,7 @@ public class IncomingQueueTest extends GenericTest {
   public void freeTest() {
     queue_dd = new ArrayList();
   }
-  public void computeMeasures(Hashtable attrTable) {
+  public void computeMeasures(Hashtable params) {
     ArrayList aList = new ArrayList();
     queue_dd = new ArrayList();
     try {

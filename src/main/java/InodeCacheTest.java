@@ -17,8 +17,8 @@ public class InodeCacheTest extends GenericTest {
   /**
   * Creates a new instance of InodeCacheTest
   */
-  public InodeCacheTest(String aArgument[]) {
-    super(aArgument);
+  public InodeCacheTest(String args[]) {
+    super(args);
     setMeasureCount(5);
     isDynamicInfoTest = true;
   }
@@ -35,7 +35,7 @@ public class InodeCacheTest extends GenericTest {
     iit.computeMeasures(new Hashtable());
   }
 
-  public void computeMeasures(Hashtable htAttrTable) {}
+  public void computeMeasures(Hashtable params) {}
 
   private double parse(String strValue) {
     double aVal = -5;

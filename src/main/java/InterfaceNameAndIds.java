@@ -26,13 +26,13 @@ public class InterfaceNameAndIds extends EgSnmpGenericTest
   private Hashtable ifAliasNames = null;
   private String[] arguments;
   
-  public InterfaceNameAndIds(String[] aArguements) 
+  public InterfaceNameAndIds(String[] args) 
   {
-    super(aArguements);
-    arguments=aArguements;
+    super(args);
+    arguments=args;
   }
   
-  public void computeMeasures(Hashtable aAttrTable) 
+  public void computeMeasures(Hashtable params) 
   {
   
   }

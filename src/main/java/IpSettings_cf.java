@@ -19,7 +19,7 @@ public class IpSettings_cf extends GenericTest {
 		egu = EgUtilities.createInstance();
 	}
 
-	public void computeMeasures(Hashtable prevmh) {
+	public void computeMeasures(Hashtable params) {
 		if (meAgentless)
 			return;
 		try {

@@ -26,7 +26,7 @@ public class IpcsMsgQTest extends GenericTest
 		super(args);
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		dataMsgQHash.clear();
 		nonZeroHash.clear();

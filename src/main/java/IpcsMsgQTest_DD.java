@@ -7,8 +7,8 @@ public class IpcsMsgQTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public IpcsMsgQTest_DD(String str) {
-		super(str);
+	public IpcsMsgQTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Data_in_msg_queue_dd(String agentId, String entity, String host,

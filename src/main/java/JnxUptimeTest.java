@@ -20,7 +20,7 @@ class JnxUptimeTest extends EgSnmpGenericTest
     	                             	
     }
 
-    public void computeMeasures(Hashtable ddQueriesIn)
+    public void computeMeasures(Hashtable params)
     {
     	Hashtable jnxNodeNameHashtable;
     	Hashtable jnxSystemUpTimeTable;

@@ -19,7 +19,7 @@ class JnxVPNInfoTest extends EgSnmpGenericTest
     	                             	
     }
 
-    public void computeMeasures(Hashtable ddQueriesIn)
+    public void computeMeasures(Hashtable params)
     {
     	double jnxTunnelActiveCount;
     	double jnxTunnelSessionCount;

@@ -31,7 +31,7 @@ public class KeepAliveTest  extends IPlanetBaseTest {
 		setMeasureCount(measureCount);
 	}
 	
-	public void computeMeasures(Hashtable ddQueriesIn)
+	public void computeMeasures(Hashtable params)
 	{	
 		ArrayList measureList = new ArrayList();
 		

@@ -13,7 +13,7 @@ public class KernelTunablesTest extends GenericTest
 		setMeasureCount(measureCount);
 	}
 
-	public void computeMeasures(Hashtable ddQueries)
+	public void computeMeasures(Hashtable params)
 	{
 //		 Tunables whose usage is read from the command output.
 		ArrayList kernelTunableList = new ArrayList();

@@ -31,7 +31,7 @@ public class LargeFileTest extends GenericTest
 		if(strRecursive != null && (strRecursive.equalsIgnoreCase("yes")||strRecursive.equalsIgnoreCase("none")||strRecursive.equalsIgnoreCase("true")||strRecursive.equalsIgnoreCase("y")))
 			isRecursive=true;
 	}
-	public void computeMeasures(Hashtable ddQueries)
+	public void computeMeasures(Hashtable params)
 	{
 			 
 		ddHash	= new Hashtable();

@@ -5,9 +5,9 @@ import java.util.Hashtable;
 public class LargeFileTest_DD extends EgTest_DD
 {	
 	boolean uploadStatus = false;
-	public LargeFileTest_DD(String name)
+	public LargeFileTest_DD(String testName)
 	{
-		super(name);
+		super(testName);
 	}
       
     public void No_of_largefiles_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)

@@ -27,8 +27,8 @@ public class LnWebServerTest extends EgSnmpGenericTestNew {
 
 	private boolean isDiscovered=false;
 
-	public LnWebServerTest(String[] testParams){
-		super(testParams);
+	public LnWebServerTest(String[] args){
+		super(args);
 		setMeasureCount(MEASURES_COUNT);
 	}
 
@@ -133,7 +133,7 @@ public class LnWebServerTest extends EgSnmpGenericTestNew {
 	}
 
 
-	public void computeMeasures(Hashtable wsNode) {
+	public void computeMeasures(Hashtable params) {
 		double reqsProcessed = -5;
 		double bytesSent = -5;
 		double bytesRcvd = -5;

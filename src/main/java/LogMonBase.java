@@ -53,7 +53,7 @@ public class LogMonBase extends GenericTest {
 		setParameters(logFile, searchPattern, excludePattern);
 	}
 
-	public void computeMeasures(Hashtable attr) 
+	public void computeMeasures(Hashtable params) 
 	{
 		String currLogFile = null;
 		String currLogFileName = null;

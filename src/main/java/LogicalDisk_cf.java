@@ -15,7 +15,7 @@ public class LogicalDisk_cf extends GenericTest
 		setConfigInfoTestFlag(true);
 	}
 	
-	public void computeMeasures(Hashtable attr) 
+	public void computeMeasures(Hashtable params) 
 	{
 		if (!meAgentless){
 			try {

@@ -24,8 +24,8 @@ public class MemoryDetailsTest extends GenericTest {
     }
 
     //Constructor.
-    public MemoryDetailsTest(String param[]) {
-        super(param);  //init GenericTest
+    public MemoryDetailsTest(String args[]) {
+        super(args);  //init GenericTest
 
         setMeasureCount(measureCount);
     }
@@ -33,7 +33,7 @@ public class MemoryDetailsTest extends GenericTest {
     /**
      * work horse function.
      */
-    public void computeMeasures(Hashtable p_prevConfigHash) {
+    public void computeMeasures(Hashtable params) {
         ArrayList al_results = null;
 
         //if the cache option is enabled.

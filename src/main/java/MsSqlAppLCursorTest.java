@@ -39,8 +39,8 @@ public class MsSqlAppLCursorTest extends GenericTest {
     private boolean isMessageLogged = false;
 
     //public constructor
-    public MsSqlAppLCursorTest(String[] p_args) {
-        super(p_args);
+    public MsSqlAppLCursorTest(String[] args) {
+        super(args);
         setMeasureCount(i_measureCount);
         isDynamicInfoTest = true;
 
@@ -126,7 +126,7 @@ public class MsSqlAppLCursorTest extends GenericTest {
     }
 
     //method to compute measures (called repeatedly)
-    public void computeMeasures(Hashtable p_prevConfigHash) {
+    public void computeMeasures(Hashtable params) {
         if (!validCheckDone) {
             isvalidTest = ConnectionManager.checkVersion(entity, targetHost, useoption, infoProperties, debug);
             validCheckDone = true;

@@ -19,8 +19,8 @@ public class MsSqlAppsTest extends GenericTest {
     private boolean isNTLMv2 = false;
 
     //public constructor
-    public MsSqlAppsTest(String[] p_args) {
-        super(p_args);
+    public MsSqlAppsTest(String[] args) {
+        super(args);
         setMeasureCount(i_measureCount);
 
         user = getValueForParam("user");
@@ -86,7 +86,7 @@ public class MsSqlAppsTest extends GenericTest {
     }
 
     //method to compute measures (called repeatedly)
-    public void computeMeasures(Hashtable p_prevConfigHash) {
+    public void computeMeasures(Hashtable params) {
         appsDD = null;
         actualDD = null;
         ArrayList mssqlSysInfo = null;

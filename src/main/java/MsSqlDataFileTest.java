@@ -60,9 +60,9 @@ public class MsSqlDataFileTest extends GenericTest {
     /*
      * Constructor
      */
-    public MsSqlDataFileTest(String[] cmdLineArgs)
+    public MsSqlDataFileTest(String[] args)
     {
-        super(cmdLineArgs);
+        super(args);
 
         setMeasureCount(i_measureCount);
 
@@ -161,7 +161,7 @@ public class MsSqlDataFileTest extends GenericTest {
     
     }
 
-    public void computeMeasures(Hashtable previousMeasuresHash) {
+    public void computeMeasures(Hashtable params) {
 
     if(!validCheckDone){
         isvalidTest=ConnectionManager.checkVersion(entity,targetHost,useoption,infoProperties,EgTest.debug);

@@ -38,8 +38,8 @@ public class MsSqlEngineTest extends GenericTest {
  /*
 	  * Constructor
 */
-	public MsSqlEngineTest(String[] cmdLineArgs) {
-		super(cmdLineArgs);
+	public MsSqlEngineTest(String[] args) {
+		super(args);
 
 		setMeasureCount(i_measureCount);
 
@@ -91,7 +91,7 @@ public class MsSqlEngineTest extends GenericTest {
 
 	
 @SuppressWarnings("unchecked")
-	public void computeMeasures(Hashtable prevMeasuresHash) {
+	public void computeMeasures(Hashtable params) {
 	
 	try {
             if (isFirstTime) {

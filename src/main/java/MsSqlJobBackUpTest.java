@@ -83,7 +83,7 @@ public class MsSqlJobBackUpTest extends GenericTest {
         this.needAgentlessDD = true;
     }
     
-    public void computeMeasures(Hashtable env) {
+    public void computeMeasures(Hashtable params) {
 
         ResultSet rs = null;
         Statement stmt = null;

@@ -65,7 +65,7 @@ public class MsSqlJobDetailsTest extends GenericTest {
         this.needAgentlessDD = true;
     }
 
-    public void computeMeasures(Hashtable env) {
+    public void computeMeasures(Hashtable params) {
         sp = new MsSqlDbStats(targetHost, portNo, "msdb", user, password, domain, instance, ssl, true, isNTLMv2);
         sp.setConnection();
         String dateQuery = "SELECT CONVERT(VARCHAR(8), getdate(), 112) AS [YYYYMMDD]";

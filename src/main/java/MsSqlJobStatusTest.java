@@ -137,7 +137,7 @@ public class MsSqlJobStatusTest extends GenericTest
 	/**********************************************************************************************************
 	 *    Executes query on the server and and calculates the measurements
 	 **********************************************************************************************************/
-	public void computeMeasures(Hashtable cmdParams)
+	public void computeMeasures(Hashtable params)
 	{
 		sp = new MsSqlDbStats(targetHost, portNo, "msdb", user, password, domain,instance, ssl, true, isNTLMv2);
 		sp.setConnection();

@@ -87,7 +87,7 @@ public class MsSqlSpaceTest extends GenericTest {
         infoProperties = ConnectionManager.getProperties( user, passwd ,domain,isNTLMv2);
 	
     }
-    public void computeMeasures(Hashtable oldValues){
+    public void computeMeasures(Hashtable params){
          //Variable Declaration
         Object o = null;
                 String hmcDriverPathVal = "";

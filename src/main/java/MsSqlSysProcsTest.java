@@ -25,7 +25,7 @@ public class MsSqlSysProcsTest extends GenericTest
 				getValueForParam("instance"), getValueForParam("ssl"), EgTest.debug, "true".equalsIgnoreCase(getValueForParam("isntlmv2")));
 	}
 
-	public void computeMeasures(Hashtable ht)
+	public void computeMeasures(Hashtable params)
 	{
 		sp.setConnection();
 		ArrayList rows = sp.executeQuery("select p.spid, p.kpid, p.blocked, p.waittype, p.waittime, p.lastwaittype, p.status, p.net_library,"

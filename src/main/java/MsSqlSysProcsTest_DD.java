@@ -12,8 +12,8 @@ public class MsSqlSysProcsTest_DD extends EgTest_DD {
     private MsSqlSysProcsTest ps = null;
     private String query = "";
 
-    public MsSqlSysProcsTest_DD(String keyColumn) {
-        super(keyColumn);
+    public MsSqlSysProcsTest_DD(String testName) {
+        super(testName);
     }
 
     public void Blocked_processes_dd(String agentId, String entity, String host, String targetHost, String portNo,

@@ -11,8 +11,8 @@ public class MtaAdminThreadTest extends EgSnmpGenericTest {
     Hashtable prev_indexName = new Hashtable();
 
 
-    public MtaAdminThreadTest(String argv[]) {
-        super(argv);
+    public MtaAdminThreadTest(String args[]) {
+        super(args);
         setMeasureCount(6);
         b_firstTime = true;
     }
@@ -42,7 +42,7 @@ public class MtaAdminThreadTest extends EgSnmpGenericTest {
     }
 
 
-    public void computeMeasures(Hashtable testData) {
+    public void computeMeasures(Hashtable params) {
         String MtaName = null;
         MtaName = getValueForParam("MtaDomainName");
         if (MtaName == null || MtaName.equalsIgnoreCase("all"))

@@ -8,13 +8,13 @@ public class MtaLocalQueueTest extends EgSnmpGenericTest {
     boolean b_firstTime = false;
     boolean isAllMta = false;
 
-    public MtaLocalQueueTest(String argv[]) {
-        super(argv);
+    public MtaLocalQueueTest(String args[]) {
+        super(args);
         setMeasureCount(7);
         b_firstTime = true;
     }
 
-    public void computeMeasures(Hashtable testData) {
+    public void computeMeasures(Hashtable params) {
         String MtaName = null;
         MtaName = getValueForParam("MtaDomainName");
         if (MtaName == null || MtaName.equalsIgnoreCase("all"))

@@ -11,8 +11,8 @@ public class MtaTest extends EgSnmpGenericTest {
     Hashtable prev_indexName = new Hashtable();
 
 
-    public MtaTest(String argv[]) {
-        super(argv);
+    public MtaTest(String args[]) {
+        super(args);
         setMeasureCount(10);
         b_firstTime = true;
     }
@@ -42,7 +42,7 @@ public class MtaTest extends EgSnmpGenericTest {
     }
 
 
-    public void computeMeasures(Hashtable testData) {
+    public void computeMeasures(Hashtable params) {
         String MtaName = null;
         MtaName = getValueForParam("MtaDomainName");
         if (MtaName == null || MtaName.equalsIgnoreCase("all"))

@@ -27,7 +27,7 @@ public class NSDelinkTest extends GenericTest
 		logFile = getValueForParam("logFile");
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		ArrayList[] lists = new ArrayList[EVENTS.length];
 		for (int i = 0; i < lists.length; i++)

@@ -7,8 +7,8 @@ public class NSDelinkTest_DD extends EgTest_DD {
 
     boolean uploadStatus = false;
 
-    public NSDelinkTest_DD(String name) {
-        super(name);
+    public NSDelinkTest_DD(String testName) {
+        super(testName);
     }
 
     public void conn_delinks_dd(String agentId, String entity,

@@ -23,7 +23,7 @@ public class NetFlowTest extends EgSnmpGenericTest
 		super(args);
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		LinkedHashMap enabled = walkColumn(".1.3.6.1.4.1.9.9.387.1.1.1.1.1");
 		LinkedHashMap descrs = walkColumn(".1.3.6.1.2.1.2.2.1.2");

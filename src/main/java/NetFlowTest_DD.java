@@ -6,8 +6,8 @@ public class NetFlowTest_DD extends EgTest_DD
 {
   boolean uploadStatus = false;
 
-  public NetFlowTest_DD(String configFilePath) {
-    super(configFilePath);
+  public NetFlowTest_DD(String testName) {
+    super(testName);
   }
 
 

@@ -32,7 +32,7 @@ public class NetSnmpDiskTest extends EgSnmpGenericTest
 	return retVal;
   }
 
-  public void computeMeasures(Hashtable mtch)
+  public void computeMeasures(Hashtable params)
   {
 	if(runSnmpCmdForOid(oid) == false)
       return;

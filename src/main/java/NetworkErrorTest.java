@@ -39,7 +39,7 @@ public class NetworkErrorTest extends GenericTest
     }
   }
 
-  public void computeMeasures(Hashtable mtch) {
+  public void computeMeasures(Hashtable params) {
 
     Object obj = null;
     ArrayList indexList = new ArrayList ();    

@@ -9,8 +9,8 @@ class NexentaMemTest extends  EgSnmpGenericTest {
 
     private static final int NEXENTA_MEM_MEASURE_COUNT = 4;
 
-    public NexentaMemTest( String _argV[] ) {
-        super(_argV);
+    public NexentaMemTest( String args[] ) {
+        super(args);
 	needAgentlessDD = true;
         setMeasureCount(NEXENTA_MEM_MEASURE_COUNT);
         snmpPortNo = getValueForParam("snmpPort");

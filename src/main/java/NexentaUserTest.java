@@ -8,8 +8,8 @@ class NexentaUserTest extends  EgSnmpGenericTest {
 
     private final static int NEXENTA_USER_MEASURE_COUNT = 1;
 
-    public NexentaUserTest( String _argV[] ) {
-        super(_argV);
+    public NexentaUserTest( String args[] ) {
+        super(args);
         needAgentlessDD = true;
 
         snmpPortNo = getValueForParam("snmpPort");

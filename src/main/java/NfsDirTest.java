@@ -35,7 +35,7 @@ public class NfsDirTest extends GenericTest
 		}
 	}
 
-	public void computeMeasures (Hashtable ht)
+	public void computeMeasures (Hashtable params)
 	{
 		Process p = null;
 		Runtime rt = Runtime.getRuntime ();

@@ -59,7 +59,7 @@ public class NfsMountTest extends GenericTest
 
 	
 
-	public void computeMeasures (Hashtable ht)
+	public void computeMeasures (Hashtable params)
 	{   
 		String command1 = "/usr/sbin/mount -t nfs"; 
 		String strNFSName = "";

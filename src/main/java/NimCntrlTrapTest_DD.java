@@ -9,8 +9,8 @@ import java.util.Date;
 public class NimCntrlTrapTest_DD extends EgTest_DD{
     boolean uploadStatus = false;
 
-    public NimCntrlTrapTest_DD (String args){
-        super (args);
+    public NimCntrlTrapTest_DD (String testName){
+        super (testName);
     };
 
     /**

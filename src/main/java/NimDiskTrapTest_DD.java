@@ -9,8 +9,8 @@ import java.util.Date;
 public class NimDiskTrapTest_DD extends EgTest_DD{
     boolean uploadStatus = false;
 
-    public NimDiskTrapTest_DD (String args){
-        super (args);
+    public NimDiskTrapTest_DD (String testName){
+        super (testName);
     };
 
     /**

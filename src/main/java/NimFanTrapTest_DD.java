@@ -9,8 +9,8 @@ import java.util.Date;
 public class NimFanTrapTest_DD extends EgTest_DD{
     boolean uploadStatus = false;
 
-    public NimFanTrapTest_DD (String args){
-        super (args);
+    public NimFanTrapTest_DD (String testName){
+        super (testName);
     };
 
     /**

@@ -9,8 +9,8 @@ import java.util.Date;
 public class NimPSupplyTrapTest_DD extends EgTest_DD{
     boolean uploadStatus = false;
 
-    public NimPSupplyTrapTest_DD (String args){
-        super (args);
+    public NimPSupplyTrapTest_DD (String testName){
+        super (testName);
     };
 
     /**

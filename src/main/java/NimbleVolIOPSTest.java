@@ -18,7 +18,7 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable arg0) {
+	public void computeMeasures(Hashtable params) {
 				
 		try {
 			// OIDs to fetch the value from Agent

@@ -17,7 +17,7 @@ public class NimbleVolPerfTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;		
 	}
 
-	public void computeMeasures(Hashtable arg0) {
+	public void computeMeasures(Hashtable params) {
 		try{
 			Hashtable hashOfNameTable = getMeasure(".1.3.6.1.4.1.37447.1.2.1.3");
 			Hashtable hashOfVolReadTable = getMeasure(".1.3.6.1.4.1.37447.1.2.1.15");

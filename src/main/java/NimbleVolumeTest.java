@@ -15,7 +15,7 @@ class NimbleVolumeTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest=true;		
 	}
 		
-	public void computeMeasures(Hashtable arg0) {
+	public void computeMeasures(Hashtable params) {
 		try{
 			Hashtable hashOfNameTable = getMeasure(".1.3.6.1.4.1.37447.1.2.1.3");
 			Hashtable hashOfQuotaTable = getMeasure(".1.3.6.1.4.1.37447.1.2.1.4");

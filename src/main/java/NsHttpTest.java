@@ -40,7 +40,7 @@ public class NsHttpTest extends EgSnmpGenericTest
        return result;
     }
 
-    public void computeMeasures(Hashtable prevMsrs)
+    public void computeMeasures(Hashtable params)
     {
       double totalReqs = -5.0;
       double total10Reqs = -5.0;

@@ -13,9 +13,9 @@ public class NsLookupTest extends GenericTest
     public Hashtable Dnsdd = new Hashtable();
     public Hashtable Lookupdd = new Hashtable(); 
 
-    public NsLookupTest(String []params)
+    public NsLookupTest(String []args)
     {
-       super(params);
+       super(args);
        setMeasureCount(3);
        String ip = getValueForParam("iphost");
        isDynamicInfoTest=true;
@@ -24,7 +24,7 @@ public class NsLookupTest extends GenericTest
 	egu = EgUtilities.createInstance();
     }
 
-    public void computeMeasures(Hashtable prevMsrs)
+    public void computeMeasures(Hashtable params)
     {
       if(iphost == null || iphost.length() == 0)
 		return;

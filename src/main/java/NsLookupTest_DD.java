@@ -6,9 +6,9 @@ public class NsLookupTest_DD extends EgTest_DD
     boolean uploadStatus = false;
     private NsLookupTest sensor = null;
 
-    public NsLookupTest_DD(String rfssId)
+    public NsLookupTest_DD(String testName)
     {
-	super(rfssId);
+	super(testName);
     }
 	
     public void DNSServeravaliability_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)

@@ -132,7 +132,7 @@ public class NwAdapterTest_cf extends GenericTest {
 		
 	}
 
-    public void computeMeasures(Hashtable ht_properties){
+    public void computeMeasures(Hashtable params){
         if (meAgentless) {
       	  return;
         }

@@ -6,15 +6,15 @@ public class NwVolumeSpaceTest extends EgSnmpGenericTest{
 	
 	private final static int KBtoGB = 1024*1024;
   
-	public NwVolumeSpaceTest(String[] params) {
-		super(params);
+	public NwVolumeSpaceTest(String[] args) {
+		super(args);
 		setMeasureCount(4);
 	}
 	
 	
 
 	
-	public void computeMeasures(Hashtable componentFilter){
+	public void computeMeasures(Hashtable params){
 		
 		try{
 			

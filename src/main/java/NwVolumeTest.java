@@ -4,13 +4,13 @@ import java.util.Hashtable;
 
 public class NwVolumeTest extends EgSnmpGenericTest {
 	
-	public NwVolumeTest(String[] params) {
-		super(params);
+	public NwVolumeTest(String[] args) {
+		super(args);
 		setMeasureCount(2);
 	}
 	
 	
-	public void computeMeasures(Hashtable componentFilter){
+	public void computeMeasures(Hashtable params){
 				
 		try{
 			

@@ -25,8 +25,8 @@ public class O9iConnCacheTest extends EgO9iAS {
    *
    *@param  s_params_a              parameter information
    */
-  public O9iConnCacheTest(String[] s_params_a) {
-    super(s_params_a);
+  public O9iConnCacheTest(String[] args) {
+    super(args);
     setMeasureCount(4);
 	this.s_oraHomeDir = getValueForParam("homeDir");
 	requestPort=getValueForParam("request_port");
@@ -42,7 +42,7 @@ public class O9iConnCacheTest extends EgO9iAS {
    *  Method that generates metrics
    *
    */
-  public void computeMeasures(Hashtable componentFilter) {    
+  public void computeMeasures(Hashtable params) {    
     
   	Hashtable htJDBCCache_metrics_p1 = null;
   	htJDBCCache_metrics_p1 = EgO9iAS.getMetrics(s_oraHomeDir, "JDBC_ConnectionSource", connCacheMeasures, measurePeriod,opmnUrl);

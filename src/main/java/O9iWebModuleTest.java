@@ -42,7 +42,7 @@ public class O9iWebModuleTest extends EgO9iAS
 
 	/*-----------------METHODS & FUNCTION-----------------*/
 
-	public void computeMeasures(Hashtable ht_measures)
+	public void computeMeasures(Hashtable params)
 	{
 		Hashtable ht_webModule = getMetrics(s_oraHomeDir, "OC4J_WEB_MODULE", webModuleMeasures, measurePeriod, opmnUrl);
 		if(ht_webModule==null)

@@ -29,7 +29,7 @@ public class OC4JDriverTest extends OC4JBase
 	/**
 	* method used when we need to compute the measure
 	*/
-	public void computeMeasures(Hashtable ht_measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -28,7 +28,7 @@ public class OC4JJMSTest extends OC4JBase
 	/**
 	* method used when we need to compute the measure
 	*/
-	public void computeMeasures(Hashtable ht_measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -20,7 +20,7 @@ public class OC4JJSPTest extends OC4JBase_F {
 		setMeasureCount(5);
 	}
 	
-	public  void  computeMeasures (Hashtable hash) { 
+	public  void  computeMeasures (Hashtable params) { 
 		try {
 			Hashtable result = getResults(objetString, Arrays.asList(list));
 			if (result != null && result.size()>0) {

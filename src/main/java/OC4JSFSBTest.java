@@ -17,7 +17,7 @@ public class OC4JSFSBTest extends OC4JBase {
 		setMeasureCount(9);
 	}
 	
-	public  void  computeMeasures (Hashtable hash) { 
+	public  void  computeMeasures (Hashtable params) { 
 		try {
 			Hashtable result = getResults(objetString, Arrays.asList(list));
 			if (result != null && result.size()>0) {

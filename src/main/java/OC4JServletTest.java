@@ -20,7 +20,7 @@ public class OC4JServletTest  extends OC4JBase_F
 			setMeasureCount(5);
 	}
 
-	public void computeMeasures(Hashtable eCons)
+	public void computeMeasures(Hashtable params)
 	{
 		 try
 		{

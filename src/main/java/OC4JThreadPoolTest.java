@@ -17,7 +17,7 @@ public class OC4JThreadPoolTest   extends OC4JBase
 		setMeasureCount(6);
 	}
 
-	public void computeMeasures(Hashtable eCons)
+	public void computeMeasures(Hashtable params)
 	{
 		 try
 		{

@@ -20,7 +20,7 @@ public class OC4JWebContextsTest   extends OC4JBase
 
 	}
 
-	public void computeMeasures(Hashtable eCons)
+	public void computeMeasures(Hashtable params)
 	{
 		 try
 		{

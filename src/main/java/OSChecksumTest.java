@@ -25,7 +25,7 @@ public class OSChecksumTest extends GenericTest
 		files = getValueForParam("files");
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		checkSumDD_Ht.clear();
 		if (files == null || files.trim().length() == 0)

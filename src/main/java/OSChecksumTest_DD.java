@@ -6,8 +6,8 @@ public class OSChecksumTest_DD extends EgTest_DD {
   boolean uploadStatus = false;
   OSChecksumTest obj = null;
 
-  public OSChecksumTest_DD(String ip) {
-    super(ip);
+  public OSChecksumTest_DD(String testName) {
+    super(testName);
   }
 
   public void ChecksumMod_dd(String agentId, String entity,

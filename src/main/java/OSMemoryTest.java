@@ -35,7 +35,7 @@ public class OSMemoryTest   extends GenericTest
 		}
 	}
 
-	public void computeMeasures(Hashtable eCons)
+	public void computeMeasures(Hashtable params)
 	{
 		//See if we can use the cachedd result
 		if(cacheTestResults)

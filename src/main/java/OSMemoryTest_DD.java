@@ -8,9 +8,9 @@ public class OSMemoryTest_DD extends EgTest_DD
   private static ArrayList lastMemDD = new ArrayList();
   public static String sync = new String("mem");
 
-  public OSMemoryTest_DD(String ip)
+  public OSMemoryTest_DD(String testName)
   {
-    super(ip);
+    super(testName);
   }
 
   public void Physical_mem_utilze_dd(String agentId, String entity,

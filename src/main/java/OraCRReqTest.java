@@ -17,8 +17,8 @@ public class OraCRReqTest extends GenericTest {
 
 
 	//Constructor.
-	public OraCRReqTest(String[] testParams) {
-		super(testParams);
+	public OraCRReqTest(String[] args) {
+		super(args);
 		setMeasureCount(1);
 		//Get the values specific to this test using getValueForParam("xyz")
 		username=getValueForParam("username");
@@ -51,7 +51,7 @@ public class OraCRReqTest extends GenericTest {
 	 * It gets the count and time for blocks received and computes the average latency.
 	 * @param paramHashtable
 	 */
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		Connection con = null;
 		Statement stmt = null;
 		ResultSet rs = null;

@@ -13,8 +13,8 @@ public class OraCdbEnableTest_cf extends GenericTest {
 	private boolean isOracle12c = false, checkOracleVersion = true,  isCDB = false,isMessageLogged = false,isMultitenantDb =false;
 	private int msgLogCounter = 0;
 
-	public OraCdbEnableTest_cf(String[] testParams) {
-		super(testParams);
+	public OraCdbEnableTest_cf(String[] args) {
+		super(args);
 		setMeasureCount(1);
 		strDbHost = targetHost;
 		strDbPort = portNo;
@@ -28,7 +28,7 @@ public class OraCdbEnableTest_cf extends GenericTest {
 		setSid(strOraSid);
 	}
 	
-	public void computeMeasures(Hashtable paramHashtable) { 		
+	public void computeMeasures(Hashtable params) { 		
 		Connection conn = null;
 		Statement stmt = null;
 		ResultSet rs = null;     

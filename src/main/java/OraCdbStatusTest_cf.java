@@ -14,8 +14,8 @@ public class OraCdbStatusTest_cf extends GenericTest {
 	private boolean isOracle12c = false, checkOracleVersion = true, isCDB = false,isMessageLogged = false, isMultitenantDb = false;
 	private int msgLogCounter = 0;
 
-	public OraCdbStatusTest_cf(String[] testParams) {
-		super(testParams);
+	public OraCdbStatusTest_cf(String[] args) {
+		super(args);
 		setMeasureCount(5);
 		strDbHost = targetHost;
 		strDbPort = portNo;
@@ -29,7 +29,7 @@ public class OraCdbStatusTest_cf extends GenericTest {
 		setSid(strOraSid);
 	}
 
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		Connection conn = null;
 		Statement stmt = null;
 		ResultSet rs = null;

@@ -25,8 +25,8 @@ public class OraClientConnsTest extends GenericTest{
 	/*
 	 * Constructor which initialises measure count and assigns passed input to variables.
 	 */
-	public OraClientConnsTest(String[] testParams){
-		super(testParams);		
+	public OraClientConnsTest(String[] args){
+		super(args);		
 		isDynamicInfoTest=true;
 		setMeasureCount(3);//initialise measure count.
 		sidName = getValueForParam("sid");
@@ -44,7 +44,7 @@ public class OraClientConnsTest extends GenericTest{
 	/*
 	 * Reports the count, total cpu and average memory of the dedicated client processes of this listener.
 	 */
-	public void computeMeasures(Hashtable paramHashtable) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList arlMeasureList = new ArrayList();
 		countProcesses = 0;
 		cpuUtil = memUtil = 0;

@@ -15,9 +15,9 @@ public class OraControlFiles_cf extends GenericTest
 	String strUserName;
 	String strPassword;
 
-	public OraControlFiles_cf(String arrArgs[])
+	public OraControlFiles_cf(String args[])
 	{
-		super(arrArgs);
+		super(args);
 		setMeasureCount(2);
 		setConfigInfoTestFlag(true);
 		strOraSid = getValueForParam("info");
@@ -78,7 +78,7 @@ public class OraControlFiles_cf extends GenericTest
 		}
 	}
 
-	public void computeMeasures(Hashtable ht)
+	public void computeMeasures(Hashtable params)
 	{
 		Connection conn = null;
 		Statement stmt = null;

@@ -72,7 +72,7 @@ public class OraCrptBlkTest extends GenericTest
 		}
     }	
 
-    public void computeMeasures(Hashtable ht)
+    public void computeMeasures(Hashtable params)
     {		
 		// Get the Dataguard availability and the version detail from ConnectionManager
 		if(isInitCheckNeeded)

@@ -47,7 +47,7 @@ public class OraCumLogonTest extends GenericTest {
         setSid(oraSid); 
     }
 
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
     
         //DRC specific code ---- start
         if(isInitCheckNeeded)

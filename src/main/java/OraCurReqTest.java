@@ -49,7 +49,7 @@ public class OraCurReqTest extends GenericTest {
         }
     }
     
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
     
         Connection conn = null;
         Statement sqlStatement = null;

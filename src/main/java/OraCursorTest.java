@@ -41,8 +41,8 @@ public class OraCursorTest extends GenericTest {
         (new OraCursorTest(args)).computeMeasures(new Hashtable());
     }
 
-    public OraCursorTest(String[] argv) {
-        super(argv);
+    public OraCursorTest(String[] args) {
+        super(args);
         setMeasureCount(measureCount);
 
         userName = getValueForParam("username");
@@ -80,7 +80,7 @@ public class OraCursorTest extends GenericTest {
     /**
      * Compute the Measure values
      */
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
 
         if (isInitCheckNeeded) {
             isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, userName, userPasswd, EgTest.debug, reportingName);

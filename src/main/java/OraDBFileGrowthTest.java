@@ -63,7 +63,7 @@ public class OraDBFileGrowthTest extends GenericTest {
 
     //-------------------------------------------------
     // computeMeasures
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
         /************** Dataguard and CDB checks ***************************/
 
         if (isInitCheckNeeded) {

@@ -86,7 +86,7 @@ public class OraDataFileTest extends GenericTest
             defValue = -5.0;	
 	}
 
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 	    if (isInitCheckNeeded)
 	    {

@@ -40,7 +40,7 @@ public OraDataFile_cf(String[] args)
 }
 	
 	
-public void computeMeasures(Hashtable measures)
+public void computeMeasures(Hashtable params)
 {  
 	Connection m_con = null;
 	Statement statement = null;

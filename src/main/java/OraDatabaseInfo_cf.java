@@ -88,7 +88,7 @@ public class OraDatabaseInfo_cf extends GenericTest {
 		
 		} 
 
-		public void computeMeasures(Hashtable measures) 
+		public void computeMeasures(Hashtable params) 
 		{
 			Connection m_con = null;
 			Statement statement = null;

@@ -53,7 +53,7 @@ public class OraDbGrowthTest extends GenericTest {
     }
 
 
-    public void computeMeasures(Hashtable mesuresToCompute) {
+    public void computeMeasures(Hashtable params) {
         Connection conn = null;
 
 	if(isInitCheckNeeded == true )

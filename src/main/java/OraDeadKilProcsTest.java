@@ -32,7 +32,7 @@ public class OraDeadKilProcsTest extends GenericTest {
         setSid(oraSid);
         }
 
-    public void computeMeasures(Hashtable mesuresToCompute) {
+    public void computeMeasures(Hashtable params) {
         Connection conn = null;
 	if(isInitCheckNeeded == true )
         {

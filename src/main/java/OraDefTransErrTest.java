@@ -65,7 +65,7 @@ public class OraDefTransErrTest extends GenericTest {
 
     }
 
-    public void computeMeasures(Hashtable repText) {
+    public void computeMeasures(Hashtable params) {
         // declare JDBC object
         Connection conn = null;
         Statement stmt = null;

@@ -60,7 +60,7 @@ public class OraDeferTransErrTest extends GenericTest {
 
     }
 
-    public void computeMeasures(Hashtable repText) {
+    public void computeMeasures(Hashtable params) {
     	
     	if(isInitCheckNeeded) {
         	isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, username, password, EgTest.debug, reportingName);

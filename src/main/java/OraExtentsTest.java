@@ -162,7 +162,7 @@ public class OraExtentsTest extends GenericTest {
   /**
    * Implements the abstract method from Base class.
    */
-  public void computeMeasures(Hashtable instance_ht) {
+  public void computeMeasures(Hashtable params) {
 
 
     if (isInitCheckNeeded) {

@@ -56,7 +56,7 @@ public class OraGblCBCrptTest extends GenericTest {
 
   }
 
-  public void computeMeasures(Hashtable instance_ht) {
+  public void computeMeasures(Hashtable params) {
 
     Connection connection = null;
     Statement stmt = null;

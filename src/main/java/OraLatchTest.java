@@ -55,7 +55,7 @@ public class OraLatchTest extends GenericTest {
         }
     }
 
-    public void computeMeasures(Hashtable oTable) {		
+    public void computeMeasures(Hashtable params) {		
 		if(isInitCheckNeeded) {			
 			isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, userName, userPasswd,
 			EgTest.debug, reportingName);           			

@@ -79,7 +79,7 @@ public class OraObjTest extends GenericTest {
 		}
     }
     
-    public void computeMeasures(Hashtable oldObjs) {
+    public void computeMeasures(Hashtable params) {
 
     	if(isInitCheckNeeded)
     	{

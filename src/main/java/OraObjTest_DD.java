@@ -1,8 +1,8 @@
 import com.eg.*;
 public class OraObjTest_DD extends EgTest_DD {
 	boolean uploadStatus=false;
-    public OraObjTest_DD(String ownerRole) {
-        super(ownerRole);
+    public OraObjTest_DD(String testName) {
+        super(testName);
     }
     
     public void Invalid_objects_dd(String agentId, String entity,

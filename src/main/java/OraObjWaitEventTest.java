@@ -49,7 +49,7 @@ public class OraObjWaitEventTest extends GenericTest {
     isNewDynamicInfoTest = true;
   }
 
-  public void computeMeasures(Hashtable currentParams)
+  public void computeMeasures(Hashtable params)
   {
   	if (isInitCheckNeeded) {
 			isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, username, password, EgTest.debug, reportingName);

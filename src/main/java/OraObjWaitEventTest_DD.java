@@ -7,8 +7,8 @@ public class OraObjWaitEventTest_DD extends EgTest_DD{
 	
 	boolean uploadStatus = false;
 	private OraObjWaitEventTest obj = null;	
-	public OraObjWaitEventTest_DD(String groupName) {
-        	super(groupName);
+	public OraObjWaitEventTest_DD(String testName) {
+        	super(testName);
     	}
 
 	public void Avg_time_obj_waited_dd(String agentId,String entity,String host,

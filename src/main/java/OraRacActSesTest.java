@@ -78,7 +78,7 @@ public class OraRacActSesTest extends GenericTest {
     this.needAgentlessDD = true;
   } 			 
       
-  public void computeMeasures(Hashtable dDs){
+  public void computeMeasures(Hashtable params){
       
 		Connection con = null;
 		Statement stm = null;

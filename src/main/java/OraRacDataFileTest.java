@@ -49,18 +49,18 @@ public class OraRacDataFileTest extends EgTest {
       test.executeTest();
    }
 
-   public OraRacDataFileTest(String[] argv)
+   public OraRacDataFileTest(String[] args)
    {
-      super(argv);
+      super(args);
       numOutputFields = 2;
 
-      if (argv.length < 2 || !argv[0].equalsIgnoreCase("-host"))
+      if (args.length < 2 || !args[0].equalsIgnoreCase("-host"))
       {
          System.err
                .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd>");
          System.exit(-1);
       }
-      targetHost = new String(argv[1]);
+      targetHost = new String(args[1]);
       portNo = new String("1521"); // default port no
       
       //update the index.
@@ -68,71 +68,71 @@ public class OraRacDataFileTest extends EgTest {
             + EgTest.infoFieldSeparator);
 
       // parse the other command line options
-      if (argv.length > 2)
+      if (args.length > 2)
       {
-         for (int i = 2; i < argv.length; i++)
+         for (int i = 2; i < args.length; i++)
          {
-            if (argv[i].equalsIgnoreCase("-port"))
+            if (args[i].equalsIgnoreCase("-port"))
             {
                i++;
-               if (i >= argv.length)
+               if (i >= args.length)
                {
                   System.err
                         .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd>");
                   return;
                }
-               portNo = new String(argv[i]);
-            } else if (argv[i].equalsIgnoreCase("-orasid"))
+               portNo = new String(args[i]);
+            } else if (args[i].equalsIgnoreCase("-orasid"))
             {
                i++;
-               if (i >= argv.length)
+               if (i >= args.length)
                {
                   System.err
                         .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd>");
                   return;
                }
-               oraSid = new String(argv[i]);
+               oraSid = new String(args[i]);
                sid = oraSid;
-            } else if (argv[i].equalsIgnoreCase("-username"))
+            } else if (args[i].equalsIgnoreCase("-username"))
             {
                i++;
-               if (i >= argv.length)
+               if (i >= args.length)
                {
                   System.err
                         .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd>");
                   return;
                }
-               userName = new String(argv[i]);
-            } else if (argv[i].equalsIgnoreCase("-password"))
+               userName = new String(args[i]);
+            } else if (args[i].equalsIgnoreCase("-password"))
             {
                i++;
-               if (i >= argv.length)
+               if (i >= args.length)
                {
                   System.err
                         .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd>");
                   return;
                }
-               userPasswd = new String(argv[i]);
-            } else if (argv[i].equalsIgnoreCase("-show_datafile_path"))
+               userPasswd = new String(args[i]);
+            } else if (args[i].equalsIgnoreCase("-show_datafile_path"))
             {
                i++;
-               if (i >= argv.length)
+               if (i >= args.length)
                {
                   System.err
                         .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd> -show_datafile_path <yes/no>");
                   return;
                }
-               showDatafilePath = new String(argv[i]);
-            } else if (argv[i].equalsIgnoreCase("-servicename"))
+               showDatafilePath = new String(args[i]);
+            } else if (args[i].equalsIgnoreCase("-servicename"))
             {
                i++;
-               if (i >= argv.length)
+               if (i >= args.length)
                {
                   System.err
                         .println("Usage: OraRacDataFileTest -host <hostName> -port <portNo> -sid <sidName> -user <userName> -password <passwd> -show_datafile_path <yes/no>");
                   return;
                }
-               serviceName = new String(argv[i]);
+               serviceName = new String(args[i]);
             }
          }
       }

@@ -26,9 +26,9 @@ public class OraRacDbGrowthTest extends GenericTest
    
    private String serviceName = "";
 
-   public OraRacDbGrowthTest(String argv[])
+   public OraRacDbGrowthTest(String args[])
    {
-      super(argv);
+      super(args);
       setMeasureCount(i_measureCount);  // 10 measurements
 
       // get the values for user and password
@@ -59,7 +59,7 @@ public class OraRacDbGrowthTest extends GenericTest
 
    }
 
-   public void computeMeasures(Hashtable prevState)
+   public void computeMeasures(Hashtable params)
    {
 
       ArrayList measure = new ArrayList();

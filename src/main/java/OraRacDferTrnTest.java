@@ -92,7 +92,7 @@ public class OraRacDferTrnTest extends GenericTest
 		needAgentlessDD=true;
 	}
 
-	public void computeMeasures(Hashtable hshParams) 
+	public void computeMeasures(Hashtable params) 
 	{
 		Connection conn = null;
 		Statement stmt = null;

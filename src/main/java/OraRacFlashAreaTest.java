@@ -47,7 +47,7 @@ public class OraRacFlashAreaTest extends GenericTest {
 		isDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable hshParams) {
+	public void computeMeasures(Hashtable params) {
 		String sql;
 		Connection conn = null;
 		Statement stmt = null;

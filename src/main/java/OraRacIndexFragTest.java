@@ -31,7 +31,7 @@ public class OraRacIndexFragTest extends GenericTest
 		setSid(oraSid);
 	}
 
-	public void computeMeasures(Hashtable ht)
+	public void computeMeasures(Hashtable params)
 	{
 		Connection conn = ConnectionManager.getOraClstrConn(entity, targetHost, portNo, oraSid, service, serviceName, userName, userPasswd, EgTest.debug);
 		if (conn == null)

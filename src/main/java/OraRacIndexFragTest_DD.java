@@ -7,8 +7,8 @@ public class OraRacIndexFragTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 	private OraRacIndexFragTest frag= null;
 
-	public OraRacIndexFragTest_DD(String host) {
-		super(host);
+	public OraRacIndexFragTest_DD(String testName) {
+		super(testName);
 		System.out.println("Entered into oraIndextest_ex_DD");
 	}
 

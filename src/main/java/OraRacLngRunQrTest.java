@@ -45,8 +45,8 @@ public class OraRacLngRunQrTest extends GenericTest {
 	 * Constructor.
 	 * @param params
 	 */
-	public OraRacLngRunQrTest(String []params) {
-		super(params);
+	public OraRacLngRunQrTest(String []args) {
+		super(args);
 		setMeasureCount(i_measureCount);
 		user = getValueForParam("username");
 		passwd = getValueForParam("password");
@@ -93,7 +93,7 @@ public class OraRacLngRunQrTest extends GenericTest {
 	 * compute the measure and create the dynamic data report
 	 *  @param    paramHt
 	 */
-	public void computeMeasures(Hashtable paramHt) {
+	public void computeMeasures(Hashtable params) {
 
 		ArrayList metricsList = new ArrayList();
 		Connection conn = null;

@@ -51,7 +51,7 @@ public class OraRacSesInfTest extends GenericTest {
 			service = false;
 	}
 
-	public void computeMeasures(Hashtable table) {
+	public void computeMeasures(Hashtable params) {
 
 		StringBuffer buff1 = new StringBuffer(
 				"SELECT 'DB0'||inst_id,");

@@ -32,7 +32,7 @@ public class OraRacSesModuleTest extends GenericTest {
             if( userPasswd == null || userPasswd.equalsIgnoreCase("NULL") || userPasswd.equalsIgnoreCase("none") || userPasswd.length() == 0 ) userPasswd = "";
             if( serviceName == null || serviceName.equalsIgnoreCase("NULL") || serviceName.equalsIgnoreCase("none") || serviceName.length() == 0 )   service = false;
       }
-  public void computeMeasures(Hashtable table)
+  public void computeMeasures(Hashtable params)
   {
       Hashtable reTable = new Hashtable();
       

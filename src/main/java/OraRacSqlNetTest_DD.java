@@ -43,9 +43,9 @@ public class OraRacSqlNetTest_DD extends EgTest_DD
 
     private static String nq12=")WHERE ROWNUM < 11" ;
 
-    public OraRacSqlNetTest_DD(String tname)
+    public OraRacSqlNetTest_DD(String testName)
     {
-		super(tname);
+		super(testName);
 	}
 
     public void New_response_time_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest)

@@ -82,7 +82,7 @@ public class OraScanTest extends GenericTest {
 	}
     }
     
-    public void computeMeasures(Hashtable passiveData) {
+    public void computeMeasures(Hashtable params) {
     	
     	if(isInitCheckNeeded){
 			isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, this.targetHost,this.portNo, 

@@ -43,7 +43,7 @@ public class OraServRespTest extends GenericTest {
 		isNewDynamicInfoTest = true;
     }
     
-    public void computeMeasures(Hashtable passiveData) {
+    public void computeMeasures(Hashtable params) {
 	Connection  connection =  null;
 	
 	Statement stm =null;

@@ -36,8 +36,8 @@ public class OraSesResourceTest extends GenericTest {
 		private boolean isInitCheckNeeded = true;		
 				
 	
-		public OraSesResourceTest(String[] params) {
-			super(params);
+		public OraSesResourceTest(String[] args) {
+			super(args);
 			
 			setMeasureCount(measureCount);
 			
@@ -78,7 +78,7 @@ public class OraSesResourceTest extends GenericTest {
 			}
 			
 		}		
-		public void computeMeasures(Hashtable previousEffectiveHash){
+		public void computeMeasures(Hashtable params){
 			
 			if (isInitCheckNeeded) {
 

@@ -38,7 +38,7 @@ public abstract class OraSqlNetBase extends GenericTest
 	/** The connection of the check, null if the login failed. */
 	protected abstract Connection connect();
 
-	public void computeMeasures(Hashtable ht)
+	public void computeMeasures(Hashtable params)
 	{
 		long start = System.currentTimeMillis();
 		Connection conn = connect();

@@ -12,9 +12,9 @@ import java.util.Hashtable;
 public class OraSqlNetTest_DD extends EgTest_DD 
 {
 	
-	public OraSqlNetTest_DD(String serverURL) 
+	public OraSqlNetTest_DD(String testName) 
 	{
-		super(serverURL);
+		super(testName);
 	}
 	boolean uploadStatus=false;
 	

@@ -123,7 +123,7 @@ public class OraTimeWorkloadTest extends GenericTest {
     	** Queries the Oracle Database and extracts the workload values.
     	** The differences to the previous run are converted into rates and added as a new measure.
     	**/
-	public void computeMeasures(Hashtable paramsTable) {
+	public void computeMeasures(Hashtable params) {
 
 		if(!agentLessSupport && meAgentless)
 		{		

@@ -38,7 +38,7 @@ public class OraTranWorkloadTest extends GenericTest {
 			defValue = -5;
 		}
 
-	public void computeMeasures(Hashtable table) {
+	public void computeMeasures(Hashtable params) {
 		if(isInitCheckNeeded)
 		{
 			isDataguardEnabled = ConnectionManager.checkDataguardAvailability(entity, targetHost, portNo, oraSid, username, 

@@ -29,7 +29,7 @@ public class OraTransRollTest extends GenericTest {
 		if( isPassive )
 			defValue = -5;
 		}
-	public void computeMeasures(Hashtable table) {
+	public void computeMeasures(Hashtable params) {
 		Connection con = null;
 		Statement stmt = null;
 		ResultSet rs = null;

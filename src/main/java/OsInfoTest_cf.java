@@ -94,7 +94,7 @@ public class OsInfoTest_cf extends GenericTest
     return serialnumber;
   }
   
-  public void computeMeasures(Hashtable dummy) 
+  public void computeMeasures(Hashtable params) 
   {
     if(meAgentless) 
     {

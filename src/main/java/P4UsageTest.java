@@ -25,7 +25,7 @@ public P4UsageTest(String[] args)
     }
 }
 
-public void computeMeasures(Hashtable dynaTest) 
+public void computeMeasures(Hashtable params) 
 {
     try
     {

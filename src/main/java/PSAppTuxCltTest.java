@@ -53,7 +53,7 @@ public class PSAppTuxCltTest extends GenericTest
   }
   
   
-  public void computeMeasures(Hashtable dynaTest)    
+  public void computeMeasures(Hashtable params)    
   {
     String s_appName = getValueForParam("APPNAME");
     al_fileData = new ArrayList();

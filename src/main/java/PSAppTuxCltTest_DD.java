@@ -7,9 +7,9 @@ public class PSAppTuxCltTest_DD extends EgTest_DD
   private PSAppTuxCltTest ps = null;
 
   
-  public PSAppTuxCltTest_DD(String name)
+  public PSAppTuxCltTest_DD(String testName)
   {
-    super(name);
+    super(testName);
   }
   
 

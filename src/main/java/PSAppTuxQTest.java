@@ -48,7 +48,7 @@ public class PSAppTuxQTest extends GenericTest
     }
   }
   
-  public void computeMeasures(Hashtable dynaTest)    
+  public void computeMeasures(Hashtable params)    
   {
     String s_appName = getValueForParam("APPNAME");
     

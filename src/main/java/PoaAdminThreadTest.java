@@ -11,8 +11,8 @@ public class PoaAdminThreadTest extends EgSnmpGenericTest {
 
 	Hashtable prev_indexName = new Hashtable();
 
-	public PoaAdminThreadTest(String argv[]){
-		super(argv);
+	public PoaAdminThreadTest(String args[]){
+		super(args);
 		setMeasureCount(6);
 		b_firstTime =  true;
 	}
@@ -48,7 +48,7 @@ public class PoaAdminThreadTest extends EgSnmpGenericTest {
 		}
 	}
 
-	public void computeMeasures(Hashtable hashtable){
+	public void computeMeasures(Hashtable params){
 		int index = 1;
 		String poaName = getValueForParam("PoaName");
 		if(poaName == null || poaName.equalsIgnoreCase("all"))

@@ -11,8 +11,8 @@ public class PoaClientSvrTest extends EgSnmpGenericTest {
 
 	Hashtable prev_indexName = new Hashtable();
 
-	public PoaClientSvrTest(String argv[]){
-		super(argv);
+	public PoaClientSvrTest(String args[]){
+		super(args);
 		setMeasureCount(5);
 		b_firstTime =  true;
 	}
@@ -48,7 +48,7 @@ public class PoaClientSvrTest extends EgSnmpGenericTest {
 		}
 	}
 
-	public void computeMeasures(Hashtable hashtable) {
+	public void computeMeasures(Hashtable params) {
 		int index = 1;
 		String poaName = getValueForParam("PoaName");
 		if(poaName == null || poaName.equalsIgnoreCase("all"))

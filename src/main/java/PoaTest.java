@@ -9,8 +9,8 @@ public class PoaTest extends EgSnmpGenericTest {
 	boolean b_firstTime = false;
 	boolean isAllPoa = false;
 
-	public PoaTest(String argv[]){
-		super(argv);
+	public PoaTest(String args[]){
+		super(args);
 		
 		setMeasureCount(6);
 		b_firstTime =  true;
@@ -43,7 +43,7 @@ public class PoaTest extends EgSnmpGenericTest {
 		}
 	}
 
-	public void computeMeasures(Hashtable hashtable){
+	public void computeMeasures(Hashtable params){
 		int index = 1;
 		String poaName = getValueForParam("PoaName");
 		if(poaName == null || poaName.equalsIgnoreCase("all"))

@@ -22,7 +22,7 @@ public class PoolDataAggrTest extends SapWasGenericTest {
 		}
 	}
 
-	public void computeMeasures(Hashtable hashtable) {
+	public void computeMeasures(Hashtable params) {
 		Hashtable h = null;
 		try{
 			storeMeasures();

@@ -80,7 +80,7 @@ import java.util.StringTokenizer;
      }
    }
  
-   public void computeMeasures(Hashtable oldmeasures) {
+   public void computeMeasures(Hashtable params) {
      if (this.cacheTestResults) {
        Object measuresObj = null;
        synchronized (gsync) {

@@ -4,8 +4,8 @@ import java.util.List;
  public class PrntrQMntrTest_DD extends EgTest_DD {
    boolean uploadStatus = false;
  
-   public PrntrQMntrTest_DD(String EntityName) {
-     super(EntityName);
+   public PrntrQMntrTest_DD(String testName) {
+     super(testName);
      System.out.println("PrntrQMntrTest_DD constructor called == ");
    }
    

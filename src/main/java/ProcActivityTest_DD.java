@@ -5,8 +5,8 @@ import java.util.StringTokenizer;
 public class ProcActivityTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 
-	public ProcActivityTest_DD(String inp) {
-		super(inp);
+	public ProcActivityTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Current_processes_dd(String agentId, String entity,

@@ -21,7 +21,7 @@ public class ProcDetailsTest extends GenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable output) {
+	public void computeMeasures(Hashtable params) {
 		double ent = -5.0;
 		double filecache = -5.0;
 		double realmem = -5.0;

@@ -21,6 +21,6 @@ public class ProcessStateTest extends GenericTest{
 	}
 
 	@Override
-	public void computeMeasures(Hashtable output) {
+	public void computeMeasures(Hashtable params) {
 	}
 }

@@ -138,7 +138,7 @@ public class ProcessorInfo_cf extends GenericTest
 		return retval;
 	}
 	
-	public void computeMeasures(Hashtable values)
+	public void computeMeasures(Hashtable params)
 	{
 		String processorId = "";
 		String architecture = "";

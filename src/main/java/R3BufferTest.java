@@ -18,7 +18,7 @@ public class R3BufferTest extends EgSapGenericTest
             defValue = -5;
     }
 
-    public void computeMeasures( Hashtable values )
+    public void computeMeasures( Hashtable params )
     {
         Hashtable ht = null;       
         ArrayList output = null;

@@ -18,7 +18,7 @@ public class R3DumpsTest extends EgSapGenericTest
 		setMeasureCount(2);
 	}
 
-	public void computeMeasures(Hashtable values)
+	public void computeMeasures(Hashtable params)
 	{
 		setData();
 		al_dumps = new ArrayList();

@@ -17,15 +17,15 @@ public class R3StatusMsgsTest extends EgSapGenericTest
 		dummyMeasList.add(new Double(-5));
 	}
 
-    public R3StatusMsgsTest (String[] cmdLineArgs)
+    public R3StatusMsgsTest (String[] args)
     {
-        super (cmdLineArgs);
+        super (args);
         setMeasureCount(2);
         ht_prevStats = new Hashtable();
     }
 
 
-    public void computeMeasures (Hashtable userDict)
+    public void computeMeasures (Hashtable params)
     {
         setData();
 		ht_Stats = new Hashtable();

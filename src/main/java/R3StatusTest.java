@@ -7,14 +7,14 @@ public class R3StatusTest extends EgSapGenericTest
 
     public Hashtable ht_StatusValues = null;
 	
-	public R3StatusTest (String[] cmdLineArgs)
+	public R3StatusTest (String[] args)
     {
-        super (cmdLineArgs);
+        super (args);
 		setMeasureCount(1);
     }
 	
 	
-	public void computeMeasures (Hashtable userDict)
+	public void computeMeasures (Hashtable params)
     {
 			setData();
 			

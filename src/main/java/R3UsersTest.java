@@ -10,16 +10,16 @@ public class R3UsersTest extends EgSapGenericTest
     Hashtable ht ;
 	private double defValue =-1;
 
-    public R3UsersTest (String[] cmdLineArgs)
+    public R3UsersTest (String[] args)
     {
-        super (cmdLineArgs);
+        super (args);
 		setMeasureCount(1);
 		if( isPassive)
 			defValue =-5;
     }
 
 
-    public void computeMeasures (Hashtable userDict)
+    public void computeMeasures (Hashtable params)
     {
 		debugComputeMeasures(true);	
     }

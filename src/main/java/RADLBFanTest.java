@@ -6,8 +6,8 @@ class RADLBFanTest extends EgSnmpGenericTest {
     
 	private static final int RADLBFANTEST_MEASURECOUNT = 1;
 
-public RADLBFanTest(String[] cmdLineArgs) {
-                    super(cmdLineArgs);                     
+public RADLBFanTest(String[] args) {
+                    super(args);                     
 
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
@@ -16,7 +16,7 @@ public RADLBFanTest(String[] cmdLineArgs) {
 		isNewDynamicInfoTest = true;
 }
 
-public void computeMeasures(Hashtable userDict) {
+public void computeMeasures(Hashtable params) {
 	        
 	        try {
 

@@ -9,8 +9,8 @@ class RADLBGroupStatTest extends EgSnmpGenericTest {
 
 	private static final int RADLBGROUPSTATTEST_MEASURECOUNT = 3;
 
-public RADLBGroupStatTest(String[] cmdLineArgs) {
-                    super(cmdLineArgs);                     
+public RADLBGroupStatTest(String[] args) {
+                    super(args);                     
 
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
@@ -19,7 +19,7 @@ public RADLBGroupStatTest(String[] cmdLineArgs) {
 		isNewDynamicInfoTest = true;
 }
 
-public void computeMeasures(Hashtable userDict) {
+public void computeMeasures(Hashtable params) {
 	        
          Hashtable ht = new Hashtable();	
 	        

@@ -17,7 +17,7 @@ class RADLBHAStatusTest extends EgSnmpGenericTest
 	isNewDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable measureHashtable)
+    public void computeMeasures(Hashtable params)
     {
 	try
 	{

@@ -18,7 +18,7 @@ class RADLBMPCPUTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable measureHashtable)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -19,7 +19,7 @@ class RADLBMPMemoryTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable measureHashtable)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

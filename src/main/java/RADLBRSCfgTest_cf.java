@@ -26,7 +26,7 @@ public class RADLBRSCfgTest_cf extends EgSnmpGenericTest
 	}
 
 	@Override
-	public void computeMeasures(Hashtable measureHashtable)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -36,9 +36,9 @@ class RADLBRSDetailsTest extends EgSnmpGenericTest
 	
 	File tmpFile;
 	// constructor for initialised variables
-	public RADLBRSDetailsTest(String []a)
+	public RADLBRSDetailsTest(String []args)
 	{
-		super(a);
+		super(args);
 		this.userName =getValueForParam("ssh_userName");
 		this.password =getValueForParam("ssh_password");
 		this.portNumber = getValueForParam("ssh_Port");
@@ -59,7 +59,7 @@ class RADLBRSDetailsTest extends EgSnmpGenericTest
 	}
 	
 	//Overriding the computeMeasures for computing the measures
-	public void computeMeasures(Hashtable params1)
+	public void computeMeasures(Hashtable params)
 	{
 		//Declare variables for use
 		Hashtable infoWithServerPort = new Hashtable();

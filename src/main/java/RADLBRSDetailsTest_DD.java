@@ -5,9 +5,9 @@ public class RADLBRSDetailsTest_DD extends EgTest_DD
 {
 	boolean uploadStatus = false;
 	private RADLBRSDetailsTest obj = null;
-    public  RADLBRSDetailsTest_DD(String message)
+    public  RADLBRSDetailsTest_DD(String testName)
 	{
-		super(message);
+		super(testName);
     }
 	
 	public void totalRSCount_dd(String agentId,String entity, String host,

@@ -53,7 +53,7 @@ class RADLBRSStatTest extends EgSnmpGenericTest {
       }
     }
   }
-  public void computeMeasures(Hashtable availTests) {
+  public void computeMeasures(Hashtable params) {
       Hashtable tempmeasure=new Hashtable();
       ArrayList listArray=new ArrayList();
       Hashtable realMeasure=new Hashtable();

@@ -6,8 +6,8 @@ public class RADLBRSStatTest_DD extends EgTest_DD {
   boolean uploadStatus=false;
   private RADLBRSStatTest obj=null;
 
-  public RADLBRSStatTest_DD(String entity) {
-    super(entity);
+  public RADLBRSStatTest_DD(String testName) {
+    super(testName);
  }
 
   public void rsStatus_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest) {

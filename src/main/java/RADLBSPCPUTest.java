@@ -16,7 +16,7 @@ class RADLBSPCPUTest extends EgSnmpGenericTest
         setMeasureCount(RADLBMPCPUTEST_MEASURECOUNT);
         isNewDynamicInfoTest = true;
     }
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

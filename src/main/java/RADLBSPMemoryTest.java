@@ -20,7 +20,7 @@ class RADLBSPMemoryTest extends EgSnmpGenericTest
         isNewDynamicInfoTest = true;
         
     }
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

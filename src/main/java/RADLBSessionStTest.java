@@ -16,7 +16,7 @@ class RADLBSessionStTest extends EgSnmpGenericTest
         isNewDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

@@ -15,7 +15,7 @@ class RADLBTSTest extends EgSnmpGenericTest
         isNewDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

@@ -7,9 +7,9 @@ class RADLBThroughputTest extends EgSnmpGenericTest
 {
     private static final int RADLBTHROUGHPUTTEST_MEASURECOUNT = 3;
 
-    public RADLBThroughputTest(String as[])
+    public RADLBThroughputTest(String args[])
     {
-        super(as);
+        super(args);
         snmpPortNo    = getValueForParam("snmpPort");
         snmpVersion   = getValueForParam("snmpVersion");
         community     = getValueForParam("snmpCommunity");
@@ -17,7 +17,7 @@ class RADLBThroughputTest extends EgSnmpGenericTest
         isNewDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

@@ -34,7 +34,7 @@ public class RADLBVSCfgTest_cf extends EgSnmpGenericTest
     * This method computes and adds the measure to the measure vector
     * Formats the available data
     */
-    public void computeMeasures(Hashtable linkedHashtable)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

@@ -38,8 +38,8 @@ public class RADLBVSStatTest extends EgSnmpGenericTest{
  /**
  * Constructor for the class.
  */
- public RADLBVSStatTest(String[] params){
-    super(params);
+ public RADLBVSStatTest(String[] args){
+    super(args);
         userName = getValueForParam("ssh_userName");
         password = getValueForParam("ssh_password");
         portNumber = getValueForParam("ssh_Port");
@@ -63,7 +63,7 @@ public class RADLBVSStatTest extends EgSnmpGenericTest{
  /**
  * This test method retrieves the virtual server statistics.
  */
- public void computeMeasures(Hashtable measures){
+ public void computeMeasures(Hashtable params){
     outputFilePath = EgInstallInfo.getInstallDir() + "/agent/logs/" + reportingName + "_RADLBVSStatTest";
     tmpFile = new File(outputFilePath);
     Hashtable measureHT = new Hashtable();

@@ -5,8 +5,8 @@ import java.util.Hashtable;
 public class RADLBVSStatTest_DD extends EgTest_DD {
   boolean uploadStatus=false;
   private RADLBVSStatTest obj = null;
-  public RADLBVSStatTest_DD(String version) {
-    super(version);
+  public RADLBVSStatTest_DD(String testName) {
+    super(testName);
   }
   /**
  * Populates the Metric data for the metric key that is passed to this DD

@@ -24,7 +24,7 @@ class RSAAuthRequestTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynamicInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			String conn_status = getMeasure(".1.3.6.1.4.1.2197.30.1.4.0");
 			String nList = getMeasure(".1.3.6.1.4.1.2197.30.1.8.0");

@@ -25,7 +25,7 @@ class RSAAuthenticateTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynamicInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			double totalAuth = getMeasure(".1.3.6.1.4.1.2197.20.10.0");
 			double successAuth = getMeasure(".1.3.6.1.4.1.2197.20.12.0");

@@ -22,7 +22,7 @@ class RSACacheTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynamicInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			Hashtable sIndex = getMeasure(".1.3.6.1.4.1.2197.20.7.1.1");
 			Hashtable sShortDesc = getMeasure(".1.3.6.1.4.1.2197.20.7.1.3");

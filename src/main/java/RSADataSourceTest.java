@@ -20,7 +20,7 @@ class RSADataSourceTest extends EgSnmpGenericTest {
 		isDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynamicInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			
 			Hashtable dsName = getMeasure(".1.3.6.1.4.1.2197.20.8.1.1");

@@ -15,7 +15,7 @@ class RSAInstanceTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynamicInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
 			Hashtable instanceName = getMeasure(".1.3.6.1.4.1.2197.20.21.1.2");

@@ -14,7 +14,7 @@ class RSASessionTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynamicInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			String sessions = getMeasure(".1.3.6.1.4.1.2197.20.9.0");
 			if (sessions != null && sessions.length() > 0 && sessions.indexOf("Gauge:") != -1)

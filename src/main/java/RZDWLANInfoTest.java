@@ -32,7 +32,7 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
 	 
 	}
 
-	public void computeMeasures(Hashtable ht) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			Hashtable columName = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.108");
 			Hashtable columData1 = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.12");

@@ -27,7 +27,7 @@ public class RZDWlanInfoTest_cf extends EgSnmpGenericTest {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void computeMeasures(Hashtable ht) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			Hashtable columName = getMeasure(".1.3.6.1.4.1.25053.1.2.2.1.1.1.1.1.108");
 

@@ -24,14 +24,14 @@ public class RabMQVHostTest extends RabbitMQBase {
     private Hashtable prevMeasureHash = new Hashtable();
     protected Hashtable RabbitMQClusterDD = new Hashtable();
 
-    public RabMQVHostTest(String argsMap[]){
-        super(argsMap);
+    public RabMQVHostTest(String args[]){
+        super(args);
         this.setMeasureCount(MEASURE_COUNT);
     }
 
-    public void computeMeasures(Hashtable table)
+    public void computeMeasures(Hashtable params)
     {
-        debugComputeMeasures(table,false);
+        debugComputeMeasures(params,false);
     }
 
     public void debugComputeMeasures(Hashtable table,boolean webServiceTest)

@@ -116,7 +116,7 @@ public class RadiusServiceTest extends GenericTest {
 		}
 	}
 	
-	public void computeMeasures(Hashtable measuredValues)
+	public void computeMeasures(Hashtable params)
 	{
 		loginStatus = 0;
 		responseTime = 0;

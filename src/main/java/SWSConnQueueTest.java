@@ -18,14 +18,14 @@ public class SWSConnQueueTest extends SWSBaseTest {
 
   }
 
-  public void computeMeasures(Hashtable settings) {
+  public void computeMeasures(Hashtable params) {
 
 
     ArrayList myVec = new ArrayList();
 
     try {
 
-      getMetrics(settings);
+      getMetrics(params);
 
       connectionQueueInfo = getConnectionQueueInfo();
        if (connectionQueueInfo == null || connectionQueueInfo.size() == 0) {

@@ -22,14 +22,14 @@ public class SWSDNSCacheTest extends SWSBaseTest {
         setMeasureCount(8);
     }
 
-    public void computeMeasures(Hashtable  harvestHash) {
+    public void computeMeasures(Hashtable  params) {
         double hitsss;
         double misssss;
         double cumulativeHit;
         ArrayList measures = new ArrayList();
 
         try {
-            getMetrics(harvestHash);
+            getMetrics(params);
             DNSCacheInfo = getDNSCacheInfo();
             if (    DNSCacheInfo == null ||
                     DNSCacheInfo.size() == 0

@@ -26,12 +26,12 @@ public class SWSFileCacheTest extends SWSBaseTest {
         setMeasureCount(16);
     }
 
-    public void computeMeasures(Hashtable harvestHash) {
+    public void computeMeasures(Hashtable params) {
 
         ArrayList measures = new ArrayList();
 
         try {
-            getMetrics(harvestHash);
+            getMetrics(params);
             fileCacheInfo = getFileCacheInfo();
             if (    fileCacheInfo == null ||
                     fileCacheInfo.size() == 0

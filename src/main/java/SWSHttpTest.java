@@ -16,9 +16,9 @@ public class SWSHttpTest extends SWSVirtualServerTest {
         isDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable harvestHash) {
+    public void computeMeasures(Hashtable params) {
         try {
-            ArrayList instanceArray = getHttpMetrics(harvestHash);
+            ArrayList instanceArray = getHttpMetrics(params);
 
             if (    instanceArray == null ||
                     instanceArray.size() == 0

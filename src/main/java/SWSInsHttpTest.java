@@ -14,10 +14,10 @@ public class SWSInsHttpTest extends SWSInsVirtualServerTest {
 		isDynamicInfoTest = true; 
 	}
 
-	public void computeMeasures(Hashtable hash) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
-			ArrayList vsHttpData = getHttpMetrics(hash);
+			ArrayList vsHttpData = getHttpMetrics(params);
 			if (vsHttpData == null || vsHttpData.size() == 0) {
 
 				measures.add(new Double(-5));

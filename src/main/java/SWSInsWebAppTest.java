@@ -12,8 +12,8 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 	// 存储上一次监测的数值
 	private Hashtable lastData = null;
 
-	public SWSInsWebAppTest(String[] s) {
-		super(s);
+	public SWSInsWebAppTest(String[] args) {
+		super(args);
 
 		setMeasureCount(9);
 
@@ -25,11 +25,11 @@ public class SWSInsWebAppTest extends SWSInsVirtualServerTest {
 	 * 得到各 Web 应用的相关信息，按 "父名-应用名" 分别上报
 	 * metrics :存储所有原始数据
 	 */
-	public void computeMeasures(Hashtable metrics) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			ArrayList webAppInfo_vector = null;
 
-			webAppInfo_vector = getWebAppMetrics(metrics);
+			webAppInfo_vector = getWebAppMetrics(params);
 
 			if (webAppInfo_vector == null || webAppInfo_vector.size() == 0) {
 				measures.add(new Double(-5));

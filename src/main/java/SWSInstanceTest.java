@@ -21,8 +21,8 @@ public class SWSInstanceTest extends SWSBaseTest {
 	// 上次监测的 发送字节数
 	private long last_count_bytes_transmitted = 0;
 
-	public SWSInstanceTest(String[] s) {
-		super(s);
+	public SWSInstanceTest(String[] args) {
+		super(args);
 
 		setMeasureCount(7);
 	}
@@ -31,11 +31,11 @@ public class SWSInstanceTest extends SWSBaseTest {
 	 * 得到实例相关信息，并上报
 	 * metrics :存储所有原始数据
 	 */
-	public void computeMeasures(Hashtable metrics) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList measures = new ArrayList();
 		try {
 
-			getMetrics(metrics);
+			getMetrics(params);
 
 			generalInfo = getGeneralInfo();
 

@@ -7,8 +7,8 @@ public class SWSInstanceTest_DD extends EgTest_DD {
 
 	private boolean uploadStatus = false;
 
-	public SWSInstanceTest_DD(String test_id) {
-		super(test_id);
+	public SWSInstanceTest_DD(String testName) {
+		super(testName);
 
 	}
 

@@ -33,11 +33,11 @@ public class SWSJVMTest extends SWSBaseTest {
 	* 得到 JVM 相关信息，并上报
 	* metrics :存储所有原始数据
 	*/
-	public void computeMeasures(Hashtable metrics) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList measures = new ArrayList();
 		try {
 			
-			getMetrics(metrics);
+			getMetrics(params);
 			
 			jvmInfo  = getjvmInfo();
 			

@@ -5,8 +5,8 @@ public class SWSJVMTest_DD extends EgTest_DD {
   
   private boolean uploadStatus=false; 
   
-  public SWSJVMTest_DD(String test_id){
-                super(test_id);
+  public SWSJVMTest_DD(String testName){
+                super(testName);
   
   }
   

@@ -31,10 +31,10 @@ public class SWSKeepAliveTest extends SWSBaseTest {
 	* 得到 KeepAlive 相关信息，并上报
 	* metrics :存储所有原始数据
 	*/
-	public void computeMeasures(Hashtable metrics) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList measures = new ArrayList();
 		try { 
-			getMetrics(metrics);
+			getMetrics(params);
 			
 			KeepaliveInfo  = getKeepaliveInfo();
 			

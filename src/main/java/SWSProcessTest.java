@@ -18,11 +18,11 @@ public class SWSProcessTest extends SWSBaseTest {
 	* 得到进程相关信息，并上报
 	* metrics :存储所有原始数据
 	*/
-	public void computeMeasures(Hashtable metrics) {
+	public void computeMeasures(Hashtable params) {
 		ArrayList measures = new ArrayList();
 		try {
 			
-			getMetrics(metrics);
+			getMetrics(params);
 			
 			processInfo  = getProcessInfo();
 			

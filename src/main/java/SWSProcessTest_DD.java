@@ -5,8 +5,8 @@ public class SWSProcessTest_DD extends EgTest_DD {
 	
 	private boolean uploadStatus = false;
 
-	public SWSProcessTest_DD(String sVersion) {
-		super(sVersion);
+	public SWSProcessTest_DD(String testName) {
+		super(testName);
 
 	}
 

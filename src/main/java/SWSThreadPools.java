@@ -5,17 +5,17 @@ public class SWSThreadPools extends SWSBaseTest{
 
     public Hashtable ThreadPoolInfo = null;
 	
-	public SWSThreadPools(String[] testSplit) {
-		  super(testSplit);
+	public SWSThreadPools(String[] args) {
+		  super(args);
 		  setMeasureCount(4);
 		isDynamicInfoTest=true;
 		}
 	
  	
-	public void computeMeasures(Hashtable prop_table) {
+	public void computeMeasures(Hashtable params) {
 		
 			try {
-					getMetrics(prop_table);
+					getMetrics(params);
 					ThreadPoolInfo = getThreadPoolInfo();
 					if (ThreadPoolInfo == null || ThreadPoolInfo.size() == 0) {
 						ArrayList ar_al = new ArrayList();

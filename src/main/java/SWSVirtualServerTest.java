@@ -31,8 +31,8 @@ public class SWSVirtualServerTest extends GenericTest {
 	
 	private static ArrayList vsHttpData = null;
 	private static ArrayList vsWebAppData = null;
-	public SWSVirtualServerTest(String[] testSplit) {
-		  super(testSplit);
+	public SWSVirtualServerTest(String[] args) {
+		  super(args);
 		if (System.getProperty("os.name").toLowerCase().indexOf("win") >= 0)
 			os_specific_option = "cmd /c ";
 			

@@ -6,8 +6,8 @@ import java.util.Hashtable;
  */
 public class SWSWebAppTest extends SWSVirtualServerTest{
 	
-	public SWSWebAppTest(String[] testSplit) {
-		super(testSplit);
+	public SWSWebAppTest(String[] args) {
+		super(args);
 		setMeasureCount(9);
 		lastData = new Hashtable();
 		isDynamicInfoTest=true;
@@ -17,11 +17,11 @@ public class SWSWebAppTest extends SWSVirtualServerTest{
 
 	private Hashtable lastData = null;
 	
-	public void computeMeasures(Hashtable prop_table) {
+	public void computeMeasures(Hashtable params) {
 		
 		try {
 			
-			ArrayList data = getWebAppMetrics(prop_table);
+			ArrayList data = getWebAppMetrics(params);
 			if (data == null || data.size() == 0) {
 				
 				/* requestCountPerSec

@@ -20,11 +20,11 @@ public class SapWasIcmTest extends SapControlBase {
  	elemList.add("requesttype");
     }
 
-    public SapWasIcmTest(String[] descrDetail) {
-	super(descrDetail);
+    public SapWasIcmTest(String[] args) {
+	super(args);
     }
 
-    public void computeMeasures(Hashtable descriptorsHashtable) {
+    public void computeMeasures(Hashtable params) {
         debugComputeMeasures(true);
     }
 

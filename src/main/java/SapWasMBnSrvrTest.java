@@ -28,8 +28,8 @@ public class SapWasMBnSrvrTest extends SapWasGenericTest {
     Hashtable prevHash = null;
 
 
-    public SapWasMBnSrvrTest(String[] descrDetail) {
-	super(descrDetail);
+    public SapWasMBnSrvrTest(String[] args) {
+	super(args);
 
         setMeasureCount (7);
 	isDynamicInfoTest = true;
@@ -53,7 +53,7 @@ public class SapWasMBnSrvrTest extends SapWasGenericTest {
 
     }
 
-    public void computeMeasures(Hashtable descriptorsHashtable) {
+    public void computeMeasures(Hashtable params) {
 	debugComputeMeasures(true);
     }
 

@@ -39,7 +39,7 @@ public class SapWasProcessTest extends SapControlBase
 		super(args);
 	}			
 	
-	public void computeMeasures (Hashtable ENTITY)
+	public void computeMeasures (Hashtable params)
 	{
 		debugComputeMeasures(true);
 	}

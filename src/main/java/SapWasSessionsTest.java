@@ -59,7 +59,7 @@ public class SapWasSessionsTest extends SapWasGenericTest
 		}	
 	}
 
-	public void computeMeasures (Hashtable ENTITY)
+	public void computeMeasures (Hashtable params)
 	{
 		Hashtable currentHash = new Hashtable ();
 		ArrayList diffArl = null;

@@ -51,9 +51,9 @@ public class SapWasThreadsTest extends SapWasGenericTest
 		isDynamicInfoTest = true;
 	}
 
-	public void computeMeasures (Hashtable ENTITY)
+	public void computeMeasures (Hashtable params)
 	{
-		debugComputeMeasures (ENTITY, true);
+		debugComputeMeasures (params, true);
 	}
 
 	public void debugComputeMeasures (Hashtable ENTITY, boolean wpMeasures)

@@ -60,7 +60,7 @@ public class SapWasTransTest extends SapWasGenericTest {
 	 * Computes new measures
 	 */
 	
-	public void computeMeasures(Hashtable args) {
+	public void computeMeasures(Hashtable params) {
 		debugComputeMeasures(true);		
 		
 	}

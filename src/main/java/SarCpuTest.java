@@ -95,7 +95,7 @@ public class SarCpuTest extends GenericTest {
 	 * If no usable line is found, no measures are added.
 	 */
 	
-	public void computeMeasures(Hashtable ams_h) {
+	public void computeMeasures(Hashtable params) {
 		
 		int num=5, i, j, index;
 		double nu=-5, ni=-5, ys=-5, id=-5, idle; 

@@ -22,7 +22,7 @@ public class SensorTest extends EgSnmpGenericTest
 		super(args);
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		LinkedHashMap types = walkColumn(".1.3.6.1.2.1.99.1.1.1.1"), precisions = walkColumn(".1.3.6.1.2.1.99.1.1.1.3");
 		LinkedHashMap values = walkColumn(".1.3.6.1.2.1.99.1.1.1.4"), units = walkColumn(".1.3.6.1.2.1.99.1.1.1.6");

@@ -6,8 +6,8 @@ public class SensorTest_DD extends EgTest_DD {
 	
 	boolean uploadStatus = false;
 	
-	public SensorTest_DD(String arg) {
-		super(arg);
+	public SensorTest_DD(String testName) {
+		super(testName);
 	}
 		
 	public void  Sensor_count_dd(String agentId, String entity, String host, 

@@ -43,7 +43,7 @@ public class SensorsTest extends EgSnmpGenericTest
 		return names;
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		LinkedHashMap status = walkColumn(".1.3.6.1.2.1.80.1.3.1.1"), max = walkColumn(".1.3.6.1.2.1.80.1.3.1.5");
 		LinkedHashMap average = walkColumn(".1.3.6.1.2.1.80.1.3.1.6"), responses = walkColumn(".1.3.6.1.2.1.80.1.3.1.7");

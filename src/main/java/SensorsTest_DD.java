@@ -8,9 +8,9 @@ public class SensorsTest_DD extends EgTest_DD {
 	
 
 	
-	public SensorsTest_DD(String iName)
+	public SensorsTest_DD(String testName)
 	{
-		super(iName);
+		super(testName);
 	}
 	
   public void Total_sensor_count_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,

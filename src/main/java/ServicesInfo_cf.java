@@ -19,7 +19,7 @@ public class ServicesInfo_cf extends GenericTest
 		egu = EgUtilities.createInstance();
 	}
 
-	public void computeMeasures(Hashtable ipTab)
+	public void computeMeasures(Hashtable params)
 	{
 		// Logic to call system command and compute metric value
 		if(!meAgentless)

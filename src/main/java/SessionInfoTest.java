@@ -24,7 +24,7 @@ public class SessionInfoTest extends IPlanetBaseTest
 		
 	}
 	
-	public void computeMeasures(Hashtable ipTab)
+	public void computeMeasures(Hashtable params)
 	{
 		ArrayList ip = new ArrayList();
 		computeValues();

@@ -18,7 +18,7 @@ public class SiebelAccessTest extends SiebelSWSEBase {
       setMeasureCount(numMeasures);		
 	}
 	
-  public void computeMeasures(Hashtable mtable) {
+  public void computeMeasures(Hashtable params) {
     String application              =  ""; 
     String app_Measure              =  null ;
     String session_Measure          =  null ; 

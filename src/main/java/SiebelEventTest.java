@@ -57,7 +57,7 @@ public class SiebelEventTest extends SiebelSWSEBase
     this.setMeasureCount(numMeasures);
   }
 
-  public void computeMeasures(Hashtable queryMeasures)
+  public void computeMeasures(Hashtable params)
   {
     boolean success = collectValues();
     if(!success)

@@ -34,7 +34,7 @@ public class SiebelLocksTest extends SiebelSWSEBase
     this.setMeasureCount(numMeasures);
   }
 
-  public void computeMeasures(Hashtable queryMeasures)
+  public void computeMeasures(Hashtable params)
   {
     boolean success = collectValues();
     if(!success)

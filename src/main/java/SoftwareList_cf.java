@@ -52,7 +52,7 @@ private String convertInstallDate(String dateStr){
 
 		return newDateStr;
 	}
-	public void computeMeasures(Hashtable dataHT) {
+	public void computeMeasures(Hashtable params) {
 
 		Hashtable aTbl = new Hashtable();
 

@@ -37,8 +37,8 @@ public class SpoolProcessTest extends EgSapGenericTest {
 	 *
 	 * @param dataHT
 	 */
-	public void computeMeasures(Hashtable dataHT) {
-		debugComputeMeasures(dataHT, true);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, true);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 	}
 
 
-	public void computeMeasures(Hashtable dataHT) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			Hashtable infoht = getMeasures(".1.3.6.1.4.1.6027.3.19.1.2.1.1.2");
 			Hashtable statusht = getMeasures(".1.3.6.1.4.1.6027.3.19.1.2.1.1.4");

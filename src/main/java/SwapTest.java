@@ -57,7 +57,7 @@ public class SwapTest extends GenericTest
 	}
 
 
-	public void computeMeasures (Hashtable allNames)
+	public void computeMeasures (Hashtable params)
 	{
 		ArrayList out=null;
 		ArrayList arr;

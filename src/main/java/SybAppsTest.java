@@ -28,7 +28,7 @@ public class SybAppsTest extends GenericTest {
 		obj.computeMeasures (new Hashtable());
 	}
 
-	public void computeMeasures (Hashtable allNames)
+	public void computeMeasures (Hashtable params)
 	{
 		ArrayList out = null;
 		appsDD = null;

@@ -5,9 +5,9 @@ public class SybAppsTest_DD extends EgTest_DD
 {
 	boolean uploadStatus=false;
 
-   	public SybAppsTest_DD( String args ) 
+   	public SybAppsTest_DD( String testName ) 
 	{
-           super( args );
+           super( testName );
    	}
 
    	public void Cpu_cycles_rate_dd( String agentId,String entity, String host, String targetHost, String portNo,  String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest )

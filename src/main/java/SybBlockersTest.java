@@ -29,7 +29,7 @@ public class SybBlockersTest extends GenericTest {
 		obj.computeMeasures (new Hashtable());
 	}
 
-	public void computeMeasures (Hashtable allNames)
+	public void computeMeasures (Hashtable params)
 	{
 		SybDbStats sds = new SybDbStats(targetHost, portNo, "master", user, passwd);
 		ArrayList al = null;

@@ -5,9 +5,9 @@ public class SybBlockersTest_DD extends EgTest_DD
 {
 	boolean uploadStatus=false;
 
-   	public SybBlockersTest_DD( String args ) 
+   	public SybBlockersTest_DD( String testName ) 
 	{
-           super( args );
+           super( testName );
    	}
 
    	public void Num_blockers_dd( String agentId,String entity, String host, String targetHost, String portNo,  String reportingName, String descriptor, String measureName, String testDateAndTime, String site, EgTest egTest )

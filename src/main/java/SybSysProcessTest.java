@@ -27,7 +27,7 @@ public class SybSysProcessTest extends GenericTest
 		passwd = getValueForParam("password");
 	}
 
-	public void computeMeasures(Hashtable ht)
+	public void computeMeasures(Hashtable params)
 	{
 		SybDbStats sds = new SybDbStats(targetHost, portNo, "master", user, passwd);
 		ArrayList rows = sds.executeQuery("select spid, kpid, blocked, db_name(dbid), cmd, suser_name(suid), time_blocked, status, tran_name,"

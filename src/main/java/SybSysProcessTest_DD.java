@@ -9,8 +9,8 @@ public class SybSysProcessTest_DD extends EgTest_DD {
 	String dash = "-";
 	
 
-	public SybSysProcessTest_DD(String a_dbtype) {
-		super(a_dbtype);
+	public SybSysProcessTest_DD(String testName) {
+		super(testName);
 	}
 	
 	public void Blocked_processes_dd(String agentId, String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime, String site, EgTest egTest){

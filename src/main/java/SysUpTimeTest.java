@@ -17,7 +17,7 @@ public class SysUpTimeTest extends EgSnmpGenericTest {
         setMeasureCount(1);
 	}
 
-	public void computeMeasures(Hashtable cache) {
+	public void computeMeasures(Hashtable params) {
 		String uptime 	= null;
 		boolean ok;
 		int days = 0, hours = 0, minutes = 0, seconds = 0, msecs = 0;

@@ -3,8 +3,8 @@ import java.util.StringTokenizer;
 
 public class SysUpTimeTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
-	public SysUpTimeTest_DD(String fileTobeUsed) {
-		super(fileTobeUsed);
+	public SysUpTimeTest_DD(String testName) {
+		super(testName);
 	}	
 	
 	public void Rebooted_dd(String agentId, String entity, String host, String targetHost, String portNo, 

@@ -12,7 +12,7 @@ public class SystemInfo_cf extends GenericTest {
 		setConfigInfoTestFlag(false);
 	}
 	
-    public void computeMeasures(Hashtable cache) {
+    public void computeMeasures(Hashtable params) {
     	// Don't run for agentless tests
     	if(meAgentless)
     		return;

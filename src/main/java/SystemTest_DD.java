@@ -19,8 +19,8 @@ public class SystemTest_DD extends EgTest_DD {
     
     public static String sync = new String("lock");
 
-    public SystemTest_DD(String name) {
-        super(name);
+    public SystemTest_DD(String testName) {
+        super(testName);
        
     }
 

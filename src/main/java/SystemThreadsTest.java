@@ -32,8 +32,8 @@ public class SystemThreadsTest extends SapWasGenericTest {
             
     }
 
-    public void computeMeasures(Hashtable info) {
-        debugComputeMeasures(info, true);
+    public void computeMeasures(Hashtable params) {
+        debugComputeMeasures(params, true);
     }
 
     public void debugComputeMeasures(Hashtable info, boolean doAddMeasure) {

@@ -76,7 +76,7 @@ public class TPDBattTest extends  SANRAIDBase{
 	/* Override method
 	/*************************************************************************************************************/
 	
-	public void computeMeasures(Hashtable tHash)
+	public void computeMeasures(Hashtable params)
 	{
 		String className = null ;
 		/***************** measures*************/

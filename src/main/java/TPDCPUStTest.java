@@ -48,7 +48,7 @@ public class TPDCPUStTest extends SANRAIDBase{
 		namespace="/root/tpd";
 	}
 	
-	public void computeMeasures(Hashtable nodeToNameTable) 
+	public void computeMeasures(Hashtable params) 
 	{
 		final String TPD_CPU = "TPD_NodeCPU";
 		String name = null; // element name

@@ -48,7 +48,7 @@ public class TPDCagStTest  extends SANRAIDBase{
 		namespace="/root/tpd";
 	}
 
-	public void computeMeasures(Hashtable nodeToNameTable) 
+	public void computeMeasures(Hashtable params) 
 	{
 		final String TPD_Cage = "TPD_DriveCage";
 		String name = null; // element name

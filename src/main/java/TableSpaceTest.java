@@ -14,7 +14,7 @@ public class TableSpaceTest extends EgSapGenericTest {
 		isDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable htAlarm)
+	public void computeMeasures(Hashtable params)
 	{
 		ArrayList al = new ArrayList();
 		setData();

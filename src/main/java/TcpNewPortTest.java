@@ -150,7 +150,7 @@ public class TcpNewPortTest extends GenericTest {
 		return isfound;
 	}
 
-	public void computeMeasures(Hashtable h) {
+	public void computeMeasures(Hashtable params) {
 		double inuseport = 0;
 		double totalport = 0;
 		double freeport = 0;

@@ -9,9 +9,9 @@ public class TcpNewPortTest_DD extends EgTest_DD{
 		TcpNewPortTest_DD dynamicinfoobj = new TcpNewPortTest_DD("AIX");
 	}
 
-	public TcpNewPortTest_DD(String mgname)
+	public TcpNewPortTest_DD(String testName)
 	{
-		super(mgname);
+		super(testName);
 	}
 	public void PortsinUse_dd(String agentId, String entity, String host, String targetHost, String portNo, String reportingName,
 										String descriptor, String measureName,String testDateAndTime, String site, EgTest egTest)

@@ -36,9 +36,9 @@ public class TcpPortTest extends RunNetstat {
         real_sid = getValueForParam("info");
     }
 
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
         runNetstat();
-        filter(ht);
+        filter(params);
     }
 
     public void filter(Hashtable ht){

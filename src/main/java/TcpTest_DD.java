@@ -10,9 +10,9 @@ public class TcpTest_DD    extends    EgTest_DD
 {
 	boolean uploadStatus	=	false;
 	int countval	=	0;
-	public TcpTest_DD(String tempReportName)
+	public TcpTest_DD(String testName)
 	{
-		super(tempReportName);
+		super(testName);
 	}
 	
 	public void Current_connections_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,

@@ -19,9 +19,9 @@ extends GenericTest
 	private List       datagramChannels;
 	private SocketAddress socketAddress;
 	
-	public TftpTest(String params[])
+	public TftpTest(String args[])
 	{
-		super(params);
+		super(args);
 		
 		setMeasureCount(measureCount);
 		
@@ -86,7 +86,7 @@ extends GenericTest
 	}
 	
 
-	public void computeMeasures(Hashtable testHash) 
+	public void computeMeasures(Hashtable params) 
 	{
 		int availability =0;
 		double totalResponseT=-5;

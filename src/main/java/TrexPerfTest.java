@@ -79,8 +79,8 @@ public class TrexPerfTest extends SapControlBase {
 		return meas1Tbl;
 	}
 
-	public void computeMeasures(Hashtable chgArg) {
-		debugComputeMeasures(chgArg, true);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, true);
 	}
 
 	public void debugComputeMeasures(Hashtable chgArg, boolean measFlag) {

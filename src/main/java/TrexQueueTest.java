@@ -27,9 +27,9 @@ public class TrexQueueTest extends TrexBase
 		script = getValueForParam("queueScript") == null ? "checkQueues.py" : getValueForParam("queueScript");
 	}
 
-	public void computeMeasures(Hashtable values)
+	public void computeMeasures(Hashtable params)
 	{
-		debugComputeMeasures(values, true);
+		debugComputeMeasures(params, true);
 	}
 
 	public void debugComputeMeasures(Hashtable values, boolean add)

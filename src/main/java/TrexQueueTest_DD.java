@@ -6,8 +6,8 @@ public class TrexQueueTest_DD extends EgTest_DD {
 
     boolean uploadStatus = false;
 
-    public TrexQueueTest_DD(String testDir) {
-        super(testDir);
+    public TrexQueueTest_DD(String testName) {
+        super(testName);
     }
 
     public void addDD(String agentId, String entity, String host, String targetHost, 

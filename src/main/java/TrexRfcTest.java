@@ -199,8 +199,8 @@ public class TrexRfcTest extends TrexBase {
 		return typeDbl;
 	}
 
-	public void computeMeasures(Hashtable chgArgs) {
-		debugComputeMeasures(chgArgs, true);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, true);
 	}
 
 	public static void main(String[] args) {

@@ -37,7 +37,7 @@ public class TrexSapControlChkTest extends SapControlBase {
 		}
 	}
 
-	public void computeMeasures(Hashtable chgArg) {
+	public void computeMeasures(Hashtable params) {
 
 		int index = -1;
 		ArrayList parsedList = new ArrayList();

@@ -6,8 +6,8 @@ import java.util.Hashtable;
 public class TriComMemUtilTest extends EgSnmpGenericTest {
     boolean isFirst = true;
 
-    public TriComMemUtilTest(String[] sArgs) {
-        super(sArgs);
+    public TriComMemUtilTest(String[] args) {
+        super(args);
         setMeasureCount(3);
         snmpPortNo = getValueForParam("snmpPort");
         snmpVersion = getValueForParam("snmpVersion");
@@ -15,7 +15,7 @@ public class TriComMemUtilTest extends EgSnmpGenericTest {
         isDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
         try {
             ArrayList slotList = getMeasure(".1.3.6.1.4.1.43.45.1.5.25.19.1.3.3.1.2");
             Hashtable cumulative_allocHt = getMeasures(".1.3.6.1.2.1.47.1.1.1.1.7");

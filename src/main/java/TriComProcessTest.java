@@ -8,9 +8,9 @@ public class TriComProcessTest extends EgSnmpGenericTest {
     String showProc = "";
     boolean showAllProcess = true;
 
-    public TriComProcessTest(String st[])
+    public TriComProcessTest(String args[])
     {
-        super(st);
+        super(args);
         setMeasureCount(1);
         snmpPortNo = getValueForParam("snmpPort");
         snmpVersion = getValueForParam("snmpVersion");
@@ -23,7 +23,7 @@ public class TriComProcessTest extends EgSnmpGenericTest {
         isDynamicInfoTest = true;
     }
 
-    public void computeMeasures(Hashtable ht) {
+    public void computeMeasures(Hashtable params) {
         try {
             Hashtable procNameHt = getMeasures(".1.3.6.1.4.1.43.45.1.10.2.6.1.4.1.1.2");
             Hashtable procCPUHt = getMeasures(".1.3.6.1.4.1.43.45.1.10.2.6.1.4.1.1.3");

@@ -5,8 +5,8 @@ import java.util.Hashtable;
 
 public class TriComSlotDetail_cf extends EgSnmpGenericTest {
 	boolean isFirst = true;
-	public TriComSlotDetail_cf(String[] sArgs) {
-		super(sArgs);
+	public TriComSlotDetail_cf(String[] args) {
+		super(args);
 		setConfigInfoTestFlag(true);
 		setMeasureCount(4);
 		snmpPortNo = getValueForParam("snmpPort");
@@ -15,7 +15,7 @@ public class TriComSlotDetail_cf extends EgSnmpGenericTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void computeMeasures(Hashtable ht1) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			Hashtable portNameHt = getMeasure(".1.3.6.1.4.1.43.45.1.2.23.1.18.4.3.1.3");
 			Hashtable portTypeHt = getMeasure(".1.3.6.1.4.1.43.45.1.2.23.1.18.4.3.1.6");

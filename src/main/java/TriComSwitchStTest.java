@@ -7,9 +7,9 @@ public class TriComSwitchStTest extends EgSnmpGenericTest {
 
   boolean isFirst = true;
 
-	public TriComSwitchStTest(String[] sArgs)
+	public TriComSwitchStTest(String[] args)
 	{
-		super(sArgs);
+		super(args);
                 setMeasureCount(1);
   		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
@@ -17,7 +17,7 @@ public class TriComSwitchStTest extends EgSnmpGenericTest {
                 isDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable ht) {
+	public void computeMeasures(Hashtable params) {
 		try {
                     ArrayList slotList = getMeasure(".1.3.6.1.4.1.43.45.1.5.25.19.1.3.3.1.2");
                     Hashtable cumulative_allocHt = getMeasures(".1.3.6.1.2.1.47.1.1.1.1.7");

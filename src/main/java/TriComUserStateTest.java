@@ -32,7 +32,7 @@ public class TriComUserStateTest extends EgSnmpGenericTest {
         }
     }
 
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
         try {
             activeUsers = new ArrayList();

@@ -18,7 +18,7 @@ public class TriComVlanTest_cf extends EgSnmpGenericTest{
         community   = getValueForParam("snmpCommunity");
         isNewDynamicInfoTest = true;
     }
-    public void computeMeasures(Hashtable e)
+    public void computeMeasures(Hashtable params)
     {
         try
         {

@@ -34,7 +34,7 @@ public class TunnablePermTest extends GenericTest
         }
     }
 
-    public void computeMeasures(Hashtable hashtable)
+    public void computeMeasures(Hashtable params)
     {
 
         if(cacheTestResults)

@@ -16,8 +16,8 @@ class TuxJdbcConnTest extends GenericTest {
     private String sys_OS = "";
     private String[] envp = null;
     private boolean debug = false;
-    public TuxJdbcConnTest(String arg[]) {
-        super(arg);
+    public TuxJdbcConnTest(String args[]) {
+        super(args);
         setMeasureCount(4);
         isDynamicInfoTest=true;
         tuxDir     = getValueForParam("tuxdir");
@@ -59,7 +59,7 @@ class TuxJdbcConnTest extends GenericTest {
         }
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
         ArrayList arraylist = new ArrayList();
         EgUtilities egutilities = EgUtilities.createInstance();
         

@@ -18,8 +18,8 @@ class TuxedoConnsTest extends GenericTest {
     public ArrayList orginDDArray = null;
     private static String fieldSep = new String("");
     private static String syncLock =new String("x");
-    public  TuxedoConnsTest(String arg[]) {
-        super(arg);
+    public  TuxedoConnsTest(String args[]) {
+        super(args);
         setMeasureCount(1);
         isDynamicInfoTest=true;
         tuxDir     = getValueForParam("tuxdir");
@@ -68,7 +68,7 @@ class TuxedoConnsTest extends GenericTest {
         }
     }
 
-    public void computeMeasures(Hashtable hashtable) {
+    public void computeMeasures(Hashtable params) {
   
         ArrayList arraylist = new ArrayList();
         EgUtilities egutilities = EgUtilities.createInstance();

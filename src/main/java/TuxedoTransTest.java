@@ -38,8 +38,8 @@ class TuxedoTransTest extends GenericTest{
 	private static String fieldSep=new String("");
 	private static String sync0=new String("x");
 
-	public TuxedoTransTest( String[] params ){
-		super( params );
+	public TuxedoTransTest( String[] args ){
+		super( args );
 		setMeasureCount(1);
 		isDynamicInfoTest = true;
 		tuxDir = getValueForParam("tuxdir");

@@ -12,8 +12,8 @@ public class UCSChassisFanTest extends UCSTestBase{
 	    public Hashtable chassisFanDDHash = new Hashtable();
 
 
-	public UCSChassisFanTest(String[] initParams) {
-		super(initParams);
+	public UCSChassisFanTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 
 		isNewDynamicInfoTest = true;
@@ -32,7 +32,7 @@ public class UCSChassisFanTest extends UCSTestBase{
 	 **/
 
 
-	public void computeMeasures(Hashtable paramsHash){
+	public void computeMeasures(Hashtable params){
 		try{
 				collectMetrics();
 				

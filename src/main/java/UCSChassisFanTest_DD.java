@@ -12,9 +12,9 @@ public class UCSChassisFanTest_DD extends EgTest_DD
 	
 	boolean uploadStatus = false;
 	/* Constructor to get the object of parent class */     
-	public UCSChassisFanTest_DD(String subscriber)
+	public UCSChassisFanTest_DD(String testName)
 	{
-		super(subscriber);
+		super(testName);
 	}
 		
 

@@ -12,8 +12,8 @@ public class UCSChassisTest extends UCSTestBase{
 	    public Hashtable chassisDDHash = new Hashtable();
 
 
-	public UCSChassisTest(String[] initParams) {
-		super(initParams);
+	public UCSChassisTest(String[] args) {
+		super(args);
 		setMeasureCount(measureCount);
 
 		isNewDynamicInfoTest = true;
@@ -32,7 +32,7 @@ public class UCSChassisTest extends UCSTestBase{
 	 **/
 
 
-	public void computeMeasures(Hashtable paramsHash){
+	public void computeMeasures(Hashtable params){
 		try{
 				collectMetrics();
 

@@ -12,9 +12,9 @@ public class UCSChassisTest_DD extends EgTest_DD
 	
 	boolean uploadStatus = false;
 	/* Constructor to get the object of parent class */     
-	public UCSChassisTest_DD(String subscriber)
+	public UCSChassisTest_DD(String testName)
 	{
-		super(subscriber);
+		super(testName);
 	}
 		
 

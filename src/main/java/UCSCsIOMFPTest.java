@@ -8,9 +8,9 @@ public class UCSCsIOMFPTest extends UCSTestBase
 
 	public Hashtable chassisIOModuleFPDDHash = new Hashtable();
 
-	public UCSCsIOMFPTest(String[] allArgs)
+	public UCSCsIOMFPTest(String[] args)
 	{
-		super(allArgs);
+		super(args);
 		// Marks this test as a dynamic DD test.
 		this.setMeasureCount(measureCount);
 		this.isNewDynamicInfoTest = true;
@@ -25,7 +25,7 @@ public class UCSCsIOMFPTest extends UCSTestBase
 	 * Computes the oper state, acknowledgement and discovery measures for every IO module fabric port
 	 * of the reporting component and keeps the detailed diagnosis columns per port.
 	 */
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

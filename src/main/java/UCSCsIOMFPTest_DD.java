@@ -7,9 +7,9 @@ public class UCSCsIOMFPTest_DD extends EgTest_DD
 
 	boolean uploadStatus = false;
 
-	public UCSCsIOMFPTest_DD(String fileName)
+	public UCSCsIOMFPTest_DD(String testName)
 	{
-		super(fileName);
+		super(testName);
 	}
 
 

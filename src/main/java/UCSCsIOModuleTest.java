@@ -7,9 +7,9 @@ public class UCSCsIOModuleTest extends UCSTestBase{
 
 	public Hashtable chassisIOModuleDDHash = new Hashtable();
 
-	public UCSCsIOModuleTest(String[] allArgs)
+	public UCSCsIOModuleTest(String[] args)
 	{
-		super(allArgs);
+		super(args);
 		// Marks this test as a dynamic DD test.
 		this.setMeasureCount(measureCount);
 		this.isNewDynamicInfoTest = true;
@@ -24,7 +24,7 @@ public class UCSCsIOModuleTest extends UCSTestBase{
 	 * Computes the state and temperature measures for every IO module of the reporting component
 	 * and keeps the detailed diagnosis columns per IO module.
 	 */
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

@@ -7,9 +7,9 @@ public class UCSCsIOModuleTest_DD extends EgTest_DD
 
 	boolean uploadStatus = false;
 
-	public UCSCsIOModuleTest_DD(String fileName)
+	public UCSCsIOModuleTest_DD(String testName)
 	{
-		super(fileName);
+		super(testName);
 	}
 
 	public void ConfigState_dd(String agentId,String entity,String host,String targetHost,String portNo,String reportingName,String descriptor,String measureName,String testDateAndTime,String site,EgTest egTest)

@@ -5,9 +5,9 @@ import java.util.Hashtable;
 
 public class UCSCsMemErrorTest extends UCSTestBase{
 
-	public UCSCsMemErrorTest(String[] allArgs)
+	public UCSCsMemErrorTest(String[] args)
 	{
-		super(allArgs);
+		super(args);
 		// Marks this test as a dynamic DD test.
 		this.setMeasureCount(measureCount);
 		this.isNewDynamicInfoTest = true;
@@ -18,7 +18,7 @@ public class UCSCsMemErrorTest extends UCSTestBase{
 	 * for every memory array of the reporting component.
 	 */
 
-	public void computeMeasures(Hashtable measures)
+	public void computeMeasures(Hashtable params)
 	{
 		try
 		{

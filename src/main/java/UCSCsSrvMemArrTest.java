@@ -28,7 +28,7 @@ public class UCSCsSrvMemArrTest extends UCSTestBase {
     @param measures The table to place the computed set of measures in.
     **/
      
-    public void  computeMeasures(Hashtable measures) {
+    public void  computeMeasures(Hashtable params) {
         try {
             collectMetrics();// this has to be called at the beginning of computemeasures
             

@@ -32,7 +32,7 @@ public class UCSCsSrvNicsTest extends UCSTestBase {
     used to "re"-compute this set, which would be needed in a trend.
     @param measures The table to place the computed set of measures in.
     **/
-     public void  computeMeasures(Hashtable measures) {
+     public void  computeMeasures(Hashtable params) {
         try {
             collectMetrics();// this has to be called at the beginning of computemeasures
             

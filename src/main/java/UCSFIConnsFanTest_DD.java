@@ -6,8 +6,8 @@ public class UCSFIConnsFanTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public UCSFIConnsFanTest_DD(String testname) {
-		super(testname);
+	public UCSFIConnsFanTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void OperState_dd(

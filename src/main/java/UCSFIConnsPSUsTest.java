@@ -21,7 +21,7 @@ public class UCSFIConnsPSUsTest extends UCSTestBase {
 		
 	}
 
-	public void computeMeasures(Hashtable ht) {
+	public void computeMeasures(Hashtable params) {
 
 		try 
 		{

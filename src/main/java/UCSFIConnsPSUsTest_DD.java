@@ -6,8 +6,8 @@ public class UCSFIConnsPSUsTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public UCSFIConnsPSUsTest_DD(String testname) {
-		super(testname);
+	public UCSFIConnsPSUsTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void OperState_dd(

@@ -6,8 +6,8 @@ public class UCSFIConnsTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public UCSFIConnsTest_DD(String testname) {
-		super(testname);
+	public UCSFIConnsTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Operability_dd(

@@ -6,14 +6,14 @@ import java.util.Hashtable;
 public class UspLdevDetailsTest extends GenericTest {
 
 	HitachiUSPHelper usphelp;
-	public UspLdevDetailsTest(String[] nmArgs)
+	public UspLdevDetailsTest(String[] args)
 	{
-		super(nmArgs);
-		usphelp= new HitachiUSPHelper(nmArgs);
+		super(args);
+		usphelp= new HitachiUSPHelper(args);
 		setMeasureCount(9);
 	}
 
-	public void computeMeasures(Hashtable nmRetVals)
+	public void computeMeasures(Hashtable params)
 	{
 		usphelp.setData();
 		Hashtable lun = null;

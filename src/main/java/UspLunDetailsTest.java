@@ -6,14 +6,14 @@ import java.util.Hashtable;
 public class UspLunDetailsTest extends GenericTest {
 
 	HitachiUSPHelper usphelp;
-		public UspLunDetailsTest(String[] nmArgs)
+		public UspLunDetailsTest(String[] args)
 		{
-			super(nmArgs);
-			usphelp= new HitachiUSPHelper(nmArgs);
+			super(args);
+			usphelp= new HitachiUSPHelper(args);
 			setMeasureCount(8);
 		}
 
-		public void computeMeasures(Hashtable nmRetVals)
+		public void computeMeasures(Hashtable params)
 		{
 			usphelp.setData();
 			Hashtable lun = null;

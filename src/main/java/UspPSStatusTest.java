@@ -14,8 +14,8 @@ public class UspPSStatusTest extends EgSnmpGenericTest {
 	public Hashtable ddDeviceMsg = null;
 	IniFile hitUspIni = null;
 	
-	public UspPSStatusTest (String[] nmArgs) {
-		super(nmArgs);
+	public UspPSStatusTest (String[] args) {
+		super(args);
 		setMeasureCount(1);
 		File iniFile = new File(EgInstallInfo.getInstallDir() + "/agent/config/eg_tests.ini") ;
 		if (iniFile.exists() && iniFile.length() > 0) {
@@ -26,7 +26,7 @@ public class UspPSStatusTest extends EgSnmpGenericTest {
 		}
 	}
 	
-	public void computeMeasures(Hashtable nmRetVals) {
+	public void computeMeasures(Hashtable params) {
 		Hashtable pairs = new Hashtable();
 		Hashtable names = new Hashtable();
 		Hashtable device = new Hashtable();

@@ -5,8 +5,8 @@ public class UspPSStatusTest_DD extends EgTest_DD {
 	boolean uploadStatus = false;
 	private UspPSStatusTest sensor = null;
 	
-	public UspPSStatusTest_DD(String encDeCD) {
-		super(encDeCD);
+	public UspPSStatusTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Power_stupply_status_dd(String agentId , String entity, String host, String targetHost,

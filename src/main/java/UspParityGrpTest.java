@@ -5,14 +5,14 @@ import java.util.Hashtable;
 
 public class UspParityGrpTest extends GenericTest {
 	HitachiUSPHelper usphelp;
-		public UspParityGrpTest(String[] nmArgs)
+		public UspParityGrpTest(String[] args)
 		{
-			super(nmArgs);
-			usphelp= new HitachiUSPHelper(nmArgs);
+			super(args);
+			usphelp= new HitachiUSPHelper(args);
 			setMeasureCount(9);
 		}
 
-		public void computeMeasures(Hashtable nmRetVals)
+		public void computeMeasures(Hashtable params)
 		{
 			usphelp.setData();
 			Hashtable lun = null;

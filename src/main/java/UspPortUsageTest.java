@@ -6,14 +6,14 @@ import java.util.Hashtable;
 public class UspPortUsageTest extends GenericTest {
 
 	HitachiUSPHelper usphelp;
-		public UspPortUsageTest(String[] nmArgs)
+		public UspPortUsageTest(String[] args)
 		{
-			super(nmArgs);
-			usphelp= new HitachiUSPHelper(nmArgs);
+			super(args);
+			usphelp= new HitachiUSPHelper(args);
 			setMeasureCount(3);
 		}
 
-		public void computeMeasures(Hashtable nmRetVals)
+		public void computeMeasures(Hashtable params)
 		{
 			usphelp.setData();
 			Hashtable lun = null;

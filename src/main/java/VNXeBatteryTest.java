@@ -24,8 +24,8 @@ public class VNXeBatteryTest extends VNXeBase{
 	 *            metrics contains all the metrics computed for all resources
 	 * 
 	 */
-	public void computeMeasures(Hashtable subResourceMetrics) {
-		debugComputeMeasures(subResourceMetrics, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	/**

@@ -29,9 +29,9 @@ public class VNXeCIFSTest extends VNXeBase
 		vnxECIFSWriteBandwidthDDHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable measureTable)
+	public void computeMeasures(Hashtable params)
 	{
-		debugComputeMeasures(measureTable, false);
+		debugComputeMeasures(params, false);
 	}
 
 	public void debugComputeMeasures(Hashtable measureTable, boolean isDebugMode)

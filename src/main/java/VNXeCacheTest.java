@@ -21,9 +21,9 @@ public class VNXeCacheTest extends VNXeBase {
 	 * Creates the test case and sets the number of measures.
 	 * @param parms Test case parameters.
 	 */
-	public VNXeCacheTest(String[] parms)
+	public VNXeCacheTest(String[] args)
 	{
-		super(parms);
+		super(args);
 		setMeasureCount(VNXE_CACHE_MEASURE_COUNT);
 	}
 	
@@ -42,8 +42,8 @@ public class VNXeCacheTest extends VNXeBase {
 	 * Get test case measures
 	 * @param  measures Hashtable of measures
 	 */	
-	public void computeMeasures(Hashtable measures) {
-		debugComputeMeasures(measures, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 	
 	/** 

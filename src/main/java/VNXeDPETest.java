@@ -25,8 +25,8 @@ public class VNXeDPETest extends VNXeBase {
 	 *            metrics contains all the metrics computed for all resources
 	 * 
 	 */
-	public void computeMeasures(Hashtable subResourceMetrics) {
-		debugComputeMeasures(subResourceMetrics, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	/**

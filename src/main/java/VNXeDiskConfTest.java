@@ -16,14 +16,14 @@ public class VNXeDiskConfTest extends VNXeBase
         
     }
 
-    public VNXeDiskConfTest(String[] argc) {
-        super(argc);       
+    public VNXeDiskConfTest(String[] args) {
+        super(args);       
         setMeasureCount(VNXE_DISK_MEASURE_COUNT);
     }
 
       
-    public void computeMeasures(Hashtable vnxeDiskHT) {
-        debugComputeMeasures(vnxeDiskHT,false);
+    public void computeMeasures(Hashtable params) {
+        debugComputeMeasures(params,false);
     }
     
     public void debugComputeMeasures(Hashtable vnxeDiskHT, 

@@ -46,9 +46,9 @@ public class VNXeDiskTest extends VNXeBase {
   /**
    *  Call the collectMeasures to get current measures
    */
-  public void computeMeasures(Hashtable h)
+  public void computeMeasures(Hashtable params)
   {
-      debugComputeMeasures(h, false);
+      debugComputeMeasures(params, false);
   }
 
   /**

@@ -13,9 +13,9 @@ public class VNXeEnetTest extends VNXeBase {
     public Hashtable vnxEEtherNetAvgPacketsOutDDHT = new Hashtable();
     private static final int VNXE_ETHERNET_MEASURE_COUNT = 9;
 
-    public VNXeEnetTest(String[] argArray) {
+    public VNXeEnetTest(String[] args) {
 
-        super(argArray);
+        super(args);
 
         setMeasureCount(VNXE_ETHERNET_MEASURE_COUNT);
     }
@@ -28,8 +28,8 @@ public class VNXeEnetTest extends VNXeBase {
         vnxEEtherNetAvgPacketsOutDDHT = new Hashtable();
     }
 
-    public void computeMeasures(Hashtable ddHT) {
-        debugComputeMeasures(ddHT, false);
+    public void computeMeasures(Hashtable params) {
+        debugComputeMeasures(params, false);
     }
 
     public void debugComputeMeasures(Hashtable ddhT, boolean debug) {

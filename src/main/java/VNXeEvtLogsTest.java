@@ -25,9 +25,9 @@ public class VNXeEvtLogsTest extends VNXeBase {
 		vnxEEvntLogsWarningDDList  = new ArrayList();
     }
 	
-	public void computeMeasures(Hashtable tmp_ht)
+	public void computeMeasures(Hashtable params)
     {
-        debugComputeMeasures(tmp_ht, false);
+        debugComputeMeasures(params, false);
     }
 	
 	public void debugComputeMeasures(Hashtable tmp_ht, boolean printFlag)

@@ -20,9 +20,9 @@ public class VNXeFanTest extends VNXeBase {
 		vnxeFanDDHT = new Hashtable();
     }
 	
-	public void computeMeasures(Hashtable tmp_ht)
+	public void computeMeasures(Hashtable params)
     {
-        debugComputeMeasures(tmp_ht, false);
+        debugComputeMeasures(params, false);
     }
 	
 	public void debugComputeMeasures(Hashtable tmp_ht, boolean printFlag)

@@ -26,8 +26,8 @@ public class VNXeFibreTest extends VNXeBase {
         vnxEFibreDatawriteDDHT = new Hashtable();
     }
     
-    public void computeMeasures(Hashtable measureProperty) {
-        debugComputeMeasures(measureProperty, false);
+    public void computeMeasures(Hashtable params) {
+        debugComputeMeasures(params, false);
     }
     
     public void debugComputeMeasures(Hashtable measureProperty, boolean dryRun) {

@@ -7,8 +7,8 @@ public class VNXeHostTest extends VNXeBase {
 	public Hashtable vnxEHostDDHT = new Hashtable();
 	private static final int VNXE_HOST_MEASURE_COUNT = 1;
 
-	public VNXeHostTest(String[] paramArrayOfString) {
-		super(paramArrayOfString);
+	public VNXeHostTest(String[] args) {
+		super(args);
 
 		setMeasureCount(VNXE_HOST_MEASURE_COUNT);
 	}
@@ -18,8 +18,8 @@ public class VNXeHostTest extends VNXeBase {
 		vnxEHostDDHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable h) {
-		debugComputeMeasures(h, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	public void debugComputeMeasures(Hashtable h, boolean debug) {

@@ -7,8 +7,8 @@ public class VNXeIOTest extends VNXeBase {
 	private static final int VNXE_IO_MEASURE_COUNT = 1;
 	public Hashtable vnxeIODDHT = new Hashtable();
 
-	public VNXeIOTest(String[] paramArrayOfString) {
-		super(paramArrayOfString);
+	public VNXeIOTest(String[] args) {
+		super(args);
 
 		setMeasureCount(VNXE_IO_MEASURE_COUNT);
 	}
@@ -18,8 +18,8 @@ public class VNXeIOTest extends VNXeBase {
 		vnxeIODDHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable h) {
-		debugComputeMeasures(h, false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	public void debugComputeMeasures(Hashtable h, boolean debug) {

@@ -21,8 +21,8 @@ public class VNXeInitiTest extends VNXeBase {
 
 
 		   
-   public void computeMeasures(Hashtable env) {	
-     debugComputeMeasures(env, false);
+   public void computeMeasures(Hashtable params) {	
+     debugComputeMeasures(params, false);
   }
 	
   public void debugComputeMeasures(Hashtable env, boolean isDebugMode) {    	

@@ -15,8 +15,8 @@ public class VNXeLUNTest extends VNXeBase {
 	public Hashtable vnxeQLengthDDHT = new Hashtable();
 	public Hashtable vnxeResponseTimeDDHT = new Hashtable();
 
-	public VNXeLUNTest(String targetInfo[]) {
-		super(targetInfo);
+	public VNXeLUNTest(String args[]) {
+		super(args);
 		setMeasureCount(VNXE_LUN_MEASURE_COUNT);
 	}
 
@@ -32,8 +32,8 @@ public class VNXeLUNTest extends VNXeBase {
 		vnxeResponseTimeDDHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable failureTestingHT) {
-		debugComputeMeasures(failureTestingHT,false);
+	public void computeMeasures(Hashtable params) {
+		debugComputeMeasures(params,false);
 	}			
 
 	public void debugComputeMeasures(Hashtable failureTestingHT,boolean debugAdd){

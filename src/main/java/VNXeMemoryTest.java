@@ -20,8 +20,8 @@ public class VNXeMemoryTest extends VNXeBase {
 	}
 
 	
-   public void computeMeasures(Hashtable env) {			   
-     debugComputeMeasures(env, false);
+   public void computeMeasures(Hashtable params) {			   
+     debugComputeMeasures(params, false);
    } 
 	
    public void debugComputeMeasures(Hashtable env, boolean isDebugMode) {    	

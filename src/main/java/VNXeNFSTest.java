@@ -33,8 +33,8 @@ public class VNXeNFSTest extends VNXeBase {
     }
     /** This routine collects the NFS measures.
      */
-    public void computeMeasures(Hashtable hdht) {
-        debugComputeMeasures(hdht, false);
+    public void computeMeasures(Hashtable params) {
+        debugComputeMeasures(params, false);
     }
 
     public void debugComputeMeasures(Hashtable hdht, boolean testingOnly) {

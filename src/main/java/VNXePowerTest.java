@@ -26,9 +26,9 @@ public class VNXePowerTest extends VNXeBase
         vnxePowerDDHT = new Hashtable();    
 
     }   
-  public void computeMeasures(Hashtable tmp_ht)
+  public void computeMeasures(Hashtable params)
     {
-        debugComputeMeasures( tmp_ht, false );
+        debugComputeMeasures( params, false );
     }
 
     public void debugComputeMeasures( Hashtable params, boolean printMeasuresOnly )

@@ -24,9 +24,9 @@ public class VNXeSASTest extends VNXeBase
         vnxESASDDHT = new Hashtable();
     }
     
-    public void computeMeasures(Hashtable tmp_ht)
+    public void computeMeasures(Hashtable params)
     {   
-        debugComputeMeasures( tmp_ht, false );
+        debugComputeMeasures( params, false );
     }
 
     public void debugComputeMeasures( Hashtable params, boolean printMeasuresOnly )

@@ -33,9 +33,9 @@ public class VNXeSPTest extends VNXeBase
 		vnxeCpuUtilDDHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable measures) 
+	public void computeMeasures(Hashtable params) 
 	{
-		debugComputeMeasures(measures,false);
+		debugComputeMeasures(params,false);
 	}
 
 	public void debugComputeMeasures(Hashtable measures,boolean isJUnit) 

@@ -10,9 +10,9 @@ public class VNXeSSDTest extends VNXeBase {
 	public Hashtable vnxeSSDDDHT = new Hashtable();
 
 	// VNXe SSD Test
-	public VNXeSSDTest(String[] argv) {
+	public VNXeSSDTest(String[] args) {
 		// init super class
-		super(argv);
+		super(args);
 
 		setMeasureCount(VNXE_SSD_MEASURE_COUNT);
 	}
@@ -27,9 +27,9 @@ public class VNXeSSDTest extends VNXeBase {
 	/**
 	 * Compute the SSD measures
 	 */
-	public void computeMeasures(Hashtable globalData) {
+	public void computeMeasures(Hashtable params) {
 
-		debugComputeMeasures(globalData, false);
+		debugComputeMeasures(params, false);
 
 	}
 

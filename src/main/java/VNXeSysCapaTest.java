@@ -26,8 +26,8 @@ public class VNXeSysCapaTest extends VNXeBase {
 	 * 
 	 * @param measurelist : Measure list 
 	 */
-	public void computeMeasures(final Hashtable measurelist) {
-		debugComputeMeasures(measurelist, false);
+	public void computeMeasures(final Hashtable params) {
+		debugComputeMeasures(params, false);
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class VNXeiSCSITest extends VNXeBase {
 		vnxEISCSIDatawriteDDHT = new Hashtable();
 	}
 
-	public void computeMeasures(Hashtable privateProps) {
+	public void computeMeasures(Hashtable params) {
 
-		debugComputeMeasures(privateProps, false);
+		debugComputeMeasures(params, false);
 	}
 
 	/**

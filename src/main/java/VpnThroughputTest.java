@@ -26,7 +26,7 @@ public class VpnThroughputTest extends EgSnmpGenericTest
 		super(args);
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		LinkedHashMap users = walkColumn(TABLE + "2");
 		LinkedHashMap sent = walkColumn(TABLE + "8"), received = walkColumn(TABLE + "9");

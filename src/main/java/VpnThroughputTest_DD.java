@@ -5,9 +5,9 @@ public class VpnThroughputTest_DD extends EgTest_DD
 {       
 	boolean uploadStatus = false;
 
-	public VpnThroughputTest_DD(String actualObjName)
+	public VpnThroughputTest_DD(String testName)
 	{
-		super(actualObjName);
+		super(testName);
 	}
 
 	public void Data_sent_dd(String agentId,String entity, String host, String targetHost, String portNo, String reportingName, String descriptor, String measureName,String testDateAndTime,String site,EgTest egTest)

@@ -7,9 +7,9 @@ class VrtxAmpProbeTest extends EgSnmpGenericTest
 {
 	boolean isFirst = true;
 
-	public VrtxAmpProbeTest(String cmd[])
+	public VrtxAmpProbeTest(String args[])
 	{
-		super(cmd);
+		super(args);
 
 		setMeasureCount(3);
 		snmpPortNo = getValueForParam("snmpPort");
@@ -18,7 +18,7 @@ class VrtxAmpProbeTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures( Hashtable dispData)
+	public void computeMeasures( Hashtable params)
 	{
 		try
 		{

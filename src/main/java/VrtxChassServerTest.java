@@ -7,9 +7,9 @@ class VrtxChassServerTest extends EgSnmpGenericTest
 {
 	boolean isFirst = true;
 
-	public VrtxChassServerTest(String cmd[])
+	public VrtxChassServerTest(String args[])
 	{
-		super(cmd);
+		super(args);
 
 		setMeasureCount(1);
 
@@ -20,7 +20,7 @@ class VrtxChassServerTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures( Hashtable dispData)
+	public void computeMeasures( Hashtable params)
 	{
 		try
 		{

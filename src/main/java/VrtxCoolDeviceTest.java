@@ -6,9 +6,9 @@ import java.util.Hashtable;
 class VrtxCoolDeviceTest extends EgSnmpGenericTest
 {
 	boolean isFirst = true;
-	public VrtxCoolDeviceTest(String cmd[])
+	public VrtxCoolDeviceTest(String args[])
 	{
-		super(cmd);
+		super(args);
 
 		setMeasureCount(3);
 
@@ -19,7 +19,7 @@ class VrtxCoolDeviceTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures( Hashtable dispData)
+	public void computeMeasures( Hashtable params)
 	{
 		try
 		{

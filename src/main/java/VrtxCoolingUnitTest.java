@@ -6,9 +6,9 @@ import java.util.Hashtable;
 class VrtxCoolingUnitTest extends EgSnmpGenericTest
 {
 	boolean isFirst = true;
-	public VrtxCoolingUnitTest(String cmd[])
+	public VrtxCoolingUnitTest(String args[])
 	{
-		super(cmd);
+		super(args);
 
 		setMeasureCount(2);
 
@@ -19,7 +19,7 @@ class VrtxCoolingUnitTest extends EgSnmpGenericTest
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures( Hashtable dispData)
+	public void computeMeasures( Hashtable params)
 	{
 		try
 		{

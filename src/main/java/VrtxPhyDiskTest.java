@@ -15,7 +15,7 @@ class VrtxPhyDiskTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;  
 	}
 
-	public void computeMeasures(Hashtable globalSession) 
+	public void computeMeasures(Hashtable params) 
 	{
 		try
 		{

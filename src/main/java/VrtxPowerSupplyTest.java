@@ -13,7 +13,7 @@ class VrtxPowerSupplyTest extends EgSnmpGenericTest {
                 community = getValueForParam("snmpCommunity");
 		isNewDynamicInfoTest = true; 
 	} 
-  public void computeMeasures(Hashtable globalSession) {
+  public void computeMeasures(Hashtable params) {
 	try{
     	Hashtable  power_Supply_Name_Table = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.12.1.8");
     	Hashtable   power_Supply_Status_Table = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.12.1.5");

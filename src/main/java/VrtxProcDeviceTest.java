@@ -13,7 +13,7 @@ class VrtxProcDeviceTest  extends EgSnmpGenericTest {
                 community = getValueForParam("snmpCommunity");
 		isNewDynamicInfoTest = true; 
    }
-   public void computeMeasures(Hashtable globalSession) {
+   public void computeMeasures(Hashtable params) {
 	   try{
 		   Hashtable  device_index=this.getMeasure(".1.3.6.1.4.1.674.10892.5.4.1100.30.1.2");	
 		   Hashtable  device_Name=this.getMeasure(".1.3.6.1.4.1.674.10892.5.4.1100.30.1.23");

@@ -15,7 +15,7 @@ public VrtxStrCntrlTest(String[] args)
 	isNewDynamicInfoTest = true;  
 }
 
-public void computeMeasures(Hashtable globalSession) 
+public void computeMeasures(Hashtable params) 
 {
 	try
 	{

@@ -13,7 +13,7 @@ class VrtxSysBatteryTest extends EgSnmpGenericTest {
                 community = getValueForParam("snmpCommunity");
 		isNewDynamicInfoTest = true; 
 	} 
-public void computeMeasures(Hashtable globalSession) {
+public void computeMeasures(Hashtable params) {
 	try{
     	Hashtable  system_Battery_Name_Table = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.50.1.7");
     	Hashtable    system_Battery_Status_Table = getMeasure(".1.3.6.1.4.1.674.10892.5.4.600.50.1.5");

@@ -12,7 +12,7 @@ class VrtxSysGlobalTest  extends EgSnmpGenericTest {
                 community = getValueForParam("snmpCommunity");
 		isNewDynamicInfoTest = true;  
   }
-  public void computeMeasures(Hashtable globalSession) 
+  public void computeMeasures(Hashtable params) 
   {
 	  try
 	  {

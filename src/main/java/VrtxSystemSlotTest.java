@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class VrtxSystemSlotTest extends EgSnmpGenericTest {
 	boolean isFirst = true;
 
-	public VrtxSystemSlotTest(String lhsParam[]) {
-		super(lhsParam);
+	public VrtxSystemSlotTest(String args[]) {
+		super(args);
 		setMeasureCount(2);
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
@@ -15,7 +15,7 @@ class VrtxSystemSlotTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
 			Hashtable slotIdHt = getMeasure(".1.3.6.1.4.1.674.10892.5.4.1200.10.1.8");

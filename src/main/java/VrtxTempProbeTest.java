@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class VrtxTempProbeTest extends EgSnmpGenericTest {
 	boolean isFirst = true;
 
-	public VrtxTempProbeTest(String lhsParam[]) {
-		super(lhsParam);
+	public VrtxTempProbeTest(String args[]) {
+		super(args);
 		setMeasureCount(3);
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
@@ -15,7 +15,7 @@ class VrtxTempProbeTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 
 			Hashtable entityidHt = getMeasure(".1.3.6.1.4.1.674.10892.5.4.700.20.1.8");

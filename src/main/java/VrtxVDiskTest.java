@@ -6,8 +6,8 @@ import java.util.Hashtable;
 class VrtxVDiskTest extends EgSnmpGenericTest {
 	boolean isFirst = true;
 
-	public VrtxVDiskTest(String lhsParam[]) {
-		super(lhsParam);
+	public VrtxVDiskTest(String args[]) {
+		super(args);
 		setMeasureCount(6);
 		snmpPortNo = getValueForParam("snmpPort");
 		snmpVersion = getValueForParam("snmpVersion");
@@ -15,7 +15,7 @@ class VrtxVDiskTest extends EgSnmpGenericTest {
 		isNewDynamicInfoTest = true;
 	}
 
-	public void computeMeasures(Hashtable dynInfo) {
+	public void computeMeasures(Hashtable params) {
 		try {
 			Hashtable storageIdHt = getMeasure(".1.3.6.1.4.1.674.10892.5.5.1.20.140.1.1.36");
 			Hashtable storageStatusHt = getMeasure(".1.3.6.1.4.1.674.10892.5.5.1.20.140.1.1.20");

@@ -83,7 +83,7 @@ public class WLDeploymentConfig_cf extends GenericTest {
       * Fetches the configuration values and adds them as measures, six values per row.
       */     
     
-     public void computeMeasures(Hashtable initialParams)
+     public void computeMeasures(Hashtable params)
      {
          try
          {

@@ -38,7 +38,7 @@ public class WLEJBBase extends GenericTest {
             url = (isSsl ? "https://" : "http://") + IPV6Helper.getValidIPAddress(targetHost) + ":" + portNo;
     }
 
-    public void computeMeasures(Hashtable initialParams) {
+    public void computeMeasures(Hashtable params) {
         String reportAndTestName = reportingName + ":" + entity;
         HitJSP_cf jsp = new HitJSP_cf();
         jsp.setReportAndTestName(reportAndTestName);

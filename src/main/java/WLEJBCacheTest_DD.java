@@ -12,8 +12,8 @@ public class WLEJBCacheTest_DD extends EgTest_DD{
 
     boolean uploadStatus = false;
     
-    public WLEJBCacheTest_DD(String name) {
-        super(name);
+    public WLEJBCacheTest_DD(String testName) {
+        super(testName);
     }
 
  

@@ -12,8 +12,8 @@ public class WLEJBLockTest_DD extends EgTest_DD{
 
     boolean uploadStatus = false;
     
-    public WLEJBLockTest_DD(String name) {
-        super(name);
+    public WLEJBLockTest_DD(String testName) {
+        super(testName);
     }
 
  

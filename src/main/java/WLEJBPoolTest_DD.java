@@ -10,8 +10,8 @@ public class WLEJBPoolTest_DD extends EgTest_DD {
 
     boolean uploadStatus = false;
 
-    public WLEJBPoolTest_DD(String name) {
-        super(name);
+    public WLEJBPoolTest_DD(String testName) {
+        super(testName);
     }
 
     public void Waiting_threads_dd(String agentId, String entity, String host,

@@ -43,21 +43,21 @@ public class WebServerTest extends WebAdapterTest
     /**
      * Constructor for the Test
      */
-    public WebServerTest(String argv[] )
+    public WebServerTest(String args[] )
     {
-        super( argv );
+        super( args );
         boolean targetFound = false;
         boolean portNoFound = false;
 
-        for(int index = 0 ; index < argv.length; index++){
-            if(argv[index].equalsIgnoreCase("-host")){
+        for(int index = 0 ; index < args.length; index++){
+            if(args[index].equalsIgnoreCase("-host")){
                 index++;
-                targetHost = new String(argv[index]);
+                targetHost = new String(args[index]);
                 targetFound =true;
             }
-            else if(argv[index].equalsIgnoreCase("-port")){
+            else if(args[index].equalsIgnoreCase("-port")){
                 index++;
-                portNo = new String(argv[index]);
+                portNo = new String(args[index]);
                 portNoFound = true;
             }
         }
@@ -72,10 +72,10 @@ public class WebServerTest extends WebAdapterTest
         numOutputFields  = 10;
         totalResult = new double[numOutputFields];
 
-        for(int index = 0 ; index < argv.length; index++){
-            if(argv[index].equalsIgnoreCase("-period")){
+        for(int index = 0 ; index < args.length; index++){
+            if(args[index].equalsIgnoreCase("-period")){
                 try{
-                    monitorPeriod = Integer.parseInt(argv[index + 1]);
+                    monitorPeriod = Integer.parseInt(args[index + 1]);
                     break;
                 }
                 catch(NumberFormatException nf){

@@ -33,7 +33,7 @@ public class WebServiceTest extends GenericTest
 		return (ArrayList) faultOperations.get(serviceName);
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 		faultOperations.clear();
 		String wsdl;

@@ -9,9 +9,9 @@ import java.util.Hashtable;
 
 public class WsEjbTest_DD extends EgTest_DD
 {
-	public WsEjbTest_DD( String logFile )
+	public WsEjbTest_DD( String testName )
 	{
-                super( logFile );
+                super( testName );
         }
         
         boolean uploadStatus = false;

@@ -21,7 +21,7 @@ public class ZoneDiskSpaceTest extends GenericTest {
         zoneMon=ZoneMonitor.getInstance(prefix);
     }
 
-    public void computeMeasures(Hashtable arg0) {
+    public void computeMeasures(Hashtable params) {
 
 
       Zones zones=null;

@@ -38,12 +38,12 @@ public class ZoneNetworkTest extends GenericTest  {
     ZoneMonitor zoneMon = null; 
     public String prefix = "sudo";
        
-    public ZoneNetworkTest(String cmd[]) {    
-        super(cmd);
+    public ZoneNetworkTest(String args[]) {    
+        super(args);
 
         setMeasureCount(4);
         String targetsStr = "";
-        if (cmd.length < 2 || !cmd[0].equalsIgnoreCase("-host")) {
+        if (args.length < 2 || !args[0].equalsIgnoreCase("-host")) {
             System.err.println("Usage: ZoneNetworkTest" +
             " -host <host> " +
             "-packetSize <size> " +
@@ -52,32 +52,32 @@ public class ZoneNetworkTest extends GenericTest  {
             return;
         }
         // get the target host
-        targetHost = new String(cmd[1]);
+        targetHost = new String(args[1]);
         index = new String(siteName + EgTest.siteAndInfoSeparator + EgTest.infoFieldSeparator);
-        for (int i = 2; i < cmd.length; i++) {
-            if (cmd[i].equalsIgnoreCase("-packetSize")) {
+        for (int i = 2; i < args.length; i++) {
+            if (args[i].equalsIgnoreCase("-packetSize")) {
                 i = i + 1;
-                if (i >= cmd.length) {
+                if (i >= args.length) {
                     System.err.println("Usage: ZoneNetworkTest" +
                              " -host <host> " +
                              "-packetSize <size> " +
                              "-packetCount <numPac>");
                     return;
                 }
-                size = Integer.parseInt(cmd[i]);
-            } else if (cmd[i].equalsIgnoreCase("-packetCount")) {
+                size = Integer.parseInt(args[i]);
+            } else if (args[i].equalsIgnoreCase("-packetCount")) {
                 i = i + 1;
-                if (i >= cmd.length) {
+                if (i >= args.length) {
                     System.err.println("Usage: ZoneNetworkTest" +
                              " -host <host> " +
                              "-packetSize <size> " +
                              "-packetCount <numPac>");
                     return;
                 }
-                numPac = Integer.parseInt(cmd[i]);
-            } else if (cmd[i].equalsIgnoreCase("-timeout")) {
+                numPac = Integer.parseInt(args[i]);
+            } else if (args[i].equalsIgnoreCase("-timeout")) {
                 i = i + 1;
-                if (i >= cmd.length) {
+                if (i >= args.length) {
                     System.err.println("Usage: ZoneNetworkTest" +
                              " -host <host> " + 
                              "-packetSize <size> " +
@@ -85,10 +85,10 @@ public class ZoneNetworkTest extends GenericTest  {
                              "-timeout <timeout>");
                     return;
                 }
-                timeOut = Integer.parseInt(cmd[i]) * 1000;
-            }  else if (cmd[i].equalsIgnoreCase("-packetInterval")) {
+                timeOut = Integer.parseInt(args[i]) * 1000;
+            }  else if (args[i].equalsIgnoreCase("-packetInterval")) {
                  i = i + 1;
-                 if (i >= cmd.length) {
+                 if (i >= args.length) {
                      System.err.println("Usage: ZoneNetworkTest" +
                               " -host <host> " + 
                               "-packetSize <size> " +
@@ -96,12 +96,12 @@ public class ZoneNetworkTest extends GenericTest  {
                               "-timeout <timeout>");
                      return;
                  }
-                 packetInterval = Integer.parseInt(cmd[i]) ;
-             } else if (cmd[i].equalsIgnoreCase("-targets")) {
+                 packetInterval = Integer.parseInt(args[i]) ;
+             } else if (args[i].equalsIgnoreCase("-targets")) {
                  // info regarding targets to be pinged from this host,
                  // separated by '|', each optionally given as <name>:<target>
                  i = i+1;
-                 if (i >= cmd.length) {
+                 if (i >= args.length) {
                      System.err.println("Usage: ZoneNetworkTest"
                                         + " -host <host> "
                                         + "-packetSize <size> "
@@ -109,7 +109,7 @@ public class ZoneNetworkTest extends GenericTest  {
                                         + "-timeout <timeout>");
                      return;
                  }
-                 targetsStr = cmd[i];
+                 targetsStr = args[i];
             }
         }
         // Get peer name info strings
@@ -139,7 +139,7 @@ public class ZoneNetworkTest extends GenericTest  {
     }
     
     // compute one or more measures
-    public void computeMeasures(Hashtable measures) {
+    public void computeMeasures(Hashtable params) {
         initTest();
         Object output = null;
         ArrayList measureList = null; 

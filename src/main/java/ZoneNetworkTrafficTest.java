@@ -19,8 +19,8 @@ public class ZoneNetworkTrafficTest extends GenericTest {
     ZoneMonitor zoneMon = null; 
     public String prefix = "sudo";
     
-    public ZoneNetworkTrafficTest(String cmd[]) {
-        super(cmd);
+    public ZoneNetworkTrafficTest(String args[]) {
+        super(args);
               
         setMeasureCount(2);
 
@@ -36,7 +36,7 @@ public class ZoneNetworkTrafficTest extends GenericTest {
     // Compute one or more measures.  For every running zone the zone's
     // traffic command is run and its output parsed; the packets in and out
     // of each interface since the last test are reported as rates.
-    public void computeMeasures(Hashtable measures) {
+    public void computeMeasures(Hashtable params) {
             Object output = null;
             Object errOutput = null;
             

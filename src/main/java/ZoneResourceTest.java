@@ -20,7 +20,7 @@ public class ZoneResourceTest extends GenericTest{
 		zoneMon = ZoneMonitor.getInstance(prefix);
 	}
 
-	public void computeMeasures(Hashtable h){
+	public void computeMeasures(Hashtable params){
 
 		ArrayList outputLst = null;
 		outputLst = zoneMon.getAllZoneList();

@@ -7,9 +7,9 @@ public class ZoneResourceTest_DD extends EgTest_DD{
 	private ZoneResourceTest testObj = null;
 	boolean uploadStatus = false;
 
-	public ZoneResourceTest_DD(String args){
+	public ZoneResourceTest_DD(String testName){
 
-		super(args);
+		super(testName);
 	}
 
 	public void Cpu_util_dd(String agentId,String entity,String host,String targetHost,

@@ -33,7 +33,7 @@ public class ZoneStatusTest extends GenericTest{
 		zoneMon = ZoneMonitor.getInstance(prefix);
 	}
 
-	public void computeMeasures(Hashtable h){
+	public void computeMeasures(Hashtable params){
 
 		ArrayList outputLst = null;
 		zoneMon.findZoneNames();

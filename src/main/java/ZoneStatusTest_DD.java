@@ -7,8 +7,8 @@ public class ZoneStatusTest_DD extends EgTest_DD {
 
 	boolean uploadStatus = false;
 
-	public ZoneStatusTest_DD(String reportingName) {
-		super(reportingName);
+	public ZoneStatusTest_DD(String testName) {
+		super(testName);
 	}
 
 	public void Registered_guests_dd(String agentId,

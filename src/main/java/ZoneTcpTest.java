@@ -22,7 +22,7 @@ public class ZoneTcpTest extends GenericTest {
 	}
 	
         
-    public void computeMeasures(Hashtable out) {
+    public void computeMeasures(Hashtable params) {
     	
     	 ArrayList lst = null;
     	 ArrayList retLst = null;

@@ -49,7 +49,7 @@ public class ZoneUptimeTest extends GenericTest {
 		logToErrorFile("ZoneUptimeTest", "INFO", "" + new Date() + " " + msg);
 	}
     
-    public void computeMeasures(Hashtable out) {
+    public void computeMeasures(Hashtable params) {
     	
     	 ArrayList lst = null;
     	 ArrayList retLst = null;

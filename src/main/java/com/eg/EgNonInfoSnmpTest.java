@@ -24,7 +24,7 @@ public class EgNonInfoSnmpTest extends EgSmartSnmpTest {
 	//*********************************** CORE METHODS *****************************************************************
 	//-----------------------------------------------------------------------------------------------------------------
 	
-	public void computeMeasures(Hashtable args) {		// overriding this method
+	public void computeMeasures(Hashtable params) {		// overriding this method
 				
 		if(!loadMethods()) return;
 		firstTime = fileModified;

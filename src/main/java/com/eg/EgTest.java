@@ -109,7 +109,7 @@ public class EgTest
 		return errorMsg == null;
 	}
 
-	public void computeMeasures(Hashtable hash)
+	public void computeMeasures(Hashtable params)
 	{
 	}
 
