@@ -15,7 +15,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
         debugComputeMeasures(true);
     }
 
-    public void debugComputeMeasures(boolean addMeasuresFlag)  {
+    public void debugComputeMeasures(boolean addMeasures)  {
 
         java.util.Hashtable sessionsBaseData = getData("TASKS");
         Hashtable ht = null;
@@ -38,7 +38,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
         }
 
         if (sessionsBaseData == null || sessionsBaseData.isEmpty()) {
-            if (addMeasuresFlag) {
+            if (addMeasures) {
                 addNewMeasure(setDefaultMeasure());
             }
             return;
@@ -59,12 +59,12 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
                     rowsList.add(val);
                 }
                 printOut("Adding measures for Task " + type + " : " + rowsList.toString());
-                if (addMeasuresFlag) {
+                if (addMeasures) {
                     addNewMeasure(type, rowsList);
                 }
             } else {
                 printOut("Adding dummy measures for Task type " + type);
-                if (addMeasuresFlag) {
+                if (addMeasures) {
                     addNewMeasure(type, dummyMeasuresList);
                 }
             }
@@ -85,7 +85,7 @@ public class AsAbapTaskLdTest extends AsAbapSessBase {
                     rowsList.add(val);
                 }
                 printOut("Adding measures for unknown Task " + type + " : " + rowsList.toString());
-                if (addMeasuresFlag) {
+                if (addMeasures) {
                     addNewMeasure(type, rowsList);
                 }
             }

@@ -35,7 +35,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase
 	 * computeMeasures()
 	 */
 	public void computeMeasures(Hashtable params){	debugComputeMeasures(true);}
-	public void debugComputeMeasures(boolean add)
+	public void debugComputeMeasures(boolean addMeasures)
 	{
 
 		Hashtable UsersH;
@@ -67,12 +67,12 @@ public class AsAbapUsrLdTest extends AsAbapSessBase
 					UsersMeasuresList.add(dblVal);
 				}
 				printOut("Adding measures for included user " + user + " : " + UsersMeasuresList.toString());
-				if(add)addNewMeasure(user, UsersMeasuresList);
+				if(addMeasures)addNewMeasure(user, UsersMeasuresList);
 			}
 			else
 			{
 				printOut("No activity from included user " + user + ". Adding dummy measures");
-				if(add)addNewMeasure(user, dummyMeasuresList);
+				if(addMeasures)addNewMeasure(user, dummyMeasuresList);
 			}
 		}
 		ke = userData.keys();
@@ -97,7 +97,7 @@ public class AsAbapUsrLdTest extends AsAbapSessBase
 			}
 
 			printOut("Adding measures for user " + user + " : " + UsersMeasuresList.toString());
-			if(add)addNewMeasure(user, UsersMeasuresList);
+			if(addMeasures)addNewMeasure(user, UsersMeasuresList);
 		}
                 
 	}

@@ -26,7 +26,7 @@ public class BobiAJSDestTest extends BobiBase{
         isDynamicInfoTest = true;
     }
 
-    public void debugComputeMeasures(Hashtable hashTable, boolean isI) {
+    public void debugComputeMeasures(Hashtable params, boolean dryRun) {
         ArrayList measureList = null;
         Hashtable hashtable = null;
 
@@ -58,13 +58,13 @@ public class BobiAJSDestTest extends BobiBase{
                         String s = ((String)attrArrayList.get(i));
                         Double d = (Double)hashtable.get(s);
 
-                        if(isI || EgTest.debug) {
+                        if(dryRun || EgTest.debug) {
                             printOut("attrName  "+s+" :" + d.toString());
                         }
                         measureList.add(d);
                         
                     }
-                    if(!isI){
+                    if(!dryRun){
                         
                         addNewMeasure(attName,measureList);
                     }

@@ -24,7 +24,7 @@ public class BobiMDASrvcTest extends BobiBase {
 		isDynamicInfoTest = true;
 	}
 	
-	public void debugComputeMeasures(Hashtable epHashTable, boolean isDebug) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 
 		ArrayList measuresArrayList = null;
 		Hashtable hashTable = null;
@@ -61,7 +61,7 @@ public class BobiMDASrvcTest extends BobiBase {
 				measuresArrayList.add(new Double(val));
 			}
 
-			if (!isDebug)
+			if (!dryRun)
 				addNewMeasure(keyStr, measuresArrayList);
 			printOut("Info  :" + keyStr + "  ,Measure ArrayList  :" + measuresArrayList);
 

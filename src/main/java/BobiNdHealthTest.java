@@ -23,7 +23,7 @@ public class BobiNdHealthTest extends BobiBase {
 		setMeasureCount(NODE_HEALTH_STATUS_MEASURE_COUNT);
 	}
 
-	public void debugComputeMeasures(Hashtable epHashTable, boolean isDebug) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 
 		ArrayList measuresArrayList = null;
 		Hashtable hashTable = null;
@@ -62,7 +62,7 @@ public class BobiNdHealthTest extends BobiBase {
 				measuresArrayList.add(new Double(val));
 			}
 
-			if (!isDebug)
+			if (!dryRun)
 				addNewMeasure(measuresArrayList);
 			printOut("Info  :" + keyStr
 					+ "  ,Measure ArrayList  :" + measuresArrayList);

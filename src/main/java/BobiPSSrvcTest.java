@@ -33,7 +33,7 @@ public class BobiPSSrvcTest extends BobiBase {
 		isDynamicInfoTest = true;
 	}
 
-	public void debugComputeMeasures(Hashtable hashTable, boolean debugOnly) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 
 		ArrayList measuresArrayList = new ArrayList();
 		Hashtable prevHashTable= null;
@@ -62,32 +62,32 @@ public class BobiPSSrvcTest extends BobiBase {
 			measuresArrayList = new ArrayList();
 			String keyStr = (String) enumerator.nextElement();
 			printOut("Info  :" + keyStr);
-			hashTable = (Hashtable) infoHash.get(keyStr);
-			serviceAvailability = (Double) hashTable.get(SERVICE_AVAILBANLITY);
-			indexingRunning = (Double) hashTable.get(INDEX_RUNNING);
+			params = (Hashtable) infoHash.get(keyStr);
+			serviceAvailability = (Double) params.get(SERVICE_AVAILBANLITY);
+			indexingRunning = (Double) params.get(INDEX_RUNNING);
 			
 			if (prevHash != null && prevHash.size() > 0 && prevHash.isEmpty() != true) {
 				prevHashTable = (Hashtable) prevHash.get(keyStr);
 
 				// rates need a previous sample of this server
 				if ((prevHashTable == null) || (prevHashTable.size() == 0) || (prevHashTable.isEmpty() == true)
-						|| (hashTable == null) || (hashTable.size() == 0) || (hashTable.isEmpty() == true))
+						|| (params == null) || (params.size() == 0) || (params.isEmpty() == true))
 					continue;
 				
-				double currSuccessfulExtration = getHashtableData(hashTable,SUCCESSFULTRACTION);
+				double currSuccessfulExtration = getHashtableData(params,SUCCESSFULTRACTION);
 				double prevSuccessfulExtration = getHashtableData(prevHashTable,SUCCESSFULTRACTION);
 				
-				double currFailedExtration = getHashtableData(hashTable,FAILEDTRACTION);
+				double currFailedExtration = getHashtableData(params,FAILEDTRACTION);
 				double prevFailedExtration = getHashtableData(prevHashTable,FAILEDTRACTION);
 				
-				double currDocumentIndexed = getHashtableData(hashTable,DOCUMENT_INDEXED);
+				double currDocumentIndexed = getHashtableData(params,DOCUMENT_INDEXED);
 				double prevDocumentIndexed = getHashtableData(prevHashTable,DOCUMENT_INDEXED);
 				
 				double successfulExtration = currSuccessfulExtration - prevSuccessfulExtration;
 				double failedTraction = currFailedExtration - prevFailedExtration;
 				double documentIndexed = currDocumentIndexed - prevDocumentIndexed;
 
-				if (debugOnly)
+				if (dryRun)
 					timeSinceLastTest = 1;
 
 				if (debug) {
@@ -107,7 +107,7 @@ public class BobiPSSrvcTest extends BobiBase {
 				failedTractionRate = roundDouble(failedTraction / timeSinceLastTest, 2);
 				documentIndexedRate = roundDouble(documentIndexed / timeSinceLastTest, 2);
 
-				if (debugOnly || debug) {
+				if (dryRun || debug) {
 					printOut("documentIndexed Rate  :" + documentIndexedRate);
 					printOut("failedExtrationRate   :" + failedTractionRate);
 					printOut("documentIndexedRate   :" + documentIndexedRate);
@@ -121,7 +121,7 @@ public class BobiPSSrvcTest extends BobiBase {
 			measuresArrayList.add(new Double(failedTractionRate));
 			measuresArrayList.add(new Double(documentIndexedRate));
 			printOut("Info :" + keyStr + "  MeasureArrayList  :" + measuresArrayList);
-			if (!debugOnly)
+			if (!dryRun)
 				addNewMeasure(keyStr, measuresArrayList);
 			serviceAvailability = NaDbl;
 			indexingRunning = NaDbl;

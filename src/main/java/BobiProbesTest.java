@@ -24,7 +24,7 @@ public class BobiProbesTest extends BobiBase {
 	}
 
 
-	public void debugComputeMeasures(Hashtable ht, boolean isDebug) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 		
     ArrayList measuresList = null;
     Double executionTime = null;
@@ -63,12 +63,12 @@ public class BobiProbesTest extends BobiBase {
 				measuresList.add(executionTime);
 				measuresList.add(result);
 			
-				if (!isDebug)
+				if (!dryRun)
 					addNewMeasure(probeName, measuresList);
 				printOut("Info  :" + probeName + " Measure ArrayList  :" + measuresList);
 		  }
 		  else{
-        if (!isDebug)
+        if (!dryRun)
 				   addNewMeasure(probeName, defaultMeasuresList);
 			  printOut("Info  :" + probeName + " default Measures ArrayList  :" + defaultMeasuresList);
 		  }	  

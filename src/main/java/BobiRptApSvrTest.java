@@ -44,7 +44,7 @@ public class BobiRptApSvrTest extends BobiBase {
 		isDynamicInfoTest = true;
 	}
 
-	public void debugComputeMeasures(Hashtable epHashTable, boolean isDebug) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 		ArrayList measuresArrayList = new ArrayList();
 		Hashtable prevHashTable =null;
 		double healthState = -5;
@@ -101,7 +101,7 @@ public class BobiRptApSvrTest extends BobiBase {
 								.isEmpty() == true))
 					continue;
 
-				if (isDebug)
+				if (dryRun)
 					timeSinceLastTest = 1;
 
 				double currTotalDoc = getHashtableData(hashTable,TOTAL_DOCUMENT);
@@ -127,7 +127,7 @@ public class BobiRptApSvrTest extends BobiBase {
 							/ timeSinceLastTest, 2);
 				
 
-				if (isDebug || debug) {
+				if (dryRun || debug) {
 
 					printOut("currDocsProcessing  :" + currTotalDoc);
 					printOut("prevDocsProcessing  :" + prevTotalDoc);
@@ -170,7 +170,7 @@ public class BobiRptApSvrTest extends BobiBase {
 			}
 
 			printOut("Info :" + keyStr + "  MeasureArrayList  :"	+ measuresArrayList);
-			if (!isDebug)
+			if (!dryRun)
 				addNewMeasure(keyStr, measuresArrayList);
 
 			//Resetting the declared variable to default value at end of iteration

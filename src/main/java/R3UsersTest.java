@@ -25,7 +25,7 @@ public class R3UsersTest extends EgSapGenericTest
     }
 
 
-    public void debugComputeMeasures (boolean send)
+    public void debugComputeMeasures (boolean addMeasures)
     {
         
 		setData();
@@ -58,7 +58,7 @@ public class R3UsersTest extends EgSapGenericTest
 				valueinfo = "Summary";
 				
 				printOut("Adding measure for info " + valueinfo + " : " + measList.toString());
-				if( send== true)
+				if( addMeasures== true)
 				{
 					addNewMeasure(valueinfo,measList);
 				}

@@ -34,7 +34,7 @@ public class RabMQVHostTest extends RabbitMQBase {
         debugComputeMeasures(params,false);
     }
 
-    public void debugComputeMeasures(Hashtable table,boolean webServiceTest)
+    public void debugComputeMeasures(Hashtable params,boolean dryRun)
     {
         String METHOD_NAME="[debugComputeMeasures] : ";
 
@@ -240,7 +240,7 @@ public class RabMQVHostTest extends RabbitMQBase {
                     printOut(METHOD_NAME+"" +
                             " Measure adding Info : "+vhostName+" measurelist : "+arL);
 
-                    if(!webServiceTest)
+                    if(!dryRun)
                             addNewMeasure(vhostName,arL);
                 }
                 prevMeasureHash = measureHash;

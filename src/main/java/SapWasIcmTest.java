@@ -32,7 +32,7 @@ public class SapWasIcmTest extends SapControlBase {
     /**
      * Use this method for debug
      */
-    public void debugComputeMeasures(boolean useFlag) {
+    public void debugComputeMeasures(boolean addMeasures) {
 
 	ArrayList faultMsgsList = new ArrayList();
 	String soapReq = null;
@@ -179,7 +179,7 @@ public class SapWasIcmTest extends SapControlBase {
 		    list.add(new Double(reqTypeFlag));
 		    list.add(new Double(con));
 
-		    if (useFlag) {
+		    if (addMeasures) {
 			addNewMeasure(name, list);
 		    }
 		}//end of for (integer i=0; i<parsedList.size(); i++)

@@ -58,7 +58,7 @@ public class SapWasMBnSrvrTest extends SapWasGenericTest {
     }
 
     /** Use the method for debug */
-    public void debugComputeMeasures(boolean useFlag) {
+    public void debugComputeMeasures(boolean addMeasures) {
 
 	Hashtable OneMinQmeasHash = null;
 	Hashtable TotalQmeasHash = null;
@@ -105,7 +105,7 @@ public class SapWasMBnSrvrTest extends SapWasGenericTest {
 	        String descr = (String) k.nextElement();
 	        ArrayList currList = (ArrayList) NotifyQHash.get(descr);
 		printOut("Adding measures for descriptor " + descr +" : "+ currList);
-		if (useFlag) addNewMeasure(descr, currList);
+		if (addMeasures) addNewMeasure(descr, currList);
 	    }
     }
 

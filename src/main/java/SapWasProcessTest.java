@@ -44,7 +44,7 @@ public class SapWasProcessTest extends SapControlBase
 		debugComputeMeasures(true);
 	}
 	
-	public void debugComputeMeasures(boolean setNewMeasure)
+	public void debugComputeMeasures(boolean addMeasures)
 	{
 		String soapObjsList = null;
 		ArrayList values = new ArrayList();		
@@ -289,7 +289,7 @@ public class SapWasProcessTest extends SapControlBase
 				values.add(new Double(errors));
 				
 				printOut("Adding measure for proc : " + name + " : " + values);
-				if (setNewMeasure)
+				if (addMeasures)
 					addNewMeasure (name, values);			
 			}			
 		}

@@ -56,7 +56,7 @@ public class SapWasThreadsTest extends SapWasGenericTest
 		debugComputeMeasures (params, true);
 	}
 
-	public void debugComputeMeasures (Hashtable ENTITY, boolean wpMeasures)
+	public void debugComputeMeasures (Hashtable params, boolean addMeasures)
 	{
 		String origTIFIID = null;
 		ArrayList arl = null;
@@ -84,7 +84,7 @@ public class SapWasThreadsTest extends SapWasGenericTest
 				origTIFIID = (String) keys.nextElement ();
 				arl = (ArrayList)currentHash.get (origTIFIID);
 				
-				if (wpMeasures)
+				if (addMeasures)
 					addNewMeasure (origTIFIID+"\\System", arl);
 				printOut ("Added new measure for descriptor " + origTIFIID + "\\System " + " measures : " + arl);
 			}
@@ -109,7 +109,7 @@ public class SapWasThreadsTest extends SapWasGenericTest
 				origTIFIID = (String) keys.nextElement ();
 				arl = (ArrayList)currentHash.get (origTIFIID);
 				
-				if (wpMeasures)
+				if (addMeasures)
 					addNewMeasure (origTIFIID+"\\Application", arl);
 				printOut ("Added new measure for descriptor " + origTIFIID + "\\Application " + " measures : " + arl);
 			}

@@ -70,7 +70,7 @@ public class SapWasTransTest extends SapWasGenericTest {
 	 * Computes the per-descriptor differences and rates; stores them only
 	 * when store is true.
 	 */
-	public void debugComputeMeasures(boolean store) {
+	public void debugComputeMeasures(boolean addMeasures) {
 
 		Hashtable currHash = new Hashtable();
 
@@ -128,7 +128,7 @@ public class SapWasTransTest extends SapWasGenericTest {
 						iter++;
 					}
 
-					if (store)
+					if (addMeasures)
 						addNewMeasure(key, diffList);
 
 					printOut("Added measure for descriptor " + key

@@ -45,7 +45,7 @@ public class SpoolProcessTest extends EgSapGenericTest {
 	 * @param dataHT
 	 * @param doadd  TRUE if the measures are to be added
 	 */
-	public void debugComputeMeasures(Hashtable dataHT, boolean doadd) {
+	public void debugComputeMeasures(Hashtable params, boolean addMeasures) {
 
 		ArrayList measList = new ArrayList();
 
@@ -64,7 +64,7 @@ public class SpoolProcessTest extends EgSapGenericTest {
 		Hashtable groupH = getOutput("ProcessingGroup", "Spool System");
 		if ((groupH == null) || (groupH.size() == 0)) {
 			printOut("Adding dummy measure : ");
-			if (doadd == true) {
+			if (addMeasures == true) {
 				addNewMeasure(dummyMeasList);
 			}
 			return;
@@ -95,7 +95,7 @@ public class SpoolProcessTest extends EgSapGenericTest {
 
 			printOut("Adding measure for info " +grpName +" : " +measList);
 
-			if (doadd == true) {
+			if (addMeasures == true) {
 				addNewMeasure(grpName, measList);
 			}
 

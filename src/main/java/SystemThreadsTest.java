@@ -36,7 +36,7 @@ public class SystemThreadsTest extends SapWasGenericTest {
         debugComputeMeasures(params, true);
     }
 
-    public void debugComputeMeasures(Hashtable info, boolean doAddMeasure) {
+    public void debugComputeMeasures(Hashtable params, boolean addMeasures) {
         Hashtable res = new Hashtable();
         try{
 	    storeMeasures();
@@ -53,7 +53,7 @@ public class SystemThreadsTest extends SapWasGenericTest {
 		    iName = (String)en.nextElement();
 			list = (ArrayList)htResults .get(iName);
 		
-		    if(doAddMeasure)
+		    if(addMeasures)
 			    addNewMeasure(iName, list);
 		     printOut("Added new measure for descriptor "+ iName + " measures : "+ list);
 	    }

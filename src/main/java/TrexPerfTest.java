@@ -83,7 +83,7 @@ public class TrexPerfTest extends SapControlBase {
 		debugComputeMeasures(params, true);
 	}
 
-	public void debugComputeMeasures(Hashtable chgArg, boolean measFlag) {
+	public void debugComputeMeasures(Hashtable params, boolean addMeasures) {
 		Hashtable measTbl = getInitMeas();
 		Double doubleVal;
 		String valStr = null;
@@ -170,7 +170,7 @@ public class TrexPerfTest extends SapControlBase {
 					tmpList.add((Double) measTbl.get((String) measNamesList
 							.get(mi)));
 				}
-				if (measFlag) {
+				if (addMeasures) {
 					addNewMeasure(tmpList);
 				}
 

@@ -32,7 +32,7 @@ public class TrexQueueTest extends TrexBase
 		debugComputeMeasures(params, true);
 	}
 
-	public void debugComputeMeasures(Hashtable values, boolean add)
+	public void debugComputeMeasures(Hashtable params, boolean addMeasures)
 	{
 		measHT = new Hashtable();
 		ArrayList out = execScript(script);
@@ -85,7 +85,7 @@ public class TrexQueueTest extends TrexBase
 			for (int k = 0; k < c.length; k++)
 				measures.add(new Double(c[k]));
 			printOut("Adding measures for " + queue + " : " + measures);
-			if (add)
+			if (addMeasures)
 				addNewMeasure(queue, measures);
 		}
 	}

@@ -75,7 +75,7 @@ public class TrexRfcTest extends TrexBase {
 		availableDestErrorDD = null;
 	}
 
-	public void debugComputeMeasures(Hashtable chgArg, boolean measFlag) {
+	public void debugComputeMeasures(Hashtable params, boolean addMeasures) {
 
 		initData();
 		int configFlag = 0;
@@ -87,7 +87,7 @@ public class TrexRfcTest extends TrexBase {
 		allist = execScript(scriptStr);
 		if (allist == null) {
 			printOut("No output received. Sending dummy measures");
-			if (measFlag) {
+			if (addMeasures) {
 				addNewMeasure(dummyMeasList);
 			}
 			return;
@@ -171,7 +171,7 @@ public class TrexRfcTest extends TrexBase {
 		tmpList.add(numAvailDestDbl);
 
 		printOut("Adding data " + tmpList.toString());
-		if (measFlag) {
+		if (addMeasures) {
 			addNewMeasure(tmpList);
 		}
 		printOut("RFC config error DD : " + rfcErrorDD);

@@ -72,7 +72,7 @@ public abstract class VNXeBase extends GenericTest
 		cmdPathDebug = connection + " -p ****** -sslPolicy accept";
 	}
 
-	public abstract void collectMeasures(Hashtable measures, String spIP, boolean dryRun);
+	public abstract void collectMeasures(Hashtable params, String spIP, boolean dryRun);
 
 	public void printOut(String msg)
 	{

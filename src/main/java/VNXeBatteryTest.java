@@ -35,11 +35,11 @@ public class VNXeBatteryTest extends VNXeBase{
 	 *            metrics contains all the metrics computed for all resources
 	 * 
 	 */
-	public void debugComputeMeasures(Hashtable subResourceMetrics, boolean dryRun) {
-		collectMeasures(subResourceMetrics, spaIP, dryRun);
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+		collectMeasures(params, spaIP, dryRun);
 	}
 
-	 public void collectMeasures(Hashtable subResourceMeasures, String currSPAddress, boolean dryRun)
+	 public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
 	  {
 	    try
 	    {

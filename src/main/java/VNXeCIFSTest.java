@@ -34,12 +34,12 @@ public class VNXeCIFSTest extends VNXeBase
 		debugComputeMeasures(params, false);
 	}
 
-	public void debugComputeMeasures(Hashtable measureTable, boolean isDebugMode)
+	public void debugComputeMeasures(Hashtable params, boolean dryRun)
 	{
-		collectMeasures(measureTable, spaIP, isDebugMode);
+		collectMeasures(params, spaIP, dryRun);
 	}
 
-	public void collectMeasures(Hashtable measureTable, String spIP, boolean isDebugMode)
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
 	{
 		try
 		{
@@ -342,7 +342,7 @@ public class VNXeCIFSTest extends VNXeBase
 									{
 										measureArrayList.add(new Double(-5));
 									}
-									if(!isDebugMode)addNewMeasure(measureArrayList);
+									if(!dryRun)addNewMeasure(measureArrayList);
 									printOut("Error : measureArrayList value is empty");
 									putErrorMessageToLogfile("measureArrayList value is empty");
 									return;
@@ -575,7 +575,7 @@ public class VNXeCIFSTest extends VNXeBase
 								printOut("vnxECIFSReadBandwidthDDHTInfo " + spName + "MeasureList " + vnxECIFSReadBandwidthDDHT, EgTest.debug);
 								printOut("vnxECIFSWriteBandwidthDDHTInfo " + spName + "vnxECIFSWriteBandwidthDDHTMeasureList " + vnxECIFSWriteBandwidthDDHT, EgTest.debug);
 
-								if(!isDebugMode)addNewMeasure(spName, measureList);
+								if(!dryRun)addNewMeasure(spName, measureList);
 							}
 							return;
 						}
@@ -583,9 +583,9 @@ public class VNXeCIFSTest extends VNXeBase
 						ArrayList measureArrayList = new ArrayList();
 						for(int m = 0; m < VNXE_CIFS_MEASURE_COUNT; m++)
 						{
-							if(!isDebugMode)measureArrayList.add(new Double(-5));
+							if(!dryRun)measureArrayList.add(new Double(-5));
 						}
-						if(!isDebugMode)addNewMeasure(measureArrayList);
+						if(!dryRun)addNewMeasure(measureArrayList);
 						printOut("Error : Measurelist value is empty.So adding default values");
 						putErrorMessageToLogfile("Measurelist value is empty.So adding default values");
 						return;
@@ -602,7 +602,7 @@ public class VNXeCIFSTest extends VNXeBase
 				{
 					emptyArrayList.add(new Double(-5));
 				}
-				if(!isDebugMode)addNewMeasure(emptyArrayList);
+				if(!dryRun)addNewMeasure(emptyArrayList);
 				printOut("Error : vnxeCIFSHT value is empty");
 				putErrorMessageToLogfile("vnxeCIFSHT value is empty");
 				return;

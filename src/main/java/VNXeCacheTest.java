@@ -51,8 +51,8 @@ public class VNXeCacheTest extends VNXeBase {
 	 * @param  measures Hashtable of measures
 	 * @param skipAdd If true, don't add measure, just return otherwise add measure.
 	 */	
-	public void debugComputeMeasures(Hashtable measures, boolean skipAdd) {
-		collectMeasures(measures, spaIP, skipAdd);
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+		collectMeasures(params, spaIP, dryRun);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class VNXeCacheTest extends VNXeBase {
 	 * @param ip IP Address of the device
 	 * @param skipAdd If true, measures are not added
 	 */
-	public void collectMeasures(Hashtable measures, String ip, boolean skipAdd)
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
 	{
 		try {
 			String command = null;
@@ -167,7 +167,7 @@ public class VNXeCacheTest extends VNXeBase {
 				for(int i=0;i < VNXE_CACHE_MEASURE_COUNT;i++){
 					defaultArray.add(new Double(-5.0));
 				}
-				if(!skipAdd) addNewMeasure(defaultArray);
+				if(!dryRun) addNewMeasure(defaultArray);
 				printOut("Error : vnxeCacheHT value is empty");
 				putErrorMessageToLogfile("vnxeCacheHT value is empty");
 				return;
@@ -255,7 +255,7 @@ public class VNXeCacheTest extends VNXeBase {
 						for(int i=0;i < VNXE_CACHE_MEASURE_COUNT;i++){
 							defaultArray.add(new Double(-5.0));
 						}
-						if(!skipAdd) addNewMeasure(defaultArray);
+						if(!dryRun) addNewMeasure(defaultArray);
 						printOut("Error : measureArrayList value is empty");
 						putErrorMessageToLogfile("measureArrayList value is empty");
 						return;
@@ -480,7 +480,7 @@ public class VNXeCacheTest extends VNXeBase {
 						for(int i=0;i < VNXE_CACHE_MEASURE_COUNT;i++){
 							defaultArray.add(new Double(-5.0));
 						}
-						if(!skipAdd) addNewMeasure(defaultArray);
+						if(!dryRun) addNewMeasure(defaultArray);
 						printOut("Error : measureArrayList value is empty");
 						putErrorMessageToLogfile("measureArrayList value is empty");
 						return;
@@ -839,7 +839,7 @@ public class VNXeCacheTest extends VNXeBase {
 					printOut("vnxECacheWriteHitDDHTInfo "+keyId+"MeasureList "+vnxECacheWriteHitDDHT, EgTest.debug);
 					printOut("vnxECacheWriteMissDDHTInfo "+keyId+"MeasureList "+vnxECacheWriteMissDDHT, EgTest.debug);
 					printOut("vnxECacheDirtyDDHTInfo "+keyId+"vnxECacheDirtyDDHTMeasureList "+vnxECacheDirtyDDHT, EgTest.debug);
-					if(!skipAdd) addNewMeasure(keyId,measureArrayList);
+					if(!dryRun) addNewMeasure(keyId,measureArrayList);
 		
 				}
 				return;
@@ -847,9 +847,9 @@ public class VNXeCacheTest extends VNXeBase {
 			
 			ArrayList<Double> defaultArray = new ArrayList<Double>();
 			for(int i=0;i < VNXE_CACHE_MEASURE_COUNT;i++){
-				if(!skipAdd) defaultArray.add(new Double(-5.0));
+				if(!dryRun) defaultArray.add(new Double(-5.0));
 			}
-			if(!skipAdd) addNewMeasure(defaultArray);
+			if(!dryRun) addNewMeasure(defaultArray);
 			printOut("Error : Measurelist value is empty.So adding default values");
 			putErrorMessageToLogfile("Measurelist value is empty.So adding default values");
 			return;

@@ -36,12 +36,12 @@ public class VNXeDPETest extends VNXeBase {
 	 *            metrics contains all the metrics computed for all resources
 	 * 
 	 */
-	public void debugComputeMeasures(Hashtable subResourceMetrics,
+	public void debugComputeMeasures(Hashtable params,
 			boolean dryRun) {
-		collectMeasures(subResourceMetrics, spaIP, dryRun);
+		collectMeasures(params, spaIP, dryRun);
 	}
 
-	 public void collectMeasures(Hashtable subResourceMeasures, String currSPAddress, boolean dryRun)
+	 public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
 	  {
 	    try
 	    {

@@ -26,12 +26,12 @@ public class VNXeDiskConfTest extends VNXeBase
         debugComputeMeasures(params,false);
     }
     
-    public void debugComputeMeasures(Hashtable vnxeDiskHT, 
-            boolean noWritetoDB) {
-        collectMeasures(vnxeDiskHT, spaIP, noWritetoDB);
+    public void debugComputeMeasures(Hashtable params, 
+            boolean dryRun) {
+        collectMeasures(params, spaIP, dryRun);
     }
 
-    public void collectMeasures(Hashtable vnxeDiskHT, String SPA_IP, boolean noWritetoDB) {
+    public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
 
         try{
 
@@ -274,7 +274,7 @@ public class VNXeDiskConfTest extends VNXeBase
                         measureArrayList.add(new Double(-5.0));
                      }
 
-                     if(!noWritetoDB)
+                     if(!dryRun)
 			addNewMeasure(measureArrayList);
                      printOut("Error : vnxeDiskHT value is empty");
                      putErrorMessageToLogfile("vnxeDiskHT value is empty");
@@ -351,7 +351,7 @@ public class VNXeDiskConfTest extends VNXeBase
                                  +" ddMeasureArrayList : "
                                  +dataSample1,EgTest.debug);
 
-                        if(!noWritetoDB)
+                        if(!dryRun)
 			    addNewMeasure(displayString, dataSample);
                     }
                     return;
@@ -361,7 +361,7 @@ public class VNXeDiskConfTest extends VNXeBase
                 for(int j =0; j<VNXE_DISK_MEASURE_COUNT; j++){
                    measureArrayList.add(new Double(-5.0));
                 }
-                if(!noWritetoDB)
+                if(!dryRun)
 		    addNewMeasure(measureArrayList);
                 printOut("Error : Measurelist value is empty.So adding default values");
                 putErrorMessageToLogfile("Measurelist value is empty.So adding default values");

@@ -54,9 +54,9 @@ public class VNXeDiskTest extends VNXeBase {
   /**
    *  Just like computeMeasures, but in debug mode the measures are only logged and not added
    */
-  public void debugComputeMeasures(Hashtable Hash, boolean debug)
+  public void debugComputeMeasures(Hashtable params, boolean dryRun)
   {
-    collectMeasures(Hash, spaIP, debug);
+    collectMeasures(params, spaIP, dryRun);
   }
   
   public static void main(String[] args)
@@ -70,7 +70,7 @@ public class VNXeDiskTest extends VNXeBase {
    *  Connect to box and execute commands to get the disk performance stats.
    *  Values that are not available are reported as -5.0.
    */
-  public void collectMeasures(Hashtable GrandTotalHash, String agentHost, boolean debug) {
+  public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
 		
 	    try 
 	    {	
@@ -270,7 +270,7 @@ public class VNXeDiskTest extends VNXeBase {
 				{
 					Measurelist.add(new Double(-5.0)); 
 				}
-				if(!debug){
+				if(!dryRun){
 					addNewMeasure(Measurelist);
 				}
 				printOut("Error : vnxeDiskHT value is empty");
@@ -564,7 +564,7 @@ public class VNXeDiskTest extends VNXeBase {
 							{
 								Measurelist.add(new Double(-5.0)); 
 							}
-							if(!debug){
+							if(!dryRun){
 								addNewMeasure(Measurelist);
 							}
 							printOut("Error : measureArrayList value is empty");
@@ -948,7 +948,7 @@ public class VNXeDiskTest extends VNXeBase {
 	    			printOut(" ReadIOPS : "+diskName+" ddMeasureArrayList : "+vnxeReadIOPSDDHT,EgTest.debug);
 	    			printOut(" WriteIOPS : "+diskName+" ddMeasureArrayList : "+vnxeWriteIOPSDDHT,EgTest.debug);
 	    			printOut(" TotalIOPS : "+diskName+" ddMeasureArrayList : "+vnxeTotalIOPSDDHT,EgTest.debug);
-	    			if(!debug)
+	    			if(!dryRun)
 	    			{
 	    				addNewMeasure(diskName,measureArrayList);
 	    			}
@@ -961,7 +961,7 @@ public class VNXeDiskTest extends VNXeBase {
 			{
 				Measurelist.add(new Double(-5.0)); 
 			}
-			if(!debug){
+			if(!dryRun){
 				addNewMeasure(Measurelist);
 			}
 			printOut("Error : Measurelist value is empty.So adding default values");

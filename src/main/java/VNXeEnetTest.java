@@ -32,11 +32,11 @@ public class VNXeEnetTest extends VNXeBase {
         debugComputeMeasures(params, false);
     }
 
-    public void debugComputeMeasures(Hashtable ddhT, boolean debug) {
-        collectMeasures(ddhT, spaIP, debug);
+    public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+        collectMeasures(params, spaIP, dryRun);
     }
 
-    public void collectMeasures(Hashtable ddhT, String pstrSPIP, boolean debug) {
+    public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
         try {
             String inputStr = null, strcmd = null;
 
@@ -242,7 +242,7 @@ public class VNXeEnetTest extends VNXeBase {
                 for (int i = 0; i < maxmcount; i++) {
                     tmpmeasureArrayList.add(new Double(-5));
                 }
-                if (!debug) {
+                if (!dryRun) {
                     addNewMeasure(tmpmeasureArrayList);
                 }
                 printOut("Error : vnxeEthernetHT value is empty " + ethernetPortsHT);
@@ -452,7 +452,7 @@ public class VNXeEnetTest extends VNXeBase {
                         for (int i = 0; i < maxmcount; i++) {
                             currarrayList.add(new Double(-5));
                         }
-                        if (!debug) {
+                        if (!dryRun) {
                             addNewMeasure(currarrayList);
                         }
                         printOut("Error : measureArrayList value is empty");
@@ -489,7 +489,7 @@ public class VNXeEnetTest extends VNXeBase {
                 for (int i = 0; i < maxmcount; i++) {
                     newmeasureArrayList.add(new Double(-5));
                 }
-                if (!debug) {
+                if (!dryRun) {
                     addNewMeasure(newmeasureArrayList);
                 }
                 printOut("Error : Measurelist value is empty.So adding default values");
@@ -722,7 +722,7 @@ public class VNXeEnetTest extends VNXeBase {
 
                 }
 
-                if (!debug) {
+                if (!dryRun) {
                     addNewMeasure(realinfo, measurementValuesArrayList);
                 }
 

@@ -30,12 +30,12 @@ public class VNXeEvtLogsTest extends VNXeBase {
         debugComputeMeasures(params, false);
     }
 	
-	public void debugComputeMeasures(Hashtable tmp_ht, boolean printFlag)
+	public void debugComputeMeasures(Hashtable params, boolean dryRun)
     {
-        collectMeasures(tmp_ht, spaIP, printFlag);
+        collectMeasures(params, spaIP, dryRun);
     }
 	
-	public void collectMeasures(Hashtable tmp_ht, String vnxeIp, boolean flag)
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
     {
 		try
         {
@@ -303,7 +303,7 @@ public class VNXeEvtLogsTest extends VNXeBase {
         	if((measureList != null) && (!measureList.isEmpty())&&(measureList.size()>0))
 			{
 	        	printOut("MeasureList " + measureList);
-	        	if(!flag)
+	        	if(!dryRun)
 	        		addNewMeasure(measureList);
 			}
 	        else
@@ -312,7 +312,7 @@ public class VNXeEvtLogsTest extends VNXeBase {
 	        	for(int i=0; i<VNXE_EVENTSLOGS_MEASURE_COUNT; i++)
 	        		measureList.add(new Double(-5));
 	        	
-	        	if(!flag)
+	        	if(!dryRun)
 					addNewMeasure(measureList);
 				printOut("Error : Measurelist value is empty.So adding default values");
 				putErrorMessageToLogfile("Measurelist value is empty.So adding default values");

@@ -25,12 +25,12 @@ public class VNXeFanTest extends VNXeBase {
         debugComputeMeasures(params, false);
     }
 	
-	public void debugComputeMeasures(Hashtable tmp_ht, boolean printFlag)
+	public void debugComputeMeasures(Hashtable params, boolean dryRun)
     {
-        collectMeasures(tmp_ht, spaIP, printFlag);
+        collectMeasures(params, spaIP, dryRun);
     }
 	
-	public void collectMeasures(Hashtable tmp_ht, String vnxeIp, boolean flag)
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
     {
 		try
         {
@@ -247,7 +247,7 @@ public class VNXeFanTest extends VNXeBase {
 	        		lastName = (String) vnxeFanHTKeys.nextElement();
 	        		measureList = (ArrayList)fanMeasuresHT.get(lastName);
 	        		printOut("Info "+lastName+"measureArrayList " + measureList);
-	        		if(!flag)
+	        		if(!dryRun)
 	        		   addNewMeasure(lastName, measureList);
 	        	}
 			}
@@ -257,7 +257,7 @@ public class VNXeFanTest extends VNXeBase {
 	        	for(int i=0; i<VNXE_FAN_MEASURE_COUNT; i++)
 	        		measureList.add(new Double(-5));
 	        	
-	        	if(!flag)
+	        	if(!dryRun)
 					addNewMeasure(measureList);
 				printOut("Error : measureArrayList value is empty.So adding default values");
 				putErrorMessageToLogfile("Error : measureArrayList value is empty.So adding default values");

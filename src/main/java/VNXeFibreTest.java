@@ -30,11 +30,11 @@ public class VNXeFibreTest extends VNXeBase {
         debugComputeMeasures(params, false);
     }
     
-    public void debugComputeMeasures(Hashtable measureProperty, boolean dryRun) {
-        collectMeasures(measureProperty, spaIP, dryRun);
+    public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+        collectMeasures(params, spaIP, dryRun);
     }
     
-    public void collectMeasures(Hashtable property, String spIP, boolean dryRun) {
+    public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
 
         try {
             String cmd = null;

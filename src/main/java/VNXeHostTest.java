@@ -22,12 +22,12 @@ public class VNXeHostTest extends VNXeBase {
 		debugComputeMeasures(params, false);
 	}
 
-	public void debugComputeMeasures(Hashtable h, boolean debug) {
-		collectMeasures(h, spaIP, debug);
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+		collectMeasures(params, spaIP, dryRun);
 	}
 
-	public void collectMeasures(Hashtable h, String clientIP,
-			boolean errorFlag) {
+	public void collectMeasures(Hashtable params, String spIP,
+			boolean dryRun) {
 
 		try {
 			String value = null;
@@ -230,7 +230,7 @@ public class VNXeHostTest extends VNXeBase {
 					if (doubleValue.doubleValue() > 0)
 						vnxEHostDDHT.put(key, ddmeasureArrayList);
 
-					if (!errorFlag)
+					if (!dryRun)
 						addNewMeasure(key, measureArrayList);
 				}// end of while
 			} else {
@@ -239,7 +239,7 @@ public class VNXeHostTest extends VNXeBase {
 				for (int idx = 0; idx < VNXE_HOST_MEASURE_COUNT; idx++)
 					measurelist.add(new Double(-5));
 
-				if (!errorFlag)
+				if (!dryRun)
 					addNewMeasure(measurelist);
 				printOut("Error : Measurelist value is empty.So adding default values");
 				putErrorMessageToLogfile("Measurelist value is empty.So adding default values");

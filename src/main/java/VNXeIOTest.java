@@ -22,12 +22,12 @@ public class VNXeIOTest extends VNXeBase {
 		debugComputeMeasures(params, false);
 	}
 
-	public void debugComputeMeasures(Hashtable h, boolean debug) {
-		collectMeasures(h, spaIP, debug);
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+		collectMeasures(params, spaIP, dryRun);
 	}
 
-	public void collectMeasures(Hashtable mg_mgmt_h, String clientIP,
-			boolean errorFlag) {
+	public void collectMeasures(Hashtable params, String spIP,
+			boolean dryRun) {
 
 		try {
 			String value = null;
@@ -240,7 +240,7 @@ public class VNXeIOTest extends VNXeBase {
 
 					printOut("info " + key + " measureArrayList "
 							+ measureArrayList, EgTest.debug);
-					if (!errorFlag)
+					if (!dryRun)
 						addNewMeasure(key, measureArrayList);
 				}// end of while
 			} else {
@@ -249,7 +249,7 @@ public class VNXeIOTest extends VNXeBase {
 				for (int idx = 0; idx < VNXE_IO_MEASURE_COUNT; idx++)
 					measurelist.add(new Double(-5));
 
-				if (!errorFlag)
+				if (!dryRun)
 					addNewMeasure(measurelist);
 				printOut("Error : Measurelist value is empty.So adding default values");
 				putErrorMessageToLogfile("Measurelist value is empty.So adding default values");

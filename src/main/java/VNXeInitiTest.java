@@ -25,11 +25,11 @@ public class VNXeInitiTest extends VNXeBase {
      debugComputeMeasures(params, false);
   }
 	
-  public void debugComputeMeasures(Hashtable env, boolean isDebugMode) {    	
-		collectMeasures(env,spaIP,isDebugMode);
+  public void debugComputeMeasures(Hashtable params, boolean dryRun) {    	
+		collectMeasures(params,spaIP,dryRun);
   }
 	
-  public void collectMeasures(Hashtable env, String spaIP, boolean isDebugMode) {   		
+  public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {   		
 			
 		try {
 			Object vnxConn = null;
@@ -196,7 +196,7 @@ public class VNXeInitiTest extends VNXeBase {
 					if(difflicence > 0 ){
 			  			vnxEInitiDDHT.put(key, ddmeasureArrayList1);
 					}
-					if(!isDebugMode){
+					if(!dryRun){
 						addNewMeasure(key,measureArrayList1);
 					}
 				}			
@@ -205,7 +205,7 @@ public class VNXeInitiTest extends VNXeBase {
 				for(int i=0;i<VNXE_INITITATOR_MEASURE_COUNT;i++){
 					measureList.add(new Double(-5)); 				
 				}
-				if(!isDebugMode){
+				if(!dryRun){
 					addNewMeasure(measureList);
 				}
 				printOut("Error : Measurelist value is empty.So adding default values");

@@ -36,12 +36,12 @@ public class VNXeLUNTest extends VNXeBase {
 		debugComputeMeasures(params,false);
 	}			
 
-	public void debugComputeMeasures(Hashtable failureTestingHT,boolean debugAdd){
-		collectMeasures(failureTestingHT,spaIP,debugAdd);
+	public void debugComputeMeasures(Hashtable params,boolean dryRun){
+		collectMeasures(params,spaIP,dryRun);
 	}
 
 
-	public void collectMeasures(Hashtable failureTestingHT, String vnxe_IP, boolean isDebug)
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun)
 	{
 		boolean isLUNConfig = true;
 		Hashtable vnxeLUNHT = new Hashtable();
@@ -1144,7 +1144,7 @@ public class VNXeLUNTest extends VNXeBase {
 						printOut("vnxeDataReadsDDHTddrealInfo " + lunKey + " ddmeasureArrayList " + vnxeDataReadsDDHT,debug);
 						printOut("vnxeDataWritesDDHTddrealInfo " + lunKey + " ddmeasureArrayList " + vnxeDataWritesDDHT,debug);
 
-						if(!isDebug)
+						if(!dryRun)
 							addNewMeasure(lunKey, bdlunArraylist); 	
 					}
 				}
@@ -1159,7 +1159,7 @@ public class VNXeLUNTest extends VNXeBase {
 						lunFailedList.add( new Double(errorvalue));
 					}
 
-					if(!isDebug)
+					if(!dryRun)
 						addNewMeasure(lunFailedList);
 
 					printOut("Error : Measurelist value is empty.So adding default values");

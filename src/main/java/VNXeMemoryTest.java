@@ -24,10 +24,10 @@ public class VNXeMemoryTest extends VNXeBase {
      debugComputeMeasures(params, false);
    } 
 	
-   public void debugComputeMeasures(Hashtable env, boolean isDebugMode) {    	
-		collectMeasures(env,spaIP,isDebugMode);
+   public void debugComputeMeasures(Hashtable params, boolean dryRun) {    	
+		collectMeasures(params,spaIP,dryRun);
    }
-   public void collectMeasures(Hashtable env, String spaIP, boolean isDebugMode) {   		
+   public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {   		
 			
   	try {
 		Object vnxConn = null;
@@ -182,7 +182,7 @@ public class VNXeMemoryTest extends VNXeBase {
 				String infokey =(String) healthStateLogVolEnum.nextElement();
 				measureArrayList = (ArrayList)vnxeTmpMemory.get(infokey);
 				printOut("info " + infokey + " measureArrayList " + measureArrayList,EgTest.debug);
-				if(!isDebugMode){
+				if(!dryRun){
 					addNewMeasure(infokey,measureArrayList);
 				}
 			}			
@@ -191,7 +191,7 @@ public class VNXeMemoryTest extends VNXeBase {
 			for(int i=0;i<VNXE_MEMORY_MEASURE_COUNT;i++){
 				measureList.add(new Double(-5)); 				
 			}
-			if(!isDebugMode){
+			if(!dryRun){
 				addNewMeasure(measureList);
 			}
 			printOut("Error : Measurelist value is empty.So adding default values");

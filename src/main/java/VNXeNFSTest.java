@@ -37,8 +37,8 @@ public class VNXeNFSTest extends VNXeBase {
         debugComputeMeasures(params, false);
     }
 
-    public void debugComputeMeasures(Hashtable hdht, boolean testingOnly) {
-        collectMeasures(hdht, spaIP, testingOnly);
+    public void debugComputeMeasures(Hashtable params, boolean dryRun) {
+        collectMeasures(params, spaIP, dryRun);
     }
 
 
@@ -51,7 +51,7 @@ public class VNXeNFSTest extends VNXeBase {
     //                    and write bytes (in that order)
 
     // Process VNXE NFS Metrics.
-    public void collectMeasures(Hashtable hdht, String spIp, boolean testingOnly) {
+    public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
         try {
             ArrayList outArrayList = null;
             String cmdString = null;
@@ -159,7 +159,7 @@ public class VNXeNFSTest extends VNXeBase {
                 for (int i = 0; i < VNXE_NFS_MEASURE_COUNT; i++) {
                 	measureArrayList.add(new Double(-5.0));
                 }
-                if (!testingOnly) {
+                if (!dryRun) {
                 	// add measures
                     addNewMeasure(measureArrayList);
                 }
@@ -397,7 +397,7 @@ public class VNXeNFSTest extends VNXeBase {
                                 for (int j = 0; j < VNXE_NFS_MEASURE_COUNT; j++) {
                                 	measureArrayList.add(new Double(-5.0));
                                 }
-                                if (!testingOnly) {
+                                if (!dryRun) {
                                 	// add measures
                                     addNewMeasure(measureArrayList);
                                 }
@@ -439,11 +439,11 @@ public class VNXeNFSTest extends VNXeBase {
                 if (vnxeNFSHT == null || vnxeNFSHT.isEmpty() || vnxeNFSHT.size() <= 0) {
                     ArrayList measureArrayList = new ArrayList();
                     for (int i = 0; i < VNXE_NFS_MEASURE_COUNT; i++) {
-                        if (!testingOnly) {
+                        if (!dryRun) {
                             measureArrayList.add(new Double(-5.0));
                         }
                     }
-                    if (!testingOnly) {
+                    if (!dryRun) {
                     	// add measures
                         addNewMeasure(measureArrayList);
                     }
@@ -727,7 +727,7 @@ public class VNXeNFSTest extends VNXeBase {
                         printOut("vnxENFSReadBandwidthDDHTInfo " + nfsId + "MeasureList " + vnxENFSReadBandwidthDDHT, EgTest.debug );
                         printOut("vnxENFSWriteBandwidthDDHTInfo " + nfsId + "MeasureList " + vnxENFSWriteBandwidthDDHT, EgTest.debug );
 
-                        if (!testingOnly) {
+                        if (!dryRun) {
                         	// add measures
                             addNewMeasure(nfsId, measureArrayList);
                         }

@@ -31,12 +31,12 @@ public class VNXePowerTest extends VNXeBase
         debugComputeMeasures( params, false );
     }
 
-    public void debugComputeMeasures( Hashtable params, boolean printMeasuresOnly )
+    public void debugComputeMeasures( Hashtable params, boolean dryRun )
     {
-        collectMeasures( params, spaIP, printMeasuresOnly );
+        collectMeasures( params, spaIP, dryRun );
     }
 
-    public void collectMeasures( Hashtable testParams, String spIP, boolean printMeasuresOnly )
+    public void collectMeasures( Hashtable params, String spIP, boolean dryRun )
     {
     // Define local variables for use when polling in data
     String VNXECommand = null;
@@ -233,7 +233,7 @@ public class VNXePowerTest extends VNXeBase
                 measureArrayList = (ArrayList)alertList.get(alertName);
                 printOut("info "+alertName+" measureArrayList "+measureArrayList,EgTest.debug);
                 
-				if(!printMeasuresOnly) {
+				if(!dryRun) {
 					addNewMeasure(alertName, measureArrayList);
 				}
             }
@@ -242,7 +242,7 @@ public class VNXePowerTest extends VNXeBase
             for(int aa=0;aa<VNXE_POWER_MEASURE_COUNT;aa++){
                 tmpAL.add(new Double(-5));
             }
-            if(!printMeasuresOnly) {
+            if(!dryRun) {
                 addNewMeasure(tmpAL);
             }
             printOut("Error : Measurelist value is empty.So adding default values");

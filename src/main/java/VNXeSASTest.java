@@ -29,12 +29,12 @@ public class VNXeSASTest extends VNXeBase
         debugComputeMeasures( params, false );
     }
 
-    public void debugComputeMeasures( Hashtable params, boolean printMeasuresOnly )
+    public void debugComputeMeasures( Hashtable params, boolean dryRun )
     {
-        collectMeasures( params, spaIP, printMeasuresOnly );
+        collectMeasures( params, spaIP, dryRun );
     }
 
-    public void collectMeasures( Hashtable testParams, String spIP, boolean printMeasuresOnly )
+    public void collectMeasures( Hashtable params, String spIP, boolean dryRun )
 
     {
         // Define local variables for use when polling in data
@@ -198,7 +198,7 @@ public class VNXeSASTest extends VNXeBase
                     }
                     printOut("Info   "+alertName+"measureList   "+measureList,EgTest.debug);
                     printOut("ddInfo "+alertName+"ddmeasureArrayList "+ddInfo,EgTest.debug);
-                    if(!printMeasuresOnly) {
+                    if(!dryRun) {
     					addNewMeasure(alertName, measureList);
 					}
                 } 
@@ -208,7 +208,7 @@ public class VNXeSASTest extends VNXeBase
                 for(int aa=0;aa<VNXE_SAS_MEASURE_COUNT;aa++){
                     tmpAL.add(new Double(-5));
                 }
-                if(!printMeasuresOnly) {
+                if(!dryRun) {
                     addNewMeasure(tmpAL);
                 }
                 printOut("Error : Measurelist value is empty.So adding default values");

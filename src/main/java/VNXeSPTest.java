@@ -38,13 +38,13 @@ public class VNXeSPTest extends VNXeBase
 		debugComputeMeasures(params,false);
 	}
 
-	public void debugComputeMeasures(Hashtable measures,boolean isJUnit) 
+	public void debugComputeMeasures(Hashtable params,boolean dryRun) 
 	{
-		collectMeasures(measures,spaIP,isJUnit);
+		collectMeasures(params,spaIP,dryRun);
 	}
 
 	/**	collect SP measurement values by running the VNXe commands for each SP	*/
-	public void collectMeasures(Hashtable measures,String spaIP,boolean isJUnit) 
+	public void collectMeasures(Hashtable params,String spIP,boolean dryRun) 
 	{
 		try
 		{
@@ -458,7 +458,7 @@ public class VNXeSPTest extends VNXeBase
 								{
 									measureArrayList.add((Double)(-5.0));
 								}
-								if(!isJUnit)
+								if(!dryRun)
 								addNewMeasure(measureArrayList);
 								printOut("Error : measureArrayList value is empty");
 								putErrorMessageToLogfile("measureArrayList value is empty");
@@ -595,7 +595,7 @@ public class VNXeSPTest extends VNXeBase
 										{
 											measureArrayList.add((Double)(-5.0));
 										}
-										if(!isJUnit)
+										if(!dryRun)
 										addNewMeasure(measureArrayList);
 										printOut("Error : measureArrayList value is empty");
 										putErrorMessageToLogfile("measureArrayList value is empty");
@@ -730,7 +730,7 @@ public class VNXeSPTest extends VNXeBase
 								printOut("ddInfo "+key+" ddmeasureList "+vnxESPDDHT ,EgTest.debug);
 								printOut("Info "+key+" measureList "+tmpNewmeasureList ,EgTest.debug);
 								printOut("ddInfo "+key+" ddCPUTopUtilmeasureList "+vnxeCpuUtilDDHT ,EgTest.debug);
-								if(!isJUnit)
+								if(!dryRun)
 								{
 									addNewMeasure(key ,tmpNewmeasureList);
 									printOut("measure added");
@@ -746,10 +746,10 @@ public class VNXeSPTest extends VNXeBase
 
 							for(int count2 = 0 ;(count2 < VNXE_SP_MEASURE_COUNT);count2++)
 							{
-								if(!isJUnit)
+								if(!dryRun)
 								measureArrayList.add((Double)(-5.0));
 							}
-							if(!isJUnit)
+							if(!dryRun)
 							addNewMeasure(measureArrayList);
 							printOut("Error : Measurelist value is empty.So adding default values");
 							putErrorMessageToLogfile("Measurelist value is empty.So adding default values");

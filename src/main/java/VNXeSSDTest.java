@@ -33,13 +33,13 @@ public class VNXeSSDTest extends VNXeBase {
 
 	}
 
-	public void debugComputeMeasures(Hashtable globalData, boolean raw_test) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 
-		collectMeasures(globalData, spaIP, raw_test);
+		collectMeasures(params, spaIP, dryRun);
 
 	}
 
-	public void collectMeasures(Hashtable measureVO, String spaIP, boolean raw) {
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
 
 		try {
 			String _uemcli_cmd = null;
@@ -337,7 +337,7 @@ public class VNXeSSDTest extends VNXeBase {
 
 					_arrayList.add(new Double(-5.0));
 				}
-				if (!raw) {
+				if (!dryRun) {
 					addNewMeasure(_arrayList);
 				}
 				printOut("Error : Measurelist value is empty.So adding default values");
@@ -359,7 +359,7 @@ public class VNXeSSDTest extends VNXeBase {
 				printOut("info " + _key + " "
 						+ "measureArrayList " + _arrayList, EgTest.debug);
 
-				if (!raw) {
+				if (!dryRun) {
 					addNewMeasure(_key, _arrayList);
 				}
 

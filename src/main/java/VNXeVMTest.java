@@ -35,8 +35,8 @@ public class VNXeVMTest extends VNXeBase {
 	 * @param measurelist : Measure list if running the test from local eg collect then will hold the value
 	 * @param dryRun : boolean value 
 	 */
-	public void debugComputeMeasures(Hashtable measurelist,boolean dryRun) {
-		collectMeasures(measurelist, spaIP, dryRun);
+	public void debugComputeMeasures(Hashtable params,boolean dryRun) {
+		collectMeasures(params, spaIP, dryRun);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class VNXeVMTest extends VNXeBase {
 	 * @param ip : VNX IP
 	 * @param dryRun : boolean value
 	 */
-	public void collectMeasures(Hashtable measurelist,String ip,boolean dryRun){
+	public void collectMeasures(Hashtable params,String spIP,boolean dryRun){
 		try {
 			String command = null;
 			ArrayList arrayListCommands = null;

@@ -55,9 +55,9 @@ public class VNXeiSCSITest extends VNXeBase {
 	 * @param privateProps
 	 * @param debug
 	 */
-	public void debugComputeMeasures(Hashtable privateProps, boolean debug) {
+	public void debugComputeMeasures(Hashtable params, boolean dryRun) {
 
-		collectMeasures(privateProps, spaIP, debug);
+		collectMeasures(params, spaIP, dryRun);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class VNXeiSCSITest extends VNXeBase {
 	 * @param debug
 	 *            when set, the measures are only printed and not reported
 	 */
-	public void collectMeasures(Hashtable privateProps, String address, boolean debug) {
+	public void collectMeasures(Hashtable params, String spIP, boolean dryRun) {
 
 		try {
 
@@ -219,7 +219,7 @@ public class VNXeiSCSITest extends VNXeBase {
 					measureArrayList.add(new Double(-5.0));
 
 				}
-				if (!debug)
+				if (!dryRun)
 					addNewMeasure(measureArrayList);
 				printOut("Error : vnxEiSCSIHT value is empty");
 				putErrorMessageToLogfile("vnxEiSCSIHT value is empty");
@@ -502,7 +502,7 @@ public class VNXeiSCSITest extends VNXeBase {
 
 						}
 
-						if (!debug)
+						if (!dryRun)
 							addNewMeasure(measureArrayList);
 
 						printOut("Error : measureArrayList value is empty");
@@ -552,7 +552,7 @@ public class VNXeiSCSITest extends VNXeBase {
 
 				}
 
-				if (!debug)
+				if (!dryRun)
 					addNewMeasure(measureArrayList);
 
 				printOut("Error : Measurelist value is empty.So adding default values");
@@ -825,7 +825,7 @@ public class VNXeiSCSITest extends VNXeBase {
 					printOut("READIOPSinfo " + key1 + " measureArrayList " + vnxEISCSIReadIOPSDDHT, EgTest.debug);
 					printOut("WRITEIOPSinfo " + key1 + " measureArrayList " + vnxEISCSIWriteIOPSDDHT, EgTest.debug);
 
-					if (!debug) {
+					if (!dryRun) {
 						addNewMeasure(key1, measurements);
 					}
 
