@@ -56,11 +56,11 @@ class DellNSMemoryTest extends EgSnmpGenericTest
 			e.printStackTrace();
 		}
 	}
-	private double getMeasure(String input)
+	private double getMeasure(String oid)
 	{
 		double val=-5;
 		String value="";
-		boolean flag=runSnmpCmdForOid(input);
+		boolean flag=runSnmpCmdForOid(oid);
 		if(flag)
 		{
 			for(int i=0;i<lhs.length;i++)

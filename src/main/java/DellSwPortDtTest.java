@@ -73,8 +73,8 @@ public class DellSwPortDtTest
 		}
 	}
 	
-	public Hashtable getMeasures(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	public Hashtable getMeasures(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		String command = "";
 		String errorMsg = "";
 		Hashtable myh = new Hashtable();
@@ -98,8 +98,8 @@ public class DellSwPortDtTest
 	}
 	
 	// maps each value to its (trimmed) index
-	public Hashtable getMeasure(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	public Hashtable getMeasure(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		Hashtable myh = new Hashtable();
 		try {
 			if (isCommandExecuted) {

@@ -54,8 +54,8 @@ public class DellSwStatusTest
 	}
 }
 	
-	public Hashtable getMeasure(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	public Hashtable getMeasure(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		String command = "";
 		String errorMsg = "";
 		Hashtable myh = new Hashtable();

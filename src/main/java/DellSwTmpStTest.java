@@ -55,8 +55,8 @@ public class DellSwTmpStTest
 
 }
 	
-	public Hashtable getMeasure(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	public Hashtable getMeasure(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		String command = "";
 		String errorMsg = "";
 		Hashtable myh = new Hashtable();

@@ -47,8 +47,8 @@ public class DeltaUpsBatteryTest  extends EgSnmpGenericTest  {
 	    }   
     }
 	
-	 public double getMeasure(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	 public double getMeasure(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		String command = "";
 		double dd = -5;
 	

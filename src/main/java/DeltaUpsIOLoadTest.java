@@ -30,8 +30,8 @@ public class DeltaUpsIOLoadTest  extends EgSnmpGenericTest  {
 	    }   
     }
 	
-	 public double getMeasure(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	 public double getMeasure(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		String command = "";
 		double dd1 = -5;
 		if (isCommandExecuted) {

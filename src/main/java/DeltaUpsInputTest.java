@@ -74,8 +74,8 @@ public class DeltaUpsInputTest  extends EgSnmpGenericTest  {
 	    }   
     }
 	
-	 public double getMeasure(String cmd) {
-		boolean isCommandExecuted = runSnmpCmdForOid(cmd);
+	 public double getMeasure(String oid) {
+		boolean isCommandExecuted = runSnmpCmdForOid(oid);
 		String command = "";
 		double dd1 = -5;
 		if (isCommandExecuted) {

@@ -68,12 +68,12 @@ public class DfLUNSSwitchTest extends EgSnmpGenericTest {
 		}
 	}  
  	
- 	private Hashtable getStringFromSnmp(String command)
+ 	private Hashtable getStringFromSnmp(String oid)
 	{
 		String snmpString = "";
 		Hashtable toApps = new Hashtable();
 		//get the trimmed values for the oid, keyed by index
-		boolean getSlNo = runSnmpCmdForOid(command); 
+		boolean getSlNo = runSnmpCmdForOid(oid); 
 		if(getSlNo && lhs != null && lhs.length != 0) 
 		{
 			for(int k=0; k<lhs.length; k++)

@@ -67,9 +67,9 @@ public class HPRMemUtilTest extends EgSnmpGenericTest
           e.printStackTrace();
        }
     }
-     public Hashtable getMeasures(String cmd)
+     public Hashtable getMeasures(String oid)
      {
-         boolean flag=runSnmpCmdForOid(cmd);
+         boolean flag=runSnmpCmdForOid(oid);
 
          Hashtable ht=new Hashtable();
          String indexId="";
@@ -96,9 +96,9 @@ public class HPRMemUtilTest extends EgSnmpGenericTest
          }
          return ht;
      }
-		public ArrayList getMeasure(String cmd)
+		public ArrayList getMeasure(String oid)
 			{
-					boolean flag=runSnmpCmdForOid(cmd);
+					boolean flag=runSnmpCmdForOid(oid);
 					ArrayList a=new ArrayList();
 					String strTemp="";
 					try

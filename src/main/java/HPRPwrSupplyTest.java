@@ -57,9 +57,9 @@ public class HPRPwrSupplyTest extends EgSnmpGenericTest
           e.printStackTrace();
        }
     }
-     public Hashtable getMeasures(String cmd)
+     public Hashtable getMeasures(String oid)
      {
-         boolean flag=runSnmpCmdForOid(cmd);
+         boolean flag=runSnmpCmdForOid(oid);
 
          Hashtable ht=new Hashtable();
          String indexId="";
@@ -86,9 +86,9 @@ public class HPRPwrSupplyTest extends EgSnmpGenericTest
          }
          return ht;
      }
-		public ArrayList getMeasure(String cmd)
+		public ArrayList getMeasure(String oid)
 			{
-					boolean flag=runSnmpCmdForOid(cmd);
+					boolean flag=runSnmpCmdForOid(oid);
 					ArrayList a=new ArrayList();
 					String strTemp="";
 					try

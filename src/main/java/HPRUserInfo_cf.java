@@ -55,9 +55,9 @@ public class HPRUserInfo_cf extends EgSnmpGenericTest
           e.printStackTrace();
        }
     }
-     public Hashtable getMeasures(String cmd)
+     public Hashtable getMeasures(String oid)
      {
-         boolean flag=runSnmpCmdForOid(cmd);
+         boolean flag=runSnmpCmdForOid(oid);
          Hashtable ht=new Hashtable();
          String indexId="";
          String strTemp="";

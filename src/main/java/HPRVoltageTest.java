@@ -53,9 +53,9 @@ public class HPRVoltageTest extends EgSnmpGenericTest
           e.printStackTrace();
        }
     }
-     public Hashtable getMeasures(String cmd)
+     public Hashtable getMeasures(String oid)
      {
-         boolean flag=runSnmpCmdForOid(cmd);
+         boolean flag=runSnmpCmdForOid(oid);
 
          Hashtable ht=new Hashtable();
          String indexId="";
@@ -82,9 +82,9 @@ public class HPRVoltageTest extends EgSnmpGenericTest
          }
          return ht;
      }
-		public ArrayList getMeasure(String cmd)
+		public ArrayList getMeasure(String oid)
 			{
-					boolean flag=runSnmpCmdForOid(cmd);
+					boolean flag=runSnmpCmdForOid(oid);
 					ArrayList a=new ArrayList();
 					String strTemp="";
 					try

@@ -134,10 +134,10 @@ public class HiVSPPSStTest extends EgSnmpGenericTest
         ddDeviceSts = new Hashtable();
 		ddDeviceMsg = new Hashtable();
     }
-	private Hashtable getStringFromSnmp(String var) {
+	private Hashtable getStringFromSnmp(String oid) {
         Hashtable valHash = new Hashtable();
         
-        if ((runSnmpCmdForOid(var) || runSnmpCmdForOid(var, secondaryControllerIP)) && lhs != null && lhs.length != 0 ) {
+        if ((runSnmpCmdForOid(oid) || runSnmpCmdForOid(oid, secondaryControllerIP)) && lhs != null && lhs.length != 0 ) {
             for (int i = 0; i < lhs.length ; i++ ) {
                 try {
                     String value = rhs[i].trim();

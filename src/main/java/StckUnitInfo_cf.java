@@ -80,9 +80,9 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 		}
 	}
 
-	public Hashtable getMeasures(String val) {
+	public Hashtable getMeasures(String oid) {
 		String name = "", value = "";
-		boolean retval = runSnmpCmdForOid(val);
+		boolean retval = runSnmpCmdForOid(oid);
 
 		Hashtable retHT = new Hashtable();
 

@@ -125,8 +125,8 @@ public class UspLdevDetailsTest extends GenericTest {
 			}
 
 		}
-		catch (Exception nrrrn){
-			logToErrorFile("Error","USPLdevDetails.computeMeasures",nrrrn.toString());
+		catch (Exception e){
+			logToErrorFile("Error","USPLdevDetails.computeMeasures",e.toString());
 			return ;
 		}
 	}

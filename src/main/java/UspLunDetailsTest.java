@@ -114,8 +114,8 @@ public class UspLunDetailsTest extends GenericTest {
 				}
 
 			}
-			catch (Exception nrrrn){
-				logToErrorFile("Error","UspLunDetails.computeMeasures",nrrrn.toString());
+			catch (Exception e){
+				logToErrorFile("Error","UspLunDetails.computeMeasures",e.toString());
 				return ;
 			}
 

@@ -162,8 +162,8 @@ public class UspParityGrpTest extends GenericTest {
 				}
 
 			}
-			catch (Exception nrrrn){
-				logToErrorFile("Error","UspParityGrp.computeMeasures",nrrrn.toString());
+			catch (Exception e){
+				logToErrorFile("Error","UspParityGrp.computeMeasures",e.toString());
 				return ;
 			}
 

@@ -79,8 +79,8 @@ public class UspPortUsageTest extends GenericTest {
 				}
 
 			}
-			catch (Exception nrrrn){
-				logToErrorFile("Error","UspPortUsageTest.computeMeasures",nrrrn.toString());
+			catch (Exception e){
+				logToErrorFile("Error","UspPortUsageTest.computeMeasures",e.toString());
 				return ;
 			}
 

@@ -440,14 +440,14 @@ public class EgServerGroupBean
 		init();
 	}
 	
-	public void setValueForGroupSection(String killerID,String iniFileNams,String customSection)
+	public void setValueForGroupSection(String serverGroup,String servers,String customSection)
 	{
 		String selectedSU="";
-		StringTokenizer st=new StringTokenizer(iniFileNams,",");
+		StringTokenizer st=new StringTokenizer(servers,",");
 		while(st.hasMoreTokens())
 		{
 			String server=st.nextToken();
-			String key=killerID+"#"+server;
+			String key=serverGroup+"#"+server;
 			setValue(customSection,key,server);
 		}
 	}
