@@ -82,10 +82,10 @@ public class DellHwArrCtlTest extends EgSnmpGenericTest {
 		return measure;
 	}
 
-	public static void main(String s[]){
+	public static void main(String args[]){
 		String str[]= {
 			"-host","192.168.8.49","-port","NULL","-snmpPort","161","-snmpversion","v1","-snmpCommunity","public"};
-		DellHwArrCtlTest t = new DellHwArrCtlTest(s);
+		DellHwArrCtlTest t = new DellHwArrCtlTest(args);
 		Hashtable dynamicInfoData = new Hashtable();
 		t.computeMeasures(dynamicInfoData);
 	}

@@ -185,10 +185,10 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
 		}
 		return measure;
 	}
-	public static void main(String s[]){
+	public static void main(String args[]){
         String str[]= {
 			"-host","192.168.8.49","-port","NULL","-snmpPort","161","-snmpversion","v1","-snmpCommunity","public"};
-		DellHwDriveTest t = new DellHwDriveTest(s);
+		DellHwDriveTest t = new DellHwDriveTest(args);
 		Hashtable dynamicInfoData = new Hashtable();
 		t.computeMeasures(dynamicInfoData);
 	}

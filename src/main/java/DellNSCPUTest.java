@@ -72,8 +72,8 @@ class DellNSCPUTest extends EgSnmpGenericTest{
 		return retValue;
 	}
 	
-	public static void main(String s[]){
-		DellNSCPUTest  ezAgentIemTestObj  =   new DellNSCPUTest(s);
+	public static void main(String args[]){
+		DellNSCPUTest  ezAgentIemTestObj  =   new DellNSCPUTest(args);
 		try
 		{
 			ezAgentIemTestObj.computeMeasures(new Hashtable());

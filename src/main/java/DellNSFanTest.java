@@ -96,8 +96,8 @@ class DellNSFanTest  extends EgSnmpGenericTest{
 		return  measureData;		
 	}	
 	
-	public static void main(String s[]){
-		DellNSFanTest  ezAgentIemTestObj  =   new DellNSFanTest(s);
+	public static void main(String args[]){
+		DellNSFanTest  ezAgentIemTestObj  =   new DellNSFanTest(args);
 		try
 		{
 			ezAgentIemTestObj.computeMeasures(new Hashtable());

@@ -404,7 +404,7 @@ public class GetTprof {
 				return user;
 	}
 
-	public static void main(String []s){
+	public static void main(String []args){
 		Hashtable h=new GetTprof().runTprof();
 		System.out.println("H = " + h);
 	}

@@ -95,9 +95,9 @@ public class LogicalDisk_cf extends GenericTest
 		}
 	}
 	
-	public static void main(String[] s) throws Exception
+	public static void main(String[] args) throws Exception
 	{
-		LogicalDisk_cf logcDisk = new LogicalDisk_cf(s);
+		LogicalDisk_cf logcDisk = new LogicalDisk_cf(args);
 	    Hashtable fake = new Hashtable();
 	    logcDisk.computeMeasures(fake);
 	}

@@ -182,8 +182,8 @@ public class MsSqlAppsTest extends GenericTest {
         sp = null;
     }
 
-    public static void main(String[] p_args) {
-        MsSqlAppsTest test = new MsSqlAppsTest(p_args);
+    public static void main(String[] args) {
+        MsSqlAppsTest test = new MsSqlAppsTest(args);
 
         Hashtable p_hash = new Hashtable();
         test.computeMeasures(p_hash);

@@ -586,8 +586,8 @@ public class OraSesResourceTest extends GenericTest {
 			addNewMeasure(finalMeasureList);
 		}
 		
-		public static void main(String s[]) {
-			OraSesResourceTest obj = new OraSesResourceTest(s);
+		public static void main(String args[]) {
+			OraSesResourceTest obj = new OraSesResourceTest(args);
 			obj.computeMeasures(new Hashtable());
 	    }
 		

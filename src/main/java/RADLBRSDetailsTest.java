@@ -560,8 +560,8 @@ class RADLBRSDetailsTest extends EgSnmpGenericTest
 		return returnHashtable;
 	}
 	
-	public static void main(String []a) {
-		RADLBRSDetailsTest obj = new RADLBRSDetailsTest(a);
+	public static void main(String []args) {
+		RADLBRSDetailsTest obj = new RADLBRSDetailsTest(args);
 		try{
 			obj.computeMeasures(new Hashtable());
 		}

@@ -59,9 +59,9 @@ class RADLBTSTest extends EgSnmpGenericTest
         }
     }
 
-    public static void main(String as[])
+    public static void main(String args[])
     {
-        RADLBTSTest c = new RADLBTSTest(as);
+        RADLBTSTest c = new RADLBTSTest(args);
         try{
         Hashtable hashtable = new Hashtable();
         c.computeMeasures(hashtable);

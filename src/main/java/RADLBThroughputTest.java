@@ -87,9 +87,9 @@ class RADLBThroughputTest extends EgSnmpGenericTest
         }
         return returnValue;
     }
-    public static void main(String as[])
+    public static void main(String args[])
     {
-        RADLBThroughputTest c = new RADLBThroughputTest(as);
+        RADLBThroughputTest c = new RADLBThroughputTest(args);
         try{
             Hashtable hashtable = new Hashtable();
             c.computeMeasures(hashtable);

@@ -22,7 +22,7 @@ public class RZDWLANInfoTest extends EgSnmpGenericTest {
 	}
 	
 	
-	public static void main(String[] ax) {
+	public static void main(String[] args) {
 	     
 	     Hashtable ht1 = new Hashtable();
 	     String[] ar1 = { "-host", "192.168.8.247", "-port", "NULL","-snmpVersion","v1","-snmpPort","161","-snmpCommunity","public"  };

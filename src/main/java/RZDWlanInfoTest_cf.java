@@ -16,7 +16,7 @@ public class RZDWlanInfoTest_cf extends EgSnmpGenericTest {
 
 	}
 
-	public static void main(String[] ax) {
+	public static void main(String[] args) {
 
 		Hashtable ht1 = new Hashtable();
 		String[] ar1 = { "-host", "192.168.8.206", "-port", "NULL", "-snmpPort", "161", "-snmpVersion", "v1",

@@ -115,7 +115,7 @@ public class TriComMemUtilTest extends EgSnmpGenericTest {
         return dblTemp;
     }
 
-    public static void main(String st[]) {
-        (new TriComMemUtilTest(st)).computeMeasures(new Hashtable());
+    public static void main(String args[]) {
+        (new TriComMemUtilTest(args)).computeMeasures(new Hashtable());
     }
 }

@@ -121,7 +121,7 @@ public class TriComProcessTest extends EgSnmpGenericTest {
         return dblTemp;
     }
 
-    public static void main(String st[]) {
-        (new TriComProcessTest(st)).computeMeasures(new Hashtable());
+    public static void main(String args[]) {
+        (new TriComProcessTest(args)).computeMeasures(new Hashtable());
     }
 }

@@ -109,8 +109,8 @@ public class TriComSwitchStTest extends EgSnmpGenericTest {
 		return dblTemp;
 	}
 
-	public static void main(String st[])
+	public static void main(String args[])
 	{
-		(new TriComSwitchStTest(st)).computeMeasures(new Hashtable());
+		(new TriComSwitchStTest(args)).computeMeasures(new Hashtable());
 	}
 }

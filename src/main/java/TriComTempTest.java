@@ -108,7 +108,7 @@ public class TriComTempTest extends EgSnmpGenericTest {
             return dblTemp;
 	}
 
-	public static void main(String st[]) {
-		(new TriComTempTest(st)).computeMeasures(new Hashtable());
+	public static void main(String args[]) {
+		(new TriComTempTest(args)).computeMeasures(new Hashtable());
 	}
 }

@@ -167,7 +167,7 @@ public class TriComUserStateTest extends EgSnmpGenericTest {
         return dblTemp;
     }
 
-    public static void main(String st[]) {
-        (new TriComUserStateTest(st)).computeMeasures(new Hashtable());
+    public static void main(String args[]) {
+        (new TriComUserStateTest(args)).computeMeasures(new Hashtable());
     }
 }

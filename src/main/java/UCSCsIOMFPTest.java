@@ -138,7 +138,7 @@ public class UCSCsIOMFPTest extends UCSTestBase
 	}
 
 
-	public static void main(String avg[])
+	public static void main(String args[])
 	{
 	}
 

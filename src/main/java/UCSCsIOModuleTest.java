@@ -177,7 +177,7 @@ public class UCSCsIOModuleTest extends UCSTestBase{
 
 		}
 	}
-	public static void main(String avg[])
+	public static void main(String args[])
 	{
 	}
 

@@ -173,9 +173,9 @@ public class UCSCsMemErrorTest extends UCSTestBase{
 
 		}
 	}
-	public static void main(String avg[])
+	public static void main(String args[])
 	{
-        UCSCsMemErrorTest mErr = new UCSCsMemErrorTest(avg);
+        UCSCsMemErrorTest mErr = new UCSCsMemErrorTest(args);
         mErr.computeMeasures(new Hashtable());
 	}
 

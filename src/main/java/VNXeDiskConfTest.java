@@ -380,8 +380,8 @@ public class VNXeDiskConfTest extends VNXeBase
         }
      }
 
-    public static void main(String[] argc) {
-        VNXeDiskConfTest  test = new VNXeDiskConfTest(argc);
+    public static void main(String[] args) {
+        VNXeDiskConfTest  test = new VNXeDiskConfTest(args);
         Hashtable vnxeHT = new Hashtable();
         test.computeMeasures(vnxeHT);
     }

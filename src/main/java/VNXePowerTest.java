@@ -256,9 +256,9 @@ public class VNXePowerTest extends VNXeBase
        
 }
 
-    public static void main( String[] s )
+    public static void main( String[] args )
     {
-        VNXePowerTest vnxeTempTest = new VNXePowerTest( s );
+        VNXePowerTest vnxeTempTest = new VNXePowerTest( args );
         Hashtable tmp_ht = new Hashtable();
 		vnxeTempTest.computeMeasures(tmp_ht);
     }    

@@ -222,10 +222,10 @@ public class VNXeSASTest extends VNXeBase
        
     }
 
-    public static void main( String[] s )
+    public static void main( String[] args )
     {
         
-        VNXeSASTest vnxeSasTest = new VNXeSASTest( s );
+        VNXeSASTest vnxeSasTest = new VNXeSASTest( args );
         Hashtable tmp_ht = new Hashtable();
 		vnxeSasTest.computeMeasures(tmp_ht);
     }    
