@@ -150,7 +150,8 @@ public class EgTester extends EgAgentCommon
 
 	/**
 	 * Calls each &lt;Measure&gt;_dd method of &lt;Test&gt;_DD for each descriptor of the run, with the
-	 * context: agent, test, "", host, port, component, +descriptor, measure, date, site.
+	 * context agentId, entity (the test), host (""), targetHost, portNo, reportingName, +descriptor,
+	 * measureName, testDateAndTime, site.
 	 */
 	private void runDetailedDiagnosis(EgTest test)
 	{
