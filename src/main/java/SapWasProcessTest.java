@@ -46,7 +46,7 @@ public class SapWasProcessTest extends SapControlBase
 	
 	public void debugComputeMeasures(boolean addMeasures)
 	{
-		String soapObjsList = null;
+		String soapRequest = null;
 		ArrayList values = new ArrayList();		
 		ArrayList parsedList = null;
 		StringTokenizer st = null;
@@ -96,8 +96,8 @@ public class SapWasProcessTest extends SapControlBase
 			    for each process
 		*/
 		
-			soapObjsList = getSoapRequest(operation);			
-			soapResponse = invokeOperation (soapObjsList, operation, wsdlUrl, os_user, os_pass);					
+			soapRequest = getSoapRequest(operation);			
+			soapResponse = invokeOperation (soapRequest, operation, wsdlUrl, os_user, os_pass);					
 							
 			if ( (soapResponse != null) && (soapResponse.trim().length() != 0) )	
 			{
