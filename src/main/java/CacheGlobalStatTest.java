@@ -372,8 +372,8 @@ private String getValues(String stat)
 public static void main(String args[])
 {
 	CacheGlobalStatTest cgsTest = new CacheGlobalStatTest(args);
-	Hashtable htSnmpGMibCount = new Hashtable();
-	cgsTest.computeMeasures( htSnmpGMibCount);
+	Hashtable params = new Hashtable();
+	cgsTest.computeMeasures( params);
 
 }
 

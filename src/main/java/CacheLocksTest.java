@@ -64,8 +64,8 @@ public class CacheLocksTest extends CacheStatsBase
 
 	public static void main(String[] args)
 	{
-		Hashtable htSnmpGMibCount = new Hashtable();
+		Hashtable params = new Hashtable();
 		CacheLocksTest cgsTest = new CacheLocksTest(args);
-		cgsTest.computeMeasures( htSnmpGMibCount);
+		cgsTest.computeMeasures( params);
 	}
 }

@@ -140,8 +140,8 @@ public class CacheProcessTest extends CacheStatsBase
 
 	public static void main(String[] args)
 	{
-		Hashtable htSnmpGMibCount = new Hashtable();
+		Hashtable params = new Hashtable();
 		CacheProcessTest cgsTest = new CacheProcessTest(args);
-		cgsTest.computeMeasures( htSnmpGMibCount);
+		cgsTest.computeMeasures( params);
 	}
 }

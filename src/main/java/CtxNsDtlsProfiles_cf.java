@@ -91,8 +91,8 @@ public class CtxNsDtlsProfiles_cf extends CtxNsConfigTestBase
 	public static void main(String [] args)
 	{
 		CtxNsDtlsProfiles_cf dtlsProfilesTest = new CtxNsDtlsProfiles_cf(args);
-		Hashtable ret = new Hashtable();
+		Hashtable params = new Hashtable();
 		
-		dtlsProfilesTest.computeMeasures(ret);
+		dtlsProfilesTest.computeMeasures(params);
 	}
 }

@@ -88,7 +88,7 @@ public class CtxNsGWBookMark_cf extends CtxNsConfigTestBase
 	public static void main(String[] args)
 	{
 		CtxNsGWBookMark_cf bookMarkProfiles = new CtxNsGWBookMark_cf(args);
-		Hashtable ret = new Hashtable();
-		bookMarkProfiles.computeMeasures(ret);		
+		Hashtable params = new Hashtable();
+		bookMarkProfiles.computeMeasures(params);		
 	}
 }

@@ -112,7 +112,7 @@ public class CtxNsGWIntranetApps_cf extends CtxNsConfigTestBase
 	public static void main(String [] args)
 	{
 		CtxNsGWIntranetApps_cf intranetApps = new CtxNsGWIntranetApps_cf(args);
-		Hashtable ret = new Hashtable();
-		intranetApps.computeMeasures(ret);
+		Hashtable params = new Hashtable();
+		intranetApps.computeMeasures(params);
 	}
 }

@@ -65,7 +65,7 @@ public class CtxNsGWSTAServers_cf extends CtxNsConfigTestBase
 	public static void main(String [] args)
 	{
 		CtxNsGWSTAServers_cf staServers = new CtxNsGWSTAServers_cf(args);
-		Hashtable ret = new Hashtable();
-		staServers.computeMeasures(ret);
+		Hashtable params = new Hashtable();
+		staServers.computeMeasures(params);
 	}
 }

@@ -61,10 +61,10 @@ public class CtxNsNetworkRpcNode_cf extends CtxNsConfigTestBase {
 	
 	public static void main(String[] args) {
 		CtxNsNetworkRpcNode_cf	testObj;
-		Hashtable<String, Object>				meas = new Hashtable<String, Object>();
+		Hashtable<String, Object>				params = new Hashtable<String, Object>();
 
 		testObj = new CtxNsNetworkRpcNode_cf(args);
-		testObj.computeMeasures(meas);
+		testObj.computeMeasures(params);
 	}
 
 }//end of class

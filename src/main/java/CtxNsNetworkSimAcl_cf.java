@@ -106,10 +106,10 @@ public class CtxNsNetworkSimAcl_cf extends CtxNsConfigTestBase {
 
 	public static void main(String[] args) {
 		CtxNsNetworkSimAcl_cf	testObj;
-		Hashtable<String, Object>				meas = new Hashtable<String, Object>();
+		Hashtable<String, Object>				params = new Hashtable<String, Object>();
 
 		testObj = new CtxNsNetworkSimAcl_cf(args);
-		testObj.computeMeasures(meas);
+		testObj.computeMeasures(params);
 	}
 
 }//end of class

@@ -81,10 +81,10 @@ public class CtxNsNetworkTDomain_cf extends CtxNsConfigTestBase {
 
 	public static void main(String[] args) {
 		CtxNsNetworkTDomain_cf	testObj;
-		Hashtable<String, Object>				meas = new Hashtable<String, Object>();
+		Hashtable<String, Object>				params = new Hashtable<String, Object>();
 
 		testObj = new CtxNsNetworkTDomain_cf(args);
-		testObj.computeMeasures(meas);
+		testObj.computeMeasures(params);
 	}
 
 }//end of class

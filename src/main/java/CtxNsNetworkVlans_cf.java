@@ -147,10 +147,10 @@ public class CtxNsNetworkVlans_cf extends CtxNsConfigTestBase {
 	
 	public static void main(String[] args) {
 		CtxNsNetworkVlans_cf	testObj;
-		Hashtable<String, Object>				meas = new Hashtable<String, Object>();
+		Hashtable<String, Object>				params = new Hashtable<String, Object>();
 
 		testObj = new CtxNsNetworkVlans_cf(args);
-		testObj.computeMeasures(meas);
+		testObj.computeMeasures(params);
 		
 	}
 

@@ -125,10 +125,10 @@ public class CtxNsNetworkVxlans_cf extends CtxNsConfigTestBase {
 	
 	public static void main(String[] args) {
 		CtxNsNetworkVxlans_cf	testObj;
-		Hashtable<String, Object>				meas = new Hashtable<String, Object>();
+		Hashtable<String, Object>				params = new Hashtable<String, Object>();
 
 		testObj = new CtxNsNetworkVxlans_cf(args);
-		testObj.computeMeasures(meas);
+		testObj.computeMeasures(params);
 	}
 
 }//end of class

@@ -127,8 +127,8 @@ public class CtxNsSetHttpParams_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSetHttpParams_cf obj = new CtxNsSetHttpParams_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

@@ -100,8 +100,8 @@ public class CtxNsSetModes_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSetModes_cf obj = new CtxNsSetModes_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

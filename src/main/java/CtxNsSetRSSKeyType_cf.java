@@ -43,8 +43,8 @@ public class CtxNsSetRSSKeyType_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSetRSSKeyType_cf obj = new CtxNsSetRSSKeyType_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

@@ -196,8 +196,8 @@ public class CtxNsSetTcpParams_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSetTcpParams_cf obj = new CtxNsSetTcpParams_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

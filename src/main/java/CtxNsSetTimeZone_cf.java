@@ -49,8 +49,8 @@ public class CtxNsSetTimeZone_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSetTimeZone_cf obj = new CtxNsSetTimeZone_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

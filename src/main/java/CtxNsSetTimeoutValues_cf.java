@@ -95,8 +95,8 @@ public class CtxNsSetTimeoutValues_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSetTimeoutValues_cf obj = new CtxNsSetTimeoutValues_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

@@ -80,8 +80,8 @@ public class CtxNsSnmpAlarms_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSnmpAlarms_cf obj = new CtxNsSnmpAlarms_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

@@ -56,8 +56,8 @@ public class CtxNsSnmpCommunity_cf extends CtxNsConfigTestBase
 	public static void main (String[] args)
 	{
 		CtxNsSnmpCommunity_cf obj = new CtxNsSnmpCommunity_cf(args) ;
-		Hashtable measurements = new Hashtable() ;
-		obj.computeMeasures(measurements) ;
+		Hashtable params = new Hashtable() ;
+		obj.computeMeasures(params) ;
 	}
 
 }

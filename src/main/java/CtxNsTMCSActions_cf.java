@@ -119,8 +119,8 @@ public class CtxNsTMCSActions_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMCSActions_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMCSActions_cf(args).computeMeasures(params);
 
         return;
     }

@@ -113,8 +113,8 @@ public class CtxNsTMCSPLabels_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMCSPLabels_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMCSPLabels_cf(args).computeMeasures(params);
 
         return;
     }

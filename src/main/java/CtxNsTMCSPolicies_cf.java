@@ -141,8 +141,8 @@ public class CtxNsTMCSPolicies_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMCSPolicies_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMCSPolicies_cf(args).computeMeasures(params);
 
         return;
     }

@@ -215,8 +215,8 @@ public class CtxNsTMCSVServers_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMCSVServers_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMCSVServers_cf(args).computeMeasures(params);
 
         return;
     }

@@ -136,8 +136,8 @@ public class CtxNsTMDNSAAAARecord_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMDNSAAAARecord_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMDNSAAAARecord_cf(args).computeMeasures(params);
 
         return;
     }

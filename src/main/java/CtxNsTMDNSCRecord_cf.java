@@ -129,8 +129,8 @@ public class CtxNsTMDNSCRecord_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMDNSCRecord_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMDNSCRecord_cf(args).computeMeasures(params);
 
         return;
     }

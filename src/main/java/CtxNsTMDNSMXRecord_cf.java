@@ -138,8 +138,8 @@ public class CtxNsTMDNSMXRecord_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMDNSMXRecord_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMDNSMXRecord_cf(args).computeMeasures(params);
 
         return;
     }

@@ -129,8 +129,8 @@ public class CtxNsTMDNSNSRecord_cf
      */
     public static void main(String[] args) {
 
-        Hashtable varTupleTable = new Hashtable();
-        new CtxNsTMDNSNSRecord_cf(args).computeMeasures(varTupleTable);
+        Hashtable params = new Hashtable();
+        new CtxNsTMDNSNSRecord_cf(args).computeMeasures(params);
 
         return;
     }

@@ -153,7 +153,7 @@ public class CtxNsTMLBMonitors_cf extends CtxNsConfigTestBase
 	public static void main(String[] args)
 	{
 		CtxNsTMLBMonitors_cf instance = new CtxNsTMLBMonitors_cf(args);
-		Hashtable monitors = new Hashtable();
-		instance.computeMeasures(monitors);
+		Hashtable params = new Hashtable();
+		instance.computeMeasures(params);
 	}
 }

@@ -87,7 +87,7 @@ public class CtxNsTMLBPersGroups_cf extends CtxNsConfigTestBase
 	public static void main(String[] args)
 	{
 		CtxNsTMLBPersGroups_cf instance = new CtxNsTMLBPersGroups_cf(args);
-		Hashtable wlBS = new Hashtable();
-		instance.computeMeasures(wlBS);
+		Hashtable params = new Hashtable();
+		instance.computeMeasures(params);
 	}
 }

@@ -115,7 +115,7 @@ public class CtxNsTMLBSGroups_cf extends CtxNsConfigTestBase
 	public static void main(String[] args)
 	{
 		CtxNsTMLBSGroups_cf instance = new CtxNsTMLBSGroups_cf(args);
-		Hashtable wlBS = new Hashtable();
-		instance.computeMeasures(wlBS);
+		Hashtable params = new Hashtable();
+		instance.computeMeasures(params);
 	}
 }

@@ -80,7 +80,7 @@ public class CtxNsTMLBServers_cf extends CtxNsConfigTestBase
 	public static void main(String[] args)
 	{
 		CtxNsTMLBServers_cf instance = new CtxNsTMLBServers_cf(args);
-		Hashtable wlBS = new Hashtable();
-		instance.computeMeasures(wlBS);
+		Hashtable params = new Hashtable();
+		instance.computeMeasures(params);
 	}
 }

@@ -124,7 +124,7 @@ public class CtxNsTMLBServices_cf extends CtxNsConfigTestBase
 	public static void main(String[] args)
 	{
 		CtxNsTMLBServices_cf instance = new CtxNsTMLBServices_cf(args);
-		Hashtable wlBS = new Hashtable();
-		instance.computeMeasures(wlBS);
+		Hashtable params = new Hashtable();
+		instance.computeMeasures(params);
 	}
 }

@@ -443,11 +443,11 @@ public class DTConnectionTest extends EgSnmpGenericTest {
 	public static void main(String args[]) {
 		String dtconn[] = { "-host","192.168.8.30", "-port", "NULL","-snmpPort","161",  "-snmpversion", "v1","-snmpCommunity","public"};
 
-		Hashtable dtholder = new Hashtable();
+		Hashtable params = new Hashtable();
 		
 		DTConnectionTest dt = new DTConnectionTest(dtconn);
 
-		dt.computeMeasures(dtholder);	
+		dt.computeMeasures(params);	
 		
 	}
 }

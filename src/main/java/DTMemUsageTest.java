@@ -85,11 +85,11 @@ public class DTMemUsageTest  extends EgSnmpGenericTest {
 
 		String mem[] = { "-host","192.168.8.30", "-port", "NULL","-snmpPort","161",  "-snmpversion", "v1","-snmpCommunity","public"};
 
-		Hashtable dtholder = new Hashtable();
+		Hashtable params = new Hashtable();
 
 		DTMemUsageTest dt = new DTMemUsageTest(mem);
 
-		dt.computeMeasures(dtholder);
+		dt.computeMeasures(params);
 	}
 
 }

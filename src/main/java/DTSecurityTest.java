@@ -122,9 +122,9 @@ public class DTSecurityTest extends EgSnmpGenericTest {
 	public static void main(String args[]){
 
 		String db[] = { "-host","192.168.8.30", "-port", "NULL","-snmpPort","161",  "-snmpversion", "v1","-snmpCommunity","public"};
-		Hashtable dtholder = new Hashtable();
+		Hashtable params = new Hashtable();
 		DTSecurityTest dt = new DTSecurityTest(db);
-		dt.computeMeasures(dtholder);
+		dt.computeMeasures(params);
 
 	}
 }

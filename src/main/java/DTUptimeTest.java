@@ -114,9 +114,9 @@ public class DTUptimeTest extends EgSnmpGenericTest {
 	public static void main(String args[]){
 
 		String tds[] = { "-host","192.168.8.30", "-port", "NULL","-snmpPort","161",  "-snmpversion", "v1","-snmpCommunity","public"};
-		Hashtable dtholder = new Hashtable();
+		Hashtable params = new Hashtable();
 		DTUptimeTest dt = new DTUptimeTest(tds);
-		dt.computeMeasures(dtholder);
+		dt.computeMeasures(params);
 
 	}
 }

@@ -52,8 +52,8 @@ public class Db2Agent_cf extends  IBMDb2ConfigBase {
 	}
 	
 	public static void main(String[] args)throws Exception{
-		Hashtable holder = new Hashtable();
+		Hashtable params = new Hashtable();
         Db2Agent_cf dbAgent = new Db2Agent_cf(args);
-        dbAgent.computeMeasures(holder);
+        dbAgent.computeMeasures(params);
 	}
 }

@@ -86,7 +86,7 @@ public class DellHwArrCtlTest extends EgSnmpGenericTest {
 		String str[]= {
 			"-host","192.168.8.49","-port","NULL","-snmpPort","161","-snmpversion","v1","-snmpCommunity","public"};
 		DellHwArrCtlTest t = new DellHwArrCtlTest(args);
-		Hashtable dynamicInfoData = new Hashtable();
-		t.computeMeasures(dynamicInfoData);
+		Hashtable params = new Hashtable();
+		t.computeMeasures(params);
 	}
 }

@@ -189,8 +189,8 @@ public class DellHwDriveTest extends EgSnmpGenericTest{
         String str[]= {
 			"-host","192.168.8.49","-port","NULL","-snmpPort","161","-snmpversion","v1","-snmpCommunity","public"};
 		DellHwDriveTest t = new DellHwDriveTest(args);
-		Hashtable dynamicInfoData = new Hashtable();
-		t.computeMeasures(dynamicInfoData);
+		Hashtable params = new Hashtable();
+		t.computeMeasures(params);
 	}
 
 }

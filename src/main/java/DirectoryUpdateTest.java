@@ -182,9 +182,9 @@ public class DirectoryUpdateTest extends GenericTest{
 
                     public static void main(String[] args)
                     {
-                    			Hashtable applicationstemp=new Hashtable();
+                    			Hashtable params=new Hashtable();
 
-                                           new DirectoryUpdateTest(args).computeMeasures(applicationstemp);
+                                           new DirectoryUpdateTest(args).computeMeasures(params);
 
                     }
 			

@@ -85,12 +85,12 @@ public class DiskCapacity_cf extends GenericTest
 	
 	public static void main(String []args) throws Exception
 	{
-		Hashtable dummy=new Hashtable();
+		Hashtable params=new Hashtable();
 
 		DiskCapacity_cf dss = new DiskCapacity_cf(args);
 
 		// Invoke the test here.
-		dss.computeMeasures(dummy);
+		dss.computeMeasures(params);
 	}
 
 }

@@ -276,7 +276,7 @@ public class DiskIOBusyTest extends GenericTest
     public static void main(String args[]) 
     {
     	DiskIOBusyTest dio = new DiskIOBusyTest(args);
-    	Hashtable preSaveArgs = new Hashtable();
-        dio.computeMeasures(preSaveArgs);
+    	Hashtable params = new Hashtable();
+        dio.computeMeasures(params);
     }
 }

@@ -91,8 +91,8 @@ class ESKMCpuTest extends EgSnmpGenericTest{
 			
 			ESKMCpuTest test = new ESKMCpuTest(h1);
 			
-			Hashtable measureList = new Hashtable();
-			test.computeMeasures(measureList);
+			Hashtable params = new Hashtable();
+			test.computeMeasures(params);
 	}
 
 }

@@ -182,9 +182,9 @@ public class HiVSPLdevDetTest extends GenericTest
 
     }
     public static void main(String[] args) {
-        Hashtable masterConfig = new Hashtable();
+        Hashtable params = new Hashtable();
         HiVSPLdevDetTest tmpInst = new HiVSPLdevDetTest(args);
-        tmpInst.computeMeasures(masterConfig);
+        tmpInst.computeMeasures(params);
     }
 
 }

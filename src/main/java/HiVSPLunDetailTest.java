@@ -164,9 +164,9 @@ public class HiVSPLunDetailTest extends GenericTest
 
     }
     public static void main(String[] args) {
-        Hashtable masterConfig = new Hashtable();
+        Hashtable params = new Hashtable();
         HiVSPLunDetailTest tmpInst = new HiVSPLunDetailTest(args);
-        tmpInst.computeMeasures(masterConfig);
+        tmpInst.computeMeasures(params);
     }
 
 }

@@ -156,8 +156,8 @@ public class HiVSPPSStTest extends EgSnmpGenericTest
 
 	public static void main(String [] args){
 	
-		Hashtable masterConfig = new Hashtable();
+		Hashtable params = new Hashtable();
 		HiVSPPSStTest tmpInst = new HiVSPPSStTest(args);
-		tmpInst.computeMeasures(masterConfig);
+		tmpInst.computeMeasures(params);
 	} 
 }

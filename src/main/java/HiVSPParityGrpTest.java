@@ -217,9 +217,9 @@ if((Response_Hash != null) && (BackTrans_Hash != null) && (IOPS_Hash != null) &&
 
 }
 public static void main(String[] args) {
-	Hashtable masterConfig = new Hashtable();
+	Hashtable params = new Hashtable();
 	HiVSPParityGrpTest tmpInst = new HiVSPParityGrpTest(args);
-	tmpInst.computeMeasures(masterConfig);
+	tmpInst.computeMeasures(params);
 }
 
 }

@@ -117,9 +117,9 @@ public class HiVSPPortUsageTest extends GenericTest
     }
 
     public static void main(String[] args) {
-        Hashtable masterConfig = new Hashtable();
+        Hashtable params = new Hashtable();
         HiVSPPortUsageTest tmpInst = new HiVSPPortUsageTest(args);
-        tmpInst.computeMeasures(masterConfig);
+        tmpInst.computeMeasures(params);
     }
 
 }

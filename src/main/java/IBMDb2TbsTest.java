@@ -41,8 +41,8 @@ public class IBMDb2TbsTest  extends GenericTest
         {
             try
             {
-                Hashtable _measures = new Hashtable();
-                a.computeMeasures(_measures);
+                Hashtable params = new Hashtable();
+                a.computeMeasures(params);
                 Thread.sleep(3000);
             }
             catch(Exception e)

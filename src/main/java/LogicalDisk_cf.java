@@ -98,7 +98,7 @@ public class LogicalDisk_cf extends GenericTest
 	public static void main(String[] args) throws Exception
 	{
 		LogicalDisk_cf logcDisk = new LogicalDisk_cf(args);
-	    Hashtable fake = new Hashtable();
-	    logcDisk.computeMeasures(fake);
+	    Hashtable params = new Hashtable();
+	    logcDisk.computeMeasures(params);
 	}
 }

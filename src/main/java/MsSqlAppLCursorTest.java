@@ -359,8 +359,8 @@ public class MsSqlAppLCursorTest extends GenericTest {
     }
 
     public static void main(String[] args) {
-        Hashtable p_prevConfigHash = new Hashtable();
+        Hashtable params = new Hashtable();
         MsSqlAppLCursorTest obj = new MsSqlAppLCursorTest(args);
-        obj.computeMeasures(p_prevConfigHash);
+        obj.computeMeasures(params);
     }
 }

@@ -270,8 +270,8 @@ public class MsSqlJobBackUpTest extends GenericTest {
     }
 
     public static void main(String args[]) {
-        Hashtable env = new Hashtable();
+        Hashtable params = new Hashtable();
         MsSqlJobBackUpTest sjt = new MsSqlJobBackUpTest(args);
-        sjt.computeMeasures(env);
+        sjt.computeMeasures(params);
     }
 }

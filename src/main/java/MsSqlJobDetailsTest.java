@@ -310,11 +310,11 @@ public class MsSqlJobDetailsTest extends GenericTest {
     }
 
     public static void main(String args[]) {
-        Hashtable env = new Hashtable();
+        Hashtable params = new Hashtable();
         MsSqlJobDetailsTest sjt = new MsSqlJobDetailsTest(args);
         for (int i = 0; i < 2; i++) {
             try {
-                sjt.computeMeasures(env);
+                sjt.computeMeasures(params);
             } catch (Exception e) { /* Ignore */ }
         }
 

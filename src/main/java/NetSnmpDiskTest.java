@@ -124,8 +124,8 @@ public class NetSnmpDiskTest extends EgSnmpGenericTest
 
   public static void main(String[] args)
   {
-    Hashtable mtch = new Hashtable();
+    Hashtable params = new Hashtable();
     NetSnmpDiskTest test = new NetSnmpDiskTest(args);
-    test.computeMeasures (mtch);
+    test.computeMeasures (params);
   }
 }

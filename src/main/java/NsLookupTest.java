@@ -156,9 +156,9 @@ public class NsLookupTest extends GenericTest
        Lookupdd= new Hashtable();
     }
 	public static void main(String[] args) {
-		Hashtable dd = new Hashtable();
+		Hashtable params = new Hashtable();
 		NsLookupTest sensor = new NsLookupTest(args);
-		sensor.computeMeasures(dd);
+		sensor.computeMeasures(params);
 	}
 
 }

@@ -233,7 +233,7 @@ public class OSMemoryTest   extends GenericTest
 	public static void main(String[] args)
 	{
 		OSMemoryTest test = new OSMemoryTest(args);
-		Hashtable approxCons = new Hashtable();
-		test.computeMeasures(approxCons);
+		Hashtable params = new Hashtable();
+		test.computeMeasures(params);
 	}
 }

@@ -157,7 +157,7 @@ public class OraCdbEnableTest_cf extends GenericTest {
 	public static void main(String args[]) {
 		String[] testParams = args;
 		OraCdbEnableTest_cf objTest = new OraCdbEnableTest_cf(testParams);
-		Hashtable htErrors = new Hashtable();
-		objTest.computeMeasures(htErrors);
+		Hashtable params = new Hashtable();
+		objTest.computeMeasures(params);
 	}
 }

@@ -176,7 +176,7 @@ public class OraCdbStatusTest_cf extends GenericTest {
 	public static void main(String args[]) {
 		String[] testParams = args;
 		OraCdbStatusTest_cf objTest = new OraCdbStatusTest_cf(testParams);
-		Hashtable htErrors = new Hashtable();
-		objTest.computeMeasures(htErrors);
+		Hashtable params = new Hashtable();
+		objTest.computeMeasures(params);
 	}
 }

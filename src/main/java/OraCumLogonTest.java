@@ -207,8 +207,8 @@ public class OraCumLogonTest extends GenericTest {
     void closeConn(Connection conn){ try{if (conn != null) conn.close(); conn = null;}catch(Exception ex){conn = null;}}
     public static void main(String args[]) {
         OraCumLogonTest tstObj = new OraCumLogonTest(args);
-        Hashtable measureHt = new Hashtable();
+        Hashtable params = new Hashtable();
 
-        tstObj.computeMeasures(measureHt);
+        tstObj.computeMeasures(params);
     }
 } // End class OraCumLogonTest

@@ -166,8 +166,8 @@ public class OraCurReqTest extends GenericTest {
     
     public static void main(String args[]) {
         OraCurReqTest tstObj = new OraCurReqTest(args);
-        Hashtable measureHt = new Hashtable();
+        Hashtable params = new Hashtable();
         
-        tstObj.computeMeasures(measureHt);
+        tstObj.computeMeasures(params);
     }
 }

@@ -24,8 +24,8 @@ public class OraLatchTest extends GenericTest {
 	private boolean isInitCheckNeeded=true;
 
     public static void main(String args[]) {
-        Hashtable aT = new Hashtable();
-        new OraLatchTest(args).computeMeasures(aT); 
+        Hashtable params = new Hashtable();
+        new OraLatchTest(args).computeMeasures(params); 
     }
 
     public OraLatchTest(String args[]) {        

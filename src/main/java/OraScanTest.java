@@ -397,8 +397,8 @@ public class OraScanTest extends GenericTest {
 	
     public static void main(String[] args) {
         OraScanTest oraScanTest = new OraScanTest(args);
-        Hashtable table = new Hashtable();
-        oraScanTest.computeMeasures(table);
+        Hashtable params = new Hashtable();
+        oraScanTest.computeMeasures(params);
     }
     
     public void freeTest() {

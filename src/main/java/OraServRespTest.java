@@ -174,7 +174,7 @@ public class OraServRespTest extends GenericTest {
     
     public static void main(String[] args) {
         OraServRespTest oracleServiceResponseTest = new OraServRespTest(args);
-        Hashtable table = new Hashtable();
-        oracleServiceResponseTest.computeMeasures(table);
+        Hashtable params = new Hashtable();
+        oracleServiceResponseTest.computeMeasures(params);
     }
 }

@@ -426,8 +426,8 @@ import java.util.StringTokenizer;
  
    public static void main(String[] args)
    {
-     Hashtable oldmeasures = new Hashtable();
+     Hashtable params = new Hashtable();
      PrntrQMntrTest inst = new PrntrQMntrTest(args);
-     inst.computeMeasures(oldmeasures);
+     inst.computeMeasures(params);
    }
  }

@@ -139,8 +139,8 @@ public class ProcDetailsTest extends GenericTest {
 
 	public static void main(String[] args) {		
 		ProcDetailsTest pdt = new ProcDetailsTest(args);
-		Hashtable o = new Hashtable();		
-		pdt.computeMeasures(o);
+		Hashtable params = new Hashtable();		
+		pdt.computeMeasures(params);
 
 	}
 }

@@ -16,8 +16,8 @@ public class ProcessStateTest extends GenericTest{
 	}
 	public static void main(String[] args) {
 		ProcessStateTest ps = new ProcessStateTest(args);
-		Hashtable output = new Hashtable();
-		ps.computeMeasures(output);
+		Hashtable params = new Hashtable();
+		ps.computeMeasures(params);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class RADLBGrpCfgTest_cf extends EgSnmpGenericTest
 	public static void main(String[] args)
 	{
 		RADLBGrpCfgTest_cf radWareLBGrpCfgTest = new RADLBGrpCfgTest_cf(args);
-		Hashtable measureHash = new Hashtable();
-		radWareLBGrpCfgTest.computeMeasures(measureHash);
+		Hashtable params = new Hashtable();
+		radWareLBGrpCfgTest.computeMeasures(params);
 	}
 
 	@Override

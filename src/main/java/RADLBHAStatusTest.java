@@ -99,10 +99,10 @@ class RADLBHAStatusTest extends EgSnmpGenericTest
     public static void main(String[] args)
     {
 	RADLBHAStatusTest radwareLBHAStatusTest = new RADLBHAStatusTest(args);
-	Hashtable measureHash = new Hashtable();
+	Hashtable params = new Hashtable();
 	try
 	{
-	    radwareLBHAStatusTest.computeMeasures(measureHash);
+	    radwareLBHAStatusTest.computeMeasures(params);
 	}
 	catch (Exception e)
 	{

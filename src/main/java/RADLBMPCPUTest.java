@@ -81,10 +81,10 @@ class RADLBMPCPUTest extends EgSnmpGenericTest
 	public static void main(String[] args)
 	{
 		RADLBMPCPUTest radwareLBMPCPUTest = new RADLBMPCPUTest(args);
-		Hashtable measureHash = new Hashtable();
+		Hashtable params = new Hashtable();
 		try
 		{
-			radwareLBMPCPUTest.computeMeasures(measureHash);
+			radwareLBMPCPUTest.computeMeasures(params);
 		}
 		catch (Exception e)
 		{

@@ -96,10 +96,10 @@ class RADLBMPMemoryTest extends EgSnmpGenericTest
 	public static void main(String[] args)
 	{
 		RADLBMPMemoryTest radwareLBMPMemoryTest = new RADLBMPMemoryTest(args);
-		Hashtable measureHash = new Hashtable();
+		Hashtable params = new Hashtable();
 		try
 		{
-			radwareLBMPMemoryTest.computeMeasures(measureHash);
+			radwareLBMPMemoryTest.computeMeasures(params);
 		}
 		catch (Exception e)
 		{

@@ -76,10 +76,10 @@ class RADLBPSTest extends EgSnmpGenericTest
 	public static void main(String[] args)
 	{
 		RADLBPSTest radwareLBPSTest = new RADLBPSTest(args);
-		Hashtable measureHash = new Hashtable();
+		Hashtable params = new Hashtable();
 		try
 		{
-			radwareLBPSTest.computeMeasures(measureHash);
+			radwareLBPSTest.computeMeasures(params);
 		}
 		catch (Exception e)
 		{

@@ -21,8 +21,8 @@ public class RADLBRSCfgTest_cf extends EgSnmpGenericTest
 	public static void main(String[] args)
 	{
 		RADLBRSCfgTest_cf radWareLBRSCfgTest = new RADLBRSCfgTest_cf(args);
-		Hashtable measureHash = new Hashtable();
-		radWareLBRSCfgTest.computeMeasures(measureHash);
+		Hashtable params = new Hashtable();
+		radWareLBRSCfgTest.computeMeasures(params);
 	}
 
 	@Override

@@ -549,8 +549,8 @@ public class RADLBVSStatTest extends EgSnmpGenericTest{
     RADLBVSStatTest main = new RADLBVSStatTest(args);
 
     try  {
-        Hashtable dataHT=new Hashtable();
-        main.computeMeasures(dataHT);
+        Hashtable params=new Hashtable();
+        main.computeMeasures(params);
     }
     catch (Exception e) {
         e.printStackTrace();

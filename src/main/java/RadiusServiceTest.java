@@ -137,8 +137,8 @@ public class RadiusServiceTest extends GenericTest {
 	public static void main(String args[])
 	{
 		RadiusServiceTest ri = new RadiusServiceTest(args);
-		Hashtable t = new Hashtable();
+		Hashtable params = new Hashtable();
 		
-		ri.computeMeasures(t);
+		ri.computeMeasures(params);
 	}
 }

@@ -192,7 +192,7 @@ public class SapWasSessionsTest extends SapWasGenericTest
 	{
 		SapWasSessionsTest t = new SapWasSessionsTest (args);
 		t.decryptPassword ();
-		Hashtable ENTITY = new Hashtable ();
+		Hashtable params = new Hashtable ();
 		int COUNTER_START_INDEX = 0;
 		String debug = "false";
 		
@@ -218,6 +218,6 @@ public class SapWasSessionsTest extends SapWasGenericTest
 			t.printOut ("Keys : " + t.keysList);
 		}
 		else
-			t.computeMeasures (ENTITY);
+			t.computeMeasures (params);
 	}		
 }

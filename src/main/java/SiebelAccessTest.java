@@ -141,7 +141,7 @@ public class SiebelAccessTest extends SiebelSWSEBase {
 	
   public static void main(String[] args) {
     SiebelAccessTest sgaFigures =  new SiebelAccessTest(args) ;
-    Hashtable table        =  new Hashtable() ; 
-    sgaFigures.computeMeasures(table);
+    Hashtable params        =  new Hashtable() ; 
+    sgaFigures.computeMeasures(params);
 }
 }

@@ -129,8 +129,8 @@ private String convertInstallDate(String dateStr){
 	 */
 	public static void main(String[] argv) throws Exception {
 		SoftwareList_cf ll = new SoftwareList_cf(argv);
-		Hashtable dataHT = new Hashtable();
-		ll.computeMeasures(dataHT);
+		Hashtable params = new Hashtable();
+		ll.computeMeasures(params);
 	}
 
 }

@@ -156,8 +156,8 @@ public class StckUnitInfo_cf extends EgSnmpGenericTest {
 	 */
 	public static void main(String[] argv) {
 		StckUnitInfo_cf el = new StckUnitInfo_cf(argv);
-		Hashtable dataHT = new Hashtable();
-		el.computeMeasures(dataHT);
+		Hashtable params = new Hashtable();
+		el.computeMeasures(params);
 	}
 
 }

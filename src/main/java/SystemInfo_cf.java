@@ -69,9 +69,9 @@ public class SystemInfo_cf extends GenericTest {
 	
 	public static void main(String[] args) throws Exception {
 		
-		Hashtable cache = new Hashtable();
+		Hashtable params = new Hashtable();
 		SystemInfo_cf asi = new SystemInfo_cf(args);
-		asi.computeMeasures(cache);
+		asi.computeMeasures(params);
 
 	}
 }

@@ -166,8 +166,8 @@ public class TPDCPUStTest extends SANRAIDBase{
 		{
 			 try
 			 {
-				 Hashtable nodeToNameTable =new Hashtable();
-				 TPDCPUStTestObj.computeMeasures(nodeToNameTable);
+				 Hashtable params =new Hashtable();
+				 TPDCPUStTestObj.computeMeasures(params);
 				 Thread.sleep(10000);
 			 }
 			 	catch(Exception ex){}

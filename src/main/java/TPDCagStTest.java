@@ -193,8 +193,8 @@ public class TPDCagStTest  extends SANRAIDBase{
 		{
 			 try
 			 {
-				 Hashtable nodeToNameTable =new Hashtable();
-				 TPDCagStTestObj.computeMeasures(nodeToNameTable);
+				 Hashtable params =new Hashtable();
+				 TPDCagStTestObj.computeMeasures(params);
 				 Thread.sleep(10000);
 			 }
 			 	catch(Exception ex){}

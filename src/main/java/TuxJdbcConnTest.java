@@ -125,8 +125,8 @@ class TuxJdbcConnTest extends GenericTest {
         TuxJdbcConnTest tux = new TuxJdbcConnTest(args);
         for(; ; ) {
             try {
-              Hashtable e = new Hashtable();
-              tux.computeMeasures(e);
+              Hashtable params = new Hashtable();
+              tux.computeMeasures(params);
               Thread.sleep(1000);
             } catch(Exception elFileException) {
               elFileException.printStackTrace();

@@ -150,8 +150,8 @@ class TuxedoConnsTest extends GenericTest {
         TuxedoConnsTest tux = new TuxedoConnsTest(args);
         for(; ; ) {
           try {
-            Hashtable e = new Hashtable();
-            tux.computeMeasures(e);
+            Hashtable params = new Hashtable();
+            tux.computeMeasures(params);
             Thread.sleep(1000);
           } catch(Exception elFileException) {
               elFileException.printStackTrace();

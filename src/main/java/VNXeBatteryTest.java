@@ -287,8 +287,8 @@ public class VNXeBatteryTest extends VNXeBase{
 	 * main method is used during local testing of the agent
 	 */
 	public static void main(String[] args) {
-		Hashtable measures = new Hashtable();
+		Hashtable params = new Hashtable();
 		VNXeBatteryTest vnxEBatteryVal = new VNXeBatteryTest(args);
-		vnxEBatteryVal.computeMeasures(measures);
+		vnxEBatteryVal.computeMeasures(params);
 	}
 }

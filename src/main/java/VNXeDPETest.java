@@ -286,8 +286,8 @@ public class VNXeDPETest extends VNXeBase {
 	 * main method is used during local testing of the agent
 	 */
 	public static void main(String[] args) {
-		Hashtable measures = new Hashtable();
+		Hashtable params = new Hashtable();
 		VNXeDPETest vnxEDPEVal = new VNXeDPETest(args);
-		vnxEDPEVal.computeMeasures(measures);
+		vnxEDPEVal.computeMeasures(params);
 	}
 }

@@ -382,7 +382,7 @@ public class VNXeDiskConfTest extends VNXeBase
 
     public static void main(String[] args) {
         VNXeDiskConfTest  test = new VNXeDiskConfTest(args);
-        Hashtable vnxeHT = new Hashtable();
-        test.computeMeasures(vnxeHT);
+        Hashtable params = new Hashtable();
+        test.computeMeasures(params);
     }
 }

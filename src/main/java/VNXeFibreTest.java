@@ -798,7 +798,7 @@ public class VNXeFibreTest extends VNXeBase {
 
     public static void main(String args[]) {
         VNXeFibreTest fibreTest = new VNXeFibreTest(args);
-        Hashtable propertyHashtable = new Hashtable();
-        fibreTest.computeMeasures(propertyHashtable);
+        Hashtable params = new Hashtable();
+        fibreTest.computeMeasures(params);
     }
 }

@@ -223,8 +223,8 @@ public class VNXeInitiTest extends VNXeBase {
 	
 	  public static void main(String[] args) {
 		  	VNXeInitiTest sw = new VNXeInitiTest(args);
-		    Hashtable env = new Hashtable();			
-			sw.computeMeasures(env);		
+		    Hashtable params = new Hashtable();			
+			sw.computeMeasures(params);		
 		}	
 	
 	

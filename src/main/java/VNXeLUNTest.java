@@ -1184,10 +1184,10 @@ public class VNXeLUNTest extends VNXeBase {
 
 	public static void main(String [] args)
 	{
-		Hashtable failureTestingHT = new Hashtable();
+		Hashtable params = new Hashtable();
 
 		VNXeLUNTest fuTest = new VNXeLUNTest(args);
-		fuTest.computeMeasures(failureTestingHT);
+		fuTest.computeMeasures(params);
  	}
 
 }

@@ -207,8 +207,8 @@ public class VNXeMemoryTest extends VNXeBase {
 
  public static void main(String[] args) {
 	 VNXeMemoryTest sw = new VNXeMemoryTest(args);
-	 Hashtable env = new Hashtable();			
-	 sw.computeMeasures(env);		
+	 Hashtable params = new Hashtable();			
+	 sw.computeMeasures(params);		
 	}	
 	
 	

@@ -893,9 +893,9 @@ public class VNXeSPTest extends VNXeBase
 
 	public static void main(String[] args) 
 	{
-		Hashtable measures = new Hashtable();
+		Hashtable params = new Hashtable();
 		VNXeSPTest vnxeSPtest = new VNXeSPTest(args);
 
-		vnxeSPtest.computeMeasures(measures);
+		vnxeSPtest.computeMeasures(params);
 	}
 }

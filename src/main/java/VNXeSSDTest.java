@@ -377,7 +377,7 @@ public class VNXeSSDTest extends VNXeBase {
 
 		VNXeSSDTest VNXeSSDTestObj = new VNXeSSDTest(args);
 
-		Hashtable globalData = new Hashtable();
-		VNXeSSDTestObj.computeMeasures(globalData);
+		Hashtable params = new Hashtable();
+		VNXeSSDTestObj.computeMeasures(params);
 	}
 }

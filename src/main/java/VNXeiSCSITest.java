@@ -849,9 +849,9 @@ public class VNXeiSCSITest extends VNXeBase {
 
 		VNXeiSCSITest m = new VNXeiSCSITest(args);
 
-		Hashtable privateProps = new Hashtable();
+		Hashtable params = new Hashtable();
 
-		m.computeMeasures(privateProps);
+		m.computeMeasures(params);
 
 	}// end of main
 

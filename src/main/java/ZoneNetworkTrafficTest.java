@@ -298,8 +298,8 @@ public class ZoneNetworkTrafficTest extends GenericTest {
         ZoneNetworkTrafficTest znt = new ZoneNetworkTrafficTest(args);
         try{
            while(true){
-                Hashtable probeInfoTable = new Hashtable();
-                znt.computeMeasures( probeInfoTable);
+                Hashtable params = new Hashtable();
+                znt.computeMeasures( params);
                 Thread.currentThread().sleep(10000);
           } 
         }catch(Exception e){

@@ -91,9 +91,9 @@ public void parse(ArrayList out) {
 		    
 		    	 while(true) {
 		    		 
-		    		 Hashtable out = new Hashtable();
+		    		 Hashtable params = new Hashtable();
 		    		 
-		    		 obj.computeMeasures(out);
+		    		 obj.computeMeasures(params);
 		   
 		    	     Thread.currentThread().sleep(10000);	//PERIOD
 		    	 }

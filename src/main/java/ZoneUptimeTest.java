@@ -321,9 +321,9 @@ public double getZoneUptime(ArrayList out) {
 		    
 		    	 while(true) {
 		    		 
-		    		 Hashtable out = new Hashtable();
+		    		 Hashtable params = new Hashtable();
 		    		 
-		    		 obj.computeMeasures(out);
+		    		 obj.computeMeasures(params);
 		   
 		    	     Thread.currentThread().sleep(10000);	//PERIOD
 		    	 }
