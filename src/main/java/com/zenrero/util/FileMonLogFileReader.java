@@ -40,7 +40,6 @@ public class FileMonLogFileReader
 	private  boolean isFirstSet = true;
 	
 	
-	boolean bomChk = false;
 	
 	
 	/**
@@ -207,12 +206,10 @@ public class FileMonLogFileReader
 				if(c[0] == '\uFEFF')
 				{
 					curline = curline.substring(1);
-					bomChk = true;
 				}
 			
 			al_retValue.add(curline);
 			pos = (int) raf.getFilePointer();
-			bomChk = false;
 			
 			raf.seek(pos);
 			
