@@ -81,7 +81,6 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest {
 		double wifi_conn_stat_disabled= 0.0;
 		double bbr_conn_stat_disabled= 0.0;
 		for(Enumeration e = users_hash.keys(); e.hasMoreElements();){
-			ArrayList value = new ArrayList();
 			String reference = (String)e.nextElement();
 			user_name_str = (String)users_hash.get(reference);
 			//if user name is not available prefix it with the device name
@@ -132,16 +131,16 @@ class BBerrySSvrUrTest extends EgSnmpGenericTest {
 				bbr_conn_stat_disabled ++;	
 				Bbr_conn_disabled.add(user_name_str);			
 			}
-
-			value.add(new Double(vpn_conn_stat_enabled));
-			value.add(new Double(vpn_conn_stat_disabled));
-			value.add(new Double(wifi_conn_stat_enabled));
-			value.add(new Double(wifi_conn_stat_disabled));
-			value.add(new Double(bbr_conn_stat_enabled));
-			value.add(new Double(bbr_conn_stat_disabled));
-			System.out.println("[BBerrySSvrUrTest] Measure List  " + value);
-			addNewMeasure(value);
 		}
+		ArrayList value = new ArrayList();
+		value.add(new Double(vpn_conn_stat_enabled));
+		value.add(new Double(vpn_conn_stat_disabled));
+		value.add(new Double(wifi_conn_stat_enabled));
+		value.add(new Double(wifi_conn_stat_disabled));
+		value.add(new Double(bbr_conn_stat_enabled));
+		value.add(new Double(bbr_conn_stat_disabled));
+		System.out.println("[BBerrySSvrUrTest] Measure List  " + value);
+		addNewMeasure(value);
 	}
 
 	/** Clears the users of a run, once the agent has run its DD. */

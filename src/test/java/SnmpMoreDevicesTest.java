@@ -35,7 +35,7 @@ class SnmpMoreDevicesTest extends SnmpJobs
 				&& rows.contains("BBerryDspTrfTest\t+211\t-5\t-5\n")
 				&& rows.contains("BBerryFailUrTest\t+92\t-5\t-5\n")
 				&& rows.contains("BBerryFailUrTest\t+91\t-5\t-5\n")
-				&& rows.contains("BBerrySSvrUrTest\t+\t0\t2\t0\t2\t0\t2\n")
+				&& rows.contains("BBerrySSvrUrTest\t+\t0\t2\t0\t2\t0\t2\n") && !rows.contains("BBerrySSvrUrTest\t+\t0\t1\t")
 				&& rows.contains("BBerryThreadTest\t+\t151\t161\n")
 				&& rows.contains("BBerryUsrDevTest\t+172\t332\t342\t352\t362\n")
 				&& rows.contains("BBerryUsrDevTest\t+171\t331\t341\t351\t361\n"), rows);
