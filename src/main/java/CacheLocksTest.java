@@ -22,6 +22,9 @@ public class CacheLocksTest extends CacheStatsBase
 
 	public ArrayList ddList = new ArrayList();
 
+	/** the exclusive lock entries of each system, for its drill-down */
+	public Hashtable ddHash = new Hashtable();
+
 	/** Creates a new instance of CacheLocksTest */
 	public CacheLocksTest(String args[])
 	{
@@ -56,6 +59,7 @@ public class CacheLocksTest extends CacheStatsBase
 					ddList.add(list);
 				}
 			}
+			ddHash.put(systemName, ddList);
 			ArrayList temp = new ArrayList();
 			temp.add( new Double(count) );
 			addNewMeasure( systemName,temp);

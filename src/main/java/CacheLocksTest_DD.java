@@ -23,7 +23,7 @@ public class CacheLocksTest_DD extends EgTest_DD
 	{
 		try
 		{
-			ArrayList dlist = ((CacheLocksTest)egTest).ddList;
+			ArrayList dlist = (ArrayList)((CacheLocksTest)egTest).ddHash.get(descriptor.startsWith("+") ? descriptor.substring(1) : descriptor);
 			for(int i =0; i<dlist.size();i++)
 			{
 				String temp = (String) dlist.get(i);

@@ -170,14 +170,12 @@ class DbJobsTest extends TestSupport
 		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
 		assertTrue(out.contains("CacheLocksTest\t+CACHE\t2\n"), out);
 		assertTrue(out.contains("CacheLocksTest\t+ENS\t0\n"), out);
-		// the test keeps the entries of the system it read last: read one system for its detailed diagnosis
-		CacheLocksTest one = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE", "-csession", csession.getPath()});
-		printed(() -> one.computeMeasures(new java.util.Hashtable()));
 		String sep = EgTest_DD.fieldSep;
-		String sent = dd(one, "Lock_entries", "CACHE");
+		String sent = dd(test, "Lock_entries", "CACHE");
 		assertTrue(sent.contains("\n4072" + sep + "Exclusive" + sep + "^Orders(1)|"), sent);
 		assertTrue(sent.contains("\n4092" + sep + "Exclusive" + sep + "^Stock(\"A7\")|"), sent);
 		assertFalse(sent.contains("4080"), sent);
+		assertFalse(dd(test, "Lock_entries", "ENS").contains("4072"), uploads.toString());
 	}
 
 	/** Informix sessions: sessions and waiting sessions from sysmaster, the sessions holding database locks and the waiting ones as the DD's. */
