@@ -71,13 +71,13 @@ public class NimbleVolIOPSTest extends EgSnmpGenericTest {
 				volIOWritesD=getDoubleValue(volIOWritesTemp);
 
 				if(volReads>=0 && volWritesD>=0)
-					diffReadIOPS = volReads - volWritesD;
+					diffReadIOPS = volReads + volWritesD;
 				else 
 					diffReadIOPS = -5;
 
 
 				if(volIOReads>=0 && volIOWritesD>=0)
-					diffWriteIOPS = volIOReads - volIOWritesD;
+					diffWriteIOPS = volIOReads + volIOWritesD;
 				else
 					diffWriteIOPS = -5;
 

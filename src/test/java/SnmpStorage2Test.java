@@ -126,6 +126,9 @@ class SnmpStorage2Test extends SnmpJobs
 				&& found(rows, "^NimbleVolPerfTest\t\\+sql-data\t[1-9][0-9.]*\t[1-9][0-9.]*\t-5\t-5$")
 				&& rows.contains("NimbleVolPerfTest\t+vmware-ds01\t0\t0\t0\t0\n")
 				&& rows.contains("NimbleVolIOPSTest\t+exchange-logs\t-5\t-5\t-5\t-5\t-5\t-5\n") && rows.contains("NimbleVolPerfTest\t+exchange-logs\t-5\t-5\t-5\t-5\n"), rows);
+		// the first IOPS value is the total: the write rate (third) and the read rate (fifth) added
+		java.util.regex.Matcher sql = Pattern.compile("NimbleVolIOPSTest\t\\+sql-data\t([0-9.]+)\t0\t([0-9.]+)\t0\t([0-9.]+)\t0\n").matcher(rows);
+		assertTrue(sql.find() && Math.abs(Double.parseDouble(sql.group(1)) - Double.parseDouble(sql.group(2)) - Double.parseDouble(sql.group(3))) < 0.001, rows);
 	}
 
 	/** Dell VRTX tables (a name column and numeric columns; state codes, MB, KB and tenths of a degree converted) and the global state */
