@@ -15,7 +15,7 @@ public class OraDBFileGrowthTest extends GenericTest {
     public String viewName;
 
     private final static int i_measureCount = 5;
-    private static double gbConvertor = 1048576d;
+    private static double gbConvertor = 1073741824d;
 
     private boolean isOracle12c = false;
     private boolean isCDB = false;

@@ -209,7 +209,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
 	}
 
-	/** File growth per data file (agent only), none on a standby database that is only mounted (Data Guard). */
+	/** File size, used and free space in GB per data file (agent only), none on a standby database that is only mounted (Data Guard). */
 	@Test
 	void oracleFileGrowthSkipsAMountedStandby() throws Exception
 	{
@@ -223,7 +223,7 @@ class DbJobsTest extends TestSupport
 		edit("TS", "'PHYSICAL STANDBY', 'MOUNTED'", "'PRIMARY', 'READ WRITE'");
 		String primary = printed(() -> new OraDBFileGrowthTest(args).executeTest());
 		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/system01.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t0.02\t99.98\n.*"), primary);
-		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/users02.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t31.25\t68.75\n.*"), primary);
+		assertTrue(primary.contains("OraDBFileGrowthTest\t+/u01/oradata/ORCL/users02.dbf\t0.009765625\t0.0030517578125\t0.0067138671875\t31.25\t68.75\n"), primary);
 	}
 
 	/** Oracle deferred transactions: the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
