@@ -16,7 +16,7 @@ public class OraCdbStatusTest_cf extends GenericTest {
 
 	public OraCdbStatusTest_cf(String[] args) {
 		super(args);
-		setMeasureCount(5);
+		setMeasureCount(4);
 		strDbHost = targetHost;
 		strDbPort = portNo;
 		strOraSid = getValueForParam("info");
@@ -37,8 +37,8 @@ public class OraCdbStatusTest_cf extends GenericTest {
 		if (checkOracleVersion) {
 			// Get the version, the CDB flag and the multitenant flag of the database.
 			ArrayList<Object> version_check = ConnectionManager.checkOracleVersion(entity,strDbHost,strDbPort,strOraSid,strUserName,strPassword,EgTest.debug);
-			checkOracleVersion = false;
 			if (version_check != null && version_check.size() > 2) {
+				checkOracleVersion = false;
 				int dbVer = ((Integer) version_check.get(0)).intValue();
 				if (((String) version_check.get(1)).equalsIgnoreCase("true"))
 					isCDB = true;

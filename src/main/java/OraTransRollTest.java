@@ -46,9 +46,9 @@ public class OraTransRollTest extends GenericTest {
 		if(checkOracleVersion){
 			ArrayList res1 = null;
 			res1 = (ArrayList)ConnectionManager.checkOracleVersion(entity,targetHost,portNo,oraSid,username,password,EgTest.debug);
-			checkOracleVersion = false;
 			if(res1 != null && res1.size() > 2)
 			{
+				checkOracleVersion = false;
 				int version  = (Integer)res1.get(0);
 				String isCdb = (String)res1.get(1);
 				String isMultitenant = (String)res1.get(2);

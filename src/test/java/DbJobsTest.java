@@ -347,6 +347,20 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.contains("OraTransRollTest\t+\t90\t10\t10\n"), second);
 	}
 
+	/** Oracle containers (_cf): a database that does not answer the first version check is checked again on the next poll. */
+	@Test
+	void oracleContainersOnceTheDatabaseAnswers() throws Exception
+	{
+		OraCdbStatusTest_cf test = new OraCdbStatusTest_cf(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "CDB2", "-user", "scott", "-password", "tiger"});
+		String down = printed(() -> test.executeTest());
+		assertFalse(down.contains("OraCdbStatusTest_cf\t"), down);
+		script("CDB2", ORACLE.replace("'NO');", "'YES');")
+				+ "CREATE TABLE v$containers(name VARCHAR(30), open_mode VARCHAR(20), restricted VARCHAR(3), open_time VARCHAR(30));\n"
+				+ "INSERT INTO v$containers VALUES('CDB$ROOT', 'READ WRITE', 'NO', '01-DEC-26'), ('PDB2', 'MOUNTED', 'NO', '02-DEC-26');\n");
+		String up = printed(() -> test.executeTest());
+		assertTrue(up.contains("OraCdbStatusTest_cf\t+CDB$ROOT\tCDB$ROOT\tREAD WRITE\tNO\t01-DEC-26\n") && up.contains("OraCdbStatusTest_cf\t+PDB2\tPDB2\tMOUNTED\tNO\t02-DEC-26\n"), up);
+	}
+
 	/** Sybase processes: processes per state from master.dbo.sysprocesses; the DD lists the blocked process with its blocker. */
 	@Test
 	void sybaseProcessesByStateWithDetails() throws Exception
