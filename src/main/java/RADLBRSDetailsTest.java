@@ -193,8 +193,8 @@ class RADLBRSDetailsTest extends EgSnmpGenericTest
 							StringTokenizer st1 = new StringTokenizer(realServerStr,":");
 							if(st1.countTokens()==2)
 							{
-								groupName = st1.nextToken();
 								realHost = st1.nextToken();
+								groupName = st1.nextToken();
 							}
 						}
 					}

@@ -104,10 +104,22 @@ class SnmpSshCliTest extends SnmpJobs
 	@Test
 	void alteonRealServerCountsWithDetails() throws Exception
 	{
-		RADLBRSDetailsTest test = new RADLBRSDetailsTest(sshArgs());
-		String rows = printed(() -> test.computeMeasures(null));
-		assertTrue(rows.contains("RADLBRSDetailsTest\t+\t2\t1\t1\t0\n"), rows);
-		assertTrue(dd(test, "totalRSCount_dd", "").contains("web1#~#1#~#1#~#Running"), uploads.toString());
+		// virtual server 1 sends to real server group 7: the details name the virtual server, then the group
+		File virt = new File(dir, "fixtures/virt__1.out");
+		String was = Files.readString(virt.toPath());
+		Files.writeString(virt.toPath(), was.replace("Action: group 1", "Action: group 7"));
+		Files.writeString(new File(dir, "fixtures/group__7.out").toPath(), Files.readString(new File(dir, "fixtures/group__1.out").toPath()));
+		try
+		{
+			RADLBRSDetailsTest test = new RADLBRSDetailsTest(sshArgs());
+			String rows = printed(() -> test.computeMeasures(null));
+			assertTrue(rows.contains("RADLBRSDetailsTest\t+\t2\t1\t1\t0\n"), rows);
+			assertTrue(dd(test, "totalRSCount_dd", "").contains("web1#~#1#~#7#~#Running"), uploads.toString());
+		}
+		finally
+		{
+			Files.writeString(virt.toPath(), was);
+		}
 	}
 
 	@Test
