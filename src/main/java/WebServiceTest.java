@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -39,7 +40,10 @@ public class WebServiceTest extends GenericTest
 		String wsdl;
 		try
 		{
-			wsdl = read(new URL(wsdlUrl).openStream());
+			URLConnection wsdlConn = new URL(wsdlUrl).openConnection();
+			wsdlConn.setConnectTimeout(timeout * 1000);
+			wsdlConn.setReadTimeout(timeout * 1000);
+			wsdl = read(wsdlConn.getInputStream());
 		}
 		catch (Exception e)
 		{
@@ -59,6 +63,8 @@ public class WebServiceTest extends GenericTest
 			try
 			{
 				HttpURLConnection conn = (HttpURLConnection) new URL(location).openConnection();
+				conn.setConnectTimeout(timeout * 1000);
+				conn.setReadTimeout(timeout * 1000);
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");

@@ -15,6 +15,7 @@ import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -388,6 +389,17 @@ class OsJobsTest extends TestSupport
 					&& row(test, "Orders:listOrders").startsWith("0 "), test.results.toString());
 			String sep = com.eg.EgTest_DD.fieldSep, sent = dd(test, "Service_availability", "Orders:cancelOrder", uploads);
 			assertTrue(sent.contains("\ncancelOrder" + sep + "200" + sep + "order locked|\nlistOrders" + sep + "404" + sep), sent);
+			// a service or WSDL address that takes the connection and never answers costs a run its timeout, not the tester
+			try (java.net.ServerSocket silent = new java.net.ServerSocket(0))
+			{
+				Files.writeString(new File(pages, "ws/silent.wsdl").toPath(), "<definitions targetNamespace=\"urn:shop\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\"><operation name=\"ping\"/>"
+						+ "<service name=\"Silent\"><port><soap:address location=\"http://127.0.0.1:" + silent.getLocalPort() + "/ws\"/></port></service></definitions>");
+				WebServiceTest quiet = new WebServiceTest(new String[] {"-host", "127.0.0.1", "-port", String.valueOf(port), "-timeout", "1", "-wsdlurl", "http://127.0.0.1:" + port + "/ws/silent.wsdl"});
+				assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> printed(() -> quiet.executeTest()));
+				assertTrue(row(quiet, "Silent:ping").startsWith("0 "), quiet.results.toString());
+				WebServiceTest noWsdl = new WebServiceTest(new String[] {"-host", "127.0.0.1", "-port", "80", "-timeout", "1", "-wsdlurl", "http://127.0.0.1:" + silent.getLocalPort() + "/x.wsdl"});
+				assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> printed(() -> noWsdl.executeTest()));
+			}
 		}
 		finally
 		{
