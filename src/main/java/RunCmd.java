@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
 
 /**
  *
@@ -50,8 +51,11 @@ public class RunCmd
         {
             e.printStackTrace();
         }
+        // the error lines are read beside the output, so that neither pipe fills up and stops the command
+        BufferedReader errReader = bur[1];
+        CompletableFuture<ArrayList> errRead = CompletableFuture.supplyAsync(() -> getData(errReader));
         ArrayList stout = getData(bur[0]);
-        ArrayList sterr = getData(bur[1]);
+        ArrayList sterr = errRead.join();
         outputLines = new ArrayList();
         outputLines.add(stout);
         outputLines.add(sterr);

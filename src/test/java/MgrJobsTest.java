@@ -39,6 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -268,6 +270,9 @@ class MgrJobsTest
 		ArrayList noisy = util.getExecOutputLines("sh " + dir + "/noisy.sh", 20, null);
 		assertEquals(List.of("done"), noisy.get(0));
 		assertEquals(20000, ((List) noisy.get(1)).size());
+		ArrayList viaShell = assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> new RunCmd().getCommandOutputLines("sh " + dir + "/noisy.sh"));
+		assertEquals(List.of("done"), viaShell.get(0));
+		assertEquals(20000, ((List) viaShell.get(1)).size());
 	}
 
 	/** Prints what a class of a library jar says, after EgJarFileLoader put agent/lib on the class path (run by jarLoaderAddsTheLibraryJars). */
