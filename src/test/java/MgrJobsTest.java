@@ -250,6 +250,19 @@ class MgrJobsTest
 		lines = new FileMonLogFileReader(log.getPath(), 0);
 		assertEquals(List.of("10:04 café fermé"), lines.readLine());
 		assertEquals(List.of("10:05 prêt"), lines.getNextLines(1));
+
+		// an encoding the JVM does not know is a read error, not a log without lines
+		assertThrows(java.io.IOException.class, () -> new LogFileReader(log.getPath(), 0, "no-such-charset").readAllLines());
+		// a log larger than 2 GB (sparse) read from past that size
+		try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(log, "rw"))
+		{
+			big.setLength(3L << 30);
+			big.seek(3L << 30);
+			big.write("10:06 rotated\n10:07 done\n".getBytes());
+		}
+		lines = new FileMonLogFileReader(log.getPath(), 3L << 30);
+		assertEquals(List.of("10:06 rotated"), lines.readLine());
+		assertEquals(List.of("10:07 done"), lines.getNextLines(1));
 	}
 
 	/** The command helpers the tests use: output and error lines of a command, a shell pipe, a command cut off at its timeout. */

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class FileMonLogFileReader
 {
-	private int buf_pos = 0, buf_end = 0;
+	private long buf_pos = 0, buf_end = 0;
 	private long oldFileSize = 0, newFileSize = 0;
 	private File logFile = null;
 	private ArrayList al_buffStr = null;
@@ -24,7 +24,7 @@ public class FileMonLogFileReader
 	
 	/*This variable points to the line number(starting position of a line in byte) of the 
 	 * new log file lines which already processed.*/
-	private  int line = 0;
+	private  long line = 0;
 	
 	/*This  arrayList point to the starting position of line, which will be added to 
 	 * the arrayList before processing the line.*/
@@ -165,7 +165,7 @@ public class FileMonLogFileReader
 	 */
 	public ArrayList getPrevLines(int prevCnt) throws Exception
 	{
-		int pos = 0;
+		long pos = 0;
 		int j = 0;
 		ArrayList al_retValue = new ArrayList();
 		
@@ -178,7 +178,7 @@ public class FileMonLogFileReader
 		if(this.lineIndex <= prevCnt )
 		{
 			raf.seek(this.oldFileSize);
-			pos = (int)this.oldFileSize;
+			pos = this.oldFileSize;
 			idx = 0;
 		 }
 		
@@ -188,7 +188,7 @@ public class FileMonLogFileReader
 			if(idx < 0)
 				idx = 0;
 			
-			pos = ((Integer)lineIndexList.get(idx)).intValue();
+			pos = ((Long)lineIndexList.get(idx)).longValue();
 			raf.seek(pos);
 
 		}
@@ -209,7 +209,7 @@ public class FileMonLogFileReader
 				}
 			
 			al_retValue.add(curline);
-			pos = (int) raf.getFilePointer();
+			pos = raf.getFilePointer();
 			
 			raf.seek(pos);
 			
@@ -239,14 +239,14 @@ public class FileMonLogFileReader
 	 */
 	public ArrayList getNextLines(int nextCnt) throws Exception
 	{
-		int pos = 0;
+		long pos = 0;
 		int idx = 0;
 		ArrayList al_retValue = new ArrayList();
 		ArrayList al_temp = null;
 		if( this.lineIndexList.size() <= 1 )
 		{
 			raf.seek(this.oldFileSize);
-			pos = (int)this.oldFileSize;
+			pos = this.oldFileSize;
 		 }
 		
 		else
@@ -258,7 +258,7 @@ public class FileMonLogFileReader
 			if(idx < 0)
 				idx = 0;
 
-			pos = ((Integer)lineIndexList.get(idx)).intValue();
+			pos = ((Long)lineIndexList.get(idx)).longValue();
 			raf.seek(pos);
 
 		}
@@ -279,7 +279,7 @@ public class FileMonLogFileReader
 				curline = new String(curline.getBytes("ISO-8859-1"),"UTF-8");	
 			al_retValue.add(curline);
 			
-			pos = (int) raf.getFilePointer();
+			pos = raf.getFilePointer();
 			
 			raf.seek(pos);
 
@@ -325,12 +325,12 @@ public class FileMonLogFileReader
 		{
 			if(this.oldFileSize > 0)
 				this.raf.seek(this.oldFileSize);
-			this.buf_end = (int)(this.newFileSize - this.oldFileSize);
+			this.buf_end = this.newFileSize - this.oldFileSize;
 			if(this.buf_end <= 0 )
 				return null;
 			//add the old filesize to the list
-			this.lineIndexList.add(new Integer((int)this.oldFileSize));
-			this.line = (int)this.oldFileSize;
+			this.lineIndexList.add(new Long(this.oldFileSize));
+			this.line = this.oldFileSize;
 			this.isFirstSet = false;
 		}
 		
@@ -351,8 +351,8 @@ public class FileMonLogFileReader
 		while (curline != null)
 		{
 			al_str.add(curline);
-			this.line = (int) raf.getFilePointer();
-			lineIndexList.add(this.lineIndex,new Integer(this.line) );
+			this.line = raf.getFilePointer();
+			lineIndexList.add(this.lineIndex,new Long(this.line) );
 			this.lineIndex ++;
 			
 			raf.seek(this.line);

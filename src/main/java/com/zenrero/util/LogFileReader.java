@@ -101,7 +101,8 @@ public class LogFileReader {
 		}catch(IOException io){
 			throw io;
 		}catch(Exception e){
-			e.printStackTrace();
+			//an unknown encoding reaches the caller as a read error, not as a file without lines
+			throw new IOException(e);
 		}catch(Throwable th){
 			th.printStackTrace();
 		}finally{
