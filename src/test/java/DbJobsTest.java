@@ -170,14 +170,12 @@ class DbJobsTest extends TestSupport
 		String out = printed(() -> test.computeMeasures(new java.util.Hashtable()));
 		assertTrue(out.contains("CacheLocksTest\t+CACHE\t2\n"), out);
 		assertTrue(out.contains("CacheLocksTest\t+ENS\t0\n"), out);
-		// the test keeps the entries of the system it read last: read one system for its detailed diagnosis
-		CacheLocksTest one = new CacheLocksTest(new String[] {"-host", "127.0.0.1", "-port", "1972", "-systems", "CACHE", "-csession", csession.getPath()});
-		printed(() -> one.computeMeasures(new java.util.Hashtable()));
 		String sep = EgTest_DD.fieldSep;
-		String sent = dd(one, "Lock_entries", "CACHE");
+		String sent = dd(test, "Lock_entries", "CACHE");
 		assertTrue(sent.contains("\n4072" + sep + "Exclusive" + sep + "^Orders(1)|"), sent);
 		assertTrue(sent.contains("\n4092" + sep + "Exclusive" + sep + "^Stock(\"A7\")|"), sent);
 		assertFalse(sent.contains("4080"), sent);
+		assertFalse(dd(test, "Lock_entries", "ENS").contains("4072"), uploads.toString());
 	}
 
 	/** Informix sessions: sessions and waiting sessions from sysmaster, the sessions holding database locks and the waiting ones as the DD's. */
@@ -211,7 +209,7 @@ class DbJobsTest extends TestSupport
 		assertTrue(second.matches("(?s).*OraTableSpaceTest\tTS\\+USERS\t75\t[1-9][0-9.]*\t0\n.*"), second);
 	}
 
-	/** File growth per data file (agent only), none on a standby database that is only mounted (Data Guard). */
+	/** File size, used and free space in GB per data file (agent only), none on a standby database that is only mounted (Data Guard). */
 	@Test
 	void oracleFileGrowthSkipsAMountedStandby() throws Exception
 	{
@@ -225,7 +223,7 @@ class DbJobsTest extends TestSupport
 		edit("TS", "'PHYSICAL STANDBY', 'MOUNTED'", "'PRIMARY', 'READ WRITE'");
 		String primary = printed(() -> new OraDBFileGrowthTest(args).executeTest());
 		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/system01.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t0.02\t99.98\n.*"), primary);
-		assertTrue(primary.matches("(?s).*OraDBFileGrowthTest\t\\+/u01/oradata/ORCL/users02.dbf\t[0-9.]+\t[0-9.]+\t[0-9.]+\t31.25\t68.75\n.*"), primary);
+		assertTrue(primary.contains("OraDBFileGrowthTest\t+/u01/oradata/ORCL/users02.dbf\t0.009765625\t0.0030517578125\t0.0067138671875\t31.25\t68.75\n"), primary);
 	}
 
 	/** Oracle deferred transactions: the errors of sys.deferror with their calls of sys.defcall, counted, one detail line each. */
@@ -347,6 +345,20 @@ class DbJobsTest extends TestSupport
 				"1090), (7, 'user rollbacks', 15), (8, 'transaction rollbacks', 50)"));
 		String second = printed(() -> test.executeTest());
 		assertTrue(second.contains("OraTransRollTest\t+\t90\t10\t10\n"), second);
+	}
+
+	/** Oracle containers (_cf): a database that does not answer the first version check is checked again on the next poll. */
+	@Test
+	void oracleContainersOnceTheDatabaseAnswers() throws Exception
+	{
+		OraCdbStatusTest_cf test = new OraCdbStatusTest_cf(new String[] {"-host", "127.0.0.1", "-port", "1521", "-info", "CDB2", "-user", "scott", "-password", "tiger"});
+		String down = printed(() -> test.executeTest());
+		assertFalse(down.contains("OraCdbStatusTest_cf\t"), down);
+		script("CDB2", ORACLE.replace("'NO');", "'YES');")
+				+ "CREATE TABLE v$containers(name VARCHAR(30), open_mode VARCHAR(20), restricted VARCHAR(3), open_time VARCHAR(30));\n"
+				+ "INSERT INTO v$containers VALUES('CDB$ROOT', 'READ WRITE', 'NO', '01-DEC-26'), ('PDB2', 'MOUNTED', 'NO', '02-DEC-26');\n");
+		String up = printed(() -> test.executeTest());
+		assertTrue(up.contains("OraCdbStatusTest_cf\t+CDB$ROOT\tCDB$ROOT\tREAD WRITE\tNO\t01-DEC-26\n") && up.contains("OraCdbStatusTest_cf\t+PDB2\tPDB2\tMOUNTED\tNO\t02-DEC-26\n"), up);
 	}
 
 	/** Sybase processes: processes per state from master.dbo.sysprocesses; the DD lists the blocked process with its blocker. */

@@ -39,6 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -248,6 +250,19 @@ class MgrJobsTest
 		lines = new FileMonLogFileReader(log.getPath(), 0);
 		assertEquals(List.of("10:04 café fermé"), lines.readLine());
 		assertEquals(List.of("10:05 prêt"), lines.getNextLines(1));
+
+		// an encoding the JVM does not know is a read error, not a log without lines
+		assertThrows(java.io.IOException.class, () -> new LogFileReader(log.getPath(), 0, "no-such-charset").readAllLines());
+		// a log larger than 2 GB (sparse) read from past that size
+		try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(log, "rw"))
+		{
+			big.setLength(3L << 30);
+			big.seek(3L << 30);
+			big.write("10:06 rotated\n10:07 done\n".getBytes());
+		}
+		lines = new FileMonLogFileReader(log.getPath(), 3L << 30);
+		assertEquals(List.of("10:06 rotated"), lines.readLine());
+		assertEquals(List.of("10:07 done"), lines.getNextLines(1));
 	}
 
 	/** The command helpers the tests use: output and error lines of a command, a shell pipe, a command cut off at its timeout. */
@@ -268,6 +283,9 @@ class MgrJobsTest
 		ArrayList noisy = util.getExecOutputLines("sh " + dir + "/noisy.sh", 20, null);
 		assertEquals(List.of("done"), noisy.get(0));
 		assertEquals(20000, ((List) noisy.get(1)).size());
+		ArrayList viaShell = assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> new RunCmd().getCommandOutputLines("sh " + dir + "/noisy.sh"));
+		assertEquals(List.of("done"), viaShell.get(0));
+		assertEquals(20000, ((List) viaShell.get(1)).size());
 	}
 
 	/** Prints what a class of a library jar says, after EgJarFileLoader put agent/lib on the class path (run by jarLoaderAddsTheLibraryJars). */
