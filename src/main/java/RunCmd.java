@@ -51,9 +51,9 @@ public class RunCmd
         {
             e.printStackTrace();
         }
-        // the error lines are read beside the output, so that neither pipe fills up and stops the command
+        // the error lines are read beside the output, on a thread of their own, so that neither pipe fills up and stops the command
         BufferedReader errReader = bur[1];
-        CompletableFuture<ArrayList> errRead = CompletableFuture.supplyAsync(() -> getData(errReader));
+        CompletableFuture<ArrayList> errRead = CompletableFuture.supplyAsync(() -> getData(errReader), task -> new Thread(task).start());
         ArrayList stout = getData(bur[0]);
         ArrayList sterr = errRead.join();
         outputLines = new ArrayList();
